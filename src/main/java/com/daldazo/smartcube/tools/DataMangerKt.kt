@@ -1,0 +1,8 @@
+@file:JvmName("DataMangerKt")
+
+package com.daldazo.smartcube.tools
+
+/**
+ * Top-level val, so Java reaches it through DataMangerKt.getTAG().
+ */
+val TAG = "DataManager"

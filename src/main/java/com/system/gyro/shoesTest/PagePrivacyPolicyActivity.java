@@ -1,0 +1,15 @@
+package com.system.gyro.shoesTest;
+
+import android.os.Bundle;
+import android.support.v7.app.AppCompatActivity;
+
+/**
+ * Static page that only shows the privacy policy layout.
+ */
+public class PagePrivacyPolicyActivity extends AppCompatActivity {
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_page_privacy_policy);
+    }
+}

@@ -1,0 +1,18 @@
+package com.system.gyro.shoesTest;
+
+import android.os.Bundle;
+import android.support.v7.app.AppCompatActivity;
+
+/**
+ * Static page that only shows the terms of service layout.
+ */
+public class PageTermsServiceActivity extends AppCompatActivity {
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_page_terms_service);
+
+
+    }
+
+}

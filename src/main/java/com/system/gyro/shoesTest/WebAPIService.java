@@ -1,0 +1,65 @@
+package com.system.gyro.shoesTest;
+
+import android.app.Service;
+import android.content.Intent;
+import android.os.IBinder;
+import android.util.Log;
+
+import com.google.gson.JsonObject;
+import com.system.gyro.shoesTest.ShoesWebAPI.UpdateRecordModel;
+
+import java.util.Timer;
+import java.util.TimerTask;
+
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
+
+/**
+ * Started-only service, since onBind returns null, that periodically posts a shoes record update.
+ */
+public class WebAPIService extends Service {
+    @Override
+    public IBinder onBind(Intent arg0) {
+        return null;
+    }
+
+    @Override
+    public int onStartCommand(Intent intent, int flags, int startId) {
+        TimerTask task = new TimerTask() {
+
+            // This runs on the Timer's background thread. The Retrofit callback delivers the
+            // result separately.
+            public void run() {
+
+                // No request is sent until an access token exists; the timer keeps firing
+                // regardless.
+                if(!global.accessToken.isEmpty()){
+                    JsonObject body = new JsonObject();
+                    body.addProperty("KEY", "value");
+                    global.shoesWebAPIService.updateShoesRecord(global.accessToken,body).enqueue(new Callback<UpdateRecordModel>() {
+
+                        @Override
+                        public void onResponse(Call<UpdateRecordModel> call, Response<UpdateRecordModel> response) {
+                            if (response.isSuccessful()) {
+                                Log.d("REST", "UpdateRecord " + response.body().getData().getMsg());
+                            }
+                        }
+
+                        @Override
+                        public void onFailure(Call<UpdateRecordModel> call, Throwable t) {
+                            Log.d("REST", "onFailure()", t);
+                        }
+                    });
+                }
+
+
+            }
+
+        };
+        // first run after 1 second, then once an hour
+        Timer timer = new Timer();
+        timer.schedule(task, 1000, 3600000 );
+        return super.onStartCommand(intent, flags, startId);
+    }
+}

@@ -1,0 +1,450 @@
+package project.main.login;
+
+import android.content.Context;
+import android.os.AsyncTask;
+import android.os.Bundle;
+import android.util.Patterns;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.databinding.DataBindingUtil;
+import androidx.databinding.ViewDataBinding;
+
+import com.daldazo.smartcube.databinding.ActivityForgotPasswordBinding;
+import com.system.gyro.shoesTest.R;
+
+import f.d.b.e_2;
+import f.d.b.m;
+
+import h.a0.c.h_2;
+import h.a0.c.i_2;
+import h.g0.g_2;
+
+import i.h0;
+
+import k.d_2;
+import k.t;
+
+import project.main.api.client.RetrofitClient;
+import project.main.api.model.ApiError;
+import project.main.api.model.ApiResponse;
+import project.main.base.BaseActivity;
+
+import tools.dialog.ConfirmDialog;
+import tools.dialog.DialogUtils;
+import tools.dialog.LoadingDialog;
+
+import utils.NetworkUtil;
+import utils.ResponseUtils;
+import utils.ViewUtil;
+import utils.drawable.RoundedBackgroundBuilder;
+
+/**
+ * Forgot-password screen. It checks the network and the email format locally, then sends one reset
+ * request at a time and reports the outcome in a dialog.
+ */
+public final class ForgotPassWordActivity extends BaseActivity {
+    private final Context context = this;
+    private final ForgotPassWordActivity self = this;
+    /**
+     * Holds the last request so that taps while it is RUNNING start no second request. A finished
+     * task is replaced, since an AsyncTask instance can execute only once.
+     */
+    private ForgotPassWordActivity.SendEmailTask sendTask;
+    /**
+     * Success is recognised only when the server's message matches this text. If the server
+     * wording changes, a successful send shows no dialog.
+     */
+    private final String checkMailMessage = "please check your mail";
+    /**
+     * Matched against the server's error message to choose the "email doesn't exist" dialog over
+     * the generic error.
+     */
+    private final String invalidEmailMessage = "The selected email is invalid.";
+    private ActivityForgotPasswordBinding binding;
+
+    private final boolean isValidEmail(String email) {
+        return Patterns.EMAIL_ADDRESS.matcher(email).matches();
+    }
+
+    private final void initPlaceholder() {
+    }
+
+    /**
+     * Reads the binding, so this must run after onCreate has assigned it.
+     */
+    private final void setupClickListeners() {
+        ActivityForgotPasswordBinding currentBinding = this.binding;
+        if (currentBinding == null) {
+            h_2.q("mBinding");
+        }
+
+        currentBinding.btnBack.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public final void onClick(View it) {
+                ForgotPassWordActivity.this.finish();
+            }
+        });
+        currentBinding = this.binding;
+        if (currentBinding == null) {
+            h_2.q("mBinding");
+        }
+
+        currentBinding.btnFpSend.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public final void onClick(View it) {
+                // The network check comes before format validation, so an offline tap gets the
+                // no-network dialog even when the email is also invalid.
+                if (!NetworkUtil.INSTANCE.isNetworkAvailable(ForgotPassWordActivity.this.context)) {
+                    Context dialogContext = ForgotPassWordActivity.this.context;
+                    String title = ForgotPassWordActivity.this.context.getString(R.string.error_title);
+                    h_2.d(title, "context.getString(R.string.error_title)");
+                    String message = ForgotPassWordActivity.this.context.getString(R.string.no_network_message);
+                    h_2.d(message, "context.getString(R.string.no_network_message)");
+                    DialogUtils.show$default(dialogContext, title, message, null, 8, null);
+                } else {
+                    EditText emailInput = ForgotPassWordActivity.access$getBinding$p(ForgotPassWordActivity.this).etFpEmail;
+                    h_2.d(emailInput, "mBinding.etFpEmail");
+                    if (!ForgotPassWordActivity.validateEmail(ForgotPassWordActivity.this, emailInput.getText().toString())) {
+                        final ConfirmDialog el = new ConfirmDialog(ForgotPassWordActivity.this);
+                        String text = el.getContext().getString(R.string.error_title);
+                        h_2.d(text, "context.getString(R.string.error_title)");
+                        el.setTitle(text);
+                        text = ForgotPassWordActivity.this.getString(R.string.forgotpassword_input_error_email);
+                        h_2.d(text, "getString(R.string.forgo…ssword_input_error_email)");
+                        el.setMessage(text);
+                        Button button = el.getBinding().btnLift;
+                        h_2.d(button, "dialogBinding.btnLift");
+                        button.setVisibility(View.GONE);
+                        button = el.getBinding().btnRight;
+                        h_2.d(button, "dialogBinding.btnRight");
+                        button.setText(ForgotPassWordActivity.this.getString(R.string.ok));
+                        el.getBinding().btnRight.setOnClickListener(new View.OnClickListener() {
+                            @Override
+                            public final void onClick(View view) {
+                                el.getDialog().dismiss();
+                            }
+                        });
+                        el.show();
+                    } else if (ForgotPassWordActivity.this.sendTask == null || (ForgotPassWordActivity.this.sendTask != null ? ForgotPassWordActivity.this.sendTask.getStatus() : null) != AsyncTask.Status.RUNNING) {
+                        // The field is read again here. It holds the text that just passed
+                        // validation, because both reads happen in the same click.
+                        EditText sendInput = ForgotPassWordActivity.access$getBinding$p(ForgotPassWordActivity.this).etFpEmail;
+                        h_2.d(sendInput, "mBinding.etFpEmail");
+                        ForgotPassWordActivity.this.sendTask = ForgotPassWordActivity.this.new SendEmailTask(sendInput.getText().toString());
+                        AsyncTask task = ForgotPassWordActivity.this.sendTask;
+                        if (task != null) {
+                            task.execute(new Void[0]);
+                        }
+                    }
+                }
+
+            }
+        });
+        currentBinding = this.binding;
+        if (currentBinding == null) {
+            h_2.q("mBinding");
+        }
+
+        currentBinding.tvFpLogin.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public final void onClick(View it) {
+                ForgotPassWordActivity.this.finish();
+            }
+        });
+    }
+
+    /**
+     * Text sizes come from dimension resources in pixels, so they follow the device density. Must
+     * run after the binding is set.
+     */
+    private final void applyStyles() {
+        int titleSize = this.context.getResources().getDimensionPixelSize(R.dimen.title_size);
+        ActivityForgotPasswordBinding currentBinding = this.binding;
+        if (currentBinding == null) {
+            h_2.q("mBinding");
+        }
+
+        TextView titleView = currentBinding.tvTitle;
+        h_2.d(titleView, "mBinding.tvTitle");
+        ViewUtil.setTextSize(titleView, titleSize);
+        currentBinding = this.binding;
+        if (currentBinding == null) {
+            h_2.q("mBinding");
+        }
+
+        ViewGroup mainLayout = currentBinding.clMain;
+        h_2.d(mainLayout, "mBinding.clMain");
+        mainLayout.setBackground(RoundedBackgroundBuilder.build(this, 5, 5, 5, 5, R.color.white, 0, 0));
+        int btnTextSize = this.context.getResources().getDimensionPixelSize(R.dimen.btn_text_size);
+        currentBinding = this.binding;
+        if (currentBinding == null) {
+            h_2.q("mBinding");
+        }
+
+        TextView messageView = currentBinding.tvFpMessage;
+        h_2.d(messageView, "mBinding.tvFpMessage");
+        ViewUtil.setTextSize(messageView, btnTextSize);
+        currentBinding = this.binding;
+        if (currentBinding == null) {
+            h_2.q("mBinding");
+        }
+
+        EditText emailInput = currentBinding.etFpEmail;
+        h_2.d(emailInput, "mBinding.etFpEmail");
+        ViewUtil.setTextSize(emailInput, btnTextSize);
+        currentBinding = this.binding;
+        if (currentBinding == null) {
+            h_2.q("mBinding");
+        }
+
+        TextView loginView = currentBinding.tvFpLogin;
+        h_2.d(loginView, "mBinding.tvFpLogin");
+        ViewUtil.setTextSize(loginView, btnTextSize);
+        currentBinding = this.binding;
+        if (currentBinding == null) {
+            h_2.q("mBinding");
+        }
+
+        loginView = currentBinding.tvFpLogin;
+        h_2.d(loginView, "mBinding.tvFpLogin");
+        loginView.setPaintFlags(8);
+        currentBinding = this.binding;
+        if (currentBinding == null) {
+            h_2.q("mBinding");
+        }
+
+        Button sendButton = currentBinding.btnFpSend;
+        h_2.d(sendButton, "mBinding.btnFpSend");
+        ViewUtil.setTextSize(sendButton, btnTextSize);
+        currentBinding = this.binding;
+        if (currentBinding == null) {
+            h_2.q("mBinding");
+        }
+
+        sendButton = currentBinding.btnFpSend;
+        h_2.d(sendButton, "mBinding.btnFpSend");
+        ViewUtil.setButtonColors(sendButton, R.color.white, R.color.theme_green, R.color.white, R.color.theme_green);
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // The binding has to exist before applyStyles and setupClickListeners, because both read
+        // it.
+        ViewDataBinding contentBinding = DataBindingUtil.setContentView(this.self, R.layout.activity_forgotpassword);
+        h_2.d(contentBinding, "DataBindingUtil.setConte….activity_forgotpassword)");
+        this.binding = (ActivityForgotPasswordBinding) contentBinding;
+        this.initPlaceholder();
+        this.applyStyles();
+        this.setupClickListeners();
+    }
+
+    /**
+     * Static bridge that lets the anonymous click listener call the private isValidEmail.
+     */
+    public static final boolean validateEmail(ForgotPassWordActivity activity, String email) {
+        return activity.isValidEmail(email);
+    }
+
+    public static final Context access$getContext$p(ForgotPassWordActivity activity) {
+        return activity.context;
+    }
+
+    public static final String access$getInvalidEmailMessage$p(ForgotPassWordActivity activity) {
+        return activity.invalidEmailMessage;
+    }
+
+    public static final ActivityForgotPasswordBinding access$getBinding$p(ForgotPassWordActivity activity) {
+        ActivityForgotPasswordBinding currentBinding = activity.binding;
+        if (currentBinding == null) {
+            h_2.q("mBinding");
+        }
+        return currentBinding;
+    }
+
+    public static final ForgotPassWordActivity.SendEmailTask access$getSendTask$p(ForgotPassWordActivity activity) {
+        return activity.sendTask;
+    }
+
+    public static final String access$getCheckMailMessage$p(ForgotPassWordActivity activity) {
+        return activity.checkMailMessage;
+    }
+
+    public static final void access$setSendTask$p(ForgotPassWordActivity activity, ForgotPassWordActivity.SendEmailTask task) {
+        activity.sendTask = task;
+    }
+
+    /**
+     * One-shot background request. doInBackground fills at most one of response or errorResult.
+     * onPostExecute reads them on the UI thread after the work ends, as AsyncTask orders it.
+     */
+    public final class SendEmailTask extends AsyncTask<Void, Void, Void> {
+        private final String email;
+        private ApiResponse response;
+        private ApiError errorResult;
+        /**
+         * Built by SendingDialogFactory the first time getProgressDialog is called, which is in
+         * onPreExecute on the UI thread.
+         */
+        private final h.h_2 progressDialog;
+
+        public final LoadingDialog getProgressDialog() {
+            return (LoadingDialog) this.progressDialog.getValue();
+        }
+
+        @Override
+        protected void onPreExecute() {
+            super.onPreExecute();
+            // Shown before the background work starts. onPostExecute dismisses it only if it is
+            // still showing.
+            this.getProgressDialog().show();
+        }
+
+        @Override
+        protected Void doInBackground(Void... params) {
+            h_2.e(params, "params");
+            // The request body carries a single "email" field holding the address captured when
+            // the task was created.
+            m requestBody = new m();
+            requestBody.u("email", this.email);
+            // doInBackground runs off the UI thread, so the network call is made here and not in
+            // the click handler.
+            d_2<ApiResponse> call = RetrofitClient.getService(ForgotPassWordActivity.this.context).sendResetEmail(requestBody);
+
+            try {
+                t<ApiResponse> response = call.c();
+                h_2.d(response, "response");
+                if (response.e()) {
+                    this.response = response.a();
+                    e_2 gson = new e_2();
+                    this.response = gson.i(gson.r(this.response), ApiResponse.class);
+                } else {
+                    h0 errorBody = response.d();
+                    // When there is no error body, String.valueOf(null) hands the literal text
+                    // "null" to parseApiError.
+                    this.errorResult = ResponseUtils.parseApiError(String.valueOf(errorBody != null ? errorBody.o() : null));
+                }
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+
+            return null;
+        }
+
+        @Override
+        protected void onPostExecute(Void result) {
+            // Dismissed only when showing, which avoids dismissing a dialog that is already
+            // closed.
+            if (this.getProgressDialog().getDialog().isShowing()) {
+                this.getProgressDialog().getDialog().dismiss();
+            }
+
+            ApiResponse currentResponse = this.response;
+            // Any response whose message differs from checkMailMessage produces no dialog here,
+            // even on a successful HTTP status.
+            if (currentResponse != null && h_2.a(currentResponse != null ? currentResponse.getMessage() : null, ForgotPassWordActivity.this.checkMailMessage)) {
+                final ConfirmDialog errorCodeDialog = new ConfirmDialog(ForgotPassWordActivity.access$getContext$p(ForgotPassWordActivity.this));
+                String title = errorCodeDialog.getContext().getString(R.string.error_title);
+                h_2.d(title, "context.getString(R.string.error_title)");
+                errorCodeDialog.setTitle(title);
+                String message = ForgotPassWordActivity.this.getString(R.string.forgotpassword_email_has_send_success_message);
+                h_2.d(message, "getString(R.string.forgo…has_send_success_message)");
+                errorCodeDialog.setMessage(message);
+                Button leftButton = errorCodeDialog.getBinding().btnLift;
+                h_2.d(leftButton, "dialogBinding.btnLift");
+                leftButton.setVisibility(View.GONE);
+                errorCodeDialog.getBinding().btnRight.setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public final void onClick(View view) {
+                        errorCodeDialog.getDialog().dismiss();
+                        // Closing the success dialog also leaves this screen, the same way the
+                        // back button does.
+                        ForgotPassWordActivity.this.onBackPressed();
+                    }
+                });
+                errorCodeDialog.show();
+            }
+
+            // Checked independently of the success branch. doInBackground sets only one of the two
+            // fields, so at most one dialog appears.
+            if (this.errorResult != null) {
+                ApiError currentError = this.errorResult;
+                if (currentError != null) {
+                    String text;
+                    final ConfirmDialog dialog;
+                    // Only the invalid-email server message maps to the "doesn't exist" text.
+                    // Every other error falls through to the generic message below.
+                    if (g_2.C(currentError.getError().getMessage(), ForgotPassWordActivity.access$getInvalidEmailMessage$p(ForgotPassWordActivity.this), false, 2, null)) {
+                        dialog = new ConfirmDialog(ForgotPassWordActivity.access$getContext$p(ForgotPassWordActivity.this));
+                        text = dialog.getContext().getString(R.string.error_title);
+                        h_2.d(text, "context.getString(R.string.error_title)");
+                        dialog.setTitle(text);
+                        text = ForgotPassWordActivity.this.getString(R.string.forgotpassword_email_doesnt_exist_dialog_message);
+                        h_2.d(text, "getString(R.string.forgo…snt_exist_dialog_message)");
+                        dialog.setMessage(text);
+                        Button leftButton = dialog.getBinding().btnLift;
+                        h_2.d(leftButton, "dialogBinding.btnLift");
+                        leftButton.setVisibility(View.GONE);
+                        dialog.getBinding().btnRight.setOnClickListener(new View.OnClickListener() {
+                            @Override
+                            public final void onClick(View view) {
+                                dialog.getDialog().dismiss();
+                            }
+                        });
+                        dialog.show();
+                    } else {
+                        dialog = new ConfirmDialog(ForgotPassWordActivity.access$getContext$p(ForgotPassWordActivity.this));
+                        text = dialog.getContext().getString(R.string.error_title);
+                        h_2.d(text, "context.getString(R.string.error_title)");
+                        dialog.setTitle(text);
+                        text = ForgotPassWordActivity.this.getString(R.string.forgotpassword_somethinwrong_dialog_message);
+                        h_2.d(text, "getString(R.string.forgo…thinwrong_dialog_message)");
+                        dialog.setMessage(text);
+                        Button leftButton = dialog.getBinding().btnLift;
+                        h_2.d(leftButton, "dialogBinding.btnLift");
+                        leftButton.setVisibility(View.GONE);
+                        dialog.getBinding().btnRight.setOnClickListener(new View.OnClickListener() {
+                            @Override
+                            public final void onClick(View view) {
+                                dialog.getDialog().dismiss();
+                            }
+                        });
+                        dialog.show();
+                    }
+                }
+            }
+
+        }
+
+        /**
+         * The email is fixed when the task is created. Later edits to the field do not affect a
+         * request that is already running.
+         */
+        public SendEmailTask(String email) {
+            super();
+            h_2.e(email, "email");
+            this.email = email;
+            // Lazily builds the progress dialog shown while the request runs.
+            final class SendingDialogFactory extends i_2<LoadingDialog> implements h.a0.b.a<LoadingDialog> {
+                SendingDialogFactory() {
+                    super(0);
+                }
+
+                @Override
+                public final LoadingDialog b() {
+                    LoadingDialog dialog = new LoadingDialog(ForgotPassWordActivity.access$getContext$p(ForgotPassWordActivity.this));
+                    String message = dialog.getContext().getString(R.string.forgotpassword_message_sending);
+                    h_2.d(message, "context.getString(R.stri…password_message_sending)");
+                    dialog.setMessage(message);
+                    return dialog;
+                }
+            }
+
+            this.progressDialog = h.i_2.a(new SendingDialogFactory());
+        }
+    }
+}

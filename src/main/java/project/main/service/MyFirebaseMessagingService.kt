@@ -1,0 +1,30 @@
+package project.main.service
+
+import android.util.Log
+import com.google.firebase.messaging.FirebaseMessagingService
+import com.google.firebase.messaging.RemoteMessage
+import com.daldazo.smartcube.tools.App
+import com.daldazo.smartcube.tools.Logger
+import util.AppPreferences
+
+class MyFirebaseMessagingService : FirebaseMessagingService() {
+
+    override fun onMessageReceived(remoteMessage: RemoteMessage) {
+        super.onMessageReceived(remoteMessage)
+        // Throws ClassCastException if the application object is not an App.
+        val app = application as App
+        Logger.d("FirebaseMessagingService", "要顯示通知囉！收到fireBaseMessage了，標題內容為${remoteMessage.notification?.title},,,內容為${remoteMessage.notification?.body}")
+
+        // The notification is shown only when AppPreferences.setreceiveFcm returns true; otherwise
+        // the message is only logged.
+        if (AppPreferences.setreceiveFcm(this))
+            TraqNotifier.showNotification(app, this, remoteMessage)
+
+    }
+
+    override fun onNewToken(token: String) {
+        super.onNewToken(token)
+        Log.d(MyFirebaseMessagingService::class.java.simpleName, "Refreshed token: $token")
+
+    }
+}

@@ -1,0 +1,15 @@
+package project.main.tab
+
+import com.daldazo.smartcube.bleutils.ScanResult
+
+/**
+ * BLE 設備比較器（排序用）
+ *
+ * 按設備名稱進行字母順序排序
+ */
+object DeviceComparator: Comparator<ScanResult>{
+    override fun compare(first: ScanResult, second: ScanResult): Int {
+        // String comparison is case-sensitive, so uppercase names sort before lowercase ones.
+        return first.name.compareTo(second.name)
+    }
+}

@@ -1,0 +1,71 @@
+package project.main.tab.mission;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.util.Log;
+
+import androidx.databinding.DataBindingUtil;
+import androidx.databinding.ViewDataBinding;
+import androidx.fragment.app.FragmentManager;
+
+import com.daldazo.smartcube.databinding.ActivityMissionBinding;
+import com.system.gyro.shoesTest.R;
+
+import project.main.FragmentHelper;
+import project.main.base.BaseActivity;
+
+public final class MissionActivity extends BaseActivity {
+
+    private final MissionActivity activity = this;
+
+    /**
+     * Logs each intent extra at error level, per key and then as one combined block. Skipped when
+     * there are no extras.
+     */
+    private final void logIntentExtras() {
+        Intent intent = getIntent();
+        Bundle extras = intent.getExtras();
+        if (extras != null) {
+            String logStr = "";
+            for (String key : extras.keySet()) {
+                try {
+                    Object value = extras.get(key);
+                    logStr = logStr + key + ":" + value + "\n";
+                    Log.e(getLogTag(), key + " " + value);
+                } catch (ClassCastException e) {
+                    e.printStackTrace();
+                }
+            }
+            Log.e(getLogTag(), logStr + "");
+        }
+    }
+
+    private final void showMissionFragment() {
+        FragmentHelper fragmentHelper = FragmentHelper.INSTANCE;
+        FragmentManager fragmentManager = getSupportFragmentManager();
+        // Places a new MissionFragment into fl_mission on every onCreate call.
+        fragmentHelper.showFragment(fragmentManager, R.id.fl_mission, null, new MissionFragment(), null, true);
+    }
+
+    @Override
+    public void finish() {
+        super.finish();
+        // Runs after super.finish() so this slide animation replaces the default exit transition.
+        activity.overridePendingTransition(R.anim.slide_in_lift, R.anim.slide_out_right);
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // The layout must be set before showMissionFragment(), because fl_mission only exists once
+        // this content view is in place.
+        ViewDataBinding binding = DataBindingUtil.setContentView(activity, R.layout.activity_mission);
+        ActivityMissionBinding activityMissionBinding = (ActivityMissionBinding) binding;
+
+        logIntentExtras();
+
+
+        showMissionFragment();
+
+    }
+}

@@ -1,0 +1,582 @@
+package project.main.tab.shoes
+
+import android.app.Activity
+import android.bluetooth.BluetoothAdapter
+import android.content.Context
+import android.content.Intent
+import android.content.pm.PackageManager
+import android.graphics.drawable.ColorDrawable
+import android.os.Bundle
+import android.os.Handler
+import android.os.HandlerThread
+import android.view.View
+
+import androidx.core.app.ActivityCompat
+import androidx.core.content.ContextCompat
+import androidx.databinding.DataBindingUtil
+import androidx.recyclerview.widget.DividerItemDecoration
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
+
+import com.google.gson.JsonArray
+import com.google.gson.JsonObject
+import com.daldazo.smartcube.bleutils.CentralDevice
+import com.daldazo.smartcube.bleutils.ScanResult
+import com.daldazo.smartcube.database.AppDatabase
+import com.daldazo.smartcube.database.CategoryModelEntity
+import com.daldazo.smartcube.databinding.ActivityScanBinding
+import com.daldazo.smartcube.databinding.AdapterScanBinding
+import com.daldazo.smartcube.tools.Logger
+import com.system.gyro.shoesTest.R
+
+import e.k.a.d_2
+import e.k.a.e_2
+
+import java.util.Collections
+import java.util.TreeMap
+
+import project.main.TabDrawerActivity
+import project.main.base.BaseActivity
+import project.main.base.BaseAdapter
+import project.main.network.api.RetrofitClient
+import project.main.network.model.ShoeListResponse
+import project.main.network.model.ShoeListResponse.ShoeItem
+import project.main.tab.listener.ScanListener
+import project.main.tab.listener.ScanPage
+
+import tools.dialog.ConfirmDialog
+import tools.dialog.DialogUtils
+
+import util.AppPreferences
+import util.DateUtil
+import util.ScreenUtil
+import util.ViewUtil
+
+class AddShoesScanActivity : BaseActivity(), ScanPage, ScanListener {
+    private lateinit var mBinding: ActivityScanBinding
+    private var scanBeforeHaveData = false
+    private val screenWidth by lazy {
+        ScreenUtil.getScreenWidth(activity)
+    }
+    private val screenHeight by lazy {
+        ScreenUtil.getScreenHeight(activity)
+    }
+    private val scanAdapter by lazy {
+        ScanAdapter()
+    }
+    private val otherHandlerThread = HandlerThread(AddShoesScanActivity::class.java.simpleName + "_otherHandlerThread")
+    override val handlerThread: HandlerThread
+        get() = otherHandlerThread
+    private val activity: Activity = this@AddShoesScanActivity
+    private val context: Context = this@AddShoesScanActivity
+    /**
+     * The handler thread starts on first use of this handler, and only once, because lazy runs
+     * this block a single time.
+     */
+    private val otherHandler by lazy {
+        handlerThread.start()
+        Handler(handlerThread.looper)
+    }
+    override val handler: Handler
+        get() = otherHandler
+
+    private val defaultScanMode = 1
+    /**
+     * Delay between API queries: two times DateUtil.oneSecondMillis().
+     */
+    private val queryInterval = DateUtil.oneSecondMillis() * 2
+    /**
+     * Delay before the scanning hint appears: five times DateUtil.oneSecondMillis().
+     */
+    private val hintDelay = DateUtil.oneSecondMillis() * 5
+
+    init {
+        DateUtil.oneMinuteMillis()
+    }
+
+    /**
+     * Every mac queued for the API, one entry per mac; entries are only ever added, never removed,
+     * while the page lives.
+     */
+    private val scanMacList = ArrayList<ScanResult>()
+    private val shoeCheckList: ArrayList<ShoeItem> = ArrayList()
+    private val scanRunnable by lazy { ScanRunnable() }
+    private val showHintRunnable by lazy { Runnable {
+        activity.runOnUiThread {
+            Logger.debug(TAG,"現在要打開HintMessage了！")
+            mBinding.llScaningHintMessage.visibility = View.VISIBLE
+        }
+    } }
+
+    private var permissionRequestCode = 9527
+    private var locationPermissions = arrayOf("android.permission.ACCESS_COARSE_LOCATION", "android.permission.ACCESS_FINE_LOCATION")
+
+    private fun checkBluetoothEnabled() {
+        val mBluetoothAdapter = BluetoothAdapter.getDefaultAdapter()
+        if (mBluetoothAdapter.getState() != BluetoothAdapter.STATE_ON) {
+            val dialog = ConfirmDialog(context)
+            dialog.setTitle(dialog.context.getString(R.string.error_title))
+            dialog.setMessage(dialog.context.getString(R.string.bluetooth_opened_request))
+            dialog.dialogBinding.btnLift.visibility = View.GONE
+            dialog.dialogBinding.btnRight.text = dialog.context.getString(R.string.ok)
+            dialog.dialogBinding.btnRight.setOnClickListener(DismissClickListener(dialog, this@AddShoesScanActivity))
+            dialog.show()
+        } else {
+            // With Bluetooth already on, the hint is scheduled here; otherwise
+            // DismissClickListener schedules it after the dialog closes.
+            handler.postDelayed(showHintRunnable, hintDelay)
+        }
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        mBinding = DataBindingUtil.setContentView(activity, R.layout.activity_scan)
+        mBinding.root.setBackgroundColor(ContextCompat.getColor(context, R.color.white))
+        // Must run before setupTextSizes, which picks the close or skip button from
+        // scanBeforeHaveData.
+        readIntentExtras()
+        setupTextSizes()
+
+        bindClickListeners()
+
+        setupRecyclerView()
+    }
+
+    private fun bindClickListeners() {
+        mBinding.ivBack.setOnClickListener { onBackPressed() }
+        mBinding.ivClose.setOnClickListener { onBackPressed() }
+        mBinding.tvSkip.setOnClickListener {
+            goToMain()
+        }
+    }
+
+    private fun goToMain() {
+        val intent = Intent(activity, TabDrawerActivity::class.java)
+        // Tells TabDrawerActivity it was opened from the skip button; finishing here keeps this
+        // page off the back stack.
+        intent.putExtra("KEY_IS_FROM_SKIP_ADD_SHOES_PAGE", true)
+        startActivity(intent)
+        activity.finish()
+    }
+
+    private fun readIntentExtras() {
+        val intent = intent
+        val bundle = intent.extras
+
+        if (bundle != null) {
+            try {
+                // A missing key gives false, so the page shows the skip button and blocks back.
+                scanBeforeHaveData = bundle.getBoolean("KEY_SCAN_BEFORE_HAVE_DATA")
+            } catch (e: Exception) {
+                e.printStackTrace()
+            }
+        }
+        checkBluetoothEnabled()
+    }
+
+    private fun setupRecyclerView() {
+        val linearLayoutManager = object : LinearLayoutManager(context, RecyclerView.VERTICAL, false) {
+            // Ignores the inconsistency crash that can happen while the list is refreshed during layout
+            override fun onLayoutChildren(recycler: RecyclerView.Recycler?, state: RecyclerView.State) {
+                try {
+                    super.onLayoutChildren(recycler, state)
+                } catch (e: IndexOutOfBoundsException) {
+                    e.printStackTrace()
+                }
+            }
+        }
+        mBinding.rvScan.layoutManager = linearLayoutManager
+        val divider = DividerItemDecoration(context, linearLayoutManager.orientation)
+        divider.setDrawable(ColorDrawable(ContextCompat.getColor(context, R.color.default_divider)))
+        mBinding.rvScan.addItemDecoration(divider)
+        mBinding.rvScan.adapter = scanAdapter
+        // With no app or service both lists are empty, which shows the in-scanning panel.
+        val scanMacDataList: List<ScanResult> = app?.centralMgrService?.getScanResults() ?: ArrayList()
+        val availableAPIMacDataList: List<CentralDevice> = app?.centralMgrService?.getDeviceList() ?: ArrayList()
+        onScanListUpdate(scanMacDataList, availableAPIMacDataList)
+    }
+
+    override fun onScanObjectUpdate(
+        position: Int,
+        scanObject: ScanResult
+    ) {
+    }
+
+    private fun setupTextSizes() {
+        val size = context.resources.getDimensionPixelSize(R.dimen.title_size)
+        ViewUtil.setTextSize(mBinding.tvTitle, size)
+        ViewUtil.setTextSize(mBinding.tvHintMessage, 14)
+        ViewUtil.setTextSize(mBinding.tvInScaning, 16)
+        ViewUtil.setTextSize(mBinding.tvScaningHintMessageTitle, 18)
+        ViewUtil.setTextSize(mBinding.tvScaningHintMessage, 14)
+
+        mBinding.llScaningHintMessage.visibility = View.INVISIBLE
+
+        if (scanBeforeHaveData) {
+            mBinding.ivClose.visibility = View.VISIBLE
+            mBinding.tvSkip.visibility = View.GONE
+        } else {
+            mBinding.tvSkip.visibility = View.VISIBLE
+            mBinding.ivClose.visibility = View.GONE
+        }
+    }
+
+
+    private fun startScanLoop() {
+        // The query loop only starts for loginStatus 1; otherwise no API calls are made.
+        if (AppPreferences.getUserInfo(context).loginStatus == 1) {
+            Logger.debug(TAG, "開始執行送API取得mac資料執行緒")
+            handler.post(scanRunnable)
+        }
+    }
+
+    private fun stopScanLoop() {
+        // Removes pending posts only; a run already executing on the handler thread still
+        // finishes.
+        handler.removeCallbacks(scanRunnable)
+    }
+
+    override fun onPause() {
+        super.onPause()
+        stopScanLoop()
+    }
+
+    override fun finish() {
+        super.finish()
+        // Applies to every finish, including goToMain and the result path in onActivityResult.
+        overridePendingTransition(R.anim.slide_in_up, R.anim.slide_out_down)
+    }
+
+    override fun onBackPressed() {
+        // Back is ignored unless the page was opened with scanBeforeHaveData; the user must use
+        // skip instead.
+        if(scanBeforeHaveData)
+        super.onBackPressed()
+    }
+
+
+    override fun onResume() {
+        super.onResume()
+        startScanLoop()
+    }
+
+
+    private class DismissClickListener(private val dialog: ConfirmDialog, private val activity: AddShoesScanActivity) :
+        View.OnClickListener {
+        override fun onClick(v: View) {
+            // Holds the activity only to reach its handler, so the hint delay starts once the
+            // Bluetooth dialog is closed.
+            activity.handler.postDelayed(activity.showHintRunnable, activity.hintDelay)
+            dialog.alertDialog.dismiss()
+        }
+    }
+
+
+    fun requestScanPermissions() {
+        var allAccepted = false
+        // Only the result of the last permission in the list is kept
+        locationPermissions.forEach { p ->
+            allAccepted = ContextCompat.checkSelfPermission(this, p) != PackageManager.PERMISSION_DENIED
+        }
+        if (!allAccepted) {
+            ActivityCompat.requestPermissions(this, locationPermissions, permissionRequestCode)
+        }
+    }
+
+    override fun onStart() {
+        super.onStart()
+        requestScanPermissions()
+    }
+
+    override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<String>, grantResults: IntArray) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults)
+        // True when the last result was denied
+        var grantAll = false
+        grantResults.forEach {
+            grantAll = it == PackageManager.PERMISSION_DENIED
+        }
+        Logger.info(TAG, "grantAll $grantAll")
+        Logger.info(TAG, "requestCode $requestCode")
+        // Scanning starts only for this request code and when the last result was not denied.
+        if (!grantAll && requestCode == permissionRequestCode) {
+            app?.centralMgrService?.also {
+                it.startScan()
+            }
+        }
+    }
+
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+        super.onActivityResult(requestCode, resultCode, data)
+        Logger.debug(TAG, "進入ActivityResult了！此時的RequestCode是===>$requestCode ,,, resultCode是===> $resultCode")
+        // 309 is the request code used when opening AddShoesSelectActivity; its OK result is
+        // passed up and this page closes.
+        if (requestCode == 309 && resultCode == Activity.RESULT_OK) {
+            activity.setResult(Activity.RESULT_OK)
+            activity.finish()
+        }
+    }
+
+    override fun onScanListUpdate(scanList: List<ScanResult>, shoeList: List<CentralDevice>) {
+        // Only devices not yet known from the API are queued for the next request
+        val filteredResults = scanList
+            .filter { scanResult ->
+                shoeCheckList.none {
+                    scanResult.mac == it.mac
+                }
+            }
+
+        filteredResults.forEach { scanResult ->
+            if (!(scanMacList.map { it.mac }.contains(scanResult.mac))) {
+                scanMacList.add(scanResult)
+            }
+        }
+        // The in-scanning panel shows only while the scan list is empty.
+        if (scanList.isNotEmpty()) {
+            mBinding.clInScaning.visibility = View.GONE
+        } else {
+            mBinding.clInScaning.visibility = View.VISIBLE
+        }
+        // The adapter gets the full scan list, including devices already known from the API.
+        scanAdapter.setData(scanList)
+    }
+
+    override fun onScanValueChanged(label: String, value: Any, scanObject: ScanResult) {
+    }
+
+    // Sends the scanned mac addresses to the API and repeats while the page is open
+    private inner class ScanRunnable : Runnable {
+        private var shoeListResponse: ShoeListResponse? = null
+
+        override fun run() {
+            // Nothing to send yet: check again after queryInterval without calling the API.
+            if (scanMacList.size == 0) {
+                handler.postDelayed(this, queryInterval)
+                return
+            }
+            val macJson = JsonObject()
+            val macJsonArray = JsonArray()
+            scanMacList.forEach {
+                macJsonArray.add(it.mac)
+            }
+            macJson.add("mac", macJsonArray)
+            Logger.debug(TAG, "送出前的macJsonArray是===>$macJson")
+            try {
+                // execute() blocks, which is acceptable because this runs on the handler thread,
+                // not the UI thread.
+                val response = RetrofitClient.getApiService(context)
+                    .queryShoesByMac(AppPreferences.getToken(context), macJson).execute()
+                shoeListResponse = response.body()
+                if (response.isSuccessful) {
+                    Logger.debug(TAG, "連線成功，取到的資料是===>${response.body()}")
+                    activity.runOnUiThread {
+                        // A null shoe list keeps the previous shoeCheckList.
+                        if (shoeListResponse?.shoeList != null) {
+                            shoeCheckList.clear()
+                            shoeCheckList.addAll(shoeListResponse!!.shoeList)
+                            // Uses ShoeItem's natural order.
+                            shoeCheckList.sort()
+                            scanAdapter.notifyDataSetChanged()
+                        }
+                    }
+                    // The loop reposts only after a successful response; an error body or
+                    // exception stops it until the next onResume.
+                    if (!isFinishing) {
+                        handler.postDelayed(this, queryInterval)
+                    }
+                } else {
+                    Logger.debug(TAG, "連線錯誤，取得之errorBody為===>${response.errorBody()?.string()}")
+                }
+            } catch (e: Exception) {
+                e.printStackTrace()
+            }
+        }
+    }
+
+
+    inner class ScanAdapter : BaseAdapter<ScanResult>(context, R.layout.adapter_scan) {
+        /**
+         * One animator per mac, so rebinding a row reuses the animator already made for that
+         * device.
+         */
+        private val animatorMap = HashMap<String?, d_2>()
+        /**
+         * Reset to -1 after every bind; when several entries match, the last matching index wins.
+         */
+        private var addedShoesIndex = -1
+        /**
+         * Filled while rows are bound, so onItemClick finds API data only for shoes that have been
+         * shown; entries stay until the adapter is gone.
+         */
+        private var apiMap: TreeMap<String?, ShoeItem> = TreeMap()
+        override fun initViewHolder(
+            viewHolder: BaseAdapter<ScanResult>.ViewHolder
+        ) {
+            val binding = viewHolder.binding as AdapterScanBinding
+            ViewUtil.setTextSize(binding.tvName, 16)
+            ViewUtil.setTextColorSelector(binding.tvName, R.color.black, R.color.txt_gray2)
+        }
+
+        inner class RssiComparator : Comparator<ScanResult> {
+            override fun compare(x: ScanResult, y: ScanResult): Int {
+                // Descending rssi, strongest first: -60 sorts before -75.
+                return compareValues(y.rssi, x.rssi)
+            }
+
+        }
+
+        override fun filterList(
+            constraint: CharSequence,
+            list: ArrayList<ScanResult>
+        ): ArrayList<ScanResult> {
+            // Sorts the given list in place and ignores the constraint.
+            val sortDataList = list
+            if (sortDataList.size > 1) {
+                Collections.sort(sortDataList, RssiComparator())
+            }
+            return sortDataList
+        }
+
+        override fun onBindItem(
+            viewHolder: BaseAdapter<ScanResult>.ViewHolder,
+            position: Int,
+            data: ScanResult
+        ) {
+            val binding = viewHolder.binding as AdapterScanBinding
+
+            // An entry matches on mac when its mode is either defaultScanMode or the saved scan
+            // mode.
+            val scanModePreSetting = (AppPreferences.getScanMode(context)).toInt()
+            for (listIndex in 0 until shoeCheckList.size) {
+                if ( data.mac == shoeCheckList.get(listIndex).mac&&shoeCheckList.get(listIndex).mode == defaultScanMode ||
+                    data.mac == shoeCheckList.get(listIndex).mac&&shoeCheckList.get(listIndex).mode == scanModePreSetting){
+                    addedShoesIndex = listIndex
+                }
+
+            }
+
+            if (addedShoesIndex == -1) {
+                binding.tvName.text = data.name
+            } else {
+                val shoeItem = shoeCheckList.get(addedShoesIndex)
+                // An empty nickname falls back to the API name.
+                binding.tvName.text = if (shoeItem.nickname != "") shoeItem.nickname else shoeItem.name
+                apiMap.put(shoeItem.mac, shoeItem)
+            }
+            addedShoesIndex = -1
+
+            // Signal icon by rssi strength
+            val types = intArrayOf(
+                R.drawable.ic_signal_1,
+                R.drawable.ic_signal_2,
+                R.drawable.ic_signal_3,
+                R.drawable.ic_signal_4
+            )
+            // Examples: -85 gives the first icon, -75 the second, -65 the third; -59 and above,
+            // and any value outside -99..-60, give the fourth.
+            val type = if (data.rssi in -99..-80) types[0] else if (data.rssi in -79..-70) types[1] else if (data.rssi in -69..-60) types[2] else types[3]
+            binding.ivSignal.setImageResource(type)
+
+            if (data.isBlinking) {
+                var anim: d_2? = animatorMap[(data.mac)]
+                // A new animator replaces the stored one when none exists or when f() returns
+                // false.
+                if (anim == null || !anim.f()) {
+                    anim = d_2(binding.tvName, e.k.a.b.m)
+                    animatorMap[data.mac] = anim
+                    val scline = e_2(0F)
+                    scline.d(0.2F)
+                    scline.f(200F)
+                    anim.o(scline)
+                    anim.i(500f)
+                    anim.j()
+                }
+            } else {
+                val anim = animatorMap[(data.mac)]
+                // b() is called only when an animator exists and f() returns true.
+                if (anim != null && anim.f()) anim.b()
+            }
+        }
+
+        override fun onItemClick(
+            view: View,
+            position: Int,
+            data: ScanResult
+        ): Boolean {
+            // Reads every saved shoe; a saved entry with the same mac shows the already-exists
+            // message and opens nothing.
+            val queryAllInDay = AppDatabase.getInstance(context).myShoeDao().getAll()
+
+            queryAllInDay.filter { it.mac == data.mac
+            }.let {
+                if (!it.isNullOrEmpty()) {
+                    DialogUtils.showMessageDialog(context,
+                        context.getString(R.string.error_title),
+                        context.getString(R.string.my_shoe_add_exist_error_message)
+                    )
+                    return false
+                }
+                Logger.debug(TAG, "現在所有由API取得的mac資料是===>$apiMap")
+                val intent = Intent()
+                intent.setClass(context, AddShoesSelectActivity::class.java)
+                val bundle = Bundle()
+                bundle.putString("KEY_SCAN_MAC", data.mac)
+                // Size, flag and category extras are added only when the API returned this mac;
+                // otherwise only the mac is sent.
+                if (apiMap.get(data.mac) != null) {
+                    Logger.debug(TAG, "點擊前有在API搜尋到資料，現在要將${apiMap.get(data.mac)}轉為DataBase的資料並放入bundle！")
+                    val shoeItem = apiMap.get(data.mac)!!
+                    val categoryModelEntity = findCategoryModel(shoeItem)
+                    // Without a local category the user is warned, and confirming opens the
+                    // selection page with only the mac; the click returns false either way.
+                    if (categoryModelEntity == null) {
+                        DialogUtils.showConfirmDialog(
+                            context,
+                            context.getString(R.string.error_title),
+                            context.getString(R.string.my_shoe_add_could_not_find_this_shoe_at_database)
+                        ) {
+                            intent.putExtra("KEY_BUNDLE", bundle)
+                            activity.startActivityForResult(intent, 309)
+                            activity.overridePendingTransition(R.anim.slide_in_down, R.anim.slide_out_up)
+                        }
+                        return false
+                    }
+                    shoeItem.let {
+                        bundle.putString("KEY_SIZE_FROM_SCAN", it.size)
+                        // The scanBeforeHaveData flag is forwarded only on this path.
+                        bundle.putBoolean("KEY_SCAN_BEFORE_HAVE_DATA", scanBeforeHaveData)
+                        bundle.putSerializable("KEY_GET_DATA_FROME_API", categoryModelEntity)
+                    }
+                }
+
+                intent.putExtra("KEY_BUNDLE", bundle)
+                activity.startActivityForResult(intent, 309)
+                activity.overridePendingTransition(R.anim.slide_in_down, R.anim.slide_out_up)
+                return true
+            }
+        }
+
+        private fun findCategoryModel(it: ShoeItem): CategoryModelEntity? {
+            // Returns null when the shoe id or its category model is not in the local database;
+            // with several models the first is used.
+            val queryShoesEntity = AppDatabase.getInstance(context).shoeDao().findById(it.shoeId)
+            if (queryShoesEntity != null) {
+                val queryCategoryModelEntity = AppDatabase.getInstance(context).categoryModelDao()
+                    .findByModelId(queryShoesEntity.categoryModelId)
+                if (queryCategoryModelEntity.isNotEmpty() )return queryCategoryModelEntity.get(
+                    0
+                )
+            }
+            return null
+        }
+
+        override fun onItemLongClick(
+            view: View,
+            position: Int,
+            data: ScanResult
+        ): Boolean {
+            return false
+        }
+    }
+
+
+}
