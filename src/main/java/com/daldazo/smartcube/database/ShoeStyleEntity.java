@@ -3,7 +3,7 @@ package com.daldazo.smartcube.database;
 import android.arch.persistence.room.ColumnInfo;
 import android.arch.persistence.room.Entity;
 import android.arch.persistence.room.PrimaryKey;
-import android.support.annotation.NonNull;
+import androidx.annotation.NonNull;
 
 @Entity(tableName = "ShoeStyle")
 public class ShoeStyleEntity {
