@@ -14,12 +14,11 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.LinearSmoothScroller
 import androidx.recyclerview.widget.RecyclerView
 import androidx.recyclerview.widget.SnapHelper
-import androidx.recyclerview.widget.o
+import androidx.recyclerview.widget.PagerSnapHelper
 import com.daldazo.smartcube.databinding.ActivityWelcomeBinding
 import com.daldazo.smartcube.databinding.AdapterWelcomeImgBinding
 import com.system.gyro.shoesTest.R
 import util.AppPreferences
-import util.DensityUtil
 import util.Navigator
 import util.RoundedBackgroundBuilder
 import util.ScreenUtil
@@ -41,8 +40,8 @@ class WelcomeActivity : BaseActivity() {
         ScreenUtil.screenHeight(context)
     }
     private val indicators = ArrayList<ImageView>()
-    val snapHelper: o by lazy {
-        o()
+    val snapHelper: PagerSnapHelper by lazy {
+        PagerSnapHelper()
     }
     val buttonTextSize: Int by lazy {
         context.resources.getDimensionPixelSize(R.dimen.btn_text_size)
@@ -51,7 +50,7 @@ class WelcomeActivity : BaseActivity() {
     private val imagePaths: ArrayList<String> by lazy {
         val arrayList = ArrayList<String>()
         // Only entries whose type is 1 contribute their path. Other types are skipped.
-        AppPreferences.getInstance(context).getImageList().forEach { item ->
+        AppPreferences.getImageList(context).forEach { item ->
             if (item.type == 1) {
                 item.path.let { path ->
                     arrayList.add(path)
@@ -100,7 +99,7 @@ class WelcomeActivity : BaseActivity() {
             )
         }
 
-        mBinding.rvWelcomeImg.l(object : RecyclerView.OnScrollListener() {
+        mBinding.rvWelcomeImg.addOnScrollListener(object : RecyclerView.OnScrollListener() {
             private var lastPosition = -1
 
             override fun onScrollStateChanged(recyclerView: RecyclerView, newState: Int) {
@@ -125,7 +124,7 @@ class WelcomeActivity : BaseActivity() {
                 val layoutManager = recyclerView.layoutManager
                 val snapView = findSnapView(layoutManager ?: return -1)
                 return if (snapView != null) {
-                    layoutManager.k0(snapView)
+                    layoutManager.getPosition(snapView)
                 } else {
                     -1
                 }
@@ -137,11 +136,11 @@ class WelcomeActivity : BaseActivity() {
      * 初始化recyclerView
      */
     private fun setupRecycler() {
-        imageAdapter.setData(imageResIds)
+        imageAdapter.setItems(imageResIds)
         imageAdapter.notifyDataSetChanged()
 
         val centerLayoutManager = CenterLayoutManager(context)
-        centerLayoutManager.K2(0)
+        centerLayoutManager.setOrientation(0)
         mBinding.rvWelcomeImg.layoutManager = centerLayoutManager
         mBinding.rvWelcomeImg.adapter = imageAdapter
         snapHelper.attachToRecyclerView(mBinding.rvWelcomeImg)
@@ -159,7 +158,7 @@ class WelcomeActivity : BaseActivity() {
         val cornerRadius = 100
         val strokeWidth = 2
         ViewUtil.setTextSize(mBinding.btnLogin, buttonTextSize)
-        ViewUtil.setBackgroundStates(
+        ViewUtil.setStateBackgrounds(
             mBinding.btnLogin,
             RoundedBackgroundBuilder.build(
                 context,
@@ -185,7 +184,7 @@ class WelcomeActivity : BaseActivity() {
         ViewUtil.setTextColors(mBinding.btnLogin, R.color.txt_white, R.color.txt_gray)
 
         ViewUtil.setTextSize(mBinding.btnSignUp, buttonTextSize)
-        ViewUtil.setBackgroundStates(
+        ViewUtil.setStateBackgrounds(
             mBinding.btnSignUp,
             RoundedBackgroundBuilder.build(
                 context,
@@ -309,22 +308,12 @@ class WelcomeActivity : BaseActivity() {
         BaseAdapter<Int>(appContext, R.layout.adapter_welcome_img) {
 
         override fun onBindItem(
-            holder: BaseAdapter<Int>.BaseViewHolder,
+            holder: BaseAdapter<Int>.ViewHolder,
             position: Int,
             item: Int
         ) {
             bindImage(holder, position, item)
         }
-
-        override fun onItemClicked(view: View, position: Int, item: Int): Boolean {
-            return onItemClick(view, position, item)
-        }
-
-
-        override fun onItemLongClicked(view: View, position: Int, item: Int): Boolean {
-            return onItemLongClick(view, position, item)
-        }
-
 
         /**
          * No filtering is done: the list is returned unchanged.
@@ -333,12 +322,12 @@ class WelcomeActivity : BaseActivity() {
             return list
         }
 
-        override fun onBindViewHolder(viewHolder: BaseAdapter<Int>.BaseViewHolder) {
+        override fun initViewHolder(viewHolder: BaseAdapter<Int>.ViewHolder) {
             val binding = viewHolder.binding as AdapterWelcomeImgBinding
         }
 
         open fun bindImage(
-            viewHolder: BaseAdapter<Int>.BaseViewHolder,
+            viewHolder: BaseAdapter<Int>.ViewHolder,
             position: Int,
             item: Int
         ) {
@@ -377,9 +366,9 @@ class WelcomeActivity : BaseActivity() {
             // params carry no margins, only the 20dp is used.
             val buttonMarginBottom = if (mBinding.btnLogin.layoutParams is ViewGroup.MarginLayoutParams) {
                 (mBinding.btnLogin.layoutParams as ViewGroup.MarginLayoutParams).bottomMargin +
-                        DensityUtil.dpToPx(appContext, 20.0f)
+                        ScreenUtil.dpToPx(appContext, 20)
             } else {
-                DensityUtil.dpToPx(appContext, 20.0f)
+                ScreenUtil.dpToPx(appContext, 20)
             }
 
             // If the height ends up within the reserved button band of screenWidth, the image
@@ -398,11 +387,11 @@ class WelcomeActivity : BaseActivity() {
         /**
          * Returning false leaves the click unconsumed.
          */
-        open fun onItemClick(view: View, position: Int, item: Int): Boolean {
+        override fun onItemClick(view: View, position: Int, item: Int): Boolean {
             return false
         }
 
-        open fun onItemLongClick(view: View, position: Int, item: Int): Boolean {
+        override fun onItemLongClick(view: View, position: Int, item: Int): Boolean {
             return false
         }
     }
@@ -414,7 +403,7 @@ class WelcomeActivity : BaseActivity() {
          */
         override fun smoothScrollToPosition(recyclerView: RecyclerView, state: RecyclerView.State, position: Int) {
             val smoothScroller = CenterSmoothScroller(recyclerView, recyclerView.context)
-            smoothScroller.p(position)
+            smoothScroller.setTargetPosition(position)
             startSmoothScroll(smoothScroller)
         }
 

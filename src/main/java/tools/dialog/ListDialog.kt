@@ -15,9 +15,9 @@ import com.daldazo.smartcube.databinding.AdapterDialogListBinding
 import com.daldazo.smartcube.databinding.DialogListBinding
 import com.system.gyro.shoesTest.R
 import project.main.base.BaseAdapter
-import utils.RoundedBackgroundBuilder
-import utils.ScreenUtil
-import utils.ViewUtil
+import util.RoundedBackgroundBuilder
+import util.ScreenUtil
+import util.ViewUtil
 import widget.dialog.base.BaseDialog
 
 /**
@@ -86,7 +86,7 @@ class ListDialog constructor(
             ViewUtil.setTextSize(btn, textSize)
             // Two rounded backgrounds with 100 radii: a white fill and a gray fill, both with a
             // gray stroke.
-            ViewUtil.setStateBackground(
+            ViewUtil.setStateBackgrounds(
                 btn,
                 RoundedBackgroundBuilder.build(context, 100, 100, 100, 100, R.color.white, R.color.theme_gray, strokeWidth),
                 RoundedBackgroundBuilder.build(context, 100, 100, 100, 100, R.color.theme_gray, R.color.theme_gray, strokeWidth),
@@ -108,7 +108,7 @@ class ListDialog constructor(
     private inner class ItemAdapter(
         context: Context
     ): BaseAdapter<String>(context, R.layout.adapter_dialog_list) {
-        override fun styleItemView(viewHolder: ViewHolder) {
+        override fun initViewHolder(viewHolder: ViewHolder) {
             val binding = viewHolder.binding as AdapterDialogListBinding
             binding.apply {
                 ViewUtil.setTextSize(tvName, 14)
@@ -123,7 +123,7 @@ class ListDialog constructor(
             return list
         }
 
-        override fun bindItem(viewHolder: ViewHolder, position: Int, data: String) {
+        override fun onBindItem(viewHolder: ViewHolder, position: Int, data: String) {
             val binding = viewHolder.binding as AdapterDialogListBinding
             binding.apply {
                 tvName.text = data

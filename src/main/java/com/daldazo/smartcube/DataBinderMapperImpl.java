@@ -626,6 +626,30 @@ public class DataBinderMapperImpl extends DataBinderMapper {
     }
 
     /**
+     * The layout of a root tag "layout/<name>_0", or 0 for another tag.
+     */
+    @Override
+    public int getLayoutId(String tag) {
+        if (tag == null || !tag.startsWith("layout/") || !tag.endsWith("_0")) {
+            return 0;
+        }
+        try {
+            int layoutId = R.layout.class.getField(tag.substring(7, tag.length() - 2)).getInt(null);
+            return layoutTypes.get(layoutId) > 0 ? layoutId : 0;
+        } catch (ReflectiveOperationException e) {
+            return 0;
+        }
+    }
+
+    /**
+     * These layouts bind no variables: only the "_all" id has a name.
+     */
+    @Override
+    public String convertBrIdToString(int localId) {
+        return localId == 0 ? "_all" : null;
+    }
+
+    /**
      * Binding from several root views. No layout in layoutTypes produces a binding through this
      * path; the method either returns null or throws.
      */

@@ -20,6 +20,10 @@ object RetrofitClient {
         context.getSharedPreferences(PREFS, Context.MODE_PRIVATE).getString(KEY_SERVER_URL, null)
             ?: context.getString(R.string.server_url)
 
+    /** The newer app's calls. */
+    @JvmStatic
+    fun getApi(context: Context): ApiService = retrofit(context).create(ApiService::class.java)
+
     @JvmStatic
     @Synchronized
     fun retrofit(context: Context): Retrofit {

@@ -13,22 +13,22 @@ import android.widget.TextView;
 import androidx.databinding.DataBindingUtil;
 import androidx.databinding.ViewDataBinding;
 
-import com.daldazo.smartcube.databinding.ActivityForgotPasswordBinding;
+import com.daldazo.smartcube.databinding.ActivityForgotpasswordBinding;
 import com.system.gyro.shoesTest.R;
 
-import f.d.b.e_2;
-import f.d.b.m;
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
 
-import h.a0.c.h_2;
-import h.a0.c.i_2;
-import h.g0.g_2;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
+import kotlin.text.StringsKt;
 
-import i.h0;
+import okhttp3.ResponseBody;
 
-import k.d_2;
-import k.t;
+import retrofit2.Call;
+import retrofit2.Response;
 
-import project.main.api.client.RetrofitClient;
+import project.main.api.RetrofitClient;
 import project.main.api.model.ApiError;
 import project.main.api.model.ApiResponse;
 import project.main.base.BaseActivity;
@@ -37,10 +37,10 @@ import tools.dialog.ConfirmDialog;
 import tools.dialog.DialogUtils;
 import tools.dialog.LoadingDialog;
 
-import utils.NetworkUtil;
-import utils.ResponseUtils;
-import utils.ViewUtil;
-import utils.drawable.RoundedBackgroundBuilder;
+import util.NetworkUtil;
+import util.ResponseUtils;
+import util.ViewUtil;
+import util.RoundedBackgroundBuilder;
 
 /**
  * Forgot-password screen. It checks the network and the email format locally, then sends one reset
@@ -64,7 +64,7 @@ public final class ForgotPassWordActivity extends BaseActivity {
      * the generic error.
      */
     private final String invalidEmailMessage = "The selected email is invalid.";
-    private ActivityForgotPasswordBinding binding;
+    private ActivityForgotpasswordBinding binding;
 
     private final boolean isValidEmail(String email) {
         return Patterns.EMAIL_ADDRESS.matcher(email).matches();
@@ -77,9 +77,9 @@ public final class ForgotPassWordActivity extends BaseActivity {
      * Reads the binding, so this must run after onCreate has assigned it.
      */
     private final void setupClickListeners() {
-        ActivityForgotPasswordBinding currentBinding = this.binding;
+        ActivityForgotpasswordBinding currentBinding = this.binding;
         if (currentBinding == null) {
-            h_2.q("mBinding");
+            Intrinsics.throwUninitializedPropertyAccessException("mBinding");
         }
 
         currentBinding.btnBack.setOnClickListener(new View.OnClickListener() {
@@ -90,7 +90,7 @@ public final class ForgotPassWordActivity extends BaseActivity {
         });
         currentBinding = this.binding;
         if (currentBinding == null) {
-            h_2.q("mBinding");
+            Intrinsics.throwUninitializedPropertyAccessException("mBinding");
         }
 
         currentBinding.btnFpSend.setOnClickListener(new View.OnClickListener() {
@@ -101,28 +101,28 @@ public final class ForgotPassWordActivity extends BaseActivity {
                 if (!NetworkUtil.INSTANCE.isNetworkAvailable(ForgotPassWordActivity.this.context)) {
                     Context dialogContext = ForgotPassWordActivity.this.context;
                     String title = ForgotPassWordActivity.this.context.getString(R.string.error_title);
-                    h_2.d(title, "context.getString(R.string.error_title)");
+                    Intrinsics.checkNotNullExpressionValue(title, "context.getString(R.string.error_title)");
                     String message = ForgotPassWordActivity.this.context.getString(R.string.no_network_message);
-                    h_2.d(message, "context.getString(R.string.no_network_message)");
-                    DialogUtils.show$default(dialogContext, title, message, null, 8, null);
+                    Intrinsics.checkNotNullExpressionValue(message, "context.getString(R.string.no_network_message)");
+                    DialogUtils.show(dialogContext, title, message);
                 } else {
                     EditText emailInput = ForgotPassWordActivity.access$getBinding$p(ForgotPassWordActivity.this).etFpEmail;
-                    h_2.d(emailInput, "mBinding.etFpEmail");
+                    Intrinsics.checkNotNullExpressionValue(emailInput, "mBinding.etFpEmail");
                     if (!ForgotPassWordActivity.validateEmail(ForgotPassWordActivity.this, emailInput.getText().toString())) {
                         final ConfirmDialog el = new ConfirmDialog(ForgotPassWordActivity.this);
                         String text = el.getContext().getString(R.string.error_title);
-                        h_2.d(text, "context.getString(R.string.error_title)");
+                        Intrinsics.checkNotNullExpressionValue(text, "context.getString(R.string.error_title)");
                         el.setTitle(text);
                         text = ForgotPassWordActivity.this.getString(R.string.forgotpassword_input_error_email);
-                        h_2.d(text, "getString(R.string.forgo…ssword_input_error_email)");
+                        Intrinsics.checkNotNullExpressionValue(text, "getString(R.string.forgo…ssword_input_error_email)");
                         el.setMessage(text);
-                        Button button = el.getBinding().btnLift;
-                        h_2.d(button, "dialogBinding.btnLift");
+                        Button button = el.getDialogBinding().btnLift;
+                        Intrinsics.checkNotNullExpressionValue(button, "dialogBinding.btnLift");
                         button.setVisibility(View.GONE);
-                        button = el.getBinding().btnRight;
-                        h_2.d(button, "dialogBinding.btnRight");
+                        button = el.getDialogBinding().btnRight;
+                        Intrinsics.checkNotNullExpressionValue(button, "dialogBinding.btnRight");
                         button.setText(ForgotPassWordActivity.this.getString(R.string.ok));
-                        el.getBinding().btnRight.setOnClickListener(new View.OnClickListener() {
+                        el.getDialogBinding().btnRight.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public final void onClick(View view) {
                                 el.getDialog().dismiss();
@@ -133,7 +133,7 @@ public final class ForgotPassWordActivity extends BaseActivity {
                         // The field is read again here. It holds the text that just passed
                         // validation, because both reads happen in the same click.
                         EditText sendInput = ForgotPassWordActivity.access$getBinding$p(ForgotPassWordActivity.this).etFpEmail;
-                        h_2.d(sendInput, "mBinding.etFpEmail");
+                        Intrinsics.checkNotNullExpressionValue(sendInput, "mBinding.etFpEmail");
                         ForgotPassWordActivity.this.sendTask = ForgotPassWordActivity.this.new SendEmailTask(sendInput.getText().toString());
                         AsyncTask task = ForgotPassWordActivity.this.sendTask;
                         if (task != null) {
@@ -146,7 +146,7 @@ public final class ForgotPassWordActivity extends BaseActivity {
         });
         currentBinding = this.binding;
         if (currentBinding == null) {
-            h_2.q("mBinding");
+            Intrinsics.throwUninitializedPropertyAccessException("mBinding");
         }
 
         currentBinding.tvFpLogin.setOnClickListener(new View.OnClickListener() {
@@ -163,70 +163,70 @@ public final class ForgotPassWordActivity extends BaseActivity {
      */
     private final void applyStyles() {
         int titleSize = this.context.getResources().getDimensionPixelSize(R.dimen.title_size);
-        ActivityForgotPasswordBinding currentBinding = this.binding;
+        ActivityForgotpasswordBinding currentBinding = this.binding;
         if (currentBinding == null) {
-            h_2.q("mBinding");
+            Intrinsics.throwUninitializedPropertyAccessException("mBinding");
         }
 
         TextView titleView = currentBinding.tvTitle;
-        h_2.d(titleView, "mBinding.tvTitle");
+        Intrinsics.checkNotNullExpressionValue(titleView, "mBinding.tvTitle");
         ViewUtil.setTextSize(titleView, titleSize);
         currentBinding = this.binding;
         if (currentBinding == null) {
-            h_2.q("mBinding");
+            Intrinsics.throwUninitializedPropertyAccessException("mBinding");
         }
 
         ViewGroup mainLayout = currentBinding.clMain;
-        h_2.d(mainLayout, "mBinding.clMain");
+        Intrinsics.checkNotNullExpressionValue(mainLayout, "mBinding.clMain");
         mainLayout.setBackground(RoundedBackgroundBuilder.build(this, 5, 5, 5, 5, R.color.white, 0, 0));
         int btnTextSize = this.context.getResources().getDimensionPixelSize(R.dimen.btn_text_size);
         currentBinding = this.binding;
         if (currentBinding == null) {
-            h_2.q("mBinding");
+            Intrinsics.throwUninitializedPropertyAccessException("mBinding");
         }
 
         TextView messageView = currentBinding.tvFpMessage;
-        h_2.d(messageView, "mBinding.tvFpMessage");
+        Intrinsics.checkNotNullExpressionValue(messageView, "mBinding.tvFpMessage");
         ViewUtil.setTextSize(messageView, btnTextSize);
         currentBinding = this.binding;
         if (currentBinding == null) {
-            h_2.q("mBinding");
+            Intrinsics.throwUninitializedPropertyAccessException("mBinding");
         }
 
         EditText emailInput = currentBinding.etFpEmail;
-        h_2.d(emailInput, "mBinding.etFpEmail");
+        Intrinsics.checkNotNullExpressionValue(emailInput, "mBinding.etFpEmail");
         ViewUtil.setTextSize(emailInput, btnTextSize);
         currentBinding = this.binding;
         if (currentBinding == null) {
-            h_2.q("mBinding");
+            Intrinsics.throwUninitializedPropertyAccessException("mBinding");
         }
 
         TextView loginView = currentBinding.tvFpLogin;
-        h_2.d(loginView, "mBinding.tvFpLogin");
+        Intrinsics.checkNotNullExpressionValue(loginView, "mBinding.tvFpLogin");
         ViewUtil.setTextSize(loginView, btnTextSize);
         currentBinding = this.binding;
         if (currentBinding == null) {
-            h_2.q("mBinding");
+            Intrinsics.throwUninitializedPropertyAccessException("mBinding");
         }
 
         loginView = currentBinding.tvFpLogin;
-        h_2.d(loginView, "mBinding.tvFpLogin");
+        Intrinsics.checkNotNullExpressionValue(loginView, "mBinding.tvFpLogin");
         loginView.setPaintFlags(8);
         currentBinding = this.binding;
         if (currentBinding == null) {
-            h_2.q("mBinding");
+            Intrinsics.throwUninitializedPropertyAccessException("mBinding");
         }
 
         Button sendButton = currentBinding.btnFpSend;
-        h_2.d(sendButton, "mBinding.btnFpSend");
+        Intrinsics.checkNotNullExpressionValue(sendButton, "mBinding.btnFpSend");
         ViewUtil.setTextSize(sendButton, btnTextSize);
         currentBinding = this.binding;
         if (currentBinding == null) {
-            h_2.q("mBinding");
+            Intrinsics.throwUninitializedPropertyAccessException("mBinding");
         }
 
         sendButton = currentBinding.btnFpSend;
-        h_2.d(sendButton, "mBinding.btnFpSend");
+        Intrinsics.checkNotNullExpressionValue(sendButton, "mBinding.btnFpSend");
         ViewUtil.setButtonColors(sendButton, R.color.white, R.color.theme_green, R.color.white, R.color.theme_green);
     }
 
@@ -236,8 +236,8 @@ public final class ForgotPassWordActivity extends BaseActivity {
         // The binding has to exist before applyStyles and setupClickListeners, because both read
         // it.
         ViewDataBinding contentBinding = DataBindingUtil.setContentView(this.self, R.layout.activity_forgotpassword);
-        h_2.d(contentBinding, "DataBindingUtil.setConte….activity_forgotpassword)");
-        this.binding = (ActivityForgotPasswordBinding) contentBinding;
+        Intrinsics.checkNotNullExpressionValue(contentBinding, "DataBindingUtil.setConte….activity_forgotpassword)");
+        this.binding = (ActivityForgotpasswordBinding) contentBinding;
         this.initPlaceholder();
         this.applyStyles();
         this.setupClickListeners();
@@ -258,10 +258,10 @@ public final class ForgotPassWordActivity extends BaseActivity {
         return activity.invalidEmailMessage;
     }
 
-    public static final ActivityForgotPasswordBinding access$getBinding$p(ForgotPassWordActivity activity) {
-        ActivityForgotPasswordBinding currentBinding = activity.binding;
+    public static final ActivityForgotpasswordBinding access$getBinding$p(ForgotPassWordActivity activity) {
+        ActivityForgotpasswordBinding currentBinding = activity.binding;
         if (currentBinding == null) {
-            h_2.q("mBinding");
+            Intrinsics.throwUninitializedPropertyAccessException("mBinding");
         }
         return currentBinding;
     }
@@ -290,10 +290,10 @@ public final class ForgotPassWordActivity extends BaseActivity {
          * Built by SendingDialogFactory the first time getProgressDialog is called, which is in
          * onPreExecute on the UI thread.
          */
-        private final h.h_2 progressDialog;
+        private final kotlin.Lazy<LoadingDialog> progressDialog;
 
         public final LoadingDialog getProgressDialog() {
-            return (LoadingDialog) this.progressDialog.getValue();
+            return this.progressDialog.getValue();
         }
 
         @Override
@@ -306,27 +306,27 @@ public final class ForgotPassWordActivity extends BaseActivity {
 
         @Override
         protected Void doInBackground(Void... params) {
-            h_2.e(params, "params");
+            Intrinsics.checkNotNullParameter(params, "params");
             // The request body carries a single "email" field holding the address captured when
             // the task was created.
-            m requestBody = new m();
-            requestBody.u("email", this.email);
+            JsonObject requestBody = new JsonObject();
+            requestBody.addProperty("email", this.email);
             // doInBackground runs off the UI thread, so the network call is made here and not in
             // the click handler.
-            d_2<ApiResponse> call = RetrofitClient.getService(ForgotPassWordActivity.this.context).sendResetEmail(requestBody);
+            Call<ApiResponse> call = RetrofitClient.getApi(ForgotPassWordActivity.this.context).sendResetEmail(requestBody);
 
             try {
-                t<ApiResponse> response = call.c();
-                h_2.d(response, "response");
-                if (response.e()) {
-                    this.response = response.a();
-                    e_2 gson = new e_2();
-                    this.response = gson.i(gson.r(this.response), ApiResponse.class);
+                Response<ApiResponse> response = call.execute();
+                Intrinsics.checkNotNullExpressionValue(response, "response");
+                if (response.isSuccessful()) {
+                    this.response = response.body();
+                    Gson gson = new Gson();
+                    this.response = gson.fromJson(gson.toJson(this.response), ApiResponse.class);
                 } else {
-                    h0 errorBody = response.d();
+                    ResponseBody errorBody = response.errorBody();
                     // When there is no error body, String.valueOf(null) hands the literal text
                     // "null" to parseApiError.
-                    this.errorResult = ResponseUtils.parseApiError(String.valueOf(errorBody != null ? errorBody.o() : null));
+                    this.errorResult = ResponseUtils.parseApiError(String.valueOf(errorBody != null ? errorBody.string() : null));
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -346,18 +346,18 @@ public final class ForgotPassWordActivity extends BaseActivity {
             ApiResponse currentResponse = this.response;
             // Any response whose message differs from checkMailMessage produces no dialog here,
             // even on a successful HTTP status.
-            if (currentResponse != null && h_2.a(currentResponse != null ? currentResponse.getMessage() : null, ForgotPassWordActivity.this.checkMailMessage)) {
+            if (currentResponse != null && Intrinsics.areEqual(currentResponse != null ? currentResponse.getMessage() : null, ForgotPassWordActivity.this.checkMailMessage)) {
                 final ConfirmDialog errorCodeDialog = new ConfirmDialog(ForgotPassWordActivity.access$getContext$p(ForgotPassWordActivity.this));
                 String title = errorCodeDialog.getContext().getString(R.string.error_title);
-                h_2.d(title, "context.getString(R.string.error_title)");
+                Intrinsics.checkNotNullExpressionValue(title, "context.getString(R.string.error_title)");
                 errorCodeDialog.setTitle(title);
                 String message = ForgotPassWordActivity.this.getString(R.string.forgotpassword_email_has_send_success_message);
-                h_2.d(message, "getString(R.string.forgo…has_send_success_message)");
+                Intrinsics.checkNotNullExpressionValue(message, "getString(R.string.forgo…has_send_success_message)");
                 errorCodeDialog.setMessage(message);
-                Button leftButton = errorCodeDialog.getBinding().btnLift;
-                h_2.d(leftButton, "dialogBinding.btnLift");
+                Button leftButton = errorCodeDialog.getDialogBinding().btnLift;
+                Intrinsics.checkNotNullExpressionValue(leftButton, "dialogBinding.btnLift");
                 leftButton.setVisibility(View.GONE);
-                errorCodeDialog.getBinding().btnRight.setOnClickListener(new View.OnClickListener() {
+                errorCodeDialog.getDialogBinding().btnRight.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public final void onClick(View view) {
                         errorCodeDialog.getDialog().dismiss();
@@ -378,18 +378,18 @@ public final class ForgotPassWordActivity extends BaseActivity {
                     final ConfirmDialog dialog;
                     // Only the invalid-email server message maps to the "doesn't exist" text.
                     // Every other error falls through to the generic message below.
-                    if (g_2.C(currentError.getError().getMessage(), ForgotPassWordActivity.access$getInvalidEmailMessage$p(ForgotPassWordActivity.this), false, 2, null)) {
+                    if (StringsKt.equals(currentError.getError().getMessage(), ForgotPassWordActivity.access$getInvalidEmailMessage$p(ForgotPassWordActivity.this), false)) {
                         dialog = new ConfirmDialog(ForgotPassWordActivity.access$getContext$p(ForgotPassWordActivity.this));
                         text = dialog.getContext().getString(R.string.error_title);
-                        h_2.d(text, "context.getString(R.string.error_title)");
+                        Intrinsics.checkNotNullExpressionValue(text, "context.getString(R.string.error_title)");
                         dialog.setTitle(text);
                         text = ForgotPassWordActivity.this.getString(R.string.forgotpassword_email_doesnt_exist_dialog_message);
-                        h_2.d(text, "getString(R.string.forgo…snt_exist_dialog_message)");
+                        Intrinsics.checkNotNullExpressionValue(text, "getString(R.string.forgo…snt_exist_dialog_message)");
                         dialog.setMessage(text);
-                        Button leftButton = dialog.getBinding().btnLift;
-                        h_2.d(leftButton, "dialogBinding.btnLift");
+                        Button leftButton = dialog.getDialogBinding().btnLift;
+                        Intrinsics.checkNotNullExpressionValue(leftButton, "dialogBinding.btnLift");
                         leftButton.setVisibility(View.GONE);
-                        dialog.getBinding().btnRight.setOnClickListener(new View.OnClickListener() {
+                        dialog.getDialogBinding().btnRight.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public final void onClick(View view) {
                                 dialog.getDialog().dismiss();
@@ -399,15 +399,15 @@ public final class ForgotPassWordActivity extends BaseActivity {
                     } else {
                         dialog = new ConfirmDialog(ForgotPassWordActivity.access$getContext$p(ForgotPassWordActivity.this));
                         text = dialog.getContext().getString(R.string.error_title);
-                        h_2.d(text, "context.getString(R.string.error_title)");
+                        Intrinsics.checkNotNullExpressionValue(text, "context.getString(R.string.error_title)");
                         dialog.setTitle(text);
                         text = ForgotPassWordActivity.this.getString(R.string.forgotpassword_somethinwrong_dialog_message);
-                        h_2.d(text, "getString(R.string.forgo…thinwrong_dialog_message)");
+                        Intrinsics.checkNotNullExpressionValue(text, "getString(R.string.forgo…thinwrong_dialog_message)");
                         dialog.setMessage(text);
-                        Button leftButton = dialog.getBinding().btnLift;
-                        h_2.d(leftButton, "dialogBinding.btnLift");
+                        Button leftButton = dialog.getDialogBinding().btnLift;
+                        Intrinsics.checkNotNullExpressionValue(leftButton, "dialogBinding.btnLift");
                         leftButton.setVisibility(View.GONE);
-                        dialog.getBinding().btnRight.setOnClickListener(new View.OnClickListener() {
+                        dialog.getDialogBinding().btnRight.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public final void onClick(View view) {
                                 dialog.getDialog().dismiss();
@@ -426,25 +426,25 @@ public final class ForgotPassWordActivity extends BaseActivity {
          */
         public SendEmailTask(String email) {
             super();
-            h_2.e(email, "email");
+            Intrinsics.checkNotNullParameter(email, "email");
             this.email = email;
             // Lazily builds the progress dialog shown while the request runs.
-            final class SendingDialogFactory extends i_2<LoadingDialog> implements h.a0.b.a<LoadingDialog> {
+            final class SendingDialogFactory extends Lambda<LoadingDialog> implements kotlin.jvm.functions.Function0<LoadingDialog> {
                 SendingDialogFactory() {
                     super(0);
                 }
 
                 @Override
-                public final LoadingDialog b() {
+                public final LoadingDialog invoke() {
                     LoadingDialog dialog = new LoadingDialog(ForgotPassWordActivity.access$getContext$p(ForgotPassWordActivity.this));
                     String message = dialog.getContext().getString(R.string.forgotpassword_message_sending);
-                    h_2.d(message, "context.getString(R.stri…password_message_sending)");
+                    Intrinsics.checkNotNullExpressionValue(message, "context.getString(R.stri…password_message_sending)");
                     dialog.setMessage(message);
                     return dialog;
                 }
             }
 
-            this.progressDialog = h.i_2.a(new SendingDialogFactory());
+            this.progressDialog = kotlin.LazyKt.lazy(new SendingDialogFactory());
         }
     }
 }

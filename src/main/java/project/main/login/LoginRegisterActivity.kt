@@ -19,11 +19,11 @@ import com.google.gson.JsonObject
 import com.daldazo.smartcube.databinding.ActivityLoginRegisterBinding
 import com.daldazo.smartcube.tools.Logger
 import com.system.gyro.shoesTest.R
-import utils.ActivityNavigator
-import utils.AppPreferences
-import utils.NetworkUtil
-import utils.RoundedBackgroundBuilder
-import utils.ViewUtil
+import util.Navigator
+import util.AppPreferences
+import util.NetworkUtil
+import util.RoundedBackgroundBuilder
+import util.ViewUtil
 import project.main.TabDrawerActivity
 import project.main.base.BaseActivity
 import tools.dialog.DialogUtils
@@ -56,14 +56,14 @@ class LoginRegisterActivity : BaseActivity() {
         presenter.getCallbackManager().onActivityResult(requestCode, resultCode, data)
 
         super.onActivityResult(requestCode, resultCode, data)
-        Logger.debug(TAG, "進入ActivityResult了！此時的RequestCode是===>"+requestCode+" ,,, resultCode是===> "+resultCode)
+        Logger.d(TAG, "進入ActivityResult了！此時的RequestCode是===>"+requestCode+" ,,, resultCode是===> "+resultCode)
 
         // Request code 309 opens TabDrawerActivity only with RESULT_OK; any other result code for
         // 309 is ignored here.
         if (requestCode == 309 && resultCode == RESULT_OK){
 
             val i = Intent(activity, TabDrawerActivity::class.java)
-            ActivityNavigator.startActivity(context,i)
+            Navigator.startActivity(context,i)
 
         }else if(requestCode == 12578){
             // Result of the Google sign-in intent started from btnGgLogin

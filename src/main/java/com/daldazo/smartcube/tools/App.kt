@@ -1,7 +1,13 @@
 package com.daldazo.smartcube.tools
 
+import android.app.Activity
 import android.app.Application
 import android.content.Context
+import android.content.Intent
+import com.daldazo.smartcube.JobHandlerService
+import androidx.fragment.app.Fragment
+import com.daldazo.smartcube.bleutils.CentralMgrService
+import project.main.tab.callback.MissionResumeListener
 
 class App : Application() {
 
@@ -10,6 +16,37 @@ class App : Application() {
      */
     fun ctx(): Context {
         return instance.applicationContext
+    }
+
+    /** The newer screens that are open (BaseActivity adds and removes itself). */
+    val activities: MutableList<Activity> = ArrayList()
+    var currentActivity: Activity? = null
+    var currentFragment: Fragment? = null
+    /** The BLE service, once a screen has bound it. */
+    var centralMgrService: CentralMgrService? = null
+    private var missionListener: MissionResumeListener? = null
+
+    fun setMissionListener(listener: MissionResumeListener?) {
+        missionListener = listener
+    }
+
+    /** A screen came to the foreground: the mission loop resumes. */
+    fun onActivityResumed(activity: Activity) {
+        currentActivity = activity
+        missionListener?.onMissionResume()
+    }
+
+    /** Stops the BLE service and the job that keeps it running. */
+    fun stopServices() {
+        stopService(Intent(this, JobHandlerService::class.java))
+        stopService(Intent(this, CentralMgrService::class.java))
+    }
+
+    /** Forgets the session's in-memory state. */
+    fun reset() {
+        centralMgrService = null
+        currentFragment = null
+        missionListener = null
     }
 
     companion object {

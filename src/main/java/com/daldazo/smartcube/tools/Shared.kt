@@ -48,7 +48,7 @@ object Shared {
             defValues: String,
             tableName: String= TABLE_NAME): String {
         val sharedPreferences = context.getSharedPreferences(tableName, Context.MODE_PRIVATE)
-        return sharedPreferences.getString(key,defValues) ?: defValues
+        return sharedPreferences.getString(key,defValues)
     }
 
     private fun putSharedInteger(

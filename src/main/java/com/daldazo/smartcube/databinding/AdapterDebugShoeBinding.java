@@ -1,0 +1,17 @@
+package com.daldazo.smartcube.databinding;
+
+import android.view.View;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.databinding.DataBindingComponent;
+import androidx.databinding.ViewDataBinding;
+
+/** Binding of layout/adapter_debug_shoe: its views with ids. */
+public abstract class AdapterDebugShoeBinding extends ViewDataBinding {
+
+    protected AdapterDebugShoeBinding(@Nullable DataBindingComponent component, @NonNull View root) {
+        super(component, root, 0);
+
+    }
+}

@@ -1,0 +1,42 @@
+package com.daldazo.smartcube.databinding;
+
+import android.view.View;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.databinding.DataBindingComponent;
+import androidx.databinding.ViewDataBinding;
+
+/** Binding of layout/dialog_progress: its views with ids. */
+public class DialogProgressBinding extends ViewDataBinding {
+    @NonNull
+    public final android.widget.TextView tvMessage;
+
+    public DialogProgressBinding(@Nullable DataBindingComponent component, @NonNull View root) {
+        super(component, root, 0);
+        tvMessage = root.findViewById(com.system.gyro.shoesTest.R.id.tv_message);
+    }
+
+    @Override
+    protected void executeBindings() {
+    }
+
+    @Override
+    public void invalidateAll() {
+    }
+
+    @Override
+    public boolean hasPendingBindings() {
+        return false;
+    }
+
+    @Override
+    public boolean setVariable(int variableId, @Nullable Object variable) {
+        return false;
+    }
+
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        return false;
+    }
+}

@@ -1,0 +1,54 @@
+package com.daldazo.smartcube.databinding;
+
+import android.view.View;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.databinding.DataBindingComponent;
+import androidx.databinding.ViewDataBinding;
+
+/** Binding of layout/dialog_text: its views with ids. */
+public class DialogTextBinding extends ViewDataBinding {
+    @NonNull
+    public final android.widget.TextView tvTitle;
+
+    @NonNull
+    public final android.widget.TextView tvMessage;
+
+    @NonNull
+    public final android.widget.Button btnLift;
+
+    @NonNull
+    public final android.widget.Button btnRight;
+
+    public DialogTextBinding(@Nullable DataBindingComponent component, @NonNull View root) {
+        super(component, root, 0);
+        tvTitle = root.findViewById(com.system.gyro.shoesTest.R.id.tv_title);
+        tvMessage = root.findViewById(com.system.gyro.shoesTest.R.id.tv_message);
+        btnLift = root.findViewById(com.system.gyro.shoesTest.R.id.btn_lift);
+        btnRight = root.findViewById(com.system.gyro.shoesTest.R.id.btn_right);
+    }
+
+    @Override
+    protected void executeBindings() {
+    }
+
+    @Override
+    public void invalidateAll() {
+    }
+
+    @Override
+    public boolean hasPendingBindings() {
+        return false;
+    }
+
+    @Override
+    public boolean setVariable(int variableId, @Nullable Object variable) {
+        return false;
+    }
+
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        return false;
+    }
+}

@@ -1,0 +1,48 @@
+package project.main.api
+
+import com.google.gson.JsonObject
+import project.main.api.model.ApiResponse
+import project.main.api.model.GroupResult
+import project.main.api.model.LoginResponse
+import project.main.api.model.MessageResponse
+import retrofit2.Call
+import retrofit2.http.Body
+import retrofit2.http.GET
+import retrofit2.http.Header
+import retrofit2.http.POST
+import retrofit2.http.Path
+
+/** The newer app's calls to its web server. The token goes in the Authorization header as it is. */
+interface ApiService {
+    /** {email, password} */
+    @POST("api/login")
+    fun login(@Body body: JsonObject): Call<LoginResponse>
+
+    /** {email, password} */
+    @POST("api/register")
+    fun register(@Body body: JsonObject): Call<LoginResponse>
+
+    @POST("api/login/guest")
+    fun loginAsGuest(): Call<LoginResponse>
+
+    /** provider google, facebook or instagram; {provider_user_id, access_token, name} */
+    @POST("api/login/{provider}")
+    fun loginWith(@Path("provider") provider: String, @Body body: JsonObject): Call<LoginResponse>
+
+    @POST("api/logout")
+    fun logout(@Header("Authorization") token: String): Call<ApiResponse>
+
+    /** {email} */
+    @POST("api/password/email")
+    fun sendResetEmail(@Body body: JsonObject): Call<ApiResponse>
+
+    /** The server's message to all users. */
+    @GET("api/message")
+    fun getMessage(): Call<MessageResponse>
+
+    @POST("api/groups/{id}/join")
+    fun joinGroup(@Header("Authorization") token: String, @Path("id") groupId: String): Call<GroupResult>
+
+    @POST("api/groups/{id}/leave")
+    fun leaveGroup(@Header("Authorization") token: String, @Path("id") groupId: String): Call<GroupResult>
+}

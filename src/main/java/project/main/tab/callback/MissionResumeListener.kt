@@ -1,0 +1,5 @@
+package project.main.tab.callback
+
+interface MissionResumeListener {
+    fun onMissionResume()
+}
