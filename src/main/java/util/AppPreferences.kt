@@ -88,4 +88,27 @@ object AppPreferences {
     @JvmStatic fun fetchMessage(context: Context) =
         ServerMessage(prefs(context).getString("server_message", null)?.let { gson.fromJson(it, Message::class.java) })
     @JvmStatic fun saveMessage(context: Context, message: Message?) = put(context) { putString("server_message", gson.toJson(message)) }
+
+    // tab area: groups, shoes, calendar
+    /** When my groups were last loaded from the server; 0 when they must be loaded again. */
+    @JvmStatic fun getGroupTimestamp(context: Context): Long = prefs(context).getLong("group_time", 0L)
+    @JvmStatic fun setGroupTimestamp(context: Context, time: Long) = put(context) { putLong("group_time", time) }
+    /** When a group's members were last loaded; 0 when they must be loaded again. */
+    @JvmStatic fun getGroupDetailTimestamp(context: Context, groupId: Int): Long = prefs(context).getLong("group_detail_time_$groupId", 0L)
+    @JvmStatic fun setGroupDetailTimestamp(context: Context, groupId: Int, time: Long) = put(context) { putLong("group_detail_time_$groupId", time) }
+    @JvmStatic fun saveGroups(context: Context, groups: List<Group>) = put(context) { putString("groups", gson.toJson(groups)) }
+    @JvmStatic fun getGroups(context: Context): List<Group> =
+        prefs(context).getString("groups", null)?.let { gson.fromJson(it, Array<Group>::class.java).toList() } ?: emptyList()
+    /** One of my groups; id -1 when I am not in it. */
+    @JvmStatic fun findGroup(context: Context, groupId: Int): Group = getGroups(context).firstOrNull { it.id == groupId } ?: Group(-1, null)
+
+    /** The addresses of my shoes, each once. */
+    @JvmStatic fun saveMacs(context: Context, macs: List<String>) = put(context) { putString("macs", gson.toJson(macs.filter { it != "" }.distinct())) }
+    @JvmStatic fun getSavedMacs(context: Context): List<String> =
+        prefs(context).getString("macs", null)?.let { gson.fromJson(it, Array<String>::class.java).toList() } ?: emptyList()
+    /** The scan mode of my shoes (a shoe the server lists in another mode is not mine to add). */
+    @JvmStatic fun getScanMode(context: Context): Int = prefs(context).getInt("scan_mode", 1)
+
+    /** A day's count that fills its calendar ring: the daily step goal. */
+    @JvmStatic fun cellScale(context: Context): Int = prefs(context).getInt("cell_scale", 10000)
 }

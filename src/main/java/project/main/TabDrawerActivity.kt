@@ -33,11 +33,11 @@ import com.daldazo.smartcube.tools.AnalyticsEvent
 import com.daldazo.smartcube.tools.AnalyticsLogger
 import com.daldazo.smartcube.tools.Logger
 import com.system.gyro.shoesTest.R
-import utils.AppPreferences
-import utils.DateUtil
-import utils.RoundedBackgroundBuilder
-import utils.ScreenUtil
-import utils.ViewUtil
+import util.AppPreferences
+import util.DateUtil
+import util.RoundedBackgroundBuilder
+import util.ScreenUtil
+import util.ViewUtil
 import project.main.TabManager.TabItem
 import project.main.base.BaseActivity
 import project.main.model.notification.NotificationData
@@ -57,8 +57,8 @@ class TabDrawerActivity : BaseActivity() {
     lateinit var binding: ActivityTabDrawerBinding
     private var fragmentManager: FragmentTransaction? = null
     private var tabManager = TabManager()
-    private val heightPixels by lazy { ScreenUtil.getHeightPixels(this) }
-    private val widthPixels by lazy { ScreenUtil.getWidthPixels(this) }
+    private val heightPixels by lazy { ScreenUtil.screenHeight(this) }
+    private val widthPixels by lazy { ScreenUtil.screenWidth(this) }
     private var tabList: ArrayList<TabItem> = ArrayList()
     private val context = this
     /**
@@ -92,23 +92,23 @@ class TabDrawerActivity : BaseActivity() {
         when {
             tabItem.titleRes == R.string.tab_1 && !checking -> {
                 val fa = FirebaseAnalytics.getInstance(context)
-                AnalyticsLogger.log(fa, AnalyticsEvent.ON_CLICK_DASHBOARD)
+                AnalyticsLogger.logEvent(fa, AnalyticsEvent.ON_CLICK_DASHBOARD)
             }
             tabItem.titleRes == R.string.tab_2 -> {
                 val fa = FirebaseAnalytics.getInstance(context)
-                AnalyticsLogger.log(fa, AnalyticsEvent.ON_CLICK_ANALYSIS)
+                AnalyticsLogger.logEvent(fa, AnalyticsEvent.ON_CLICK_ANALYSIS)
             }
             tabItem.titleRes == R.string.tab_3 -> {
                 val fa = FirebaseAnalytics.getInstance(context)
-                AnalyticsLogger.log(fa, AnalyticsEvent.ON_CLICK_MY_SHOES)
+                AnalyticsLogger.logEvent(fa, AnalyticsEvent.ON_CLICK_MY_SHOES)
             }
             tabItem.titleRes == R.string.tab_4 -> {
                 val fa = FirebaseAnalytics.getInstance(context)
-                AnalyticsLogger.log(fa, AnalyticsEvent.ON_CLICK_GROUPS)
+                AnalyticsLogger.logEvent(fa, AnalyticsEvent.ON_CLICK_GROUPS)
             }
             tabItem.titleRes == R.string.tab_7 -> {
                 val fa = FirebaseAnalytics.getInstance(context)
-                AnalyticsLogger.log(fa, AnalyticsEvent.ON_CLICK_NOTIFY)
+                AnalyticsLogger.logEvent(fa, AnalyticsEvent.ON_CLICK_NOTIFY)
             }
         }
 
@@ -144,11 +144,11 @@ class TabDrawerActivity : BaseActivity() {
                 binding.tabhost.currentTab = tabManager.indexOf(ShoesFragment::class.java.canonicalName!!)
             }
         } catch (e: Exception) {
-            Logger.logDebug(TAG, "於本頁的 initData() 時有鞋子，非特殊進入")
+            Logger.d(TAG, "於本頁的 initData() 時有鞋子，非特殊進入")
         }
         try {
             val notificationData = AppPreferences.getNotificationData(context)
-            Logger.logDebug(TAG, "取得的通知文字是===>$notificationData")
+            Logger.d(TAG, "取得的通知文字是===>$notificationData")
             // An empty type means no pending notification.
             if (notificationData.type == "") {
                 return
@@ -159,11 +159,11 @@ class TabDrawerActivity : BaseActivity() {
                 // appears once.
                 binding.tabhost.currentTab = tabManager.indexOf(HomeFragment::class.java.canonicalName!!)
             } else if (notificationData.type == "text") {
-                DialogUtils.showDialog(context, notificationData.title, notificationData.content)
+                DialogUtils.show(context, notificationData.title, notificationData.content)
                 AppPreferences.saveNotificationData(context, NotificationData())
             }
         } catch (e: Exception) {
-            Logger.logDebug(TAG, "於本頁的 initData() 時無fireBase傳入資料")
+            Logger.d(TAG, "於本頁的 initData() 時無fireBase傳入資料")
         }
     }
 
@@ -209,7 +209,7 @@ class TabDrawerActivity : BaseActivity() {
         // The drawer cannot be opened by swiping. Its width is set to 60% of the screen, and the
         // profile is refreshed each time it opens.
         binding.drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED)
-        val rightFragment = supportFragmentManager.findFragmentById(com.daldazo.smartcube.R.id.fragment_nav_drawer)!!.view!!
+        val rightFragment = supportFragmentManager.findFragmentById(R.id.fragment_nav_drawer)!!.view!!
         ViewUtil.setSize(rightFragment, (widthPixels * 0.6).toInt(), -1)
         binding.drawerLayout.addDrawerListener(object : DrawerLayout.DrawerListener {
             override fun onDrawerStateChanged(newState: Int) {
@@ -222,8 +222,8 @@ class TabDrawerActivity : BaseActivity() {
 
             override fun onDrawerOpened(drawerView: View) {
                 // Respond when the drawer is opened
-                if (supportFragmentManager.findFragmentById(com.daldazo.smartcube.R.id.fragment_nav_drawer) is DrawerFragment) {
-                    (supportFragmentManager.findFragmentById(com.daldazo.smartcube.R.id.fragment_nav_drawer) as DrawerFragment).refreshProfile()
+                if (supportFragmentManager.findFragmentById(R.id.fragment_nav_drawer) is DrawerFragment) {
+                    (supportFragmentManager.findFragmentById(R.id.fragment_nav_drawer) as DrawerFragment).refreshProfile()
                 }
             }
 
@@ -233,7 +233,7 @@ class TabDrawerActivity : BaseActivity() {
         })
     }
 
-    fun getDrawerLayout(): DrawerLayout = findViewById(com.daldazo.smartcube.R.id.drawer_layout)
+    val drawerLayout: DrawerLayout get() = findViewById(R.id.drawer_layout)
 
     @TargetApi(16)
     private fun setupTabs() {
@@ -289,7 +289,7 @@ class TabDrawerActivity : BaseActivity() {
             val drawablePressed = RoundedBackgroundBuilder.createBackground(
                 icon, tabItem.pressedRes, tabItem.pressedAlpha
             )
-            ViewUtil.setBackground(icon, drawableNormal, drawablePressed)
+            ViewUtil.setStateBackgrounds(icon, drawableNormal, drawablePressed)
         }
 
         //setup label
@@ -360,7 +360,7 @@ class TabDrawerActivity : BaseActivity() {
 
     private fun checkBluetoothState() {
         val mBluetoothAdapter = BluetoothAdapter.getDefaultAdapter()
-        if (mBluetoothAdapter.state != BluetoothAdapter.STATE_ON) DialogUtils.showDialog(
+        if (mBluetoothAdapter.state != BluetoothAdapter.STATE_ON) DialogUtils.show(
             this, getString(R.string.error_title),
             context.getString(R.string.bluetooth_opened_request)
         )
@@ -415,7 +415,7 @@ class TabDrawerActivity : BaseActivity() {
     }
 
     private fun startCheckMission() {
-        Logger.logInfo(TAG, "startCheckMission")
+        Logger.info(TAG, "startCheckMission")
         checkingMission = true
         // Removing before posting keeps at most one pending copy of the task on the handler.
         getHandler().removeCallbacks(checkMissionTask)
@@ -423,13 +423,13 @@ class TabDrawerActivity : BaseActivity() {
     }
 
     private fun stopCheckMission() {
-        Logger.logInfo(TAG, "stopCheckMission")
+        Logger.info(TAG, "stopCheckMission")
         getHandler().removeCallbacks(checkMissionTask)
         checkingMission = false
     }
 
     private fun checkMissions() {
-        Logger.logInfo(TAG, "checkMission start")
+        Logger.info(TAG, "checkMission start")
         val db = AppDatabase.getDatabase(context)
         val dao = db.missionDao()
         val recordDao = db.recordDao()
@@ -453,7 +453,7 @@ class TabDrawerActivity : BaseActivity() {
                         cal[Calendar.MILLISECOND] = 0
                         time = cal.timeInMillis
                     }
-                    if (i > 0) time -= DateUtil.dayMillis
+                    if (i > 0) time -= DateUtil.dayMillis()
                     if(MissionChecker.isDue(mission, context, time)) {
                         // The mission is collected whenever it is due, even if no record is
                         // created. A weekly mission due on several of the checked days can
@@ -507,6 +507,6 @@ class TabDrawerActivity : BaseActivity() {
                     (getApp()?.currentFragment as? MissionListener)?.onMissionsChanged(triggeredRecords)
             }
         }
-        Logger.logInfo(TAG, "checkMission end")
+        Logger.info(TAG, "checkMission end")
     }
 }

@@ -27,7 +27,7 @@ class ListDialog constructor(
     val context: Context
 ) {
     private var title: String = ""
-    var items: List<String> = ArrayList()
+    var items: MutableList<String> = ArrayList()
         private set
     var listener: ItemClickListener? = null
 

@@ -6,10 +6,23 @@ import project.main.api.model.GroupResult
 import project.main.api.model.LoginResponse
 import project.main.api.model.MessageResponse
 import retrofit2.Call
+import okhttp3.MultipartBody
+import project.main.api.model.GetGroupSearchResult
+import project.main.api.model.GroupDetailResponse
+import project.main.api.model.GroupResponse
+import project.main.api.model.GroupSearchTypeResult
+import project.main.api.model.NotifyListResponse
+import project.main.api.model.ShoeListResponse
+import project.main.api.model.UploadPhotoResponse
 import retrofit2.http.Body
+import retrofit2.http.DELETE
+import retrofit2.http.Field
+import retrofit2.http.FormUrlEncoded
 import retrofit2.http.GET
 import retrofit2.http.Header
+import retrofit2.http.Multipart
 import retrofit2.http.POST
+import retrofit2.http.Part
 import retrofit2.http.Path
 
 /** The newer app's calls to its web server. The token goes in the Authorization header as it is. */
@@ -45,4 +58,56 @@ interface ApiService {
 
     @POST("api/groups/{id}/leave")
     fun leaveGroup(@Header("Authorization") token: String, @Path("id") groupId: String): Call<GroupResult>
+
+    // tab area: groups, shoes, notifications.
+    // A refused group name answers 4xx with {"error": "This group already exist!"} (create) or
+    // {"error": "This name already exist!"} (edit).
+
+    /** My groups. */
+    @GET("api/groups")
+    fun getGroups(@Header("Authorization") token: String): Call<GroupSearchTypeResult>
+
+    @FormUrlEncoded
+    @POST("api/groups")
+    fun createGroup(@Header("Authorization") token: String, @Field("name") name: String): Call<GroupResponse>
+
+    @FormUrlEncoded
+    @POST("api/groups/{id}")
+    fun editGroup(@Header("Authorization") token: String, @Path("id") groupId: String, @Field("name") name: String): Call<GroupResponse>
+
+    /** The part "image". */
+    @Multipart
+    @POST("api/groups/{id}/image")
+    fun uploadGroupImage(@Header("Authorization") token: String, @Path("id") groupId: String, @Part image: MultipartBody.Part): Call<UploadPhotoResponse>
+
+    @DELETE("api/groups/{id}")
+    fun delete(@Header("Authorization") token: String, @Path("id") groupId: String): Call<ApiResponse>
+
+    /** The group, its notice and its members. */
+    @GET("api/groups/{id}")
+    fun getGroupDetail(@Header("Authorization") token: String, @Path("id") groupId: String): Call<GroupDetailResponse>
+
+    /** {group_id, kick_user_id} */
+    @POST("api/groups/kick")
+    fun kick(@Header("Authorization") token: String, @Body body: JsonObject): Call<ApiResponse>
+
+    /** {group_id, message}: the group's notice, sent to its members. */
+    @POST("api/groups/notify")
+    fun sendNotify(@Header("Authorization") token: String, @Body body: JsonObject): Call<ApiResponse>
+
+    /** {name}; 404 when no group matches. */
+    @POST("api/groups/search")
+    fun searchGroup(@Header("Authorization") token: String, @Body body: JsonObject): Call<GetGroupSearchResult>
+
+    /** {mac: [..]}: the shoes the server knows by those addresses. */
+    @POST("api/shoes/check")
+    fun queryShoesByMac(@Header("Authorization") token: String, @Body body: JsonObject): Call<ShoeListResponse>
+
+    /** {mac, shoe_id}: the shoe becomes one of mine. */
+    @POST("api/shoes")
+    fun addShoe(@Header("Authorization") token: String, @Body body: JsonObject): Call<ApiResponse>
+
+    /** The messages sent to me (my groups' notices). */
+    @GET("api/notifications")
+    fun getNotifications(@Header("Authorization") token: String): Call<NotifyListResponse>
 }

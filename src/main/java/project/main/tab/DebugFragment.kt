@@ -4,19 +4,27 @@ import android.app.job.JobInfo
 import android.content.DialogInterface
 import android.content.Intent
 import android.os.Build
+import android.os.Bundle
 import android.text.InputType
+import android.view.LayoutInflater
 import android.view.View
+import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.LinearLayout
 import androidx.appcompat.app.AlertDialog
+import androidx.databinding.DataBindingUtil
+import androidx.recyclerview.widget.LinearLayoutManager
 import com.daldazo.smartcube.JobHandlerService
-import com.daldazo.smartcube.bleutils.CentralDevice
+import com.daldazo.smartcube.bleutils.ShoeDevice as CentralDevice
 import com.daldazo.smartcube.bleutils.CentralMgrService
-import com.daldazo.smartcube.tools.Prefs
+import com.daldazo.smartcube.databinding.AdapterDebugShoeBinding
+import com.daldazo.smartcube.databinding.FragmentDebugBinding
+import com.daldazo.smartcube.tools.Shared as Prefs
 import com.daldazo.smartcube.tools.ServiceStatusChecker
+import com.system.gyro.shoesTest.R
 import project.main.base.BaseAdapter
 import project.main.base.BaseFragment
-import project.main.base.LaunchActivity
+import project.main.SplashActivity as LaunchActivity
 
 class DebugFragment : BaseFragment() {
     /**
@@ -26,6 +34,26 @@ class DebugFragment : BaseFragment() {
      */
     private var modeDialog : AlertDialog.Builder? = null
     private var messageDialog : AlertDialog.Builder? = null
+    private lateinit var mBinding: FragmentDebugBinding
+
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
+        mBinding = DataBindingUtil.inflate(inflater, R.layout.fragment_debug, container, false)
+        return mBinding.root
+    }
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+        val context = requireContext()
+        mBinding.btnBackScanTime.text = "BACK SCAN TIME : ${Prefs.getBackScanTime(context) / 1000} sec"
+        mBinding.btnBackSleepTime.text = "BACK SLEEP TIME : ${Prefs.getBackSleepTime(context) / 1000} sec"
+        mBinding.btnServiceRestartTime.text = "SERVICE RESTART TIME : ${Prefs.getServiceRestartTime(context) / (60 * 1000)} min"
+        mBinding.btnBackScanTime.setOnClickListener(BackScanTimeClickListener())
+        mBinding.btnBackSleepTime.setOnClickListener(BackSleepTimeClickListener())
+        mBinding.btnServiceRestartTime.setOnClickListener(RestartTimeClickListener())
+        mBinding.btnStopService.setOnClickListener(StopServiceClickListener())
+        mBinding.rvShoes.layoutManager = LinearLayoutManager(context)
+        mBinding.rvShoes.adapter = ShoeAdapter().apply { setItems(centralService?.deviceList ?: emptyList()) }
+    }
 
     object EmptyClickListener : DialogInterface.OnClickListener {
         override fun onClick(dialog: DialogInterface?, which: Int) {
@@ -69,7 +97,7 @@ class DebugFragment : BaseFragment() {
                     Prefs.setBackScanTime(activity!!, backScanTime)
                     // If centralService is null, only the stored preference and the button label
                     // change.
-                    centralService?.updateBackScanTime(backScanTime)
+                    centralService?.setBackScanTime(backScanTime)
                     mBinding.btnBackScanTime.text = "BACK SCAN TIME : ${backScanTime / 1000} sec"
                 }
             }
@@ -106,7 +134,7 @@ class DebugFragment : BaseFragment() {
 
                 if (backSleepTime > 0) {
                     Prefs.setBackSleepTime(activity!!, backSleepTime)
-                    centralService?.updateBackSleepTime(backSleepTime)
+                    centralService?.setBackSleepTime(backSleepTime)
                     mBinding.btnBackSleepTime.text = "BACK SLEEP TIME : ${backSleepTime / 1000} sec"
                 }
             }
@@ -121,7 +149,7 @@ class DebugFragment : BaseFragment() {
                 val editText = EditText(activity)
                 editText.inputType = InputType.TYPE_CLASS_NUMBER
                 // Milliseconds are shown as whole minutes, so 900000 / 60000 is shown as "15".
-                editText.setText((Prefs.getRestartTime(activity!!) / (60 * 1000)).toString())
+                editText.setText((Prefs.getServiceRestartTime(activity!!) / (60 * 1000)).toString())
                 editText.hint = "Minute"
                 builder.setView(editText)
                 builder.setOnDismissListener(RestartTimeDismissListener())
@@ -150,7 +178,7 @@ class DebugFragment : BaseFragment() {
                 // A value below the minimum job period is ignored without any message, and the old
                 // setting stays.
                 if (restartTime >= minPeriod) {
-                    Prefs.setRestartTime(activity!!, restartTime)
+                    Prefs.setServiceRestartTime(activity!!, restartTime)
                     // Dividing by minTime turns milliseconds back into minutes for the label.
                     mBinding.btnServiceRestartTime.text = "SERVICE RESTART TIME : ${restartTime / minTime} min"
 
@@ -186,7 +214,7 @@ class DebugFragment : BaseFragment() {
     inner class StopServiceClickListener : View.OnClickListener {
         override fun onClick(v: View?) {
             if (!ServiceStatusChecker.isServiceRunning(context!!, CentralMgrService::class.java)) {
-                showToast("Service is Running.")
+                showToast("Service is stop.")
 
                 return
             }
@@ -210,22 +238,29 @@ class DebugFragment : BaseFragment() {
 
         inner class StopServiceConfirmListener(private val builder: AlertDialog.Builder) : DialogInterface.OnClickListener {
             override fun onClick(dialog: DialogInterface?, which: Int) {
-                // The service stop is wrapped between beginShutdown and endShutdown, in that
-                // order. Each call is skipped if app is null.
-                app?.beginShutdown()
+                // Stops the BLE service and the job that keeps it running. Skipped if app is null.
+                app?.stopServices()
                 app?.stopService(Intent(builder.context.applicationContext, JobHandlerService::class.java))
-                app?.endShutdown()
             }
         }
     }
 
-    inner class ShoeAdapter : BaseAdapter() {
+    /** The shoes the BLE service knows, each with its RF, SLEEP and WORK buttons. */
+    inner class ShoeAdapter : BaseAdapter<CentralDevice>(requireContext(), R.layout.adapter_debug_shoe) {
+        override fun onBindItem(holder: ViewHolder, position: Int, item: CentralDevice) {
+            val binding = holder.binding as AdapterDebugShoeBinding
+            binding.tvName.text = "${item.name} ${item.mac}"
+            binding.btnRf.setOnClickListener(RfEditClickListener(item))
+            binding.btnSleep.setOnClickListener(SleepEditClickListener(item))
+            binding.btnWork.setOnClickListener(WorkEditClickListener(item))
+        }
+
         inner class RfEditClickListener(private val device: CentralDevice) : View.OnClickListener {
             override fun onClick(v: View?) {
                 // The edit dialog opens only for a device that is connected when the button is
                 // tapped.
-                if (!device.isConnected()) {
-                    showToast("${device.deviceName()} not Connect")
+                if (!device.isConnected) {
+                    showToast("${device.name} not Connect")
                     return
                 }
 
@@ -257,7 +292,7 @@ class DebugFragment : BaseFragment() {
 
                     when {
                         // Only 1 or 2 is written to the device. Anything else only shows a toast.
-                        rf > 0 && rf <= 2 -> device.setRf(rf)
+                        rf > 0 && rf <= 2 -> device.writeRf(rf)
                         else -> showToast("inpue error,rf(1~2)")
                     }
                 }
@@ -266,8 +301,8 @@ class DebugFragment : BaseFragment() {
 
         inner class SleepEditClickListener(private val device: CentralDevice) : View.OnClickListener {
             override fun onClick(v: View?) {
-                if (!device.isConnected()) {
-                    showToast("${device.deviceName()} not Connect")
+                if (!device.isConnected) {
+                    showToast("${device.name} not Connect")
                     return
                 }
 
@@ -299,7 +334,7 @@ class DebugFragment : BaseFragment() {
 
                     when {
                         // Only values from 1 to 9 are written to the device.
-                        sleep > 0 && sleep <= 9 -> device.setSleep(sleep)
+                        sleep > 0 && sleep <= 9 -> device.writeSleep(sleep)
                         else -> showToast("inpue error,sleep(1~9)")
                     }
                 }
@@ -308,8 +343,8 @@ class DebugFragment : BaseFragment() {
 
         inner class WorkEditClickListener(private val device: CentralDevice) : View.OnClickListener {
             override fun onClick(v: View?) {
-                if (!device.isConnected()) {
-                    showToast("${device.deviceName()} not Connect")
+                if (!device.isConnected) {
+                    showToast("${device.name} not Connect")
                     return
                 }
 
@@ -358,7 +393,7 @@ class DebugFragment : BaseFragment() {
                     when {
                         // SQ must be at least 3 and the two values must add up to 10. For example,
                         // 7 and 3 are written; 2 and 8 are rejected.
-                        sq >= 3 && (sq + ibeacon) == 10 -> device.setWork(sq, ibeacon)
+                        sq >= 3 && (sq + ibeacon) == 10 -> device.writeWork(sq, ibeacon)
                         else -> showToast("inpue error,work(sq >= 3 && sq + ibeacon == 10)")
                     }
                 }

@@ -1,6 +1,6 @@
 package project.main.tab
 
-import com.daldazo.smartcube.bleutils.ScanResult
+import com.daldazo.smartcube.bleutils.ScanDevice as ScanResult
 
 /**
  * BLE 設備比較器（排序用）

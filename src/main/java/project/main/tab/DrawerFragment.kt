@@ -13,10 +13,10 @@ import androidx.databinding.DataBindingUtil
 import com.bumptech.glide.Glide
 import com.bumptech.glide.Priority
 import com.bumptech.glide.load.MultiTransformation
-import com.bumptech.glide.load.r.d.i_2
-import com.bumptech.glide.load.r.d.k_2
+import com.bumptech.glide.load.resource.bitmap.CenterCrop
+import com.bumptech.glide.load.resource.bitmap.CircleCrop
 import com.bumptech.glide.request.RequestOptions
-import com.daldazo.smartcube.databinding.DrawerBinding
+import com.daldazo.smartcube.databinding.FragmentDrawerBinding
 import com.system.gyro.shoesTest.R
 import project.main.SplashActivity
 import project.main.TabDrawerActivity
@@ -24,17 +24,17 @@ import project.main.base.BaseFragment
 import project.main.FragmentHelper
 import project.main.login.ProfileActivity
 import project.main.setting.SettingActivity
-import utils.AppPreferences
-import utils.RoundedBackgroundBuilder
-import utils.ScreenUtil
-import utils.setTextSize
+import util.AppPreferences
+import util.RoundedBackgroundBuilder
+import util.ScreenUtil
+import util.setTextSize
 import tools.dialog.ConfirmDialog
 
 class DrawerFragment : BaseFragment() {
-    private lateinit var mBinding: DrawerBinding
+    private lateinit var mBinding: FragmentDrawerBinding
 
-    private val navBarHeight by lazy { ScreenUtil.navBarHeight(activity) }
-    private val statusBarHeight by lazy { ScreenUtil.statusBarHeight(activity) }
+    private val navBarHeight by lazy { ScreenUtil.navBarHeight(activity!!) }
+    private val statusBarHeight by lazy { ScreenUtil.statusBarHeight(activity!!) }
 
     /**
      * Clicking the version label this many times within a second reveals the debug option
@@ -51,9 +51,9 @@ class DrawerFragment : BaseFragment() {
      */
     private val glideRequestOptions by lazy {
         RequestOptions()
-            .k0(MultiTransformation(i_2(), k_2()))
+            .transform(MultiTransformation(CenterCrop(), CircleCrop()))
             .priority(Priority.NORMAL)
-            .j(R.drawable.ic_btn_change_photo)
+            .error(R.drawable.ic_btn_change_photo)
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
@@ -89,7 +89,7 @@ class DrawerFragment : BaseFragment() {
         // dev switch
         mBinding.clDebug.visibility = View.GONE
 
-        AppPreferences.getProfile(context!!)?.photoUrl.let { url ->
+        AppPreferences.getProfile(context!!)?.photo.let { url ->
             if(url != "") {
                 Glide.with(context!!)
                     .load(url)
@@ -97,7 +97,7 @@ class DrawerFragment : BaseFragment() {
                     .into(mBinding.ivProfilePhoto)
             }
         }
-        mBinding.tvSettingsProfileName.text = AppPreferences.getProfile(context!!)?.fullName
+        mBinding.tvSettingsProfileName.text = AppPreferences.getProfile(context!!)?.name
     }
 
     private fun setupViews() {
@@ -117,7 +117,7 @@ class DrawerFragment : BaseFragment() {
                 "5.0.62",
                 272
             )
-        val name = AppPreferences.getProfile(context!!)?.displayName ?: ""
+        val name = AppPreferences.getProfile(context!!)?.name ?: ""
 
         mBinding.tvSettingsProfileName.text = name
         mBinding.tvSettingsProfileName.setTextSize(18)
@@ -176,7 +176,7 @@ class DrawerFragment : BaseFragment() {
     }
     private fun closeTabDrawer() {
         // A no-op when the host is any other activity.
-        if (activity is TabDrawerActivity) (activity as TabDrawerActivity).drawerLayout.close()
+        if (activity is TabDrawerActivity) (activity as TabDrawerActivity).drawerLayout.closeDrawers()
     }
     private fun showFirstComingSoon() {
         Toast.makeText(context, context?.getString(R.string.drawer_coming_soon), Toast.LENGTH_SHORT).show()
@@ -220,7 +220,7 @@ class DrawerFragment : BaseFragment() {
         mBinding.clDebug.visibility = View.GONE
 
         if (activity is TabDrawerActivity){
-            (activity as TabDrawerActivity).drawerLayout.close()
+            (activity as TabDrawerActivity).drawerLayout.closeDrawers()
         }
     }
     private fun logBundleExtras() {

@@ -7,10 +7,10 @@ import com.daldazo.smartcube.JobHandlerService
 import com.daldazo.smartcube.database.AppDatabase
 import com.daldazo.smartcube.tools.AnalyticsEvent
 import com.daldazo.smartcube.tools.AnalyticsLogger
-import com.daldazo.smartcube.tools.Prefs
+import com.daldazo.smartcube.tools.Shared as Prefs
 import com.daldazo.smartcube.tools.SessionManager
 import project.main.WelcomeActivity
-import utils.AppPreferences
+import util.AppPreferences
 import tools.dialog.ConfirmDialog
 
 /**
@@ -36,9 +36,9 @@ internal class LogoutClickListener(private val confirmDialog: ConfirmDialog,priv
 
         // Disconnects every device the central service knows. With no service this step is
         // skipped.
-        fragment.getCentralService()?.devices?.let {
+        fragment.getCentralService()?.deviceList?.let {
             for (device in it) {
-                fragment.getCentralService()?.disconnect(device.getAddress())
+                fragment.getCentralService()?.disconnect(device.mac)
             }
         }
 
@@ -56,7 +56,7 @@ internal class LogoutClickListener(private val confirmDialog: ConfirmDialog,priv
         AppPreferences.setLastOpen(confirmDialog.context, 0L)
 
         // Sync is turned off before the services are stopped below.
-        fragment.getApp()?.getCentralService()?.setSyncEnabled(false)
+        fragment.getApp()?.centralMgrService?.setSyncEnabled(false)
 
         Prefs.setSynced(confirmDialog.context, false)
 

@@ -9,10 +9,24 @@ import androidx.databinding.ViewDataBinding;
 
 /** Binding of layout/adapter_group_edit_member: its views with ids. */
 public class AdapterGroupEditMemberBinding extends ViewDataBinding {
+    @NonNull
+    public final android.widget.LinearLayout clMemberItem;
+
+    @NonNull
+    public final android.widget.ImageView ivMemberPhoto;
+
+    @NonNull
+    public final android.widget.TextView tvMemberName;
+
+    @NonNull
+    public final android.widget.ImageView ivClose;
 
     public AdapterGroupEditMemberBinding(@Nullable DataBindingComponent component, @NonNull View root) {
         super(component, root, 0);
-
+        clMemberItem = root.findViewById(com.system.gyro.shoesTest.R.id.cl_member_item);
+        ivMemberPhoto = root.findViewById(com.system.gyro.shoesTest.R.id.iv_member_photo);
+        tvMemberName = root.findViewById(com.system.gyro.shoesTest.R.id.tv_member_name);
+        ivClose = root.findViewById(com.system.gyro.shoesTest.R.id.iv_close);
     }
 
     @Override

@@ -9,10 +9,16 @@ import androidx.databinding.ViewDataBinding;
 
 /** Binding of layout/adapter_group_name: its views with ids. */
 public class AdapterGroupNameBinding extends ViewDataBinding {
+    @NonNull
+    public final android.widget.ImageView ivGroupPhoto;
+
+    @NonNull
+    public final android.widget.TextView tvGroupName;
 
     public AdapterGroupNameBinding(@Nullable DataBindingComponent component, @NonNull View root) {
         super(component, root, 0);
-
+        ivGroupPhoto = root.findViewById(com.system.gyro.shoesTest.R.id.iv_group_photo);
+        tvGroupName = root.findViewById(com.system.gyro.shoesTest.R.id.tv_group_name);
     }
 
     @Override

@@ -9,10 +9,28 @@ import androidx.databinding.ViewDataBinding;
 
 /** Binding of layout/adapter_group_search_name: its views with ids. */
 public class AdapterGroupSearchNameBinding extends ViewDataBinding {
+    @NonNull
+    public final android.widget.LinearLayout layoutItem;
+
+    @NonNull
+    public final android.widget.ImageView ivGroupPhoto;
+
+    @NonNull
+    public final android.widget.TextView tvGroupName;
+
+    @NonNull
+    public final android.widget.ImageView ivAdd;
+
+    @NonNull
+    public final android.widget.TextView tvActionGoto;
 
     public AdapterGroupSearchNameBinding(@Nullable DataBindingComponent component, @NonNull View root) {
         super(component, root, 0);
-
+        layoutItem = root.findViewById(com.system.gyro.shoesTest.R.id.layout_item);
+        ivGroupPhoto = root.findViewById(com.system.gyro.shoesTest.R.id.iv_group_photo);
+        tvGroupName = root.findViewById(com.system.gyro.shoesTest.R.id.tv_group_name);
+        ivAdd = root.findViewById(com.system.gyro.shoesTest.R.id.iv_add);
+        tvActionGoto = root.findViewById(com.system.gyro.shoesTest.R.id.tv_action_goto);
     }
 
     @Override

@@ -9,10 +9,16 @@ import androidx.databinding.ViewDataBinding;
 
 /** Binding of layout/adapter_history_data: its views with ids. */
 public class AdapterHistoryDataBinding extends ViewDataBinding {
+    @NonNull
+    public final android.widget.TextView tvDate;
+
+    @NonNull
+    public final android.widget.TextView tvSteps;
 
     public AdapterHistoryDataBinding(@Nullable DataBindingComponent component, @NonNull View root) {
         super(component, root, 0);
-
+        tvDate = root.findViewById(com.system.gyro.shoesTest.R.id.tv_date);
+        tvSteps = root.findViewById(com.system.gyro.shoesTest.R.id.tv_steps);
     }
 
     @Override

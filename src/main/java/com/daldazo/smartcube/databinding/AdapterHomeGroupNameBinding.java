@@ -9,10 +9,12 @@ import androidx.databinding.ViewDataBinding;
 
 /** Binding of layout/adapter_home_group_name: its views with ids. */
 public class AdapterHomeGroupNameBinding extends ViewDataBinding {
+    @NonNull
+    public final android.widget.TextView tvGroupName;
 
     public AdapterHomeGroupNameBinding(@Nullable DataBindingComponent component, @NonNull View root) {
         super(component, root, 0);
-
+        tvGroupName = root.findViewById(com.system.gyro.shoesTest.R.id.tv_group_name);
     }
 
     @Override

@@ -9,10 +9,16 @@ import androidx.databinding.ViewDataBinding;
 
 /** Binding of layout/adapter_mission_list: its views with ids. */
 public class AdapterMissionListBinding extends ViewDataBinding {
+    @NonNull
+    public final android.widget.TextView tvName;
+
+    @NonNull
+    public final android.widget.TextView tvType;
 
     public AdapterMissionListBinding(@Nullable DataBindingComponent component, @NonNull View root) {
         super(component, root, 0);
-
+        tvName = root.findViewById(com.system.gyro.shoesTest.R.id.tv_name);
+        tvType = root.findViewById(com.system.gyro.shoesTest.R.id.tv_type);
     }
 
     @Override

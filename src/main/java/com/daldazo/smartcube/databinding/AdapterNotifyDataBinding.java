@@ -9,10 +9,20 @@ import androidx.databinding.ViewDataBinding;
 
 /** Binding of layout/adapter_notify_data: its views with ids. */
 public class AdapterNotifyDataBinding extends ViewDataBinding {
+    @NonNull
+    public final android.widget.TextView tvTitle;
+
+    @NonNull
+    public final android.widget.TextView tvMessage;
+
+    @NonNull
+    public final android.widget.TextView tvTime;
 
     public AdapterNotifyDataBinding(@Nullable DataBindingComponent component, @NonNull View root) {
         super(component, root, 0);
-
+        tvTitle = root.findViewById(com.system.gyro.shoesTest.R.id.tv_title);
+        tvMessage = root.findViewById(com.system.gyro.shoesTest.R.id.tv_message);
+        tvTime = root.findViewById(com.system.gyro.shoesTest.R.id.tv_time);
     }
 
     @Override

@@ -9,10 +9,20 @@ import androidx.databinding.ViewDataBinding;
 
 /** Binding of layout/adapter_shoe: its views with ids. */
 public class AdapterShoeBinding extends ViewDataBinding {
+    @NonNull
+    public final android.widget.TextView tvName;
+
+    @NonNull
+    public final android.widget.TextView tvMac;
+
+    @NonNull
+    public final android.widget.TextView tvStatus;
 
     public AdapterShoeBinding(@Nullable DataBindingComponent component, @NonNull View root) {
         super(component, root, 0);
-
+        tvName = root.findViewById(com.system.gyro.shoesTest.R.id.tv_name);
+        tvMac = root.findViewById(com.system.gyro.shoesTest.R.id.tv_mac);
+        tvStatus = root.findViewById(com.system.gyro.shoesTest.R.id.tv_status);
     }
 
     @Override

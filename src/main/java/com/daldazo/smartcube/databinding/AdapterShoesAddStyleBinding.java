@@ -9,10 +9,20 @@ import androidx.databinding.ViewDataBinding;
 
 /** Binding of layout/adapter_shoes_add_style: its views with ids. */
 public class AdapterShoesAddStyleBinding extends ViewDataBinding {
+    @NonNull
+    public final android.widget.ImageView ivShoe;
+
+    @NonNull
+    public final android.widget.TextView tvStyle;
+
+    @NonNull
+    public final android.widget.TextView tvColor;
 
     public AdapterShoesAddStyleBinding(@Nullable DataBindingComponent component, @NonNull View root) {
         super(component, root, 0);
-
+        ivShoe = root.findViewById(com.system.gyro.shoesTest.R.id.iv_shoe);
+        tvStyle = root.findViewById(com.system.gyro.shoesTest.R.id.tv_style);
+        tvColor = root.findViewById(com.system.gyro.shoesTest.R.id.tv_color);
     }
 
     @Override

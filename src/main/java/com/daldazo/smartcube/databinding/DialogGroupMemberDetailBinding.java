@@ -9,10 +9,20 @@ import androidx.databinding.ViewDataBinding;
 
 /** Binding of layout/dialog_group_member_detail: its views with ids. */
 public class DialogGroupMemberDetailBinding extends ViewDataBinding {
+    @NonNull
+    public final android.widget.ImageView ivMemberPhoto;
+
+    @NonNull
+    public final android.widget.TextView tvMemberName;
+
+    @NonNull
+    public final android.widget.Button btnClose;
 
     public DialogGroupMemberDetailBinding(@Nullable DataBindingComponent component, @NonNull View root) {
         super(component, root, 0);
-
+        ivMemberPhoto = root.findViewById(com.system.gyro.shoesTest.R.id.iv_member_photo);
+        tvMemberName = root.findViewById(com.system.gyro.shoesTest.R.id.tv_member_name);
+        btnClose = root.findViewById(com.system.gyro.shoesTest.R.id.btn_close);
     }
 
     @Override

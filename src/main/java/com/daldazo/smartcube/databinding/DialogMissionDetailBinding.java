@@ -9,10 +9,20 @@ import androidx.databinding.ViewDataBinding;
 
 /** Binding of layout/dialog_mission_detail: its views with ids. */
 public class DialogMissionDetailBinding extends ViewDataBinding {
+    @NonNull
+    public final android.widget.TextView tvTitle;
+
+    @NonNull
+    public final android.widget.TextView tvDetail;
+
+    @NonNull
+    public final android.widget.Button btnClose;
 
     public DialogMissionDetailBinding(@Nullable DataBindingComponent component, @NonNull View root) {
         super(component, root, 0);
-
+        tvTitle = root.findViewById(com.system.gyro.shoesTest.R.id.tv_title);
+        tvDetail = root.findViewById(com.system.gyro.shoesTest.R.id.tv_detail);
+        btnClose = root.findViewById(com.system.gyro.shoesTest.R.id.btn_close);
     }
 
     @Override

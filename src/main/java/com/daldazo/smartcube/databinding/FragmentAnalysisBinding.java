@@ -9,10 +9,24 @@ import androidx.databinding.ViewDataBinding;
 
 /** Binding of layout/fragment_analysis: its views with ids. */
 public class FragmentAnalysisBinding extends ViewDataBinding {
+    @NonNull
+    public final android.widget.TextView tvWeekSteps;
+
+    @NonNull
+    public final android.widget.TextView tvMonthSteps;
+
+    @NonNull
+    public final android.widget.TextView tvDayAverage;
+
+    @NonNull
+    public final android.widget.Button btnHistory;
 
     public FragmentAnalysisBinding(@Nullable DataBindingComponent component, @NonNull View root) {
         super(component, root, 0);
-
+        tvWeekSteps = root.findViewById(com.system.gyro.shoesTest.R.id.tv_week_steps);
+        tvMonthSteps = root.findViewById(com.system.gyro.shoesTest.R.id.tv_month_steps);
+        tvDayAverage = root.findViewById(com.system.gyro.shoesTest.R.id.tv_day_average);
+        btnHistory = root.findViewById(com.system.gyro.shoesTest.R.id.btn_history);
     }
 
     @Override

@@ -9,10 +9,12 @@ import androidx.databinding.ViewDataBinding;
 
 /** Binding of layout/fragment_analysis_history: its views with ids. */
 public class FragmentAnalysisHistoryBinding extends ViewDataBinding {
+    @NonNull
+    public final androidx.recyclerview.widget.RecyclerView rvHistory;
 
     public FragmentAnalysisHistoryBinding(@Nullable DataBindingComponent component, @NonNull View root) {
         super(component, root, 0);
-
+        rvHistory = root.findViewById(com.system.gyro.shoesTest.R.id.rv_history);
     }
 
     @Override

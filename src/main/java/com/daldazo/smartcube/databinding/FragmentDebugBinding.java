@@ -9,9 +9,27 @@ import androidx.databinding.ViewDataBinding;
 
 /** Binding of layout/fragment_debug: its views with ids. */
 public abstract class FragmentDebugBinding extends ViewDataBinding {
+    @NonNull
+    public final android.widget.Button btnBackScanTime;
+
+    @NonNull
+    public final android.widget.Button btnBackSleepTime;
+
+    @NonNull
+    public final android.widget.Button btnServiceRestartTime;
+
+    @NonNull
+    public final android.widget.Button btnStopService;
+
+    @NonNull
+    public final androidx.recyclerview.widget.RecyclerView rvShoes;
 
     protected FragmentDebugBinding(@Nullable DataBindingComponent component, @NonNull View root) {
         super(component, root, 0);
-
+        btnBackScanTime = root.findViewById(com.system.gyro.shoesTest.R.id.btn_back_scan_time);
+        btnBackSleepTime = root.findViewById(com.system.gyro.shoesTest.R.id.btn_back_sleep_time);
+        btnServiceRestartTime = root.findViewById(com.system.gyro.shoesTest.R.id.btn_service_restart_time);
+        btnStopService = root.findViewById(com.system.gyro.shoesTest.R.id.btn_stop_service);
+        rvShoes = root.findViewById(com.system.gyro.shoesTest.R.id.rv_shoes);
     }
 }

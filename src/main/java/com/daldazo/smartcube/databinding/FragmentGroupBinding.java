@@ -9,10 +9,24 @@ import androidx.databinding.ViewDataBinding;
 
 /** Binding of layout/fragment_group: its views with ids. */
 public class FragmentGroupBinding extends ViewDataBinding {
+    @NonNull
+    public final android.widget.Button btnCreate;
+
+    @NonNull
+    public final android.widget.Button btnSearch;
+
+    @NonNull
+    public final android.widget.TextView tvEmpty;
+
+    @NonNull
+    public final androidx.recyclerview.widget.RecyclerView rvGroups;
 
     public FragmentGroupBinding(@Nullable DataBindingComponent component, @NonNull View root) {
         super(component, root, 0);
-
+        btnCreate = root.findViewById(com.system.gyro.shoesTest.R.id.btn_create);
+        btnSearch = root.findViewById(com.system.gyro.shoesTest.R.id.btn_search);
+        tvEmpty = root.findViewById(com.system.gyro.shoesTest.R.id.tv_empty);
+        rvGroups = root.findViewById(com.system.gyro.shoesTest.R.id.rv_groups);
     }
 
     @Override

@@ -9,10 +9,16 @@ import androidx.databinding.ViewDataBinding;
 
 /** Binding of layout/fragment_mission: its views with ids. */
 public class FragmentMissionBinding extends ViewDataBinding {
+    @NonNull
+    public final android.widget.TextView tvEmpty;
+
+    @NonNull
+    public final androidx.recyclerview.widget.RecyclerView rvMission;
 
     public FragmentMissionBinding(@Nullable DataBindingComponent component, @NonNull View root) {
         super(component, root, 0);
-
+        tvEmpty = root.findViewById(com.system.gyro.shoesTest.R.id.tv_empty);
+        rvMission = root.findViewById(com.system.gyro.shoesTest.R.id.rv_mission);
     }
 
     @Override

@@ -9,10 +9,16 @@ import androidx.databinding.ViewDataBinding;
 
 /** Binding of layout/fragment_notify_center: its views with ids. */
 public class FragmentNotifyCenterBinding extends ViewDataBinding {
+    @NonNull
+    public final android.widget.TextView tvEmpty;
+
+    @NonNull
+    public final androidx.recyclerview.widget.RecyclerView rvNotify;
 
     public FragmentNotifyCenterBinding(@Nullable DataBindingComponent component, @NonNull View root) {
         super(component, root, 0);
-
+        tvEmpty = root.findViewById(com.system.gyro.shoesTest.R.id.tv_empty);
+        rvNotify = root.findViewById(com.system.gyro.shoesTest.R.id.rv_notify);
     }
 
     @Override

@@ -9,10 +9,20 @@ import androidx.databinding.ViewDataBinding;
 
 /** Binding of layout/fragment_shoe: its views with ids. */
 public class FragmentShoeBinding extends ViewDataBinding {
+    @NonNull
+    public final android.widget.TextView tvEmpty;
+
+    @NonNull
+    public final androidx.recyclerview.widget.RecyclerView rvShoes;
+
+    @NonNull
+    public final android.widget.Button btnAddShoe;
 
     public FragmentShoeBinding(@Nullable DataBindingComponent component, @NonNull View root) {
         super(component, root, 0);
-
+        tvEmpty = root.findViewById(com.system.gyro.shoesTest.R.id.tv_empty);
+        rvShoes = root.findViewById(com.system.gyro.shoesTest.R.id.rv_shoes);
+        btnAddShoe = root.findViewById(com.system.gyro.shoesTest.R.id.btn_add_shoe);
     }
 
     @Override

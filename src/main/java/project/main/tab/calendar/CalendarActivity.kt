@@ -17,7 +17,7 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.recyclerview.widget.SimpleItemAnimator
 import androidx.recyclerview.widget.SnapHelper
 import androidx.recyclerview.widget.StaggeredGridLayoutManager
-import androidx.recyclerview.widget.o
+import androidx.recyclerview.widget.PagerSnapHelper
 import com.airbnb.lottie.LottieAnimationView
 import com.airbnb.lottie.LottieComposition
 import com.daldazo.smartcube.databinding.ActivityCalendarBinding
@@ -46,7 +46,7 @@ class CalendarActivity : BaseActivity() {
         private set
     var nowTime = 0L
     val monthList by lazy { buildMonthList(DateUtil.now()) }
-    val snapHelper by lazy { o() }
+    val snapHelper by lazy { PagerSnapHelper() }
 
     private fun showWeekTitles(binding: ActivityCalendarBinding, firstDayOfWeek: Int) {
         val weekNames = resources.getStringArray(R.array.week_ordinal_3_words)
@@ -282,14 +282,6 @@ class CalendarActivity : BaseActivity() {
     private inner class MonthAdapter(context: Context) :
         BaseAdapter<Long>(context, R.layout.adapter_calender_rv) {
         private val adapterContext: Context = context
-        override fun onClick(view: View, position: Int, item: Long): Boolean {
-            return onItemClick(view, position, item)
-        }
-
-        override fun onLongClick(view: View, position: Int, item: Long): Boolean {
-            return onItemLongClick(view, position, item)
-        }
-
 
         override fun filterItems(constraint: CharSequence, all: ArrayList<Long>): ArrayList<Long> {
             return all
@@ -330,7 +322,7 @@ class CalendarActivity : BaseActivity() {
          * Each month page gets its own DateAdapter, created once per holder. bindMonthRow casts to
          * it and only swaps its items.
          */
-        override fun initHolder(bvh: BaseViewHolder) {
+        override fun initViewHolder(bvh: ViewHolder) {
             val binding = bvh.binding as AdapterCalenderRvBinding
             val dateMng =
                 StaggeredGridLayoutManager(7, StaggeredGridLayoutManager.VERTICAL)
@@ -341,7 +333,7 @@ class CalendarActivity : BaseActivity() {
 
         }
 
-        override fun bindItem(bvh: BaseViewHolder, position: Int, item: Long) {
+        override fun onBindItem(bvh: ViewHolder, position: Int, item: Long) {
             bindMonthRow(bvh, position, item)
         }
 
@@ -364,7 +356,7 @@ class CalendarActivity : BaseActivity() {
             return dateData
         }
 
-        fun bindMonthRow(bvh: BaseViewHolder, position: Int, item: Long) {
+        fun bindMonthRow(bvh: ViewHolder, position: Int, item: Long) {
             val binding = bvh.binding as AdapterCalenderRvBinding
             val monthList = buildDayList(getItem(position), position)
             val adapter = binding.rvCalenDate.adapter as DateAdapter
@@ -373,23 +365,23 @@ class CalendarActivity : BaseActivity() {
 
         }
 
-        fun onItemClick(view: View, position: Int, id: Long): Boolean {
+        override fun onItemClick(view: View, position: Int, id: Long): Boolean {
             return false
         }
 
-        fun onItemLongClick(view: View, position: Int, id: Long): Boolean {
+        override fun onItemLongClick(view: View, position: Int, id: Long): Boolean {
             return false
         }
     }
 
     private inner class DateAdapter(context: Context) :
         BaseAdapter<DateData>(context, R.layout.adapter_calendar_date) {
-        override fun initHolder(bvh: BaseViewHolder) {
+        override fun initViewHolder(bvh: ViewHolder) {
             val dateBinding = bvh.binding as AdapterCalendarDateBinding
             ViewUtil.setTextSize(dateBinding.tvWeeksDay, 14)
             dateBinding.pgClCircular.visibility = View.INVISIBLE
             // Cell height is one ninth of the screen width; the width fills the parent.
-            ViewUtil.setLayoutSize(
+            ViewUtil.setSize(
                 dateBinding.clWeekDate,
                 -1,
                 getScreenWidth() / 9
@@ -403,7 +395,7 @@ class CalendarActivity : BaseActivity() {
             return all
         }
 
-        override fun bindItem(bvh: BaseViewHolder, position: Int, item: DateData) {
+        override fun onBindItem(bvh: ViewHolder, position: Int, item: DateData) {
             val binding = bvh.binding as AdapterCalendarDateBinding
             binding.tvWeeksDay.text = DateUtil.format(item.getTime(), "d")
             if (item.isHighlighted()) {
@@ -427,7 +419,7 @@ class CalendarActivity : BaseActivity() {
             }
         }
 
-        override fun onClick(view: View, position: Int, item: DateData): Boolean {
+        override fun onItemClick(view: View, position: Int, item: DateData): Boolean {
             // Days after today cannot be picked. Past days can, including the gray leading and
             // trailing cells.
             if (item.getTime() > DateUtil.startOfDay(DateUtil.now())) {
@@ -441,7 +433,7 @@ class CalendarActivity : BaseActivity() {
             return true
         }
 
-        override fun onLongClick(view: View, position: Int, item: DateData): Boolean {
+        override fun onItemLongClick(view: View, position: Int, item: DateData): Boolean {
             return false
         }
     }
@@ -470,7 +462,7 @@ class CalendarActivity : BaseActivity() {
         // The ring never goes past full, even when the count exceeds cellScale.
         if (endProgress >= 1.0f) endProgress = 1.0f
         if (lottie.composition == null) {
-            val composition: LottieComposition? = LottieComposition.a.a(
+            val composition: LottieComposition? = LottieComposition.Factory.fromFileSync(
                 context,
                 LottieAssets.circularProgress()
             )
@@ -479,8 +471,8 @@ class CalendarActivity : BaseActivity() {
         val duration = animDuration
         // Animates from the view's current progress, not from 0, over animDuration (1500 ms).
         val startProgress: Float = lottie.progress
-        // When lottie.j() is true, the progress is set directly and no animation runs.
-        if (lottie.j()) {
+        // When the view's own animation runs, the progress is set directly and no animation runs.
+        if (lottie.isAnimating) {
             lottie.progress = endProgress
         } else {
             val animation: android.view.animation.Animation =
@@ -496,7 +488,7 @@ class CalendarActivity : BaseActivity() {
                     }
                 }
             animation.setDuration(duration)
-            lottie.g(true)
+            lottie.enableMergePathsForKitKatAndAbove(true)
             lottie.startAnimation(animation)
         }
     }

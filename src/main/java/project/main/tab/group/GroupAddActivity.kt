@@ -18,13 +18,13 @@ import androidx.databinding.DataBindingUtil
 import com.bumptech.glide.Glide
 import com.bumptech.glide.Priority
 import com.bumptech.glide.load.MultiTransformation
-import com.bumptech.glide.load.p.j_2
-import com.bumptech.glide.load.r.d.i_2
-import com.bumptech.glide.load.r.d.k_2
+import com.bumptech.glide.load.engine.DiskCacheStrategy
+import com.bumptech.glide.load.resource.bitmap.CenterCrop
+import com.bumptech.glide.load.resource.bitmap.CircleCrop
 import com.bumptech.glide.request.RequestOptions
 import com.google.firebase.analytics.FirebaseAnalytics
 import com.google.gson.Gson
-import com.daldazo.smartcube.databinding.GroupAddBinding
+import com.daldazo.smartcube.databinding.ActivityGroupAddBinding
 import com.daldazo.smartcube.tools.AnalyticsEvent
 import com.daldazo.smartcube.tools.AnalyticsLogger
 import com.daldazo.smartcube.tools.Logger
@@ -42,7 +42,7 @@ import java.util.Date
 
 import org.json.JSONObject
 
-import project.main.api.client.ApiClient
+import project.main.api.RetrofitClient
 import project.main.api.model.GroupImageResponse
 import project.main.api.model.GroupResponse
 import project.main.base.BaseActivity
@@ -56,17 +56,16 @@ import tools.dialog.DialogUtils
 import tools.dialog.ListDialog
 import tools.dialog.LoadingDialog
 
-import utils.AppPreferences
-import utils.FileUtil
-import utils.ImageCropUtil
-import utils.NetworkUtil
-import utils.UnauthorizedUtil
-import utils.ViewUtil
-import utils.drawable.RoundedBackgroundBuilder
-import utils.formatDate
+import util.AppPreferences
+import util.DateUtil
+import util.StorageUtil
+import util.ImageCropper
+import util.NetworkUtil
+import util.ViewUtil
+import util.RoundedBackgroundBuilder
 
 class GroupAddActivity : BaseActivity(), EasyPermissions.PermissionCallbacks {
-    private lateinit var mBinding: GroupAddBinding
+    private lateinit var mBinding: ActivityGroupAddBinding
 
     private var saveTask: SaveGroupTask? = null
     private var isImageChanged = false
@@ -80,11 +79,11 @@ class GroupAddActivity : BaseActivity(), EasyPermissions.PermissionCallbacks {
      */
     private val imageOptions by lazy {
         RequestOptions()
-                .k0(MultiTransformation(i_2(), k_2()))
+                .transform(MultiTransformation(CenterCrop(), CircleCrop()))
                 .priority(Priority.NORMAL)
-                .j(R.drawable.img_group_info_l)
-                .f(j_2.a_4)
-                .j0(true)
+                .error(R.drawable.img_group_info_l)
+                .diskCacheStrategy(DiskCacheStrategy.NONE)
+                .skipMemoryCache(true)
     }
 
     private var groupId: String = ""
@@ -108,18 +107,18 @@ class GroupAddActivity : BaseActivity(), EasyPermissions.PermissionCallbacks {
     private fun saveGroup() {
         // The empty check does not trim, so a name of only spaces passes it.
         if (mBinding.edtGroupName.text.toString() == "") {
-            DialogUtils.showMessageDialog(activityContext, activityContext.getString(R.string.error_title), activityContext.getString(R.string.group_add_edit_no_enter_message))
+            DialogUtils.show(activityContext, activityContext.getString(R.string.error_title), activityContext.getString(R.string.group_add_edit_no_enter_message))
             return
         }
 
         // The limit counts UTF-16 chars. A 21-character name is rejected, and 20 is allowed.
         if (mBinding.edtGroupName.text.toString().length > 20) {
-            DialogUtils.showMessageDialog(activityContext, activityContext.getString(R.string.error_title), activityContext.getString(R.string.group_add_edit_name_too_long_message))
+            DialogUtils.show(activityContext, activityContext.getString(R.string.error_title), activityContext.getString(R.string.group_add_edit_name_too_long_message))
             return
         }
 
-        if (!NetworkUtil.isNetworkConnected(activityContext)) {
-            DialogUtils.showMessageDialog(activityContext, activityContext.getString(R.string.error_title), activityContext.getString(R.string.no_network_message))
+        if (!NetworkUtil.isNetworkAvailable(activityContext)) {
+            DialogUtils.show(activityContext, activityContext.getString(R.string.error_title), activityContext.getString(R.string.no_network_message))
             return
         }
 
@@ -144,7 +143,7 @@ class GroupAddActivity : BaseActivity(), EasyPermissions.PermissionCallbacks {
     private fun createImageFile(): File {
         // Create an image file name
         val timeStamp: String = SimpleDateFormat("yyyyMMdd_HHmmss").format(Date())
-        val storageDir = FileUtil.getFolderPath(activityContext, FileUtil.getPhotoFolderName())
+        val storageDir = StorageUtil.resolveDir(activityContext, StorageUtil.defaultDirName())
         // createTempFile puts random digits between the prefix and ".jpg". Its prefix must have at
         // least 3 characters, and the 15-character timestamp meets that.
         val image = File.createTempFile(
@@ -225,8 +224,8 @@ class GroupAddActivity : BaseActivity(), EasyPermissions.PermissionCallbacks {
         mBinding.btnSave.setOnClickListener {
             // Network state is checked here and again inside saveGroup, so both paths show the
             // same message.
-            if (!NetworkUtil.isNetworkConnected(activityContext)) {
-                DialogUtils.showMessageDialog(activityContext, activityContext.getString(R.string.error_title), activityContext.getString(R.string.no_network_message))
+            if (!NetworkUtil.isNetworkAvailable(activityContext)) {
+                DialogUtils.show(activityContext, activityContext.getString(R.string.error_title), activityContext.getString(R.string.no_network_message))
                 return@setOnClickListener
             }
             saveGroup()
@@ -238,20 +237,20 @@ class GroupAddActivity : BaseActivity(), EasyPermissions.PermissionCallbacks {
     private fun setupViews() {
         // Set title
         val fontSize = activityContext.resources.getDimensionPixelSize(R.dimen.title_size)
-        ViewUtil.setTextSizePx(mBinding.tvTitle, fontSize)
+        ViewUtil.setTextSize(mBinding.tvTitle, fontSize)
 
         // Set group name
-        ViewUtil.setTextSizePx(mBinding.tvGroupName, 18)
+        ViewUtil.setTextSize(mBinding.tvGroupName, 18)
 
         // Edit text
-        ViewUtil.setTextSizePx(mBinding.edtGroupName, 16)
+        ViewUtil.setTextSize(mBinding.edtGroupName, 16)
 
         // Load picture
         val options = RequestOptions()
-                .k0(MultiTransformation(i_2(), k_2()))
+                .transform(MultiTransformation(CenterCrop(), CircleCrop()))
                 .priority(Priority.NORMAL)
-        Logger.d(tag(), "現在的群組圖片要顯示的是===>[$groupPhoto]")
-        Logger.d(tag(), "進入到預設顯示")
+        Logger.d(TAG, "現在的群組圖片要顯示的是===>[$groupPhoto]")
+        Logger.d(TAG, "進入到預設顯示")
         Glide.with(activity)
                 .load(R.drawable.ic_btn_change_photo)
                 .apply(options)
@@ -259,11 +258,11 @@ class GroupAddActivity : BaseActivity(), EasyPermissions.PermissionCallbacks {
         mBinding.tvActionChangeGroupPhoto.visibility = View.VISIBLE
 
         // Set up main layout background
-        mBinding.clMain.background = RoundedBackgroundBuilder.build(context = this, topLeftDp = 5, topRightDp = 5, bottomLeftDp = 5, bottomRightDp = 5, bgColorInt = R.color.white, borderColorInt = 0, borderWidthDp = 0)
+        mBinding.clMain.background = RoundedBackgroundBuilder.build(this, 5, 5, 5, 5, R.color.white, 0, 0)
 
         // Set button
         val btnFontSize = activityContext.resources.getDimensionPixelSize(R.dimen.btn_text_size)
-        ViewUtil.setTextSizePx(mBinding.btnSave, btnFontSize)
+        ViewUtil.setTextSize(mBinding.btnSave, btnFontSize)
         ViewUtil.setButtonColors(mBinding.btnSave, R.color.white, R.color.theme_green, R.color.white, R.color.theme_green)
 
         // Set edit text
@@ -301,7 +300,7 @@ class GroupAddActivity : BaseActivity(), EasyPermissions.PermissionCallbacks {
         dialog.items.addAll(photoPickerOptions)
         dialog.binding.btn.text = dialog.context.getString(R.string.dialog_cancel)
         dialog.binding.btn.setOnClickListener { dialog.dialog.dismiss() }
-        dialog.setListener(object : ListDialog.ItemClickListener {
+        dialog.listener = object : ListDialog.ItemClickListener {
             override fun onItemClick(position: Int, message: String): Boolean {
                 // Positions follow the order of R.array.photo_picker: 0 opens the camera and 1
                 // opens the gallery. Any other position returns false and leaves the dialog open.
@@ -313,7 +312,7 @@ class GroupAddActivity : BaseActivity(), EasyPermissions.PermissionCallbacks {
                 dialog.dialog.dismiss()
                 return true
             }
-        })
+        }
         dialog.show()
     }
 
@@ -345,7 +344,7 @@ class GroupAddActivity : BaseActivity(), EasyPermissions.PermissionCallbacks {
         private var body: GroupResponse? = null
         private var bodyEditImage: GroupImageResponse? = null
 
-        private val loadingDialog: LoadingDialog by lazy { LoadingDialog(context = context) }
+        private val loadingDialog: LoadingDialog by lazy { LoadingDialog(context) }
 
         private var errorBody: JSONObject? = null
 
@@ -356,10 +355,10 @@ class GroupAddActivity : BaseActivity(), EasyPermissions.PermissionCallbacks {
             // sends groupId.
             when (groupStatus) {
                 GroupFragment.ActionMode.CREATE -> {
-                    call = ApiClient.getApi(context).createGroup(AppPreferences.getToken(context), groupName)
+                    call = RetrofitClient.getApi(context).createGroup(AppPreferences.getToken(context), groupName)
                 }
                 GroupFragment.ActionMode.EDIT -> {
-                    call = ApiClient.getApi(context).editGroup(AppPreferences.getToken(context), groupId, groupName)
+                    call = RetrofitClient.getApi(context).editGroup(AppPreferences.getToken(context), groupId, groupName)
                 }
                 else -> {
                     /* Do nothing */
@@ -369,31 +368,31 @@ class GroupAddActivity : BaseActivity(), EasyPermissions.PermissionCallbacks {
                 response = call!!.execute()
 
                 //檢查response內容
-                Logger.d(tag(), "連線回應檢測，取得之respoonse為===>$response")
-                Logger.d(tag(), "連線回應檢測，取得之respoonse成功與否為===>" + response?.isSuccessful)
+                Logger.d(TAG, "連線回應檢測，取得之respoonse為===>$response")
+                Logger.d(TAG, "連線回應檢測，取得之respoonse成功與否為===>" + response?.isSuccessful)
                 // An empty error body falls back to "{}" so JSONObject can parse it. After a
                 // successful call errorBody is therefore an empty object, not null. Error text
                 // that is not JSON throws here, and errorBody stays null.
                 val errorResponse = response?.errorBody()?.string()?.toString() ?: "{}"
                 errorBody = JSONObject(errorResponse)
-                Logger.d(tag(), "連線回應，取得之errorBody為===>$errorBody")
-                Logger.d(tag(), "連線回應，取得之respoonse的code為===>" + response?.code())
+                Logger.d(TAG, "連線回應，取得之errorBody為===>$errorBody")
+                Logger.d(TAG, "連線回應，取得之respoonse的code為===>" + response?.code())
 
                 if (response != null) {
                     if (response!!.isSuccessful) {
                         body = response!!.body()
-                        Logger.d(tag(), "連線成功，取得之body為===>$body")
-                        Logger.d(tag(), "測試轉換物件===>" + Gson().toJson(body).toString())
+                        Logger.d(TAG, "連線成功，取得之body為===>$body")
+                        Logger.d(TAG, "測試轉換物件===>" + Gson().toJson(body).toString())
                         body = Gson().fromJson(Gson().toJson(body), GroupResponse::class.java)
                         // On success groupId is replaced by the id in the response, so a new
                         // group's image is uploaded under the id the server just created. A
                         // missing id becomes the text "null" here.
                         body?.data?.id.also { groupId = it.toString() }
-                        Logger.d(tag(), "bodyGSON最終為===>$body")
+                        Logger.d(TAG, "bodyGSON最終為===>$body")
 
 
                         //Set analytics 紀錄app使用分析紀錄
-                        AppPreferences.setGroupUpdateTime(context, 0)
+                        AppPreferences.setGroupTimestamp(context, 0)
                         val mAnalytics = FirebaseAnalytics.getInstance(context)
                         AnalyticsLogger.logEvent(mAnalytics, AnalyticsEvent.CREATE_GROUP)
 
@@ -409,26 +408,26 @@ class GroupAddActivity : BaseActivity(), EasyPermissions.PermissionCallbacks {
                 val file = File(photo)
                 val requestFile = RequestBody.create("image/*".toMediaTypeOrNull(), file)
                 val body = MultipartBody.Part.createFormData("image", file.name, requestFile)
-                val imageCall = ApiClient.getApi(context).uploadGroupImage(AppPreferences.getToken(context), groupId, body)
+                val imageCall = RetrofitClient.getApi(context).uploadGroupImage(AppPreferences.getToken(context), groupId, body)
                 try {
                     val respByEditImage = imageCall!!.execute()
 
                     //檢查response內容
-                    Logger.d(tag(), "新增群組圖片 連線回應檢測，取得之respoonse為===>$respByEditImage")
-                    Logger.d(tag(), "新增群組圖片 連線回應檢測，取得之respoonse成功與否為===>" + respByEditImage.isSuccessful)
-                    Logger.d(tag(), "新增群組圖片 連線回應，取得之errorBody為===>" + respByEditImage.errorBody()?.string().toString())
-                    Logger.d(tag(), "新增群組圖片 連線回應，取得之respoonse的code為===>" + respByEditImage.code())
+                    Logger.d(TAG, "新增群組圖片 連線回應檢測，取得之respoonse為===>$respByEditImage")
+                    Logger.d(TAG, "新增群組圖片 連線回應檢測，取得之respoonse成功與否為===>" + respByEditImage.isSuccessful)
+                    Logger.d(TAG, "新增群組圖片 連線回應，取得之errorBody為===>" + respByEditImage.errorBody()?.string().toString())
+                    Logger.d(TAG, "新增群組圖片 連線回應，取得之respoonse的code為===>" + respByEditImage.code())
 
                     if (respByEditImage.isSuccessful) {
                         bodyEditImage = respByEditImage.body() as GroupImageResponse?
-                        Logger.d(tag(), "新增群組圖片 連線成功，取得之body為===>$bodyEditImage")
-                        Logger.d(tag(), "新增群組圖片 測試轉換物件===>" + Gson().toJson(bodyEditImage).toString())
+                        Logger.d(TAG, "新增群組圖片 連線成功，取得之body為===>$bodyEditImage")
+                        Logger.d(TAG, "新增群組圖片 測試轉換物件===>" + Gson().toJson(bodyEditImage).toString())
                         bodyEditImage = Gson().fromJson(Gson().toJson(
                                 bodyEditImage), GroupImageResponse::class.java)
                         // The cropped file is deleted only after a successful upload. After a
                         // failure it stays on disk.
                         file.delete()
-                        Logger.d(tag(), "新增群組圖片 bodyGSON最終為===>$bodyEditImage")
+                        Logger.d(TAG, "新增群組圖片 bodyGSON最終為===>$bodyEditImage")
                     }
                 } catch (e: Exception) {
                     e.printStackTrace()
@@ -451,8 +450,8 @@ class GroupAddActivity : BaseActivity(), EasyPermissions.PermissionCallbacks {
             }
 
             // Handle log out
-            if (UnauthorizedUtil.isUnauthorized(response?.code() ?: 401)) {
-                UnauthorizedUtil.handleUnauthorized(activity)
+            if (NetworkUtil.isUnauthorized(response?.code() ?: 401)) {
+                NetworkUtil.handleUnauthorized(activity)
                 return
             }
             val successMessage = getString(R.string.group_add_edit_create_success_message)
@@ -465,7 +464,7 @@ class GroupAddActivity : BaseActivity(), EasyPermissions.PermissionCallbacks {
                 // Finish view
                 activity.finish()
             } else if (errorBody != null && errorBody!!.optString("error","") == getRepeatGroupMessage())  {
-                DialogUtils.showMessageDialog(context, context.getString(R.string.error_title), getString(R.string.group_add_edit_repeat_message))
+                DialogUtils.show(context, context.getString(R.string.error_title), getString(R.string.group_add_edit_repeat_message))
             }
         }
     }
@@ -488,14 +487,14 @@ class GroupAddActivity : BaseActivity(), EasyPermissions.PermissionCallbacks {
                         val picturePath = cursor.getString(columnIndex)
                         val imagePicturePath = picturePath
                         // Crop the selected image into a jpg file
-                        val storageDir = FileUtil.getFolderPath(activityContext, FileUtil.getPhotoFolderName())
+                        val storageDir = StorageUtil.resolveDir(activityContext, StorageUtil.defaultDirName())
                                 ?: ""
                         // The cropped name is timestamp + "_croppedImg.jpg", 15 + 15 characters.
                         // storageDir is joined to it without a separator.
-                        val timestamp = Date().formatDate("yyyyMMdd_HHmmss")
+                        val timestamp = DateUtil.format(Date(), "yyyyMMdd_HHmmss")
                         val croppedImageFileName =
                                 "${timestamp}_croppedImg" + ".jpg"
-                        ImageCropUtil.startCrop(
+                        ImageCropper.startCrop(
                                 activityContext,
                                 Uri.fromFile(File(imagePicturePath)),
                                 Uri.fromFile(File("${storageDir}$croppedImageFileName")),
@@ -505,12 +504,12 @@ class GroupAddActivity : BaseActivity(), EasyPermissions.PermissionCallbacks {
                     }
                     captureRequestCode -> {
                         // Crop the captured photo into a jpg file
-                        val storageDir = FileUtil.getFolderPath(activityContext, FileUtil.getPhotoFolderName())
+                        val storageDir = StorageUtil.resolveDir(activityContext, StorageUtil.defaultDirName())
                                 ?: ""
-                        val timestamp = Date().formatDate("yyyyMMdd_HHmmss")
+                        val timestamp = DateUtil.format(Date(), "yyyyMMdd_HHmmss")
                         val croppedImageFileName =
                                 "${timestamp}_croppedImg" + ".jpg"
-                        ImageCropUtil.startCrop(
+                        ImageCropper.startCrop(
                                 activityContext,
                                 Uri.fromFile(File(currentPhotoPath)),
                                 Uri.fromFile(File("${storageDir}$croppedImageFileName")),
@@ -536,7 +535,7 @@ class GroupAddActivity : BaseActivity(), EasyPermissions.PermissionCallbacks {
                 // Any exception while handling a result shows the no-access message and drops the
                 // pick, capture or crop.
                 e.printStackTrace()
-                DialogUtils.showMessageDialog(activityContext, activityContext.getString(R.string.error_title), getString(R.string.profile_selected_img_have_no_permission_to_access))
+                DialogUtils.show(activityContext, activityContext.getString(R.string.error_title), getString(R.string.profile_selected_img_have_no_permission_to_access))
                 return
             }
         }

@@ -39,15 +39,14 @@ import com.daldazo.smartcube.tools.AnalyticsLogger
 import com.daldazo.smartcube.tools.Logger
 import com.system.gyro.shoesTest.R
 import com.yalantis.ucrop.UCrop
-import utils.AppPreferences
-import utils.AuthUtils
-import utils.CropHelper
-import utils.DateUtils
-import utils.NetworkUtils
-import utils.RoundedBackgroundBuilder
-import utils.StorageUtils
-import utils.ViewUtil
-import okhttp3.MediaType
+import util.AppPreferences
+import util.DateUtil
+import util.ImageCropper
+import util.NetworkUtil
+import util.RoundedBackgroundBuilder
+import util.StorageUtil
+import util.ViewUtil
+import okhttp3.MediaType.Companion.toMediaTypeOrNull
 import okhttp3.MultipartBody
 import okhttp3.RequestBody
 import org.json.JSONObject
@@ -108,8 +107,8 @@ class GroupEditActivity : BaseActivity(), EasyPermissions.PermissionCallbacks {
     private var notifyChanged = false
     private var nameChanged = false
     /**
-     * Order matters: showPhotoDialog maps index 0 to the gallery and index 1 to the camera, so the
-     * array needs at least two entries.
+     * Order matters: showPhotoDialog maps index 0 to the camera and index 1 to the gallery, as the
+     * array lists them.
      */
     val photoPickerItems: List<String> by lazy { context.resources.getStringArray(R.array.photo_picker).toList() }
     private val permissionRequestCode = 456
@@ -121,7 +120,7 @@ class GroupEditActivity : BaseActivity(), EasyPermissions.PermissionCallbacks {
     @Throws(IOException::class)
     private fun createImageFile(): File {
         val timeStamp: String = SimpleDateFormat("yyyyMMdd_HHmmss").format(Date())
-        val storageDir: File = File(StorageUtils.getStoragePath(context, StorageUtils.getAuthority()))
+        val storageDir: File = File(StorageUtil.resolveDir(context, StorageUtil.defaultDirName()))
         return File.createTempFile(timeStamp, ".jpg", storageDir).apply {
             currentPhotoPath = absolutePath
         }
@@ -162,7 +161,7 @@ class GroupEditActivity : BaseActivity(), EasyPermissions.PermissionCallbacks {
         tabView.findViewById<TextView>(R.id.tv_tab_text).apply {
             text = title
             ViewUtil.setTextSize(this, 16)
-            ViewUtil.setPadding(this, 0, 0, 0, 10)
+            setPadding(0, 0, 0, 10)
             setTextColor(this@GroupEditActivity.context.resources.getColor(if (selected) R.color.txt_gray5 else R.color.txt_gray6, null))
         }
         return tabView
@@ -213,15 +212,15 @@ class GroupEditActivity : BaseActivity(), EasyPermissions.PermissionCallbacks {
         binding.btnClose.setOnClickListener { activity.onBackPressed() }
         binding.clGroupPhoto.setOnClickListener { checkPermissionsAndPick() }
         binding.btnSave.setOnClickListener {
-            if (!NetworkUtils.isConnected(context)) {
-                DialogUtils.showMessage(context, context.getString(R.string.error_title), context.getString(R.string.no_network_message))
+            if (!NetworkUtil.isNetworkAvailable(context)) {
+                DialogUtils.show(context, context.getString(R.string.error_title), context.getString(R.string.no_network_message))
                 return@setOnClickListener
             }
             saveGroup()
         }
         binding.btnDeleteGroup.setOnClickListener {
-            if (!NetworkUtils.isConnected(context)) {
-                DialogUtils.showMessage(context, context.getString(R.string.error_title), context.getString(R.string.no_network_message))
+            if (!NetworkUtil.isNetworkAvailable(context)) {
+                DialogUtils.show(context, context.getString(R.string.error_title), context.getString(R.string.no_network_message))
                 return@setOnClickListener
             }
             showDeleteDialog()
@@ -269,7 +268,7 @@ class GroupEditActivity : BaseActivity(), EasyPermissions.PermissionCallbacks {
         ViewUtil.setTextSize(binding.btnSave, context.resources.getDimensionPixelSize(R.dimen.btn_text_size))
         ViewUtil.setButtonColors(binding.btnSave,R.color.white,R.color.theme_green,R.color.white,R.color.theme_green)
         ViewUtil.setTextSize(binding.btnDeleteGroup, context.resources.getDimensionPixelSize(R.dimen.btn_text_size))
-        ViewUtil.setBackgroundDrawable(binding.btnDeleteGroup,
+        ViewUtil.setStateBackgrounds(binding.btnDeleteGroup,
             RoundedBackgroundBuilder.build(context, 100, 100, 100, 100, R.color.white, R.color.theme_gray, context.resources.getDimensionPixelSize(R.dimen.btn_stroke_width)),
             RoundedBackgroundBuilder.build(context, 100, 100, 100, 100, R.color.theme_gray, R.color.theme_gray, context.resources.getDimensionPixelSize(R.dimen.btn_stroke_width)))
         // Tabs are added only while the layout holds at most two. showTab treats position 0 as the
@@ -331,16 +330,16 @@ class GroupEditActivity : BaseActivity(), EasyPermissions.PermissionCallbacks {
             items.addAll(photoPickerItems)
             binding.btn.run {
                 text = context.getString(R.string.dialog_cancel)
-                setOnClickListener { dismiss() }
+                setOnClickListener { dialog.dismiss() }
             }
-            setListener{
+            listener = object : ListDialog.ItemClickListener { override fun onItemClick(position: Int, item: String): Boolean {
                 when (item) {
-                    photoPickerItems[0] -> pickImage()
-                    photoPickerItems[1] -> dispatchTakePicture()
+                    photoPickerItems[0] -> dispatchTakePicture()
+                    photoPickerItems[1] -> pickImage()
                     else -> {}
                 }
-                dismiss()
-            }
+                dialog.dismiss(); return true
+            } }
             show()
         }
     }
@@ -373,15 +372,15 @@ class GroupEditActivity : BaseActivity(), EasyPermissions.PermissionCallbacks {
      */
     private fun saveGroup() {
         if (binding.edtGroupName.text.toString() == "") {
-            DialogUtils.showMessage(context, context.getString(R.string.error_title), context.getString(R.string.group_add_edit_no_enter_message))
+            DialogUtils.show(context, context.getString(R.string.error_title), context.getString(R.string.group_add_edit_no_enter_message))
             return
         }
         if (binding.edtGroupName.text.toString().length > 20) {
-            DialogUtils.showMessage(context, context.getString(R.string.error_title), context.getString(R.string.group_add_edit_name_too_long_message))
+            DialogUtils.show(context, context.getString(R.string.error_title), context.getString(R.string.group_add_edit_name_too_long_message))
             return
         }
-        if (!NetworkUtils.isConnected(context)) {
-            DialogUtils.showMessage(context, context.getString(R.string.error_title), context.getString(R.string.no_network_message))
+        if (!NetworkUtil.isNetworkAvailable(context)) {
+            DialogUtils.show(context, context.getString(R.string.error_title), context.getString(R.string.no_network_message))
             return
         }
         // The stored value is replaced at once so later saves compare against it. Once a flag is
@@ -440,14 +439,14 @@ class GroupEditActivity : BaseActivity(), EasyPermissions.PermissionCallbacks {
                         val cursor: Cursor = (context as Activity).contentResolver.query(uri, projection, null, null, null) ?: return
                         cursor.moveToFirst()
                         val oldPath: String = cursor.getString(cursor.getColumnIndex(projection[0]))
-                        val newPath = (StorageUtils.getStoragePath(context, StorageUtils.getAuthority()) ?: "") + DateUtils.format(Date(), "yyyyMMdd_HHmmss") + "_croppedImg.jpg"
-                        CropHelper.startCrop(context, Uri.fromFile(File(oldPath)), Uri.fromFile(File(newPath)), activity, null)
+                        val newPath = (StorageUtil.resolveDir(context, StorageUtil.defaultDirName()) ?: "") + DateUtil.format(Date(), "yyyyMMdd_HHmmss") + "_croppedImg.jpg"
+                        ImageCropper.startCrop(context, Uri.fromFile(File(oldPath)), Uri.fromFile(File(newPath)), activity, null)
                     }
                     // No data check is needed here because the image is already at
                     // currentPhotoPath.
                     requestCode == cameraRequestCode -> {
-                        val path: String = (StorageUtils.getStoragePath(context, StorageUtils.getAuthority()) ?:  "") + DateUtils.format(Date(), "yyyyMMdd_HHmmss") + "_croppedImg.jpg"
-                        CropHelper.startCrop(context, Uri.fromFile(File(currentPhotoPath)), Uri.fromFile(File(path)), activity, null)
+                        val path: String = (StorageUtil.resolveDir(context, StorageUtil.defaultDirName()) ?:  "") + DateUtil.format(Date(), "yyyyMMdd_HHmmss") + "_croppedImg.jpg"
+                        ImageCropper.startCrop(context, Uri.fromFile(File(currentPhotoPath)), Uri.fromFile(File(path)), activity, null)
                     }
                     // Result of the crop started above
                     requestCode == UCrop.REQUEST_CROP -> {
@@ -467,7 +466,7 @@ class GroupEditActivity : BaseActivity(), EasyPermissions.PermissionCallbacks {
                 e.printStackTrace()
                 // Any failure in the branches above, such as an unreadable path column, shows the
                 // no-permission message.
-                DialogUtils.showMessage(context, context.getString(R.string.error_title), context.getString(R.string.profile_selected_img_have_no_permission_to_access))
+                DialogUtils.show(context, context.getString(R.string.error_title), context.getString(R.string.profile_selected_img_have_no_permission_to_access))
             }
         }
     }
@@ -525,8 +524,8 @@ class GroupEditActivity : BaseActivity(), EasyPermissions.PermissionCallbacks {
         private var errorBody: JSONObject? = null
 
         override fun doInBackground(vararg params: Void?): Void? {
-            RetrofitClient.create(context).run a@ {
-                val editCall: Call<EditGroupResponse> = edit(AppPreferences.getToken(context), groupId, groupName)
+            RetrofitClient.getApi(context).run a@ {
+                val editCall: Call<EditGroupResponse> = editGroup(AppPreferences.getToken(context), groupId, groupName)
                 // The edit request is only sent when the name changed. With only a photo or notify
                 // change, editResult stays null, and onPostExecute still reports success because
                 // its failure branch also requires nameChanged.
@@ -567,8 +566,8 @@ class GroupEditActivity : BaseActivity(), EasyPermissions.PermissionCallbacks {
             if (dialog.isShowing) dialog.dismiss()
             // When no response was recorded, because no request was made or it threw, this falls
             // back to 200. The delete, kick and notify tasks fall back to 401 instead.
-            if (AuthUtils.isTokenExpired(response?.code() ?: 200)) {
-                AuthUtils.handleExpiredToken(activity)
+            if (NetworkUtil.isUnauthorized(response?.code() ?: 200)) {
+                NetworkUtil.handleUnauthorized(activity)
                 return
             }
             val successMessage: String = getString(R.string.group_add_edit_create_edit_message)
@@ -577,7 +576,7 @@ class GroupEditActivity : BaseActivity(), EasyPermissions.PermissionCallbacks {
             // and the screen stays open.
             if (editResult == null && nameChanged) {
                 if (errorBody?.optString("error", "") == duplicateNameError) {
-                    DialogUtils.showMessage(context, context.getString(R.string.error_title), getString(R.string.group_add_edit_repeat_message))
+                    DialogUtils.show(context, context.getString(R.string.error_title), getString(R.string.group_add_edit_repeat_message))
                 }
                 return
             }
@@ -612,10 +611,10 @@ class GroupEditActivity : BaseActivity(), EasyPermissions.PermissionCallbacks {
 
         override fun doInBackground(vararg params: Void?): Void? {
             File(photo).run file@ {
-                val requestFile = RequestBody.create(MediaType.parse("image/*"), this)
+                val requestFile = RequestBody.create("image/*".toMediaTypeOrNull(), this)
                 MultipartBody.Part.createFormData("image", this.name, requestFile).run part@ {
-                    RetrofitClient.create(context).run a@ {
-                        val uploadCall: Call<UploadPhotoResponse> = uploadPhoto(AppPreferences.getToken(context), groupId, this@part)
+                    RetrofitClient.getApi(context).run a@ {
+                        val uploadCall: Call<UploadPhotoResponse> = uploadGroupImage(AppPreferences.getToken(context), groupId, this@part)
                         try {
                             uploadCall.execute().run b@ {
                                 Logger.d(TAG, "更新群組圖片 連線回應檢測，取得之respoonse為===>$this")
@@ -650,8 +649,8 @@ class GroupEditActivity : BaseActivity(), EasyPermissions.PermissionCallbacks {
         override fun onPostExecute(result: Void?) {
             if (activity.isDestroyed) return
             if (dialog.isShowing) dialog.dismiss()
-            if (AuthUtils.isTokenExpired(response?.code() ?: 200)) {
-                AuthUtils.handleExpiredToken(activity)
+            if (NetworkUtil.isUnauthorized(response?.code() ?: 200)) {
+                NetworkUtil.handleUnauthorized(activity)
                 return
             }
         }
@@ -673,7 +672,7 @@ class GroupEditActivity : BaseActivity(), EasyPermissions.PermissionCallbacks {
         }
 
         override fun doInBackground(vararg params: Void?): Void? {
-            RetrofitClient.create(context).run a@ {
+            RetrofitClient.getApi(context).run a@ {
                 val deleteCall: Call<DeleteGroupResponse> = delete(AppPreferences.getToken(context), groupId)
                 try {
                     deleteCall.execute().run b@ {
@@ -688,7 +687,7 @@ class GroupEditActivity : BaseActivity(), EasyPermissions.PermissionCallbacks {
                             deleteResult = Gson().fromJson(Gson().toJson(deleteResult), DeleteGroupResponse::class.java)
                             Logger.d(TAG, "bodyGSON最終為===>$deleteResult")
                             AppPreferences.setGroupTimestamp(context, 0)
-                            AppPreferences.setMemberTimestamp(context, groupId.toInt(), null)
+                            AppPreferences.setGroupDetailTimestamp(context, groupId.toInt(), 0)
                             AnalyticsLogger.logEvent(FirebaseAnalytics.getInstance(context), AnalyticsEvent.DEL_GROUP)
                         }
                     }
@@ -703,8 +702,8 @@ class GroupEditActivity : BaseActivity(), EasyPermissions.PermissionCallbacks {
             super.onPostExecute(result)
             if (activity.isDestroyed) return
             if (dialog.isShowing) dialog.dismiss()
-            if (AuthUtils.isTokenExpired(response?.code() ?: 401)) {
-                AuthUtils.handleExpiredToken(activity)
+            if (NetworkUtil.isUnauthorized(response?.code() ?: 401)) {
+                NetworkUtil.handleUnauthorized(activity)
                 return
             }
             val successMessage: String = getString(R.string.group_add_edit_delete_success_message)
@@ -717,8 +716,8 @@ class GroupEditActivity : BaseActivity(), EasyPermissions.PermissionCallbacks {
         }
     }
 
-    inner class MemberAdapter(private val context: Context): BaseAdapter<GroupDetailResponse.Data.Member>(context, R.layout.adapter_group_edit_member) {
-        override fun onViewHolderCreated(holder: ViewHolder) {
+    inner class MemberAdapter(context: Context): BaseAdapter<GroupDetailResponse.Data.Member>(context, R.layout.adapter_group_edit_member) {
+        override fun initViewHolder(holder: ViewHolder) {
             (holder.binding as AdapterGroupEditMemberBinding).run {
                 clMemberItem.setBackgroundColor(context.getColor(R.color.transparent))
                 tvMemberName.run { ViewUtil.setTextSize(this, 16) }
@@ -728,7 +727,7 @@ class GroupEditActivity : BaseActivity(), EasyPermissions.PermissionCallbacks {
         /**
          * No filtering is applied: every member is always shown.
          */
-        override fun filterData(constraint: CharSequence, items: ArrayList<GroupDetailResponse.Data.Member>): ArrayList<GroupDetailResponse.Data.Member> {
+        override fun filterItems(constraint: CharSequence, items: ArrayList<GroupDetailResponse.Data.Member>): ArrayList<GroupDetailResponse.Data.Member> {
             return items
         }
 
@@ -785,7 +784,7 @@ class GroupEditActivity : BaseActivity(), EasyPermissions.PermissionCallbacks {
             // group_id is sent as a string and kick_user_id as a number.
             json.addProperty("group_id", groupId)
             json.addProperty("kick_user_id", userId)
-            RetrofitClient.create(context).run a@ {
+            RetrofitClient.getApi(context).run a@ {
                 val kickCall: Call<KickMemberResponse> = kick(AppPreferences.getToken(context), json)
                 try {
                     kickCall.execute().run b@ {
@@ -820,8 +819,8 @@ class GroupEditActivity : BaseActivity(), EasyPermissions.PermissionCallbacks {
             super.onPostExecute(result)
             if (activity.isDestroyed) return
             if (dialog.isShowing) dialog.dismiss()
-            if (AuthUtils.isTokenExpired(response?.code() ?: 401)) {
-                AuthUtils.handleExpiredToken(activity)
+            if (NetworkUtil.isUnauthorized(response?.code() ?: 401)) {
+                NetworkUtil.handleUnauthorized(activity)
                 return
             }
             val successMessage: String = getString(R.string.group_add_edit_kick_success_message)
@@ -833,7 +832,7 @@ class GroupEditActivity : BaseActivity(), EasyPermissions.PermissionCallbacks {
                 // entry with that userId is removed, not only the first.
                 for (member in memberList) if (member.userId == userId) removeList.add(member)
                 memberList.removeAll(removeList.toSet())
-                adapter.notifyDataSetChanged()
+                adapter.setItems(memberList)
             }
         }
     }
@@ -849,7 +848,7 @@ class GroupEditActivity : BaseActivity(), EasyPermissions.PermissionCallbacks {
             JsonObject().run json@ {
                 addProperty("group_id", groupId)
                 addProperty("message", notifyText)
-                RetrofitClient.create(context).run a@ {
+                RetrofitClient.getApi(context).run a@ {
                     val postCall: Call<SendNotifyResponse> = sendNotify(AppPreferences.getToken(context), this@json)
                     try {
                         postCall.execute().run b@ {
@@ -887,8 +886,8 @@ class GroupEditActivity : BaseActivity(), EasyPermissions.PermissionCallbacks {
             super.onPostExecute(result)
             if (activity.isDestroyed) return
             if (dialog.isShowing) dialog.dismiss()
-            if (AuthUtils.isTokenExpired(response?.code() ?: 401)) {
-                AuthUtils.handleExpiredToken(activity)
+            if (NetworkUtil.isUnauthorized(response?.code() ?: 401)) {
+                NetworkUtil.handleUnauthorized(activity)
                 return
             }
             val successMessage: String = getString(R.string.group_member_notify_send_success_message)

@@ -28,14 +28,13 @@ import com.daldazo.smartcube.tools.Logger
 import com.daldazo.smartcube.tools.logEvent
 import com.system.gyro.shoesTest.R
 import util.AppPreferences
-import util.AuthUtils
-import util.NetworkUtils
+import util.NetworkUtil
 import util.ViewUtil
 import project.main.base.BaseActivity
 import project.main.base.BaseAdapter
-import project.main.api.client.RetrofitClient
-import project.main.api.modle.GetGroupSearchResult
-import project.main.api.modle.GroupSearchTypeResult
+import project.main.api.RetrofitClient
+import project.main.api.model.GetGroupSearchResult
+import project.main.api.model.GroupSearchTypeResult
 import retrofit2.Call
 import retrofit2.Response
 import tools.dialog.DialogUtils
@@ -61,7 +60,7 @@ class GroupSearchActivity : BaseActivity() {
             val jsonObject = JsonObject()
             jsonObject.addProperty("name", searchname)
             val call: Call<GetGroupSearchResult> =
-                RetrofitClient.getService(context)
+                RetrofitClient.getApi(context)
                     .searchGroup(AppPreferences.getToken(context), jsonObject)
             try {
                 response = call.execute()
@@ -103,9 +102,9 @@ class GroupSearchActivity : BaseActivity() {
          */
         override fun onPostExecute(aVoid: Void?) {
             //authentication
-            if (AuthUtils.isUnauthorized(response?.code() ?: 401)) {
+            if (NetworkUtil.isUnauthorized(response?.code() ?: 401)) {
                 // need to login
-                AuthUtils.handleUnauthorized(activity)
+                NetworkUtil.handleUnauthorized(activity)
                 return
             }
 
@@ -115,14 +114,14 @@ class GroupSearchActivity : BaseActivity() {
                 // clears the screen.
                 groups.clear()
                 groups.addAll(result?.data as List<GetGroupSearchResult.Data>)
-                adapter.notifyDataSetChanged()
+                adapter.setItems(groups)
                 return
             }
             //無資料
             if (response != null && response!!.code() == 404) {
                 groups.clear()
-                adapter.notifyDataSetChanged()
-                DialogUtils.showDialog(
+                adapter.setItems(groups)
+                DialogUtils.show(
                     context,
                     context.getString(R.string.error_title),
                     context.getString(R.string.group_search_no_result_found_message)
@@ -137,7 +136,7 @@ class GroupSearchActivity : BaseActivity() {
             context,
             R.layout.adapter_group_search_name
         ) {
-        override fun prepareViewHolder(viewHolder: ViewHolder) {
+        override fun initViewHolder(viewHolder: ViewHolder) {
             val binding = viewHolder.binding as AdapterGroupSearchNameBinding
             binding.layoutItem .setBackgroundColor(context.getColor(R.color.transparent))
             binding.ivAdd.visibility = View.GONE
@@ -148,7 +147,7 @@ class GroupSearchActivity : BaseActivity() {
         /**
          * Items are never filtered here. The list is shown exactly as the search returned it.
          */
-        override fun performFiltering(
+        override fun filterItems(
             constraint: CharSequence,
             list: ArrayList<GetGroupSearchResult.Data>
         ): ArrayList<GetGroupSearchResult.Data> = list
@@ -177,7 +176,7 @@ class GroupSearchActivity : BaseActivity() {
 
             //show add button only if not group member yet
             val isMember = isMember(data.groupId)
-            // Rows are recycled, and prepareViewHolder hides ivAdd. So both branches must set
+            // Rows are recycled, and initViewHolder hides ivAdd. So both branches must set
             // visibility, or one row's state would show on another.
             if (isMember) {
                 binding.ivAdd.visibility = View.GONE
@@ -304,7 +303,7 @@ class GroupSearchActivity : BaseActivity() {
     private fun search() {
         // Only a truly empty field is rejected. Whitespace alone still gets searched.
         if (mBinding.edtGroupSearchName.text.toString() == "") {
-            DialogUtils.showDialog(
+            DialogUtils.show(
                 context,
                 context.getString(R.string.error_title),
                 context.getString(R.string.group_search_no_input)
@@ -313,8 +312,8 @@ class GroupSearchActivity : BaseActivity() {
         }
 
         // Show dialog when there is no network
-        if (!NetworkUtils.isConnected(context)) {
-            DialogUtils.showDialog(
+        if (!NetworkUtil.isNetworkAvailable(context)) {
+            DialogUtils.show(
                 context,
                 context.getString(R.string.error_title),
                 context.getString(R.string.no_network_message)

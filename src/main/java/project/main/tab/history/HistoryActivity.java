@@ -43,8 +43,9 @@ public final class HistoryActivity extends BaseActivity {
     private final void showHistoryFragment() {
         FragmentHelper fragmentHelper = FragmentHelper.INSTANCE;
         FragmentManager fragmentManager = getSupportFragmentManager();
-        // Places a new HistoryFragment into fl_history on every onCreate call.
-        fragmentHelper.showFragment(fragmentManager, R.id.fl_history, null, new HistoryFragment(), null, true);
+        // Places a new HistoryFragment into fl_history on every onCreate call, off the back stack so
+        // that Back leaves the screen.
+        fragmentHelper.showFragment(fragmentManager, R.id.fl_history, null, new HistoryFragment(), null, false);
     }
 
     //  ================================================================================ system

@@ -43,8 +43,9 @@ public final class MissionActivity extends BaseActivity {
     private final void showMissionFragment() {
         FragmentHelper fragmentHelper = FragmentHelper.INSTANCE;
         FragmentManager fragmentManager = getSupportFragmentManager();
-        // Places a new MissionFragment into fl_mission on every onCreate call.
-        fragmentHelper.showFragment(fragmentManager, R.id.fl_mission, null, new MissionFragment(), null, true);
+        // Places a new MissionFragment into fl_mission on every onCreate call, off the back stack so
+        // that Back leaves the screen.
+        fragmentHelper.showFragment(fragmentManager, R.id.fl_mission, null, new MissionFragment(), null, false);
     }
 
     @Override

@@ -33,7 +33,7 @@ class AddShoesDetailActivity : BaseActivity() {
     private lateinit var selectShoeData: CategoryModelEntity
     private val activityContext: Context = this
     private val activity = this
-    private val screenWidth: Int by lazy { ScreenUtil.getScreenWidth(activity) }
+    private val screenWidth: Int by lazy { ScreenUtil.screenWidth(activity) }
     private var haveShoeDataBefore = false
     private var sizeFromApi: String = ""
     private var scanMac: String = ""

@@ -2,6 +2,7 @@ package project.main.tab.shoes
 
 import android.app.Activity
 import android.bluetooth.BluetoothAdapter
+import android.content.ComponentName
 import android.content.Context
 import android.content.Intent
 import android.content.pm.PackageManager
@@ -17,11 +18,15 @@ import androidx.databinding.DataBindingUtil
 import androidx.recyclerview.widget.DividerItemDecoration
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
+import androidx.dynamicanimation.animation.DynamicAnimation
+import androidx.dynamicanimation.animation.SpringAnimation
+import androidx.dynamicanimation.animation.SpringForce
 
 import com.google.gson.JsonArray
 import com.google.gson.JsonObject
-import com.daldazo.smartcube.bleutils.CentralDevice
-import com.daldazo.smartcube.bleutils.ScanResult
+import com.daldazo.smartcube.bleutils.CentralMgrService
+import com.daldazo.smartcube.bleutils.ShoeDevice as CentralDevice
+import com.daldazo.smartcube.bleutils.ScanDevice as ScanResult
 import com.daldazo.smartcube.database.AppDatabase
 import com.daldazo.smartcube.database.CategoryModelEntity
 import com.daldazo.smartcube.databinding.ActivityScanBinding
@@ -29,20 +34,18 @@ import com.daldazo.smartcube.databinding.AdapterScanBinding
 import com.daldazo.smartcube.tools.Logger
 import com.system.gyro.shoesTest.R
 
-import e.k.a.d_2
-import e.k.a.e_2
-
 import java.util.Collections
 import java.util.TreeMap
 
 import project.main.TabDrawerActivity
 import project.main.base.BaseActivity
 import project.main.base.BaseAdapter
-import project.main.network.api.RetrofitClient
-import project.main.network.model.ShoeListResponse
-import project.main.network.model.ShoeListResponse.ShoeItem
+import project.main.api.RetrofitClient
+import project.main.api.model.ShoeListResponse
+import project.main.api.model.ShoeListResponse.ShoeItem
 import project.main.tab.listener.ScanListener
 import project.main.tab.listener.ScanPage
+import project.main.tab.listener.ServiceListener
 
 import tools.dialog.ConfirmDialog
 import tools.dialog.DialogUtils
@@ -52,14 +55,14 @@ import util.DateUtil
 import util.ScreenUtil
 import util.ViewUtil
 
-class AddShoesScanActivity : BaseActivity(), ScanPage, ScanListener {
+class AddShoesScanActivity : BaseActivity(), ScanPage, ScanListener, ServiceListener {
     private lateinit var mBinding: ActivityScanBinding
     private var scanBeforeHaveData = false
     private val screenWidth by lazy {
-        ScreenUtil.getScreenWidth(activity)
+        ScreenUtil.screenWidth(activity)
     }
     private val screenHeight by lazy {
-        ScreenUtil.getScreenHeight(activity)
+        ScreenUtil.screenHeight(activity)
     }
     private val scanAdapter by lazy {
         ScanAdapter()
@@ -77,8 +80,7 @@ class AddShoesScanActivity : BaseActivity(), ScanPage, ScanListener {
         handlerThread.start()
         Handler(handlerThread.looper)
     }
-    override val handler: Handler
-        get() = otherHandler
+    override fun getHandler(): Handler = otherHandler
 
     private val defaultScanMode = 1
     /**
@@ -103,7 +105,7 @@ class AddShoesScanActivity : BaseActivity(), ScanPage, ScanListener {
     private val scanRunnable by lazy { ScanRunnable() }
     private val showHintRunnable by lazy { Runnable {
         activity.runOnUiThread {
-            Logger.debug(TAG,"現在要打開HintMessage了！")
+            Logger.d(TAG,"現在要打開HintMessage了！")
             mBinding.llScaningHintMessage.visibility = View.VISIBLE
         }
     } }
@@ -191,10 +193,24 @@ class AddShoesScanActivity : BaseActivity(), ScanPage, ScanListener {
         mBinding.rvScan.addItemDecoration(divider)
         mBinding.rvScan.adapter = scanAdapter
         // With no app or service both lists are empty, which shows the in-scanning panel.
-        val scanMacDataList: List<ScanResult> = app?.centralMgrService?.getScanResults() ?: ArrayList()
-        val availableAPIMacDataList: List<CentralDevice> = app?.centralMgrService?.getDeviceList() ?: ArrayList()
+        val scanMacDataList: List<ScanResult> = app?.centralMgrService?.availsList ?: ArrayList()
+        val availableAPIMacDataList: List<CentralDevice> = app?.centralMgrService?.deviceList ?: ArrayList()
         onScanListUpdate(scanMacDataList, availableAPIMacDataList)
     }
+
+    override fun onAttachedRefresh() {}
+
+    /** The bound service tells of every change of its scan list. */
+    override fun onServiceConnected(service: CentralMgrService) {
+        service.listener = object : CentralMgrService.Listener {
+            override fun onListChange(event: String) {
+                runOnUiThread { if (!isDestroyed) onScanListUpdate(service.availsList, service.deviceList) }
+            }
+        }
+        onScanListUpdate(service.availsList, service.deviceList)
+    }
+
+    override fun onServiceDisconnected(name: ComponentName) {}
 
     override fun onScanObjectUpdate(
         position: Int,
@@ -225,7 +241,7 @@ class AddShoesScanActivity : BaseActivity(), ScanPage, ScanListener {
     private fun startScanLoop() {
         // The query loop only starts for loginStatus 1; otherwise no API calls are made.
         if (AppPreferences.getUserInfo(context).loginStatus == 1) {
-            Logger.debug(TAG, "開始執行送API取得mac資料執行緒")
+            Logger.d(TAG, "開始執行送API取得mac資料執行緒")
             handler.post(scanRunnable)
         }
     }
@@ -267,7 +283,7 @@ class AddShoesScanActivity : BaseActivity(), ScanPage, ScanListener {
             // Holds the activity only to reach its handler, so the hint delay starts once the
             // Bluetooth dialog is closed.
             activity.handler.postDelayed(activity.showHintRunnable, activity.hintDelay)
-            dialog.alertDialog.dismiss()
+            dialog.dialog.dismiss()
         }
     }
 
@@ -300,14 +316,14 @@ class AddShoesScanActivity : BaseActivity(), ScanPage, ScanListener {
         // Scanning starts only for this request code and when the last result was not denied.
         if (!grantAll && requestCode == permissionRequestCode) {
             app?.centralMgrService?.also {
-                it.startScan()
+                it.startScanning()
             }
         }
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
-        Logger.debug(TAG, "進入ActivityResult了！此時的RequestCode是===>$requestCode ,,, resultCode是===> $resultCode")
+        Logger.d(TAG, "進入ActivityResult了！此時的RequestCode是===>$requestCode ,,, resultCode是===> $resultCode")
         // 309 is the request code used when opening AddShoesSelectActivity; its OK result is
         // passed up and this page closes.
         if (requestCode == 309 && resultCode == Activity.RESULT_OK) {
@@ -337,7 +353,7 @@ class AddShoesScanActivity : BaseActivity(), ScanPage, ScanListener {
             mBinding.clInScaning.visibility = View.VISIBLE
         }
         // The adapter gets the full scan list, including devices already known from the API.
-        scanAdapter.setData(scanList)
+        scanAdapter.setItems(scanList)
     }
 
     override fun onScanValueChanged(label: String, value: Any, scanObject: ScanResult) {
@@ -359,15 +375,15 @@ class AddShoesScanActivity : BaseActivity(), ScanPage, ScanListener {
                 macJsonArray.add(it.mac)
             }
             macJson.add("mac", macJsonArray)
-            Logger.debug(TAG, "送出前的macJsonArray是===>$macJson")
+            Logger.d(TAG, "送出前的macJsonArray是===>$macJson")
             try {
                 // execute() blocks, which is acceptable because this runs on the handler thread,
                 // not the UI thread.
-                val response = RetrofitClient.getApiService(context)
+                val response = RetrofitClient.getApi(context)
                     .queryShoesByMac(AppPreferences.getToken(context), macJson).execute()
                 shoeListResponse = response.body()
                 if (response.isSuccessful) {
-                    Logger.debug(TAG, "連線成功，取到的資料是===>${response.body()}")
+                    Logger.d(TAG, "連線成功，取到的資料是===>${response.body()}")
                     activity.runOnUiThread {
                         // A null shoe list keeps the previous shoeCheckList.
                         if (shoeListResponse?.shoeList != null) {
@@ -384,7 +400,7 @@ class AddShoesScanActivity : BaseActivity(), ScanPage, ScanListener {
                         handler.postDelayed(this, queryInterval)
                     }
                 } else {
-                    Logger.debug(TAG, "連線錯誤，取得之errorBody為===>${response.errorBody()?.string()}")
+                    Logger.d(TAG, "連線錯誤，取得之errorBody為===>${response.errorBody()?.string()}")
                 }
             } catch (e: Exception) {
                 e.printStackTrace()
@@ -398,7 +414,7 @@ class AddShoesScanActivity : BaseActivity(), ScanPage, ScanListener {
          * One animator per mac, so rebinding a row reuses the animator already made for that
          * device.
          */
-        private val animatorMap = HashMap<String?, d_2>()
+        private val animatorMap = HashMap<String?, SpringAnimation>()
         /**
          * Reset to -1 after every bind; when several entries match, the last matching index wins.
          */
@@ -413,7 +429,7 @@ class AddShoesScanActivity : BaseActivity(), ScanPage, ScanListener {
         ) {
             val binding = viewHolder.binding as AdapterScanBinding
             ViewUtil.setTextSize(binding.tvName, 16)
-            ViewUtil.setTextColorSelector(binding.tvName, R.color.black, R.color.txt_gray2)
+            ViewUtil.setTextColors(binding.tvName, R.color.black, R.color.txt_gray2)
         }
 
         inner class RssiComparator : Comparator<ScanResult> {
@@ -424,7 +440,7 @@ class AddShoesScanActivity : BaseActivity(), ScanPage, ScanListener {
 
         }
 
-        override fun filterList(
+        override fun filterItems(
             constraint: CharSequence,
             list: ArrayList<ScanResult>
         ): ArrayList<ScanResult> {
@@ -471,29 +487,29 @@ class AddShoesScanActivity : BaseActivity(), ScanPage, ScanListener {
                 R.drawable.ic_signal_3,
                 R.drawable.ic_signal_4
             )
-            // Examples: -85 gives the first icon, -75 the second, -65 the third; -59 and above,
-            // and any value outside -99..-60, give the fourth.
-            val type = if (data.rssi in -99..-80) types[0] else if (data.rssi in -79..-70) types[1] else if (data.rssi in -69..-60) types[2] else types[3]
+            // Examples: -85 (and anything weaker) gives the first icon, -75 the second, -65 the
+            // third; -59 and above give the fourth.
+            val type = if (data.rssi <= -80) types[0] else if (data.rssi in -79..-70) types[1] else if (data.rssi in -69..-60) types[2] else types[3]
             binding.ivSignal.setImageResource(type)
 
-            if (data.isBlinking) {
-                var anim: d_2? = animatorMap[(data.mac)]
-                // A new animator replaces the stored one when none exists or when f() returns
-                // false.
-                if (anim == null || !anim.f()) {
-                    anim = d_2(binding.tvName, e.k.a.b.m)
+            if (data.isSwing) {
+                var anim: SpringAnimation? = animatorMap[(data.mac)]
+                // A new animator replaces the stored one when none exists or when it is not
+                // running.
+                if (anim == null || !anim.isRunning) {
+                    anim = SpringAnimation(binding.tvName, DynamicAnimation.TRANSLATION_X)
                     animatorMap[data.mac] = anim
-                    val scline = e_2(0F)
-                    scline.d(0.2F)
-                    scline.f(200F)
-                    anim.o(scline)
-                    anim.i(500f)
-                    anim.j()
+                    val scline = SpringForce(0F)
+                    scline.setDampingRatio(0.2F)
+                    scline.setStiffness(200F)
+                    anim.setSpring(scline)
+                    anim.setStartVelocity(500f)
+                    anim.start()
                 }
             } else {
                 val anim = animatorMap[(data.mac)]
-                // b() is called only when an animator exists and f() returns true.
-                if (anim != null && anim.f()) anim.b()
+                // cancel() is called only when an animator exists and is running.
+                if (anim != null && anim.isRunning) anim.cancel()
             }
         }
 
@@ -504,18 +520,18 @@ class AddShoesScanActivity : BaseActivity(), ScanPage, ScanListener {
         ): Boolean {
             // Reads every saved shoe; a saved entry with the same mac shows the already-exists
             // message and opens nothing.
-            val queryAllInDay = AppDatabase.getInstance(context).myShoeDao().getAll()
+            val queryAllInDay = AppDatabase.getDatabase(context).myShoeDao().getAll()
 
             queryAllInDay.filter { it.mac == data.mac
             }.let {
                 if (!it.isNullOrEmpty()) {
-                    DialogUtils.showMessageDialog(context,
+                    DialogUtils.show(context,
                         context.getString(R.string.error_title),
                         context.getString(R.string.my_shoe_add_exist_error_message)
                     )
                     return false
                 }
-                Logger.debug(TAG, "現在所有由API取得的mac資料是===>$apiMap")
+                Logger.d(TAG, "現在所有由API取得的mac資料是===>$apiMap")
                 val intent = Intent()
                 intent.setClass(context, AddShoesSelectActivity::class.java)
                 val bundle = Bundle()
@@ -523,13 +539,13 @@ class AddShoesScanActivity : BaseActivity(), ScanPage, ScanListener {
                 // Size, flag and category extras are added only when the API returned this mac;
                 // otherwise only the mac is sent.
                 if (apiMap.get(data.mac) != null) {
-                    Logger.debug(TAG, "點擊前有在API搜尋到資料，現在要將${apiMap.get(data.mac)}轉為DataBase的資料並放入bundle！")
+                    Logger.d(TAG, "點擊前有在API搜尋到資料，現在要將${apiMap.get(data.mac)}轉為DataBase的資料並放入bundle！")
                     val shoeItem = apiMap.get(data.mac)!!
                     val categoryModelEntity = findCategoryModel(shoeItem)
                     // Without a local category the user is warned, and confirming opens the
                     // selection page with only the mac; the click returns false either way.
                     if (categoryModelEntity == null) {
-                        DialogUtils.showConfirmDialog(
+                        DialogUtils.show(
                             context,
                             context.getString(R.string.error_title),
                             context.getString(R.string.my_shoe_add_could_not_find_this_shoe_at_database)
@@ -558,9 +574,9 @@ class AddShoesScanActivity : BaseActivity(), ScanPage, ScanListener {
         private fun findCategoryModel(it: ShoeItem): CategoryModelEntity? {
             // Returns null when the shoe id or its category model is not in the local database;
             // with several models the first is used.
-            val queryShoesEntity = AppDatabase.getInstance(context).shoeDao().findById(it.shoeId)
+            val queryShoesEntity = AppDatabase.getDatabase(context).shoeDao().findById(it.shoeId)
             if (queryShoesEntity != null) {
-                val queryCategoryModelEntity = AppDatabase.getInstance(context).categoryModelDao()
+                val queryCategoryModelEntity = AppDatabase.getDatabase(context).categoryModelDao()
                     .findByModelId(queryShoesEntity.categoryModelId)
                 if (queryCategoryModelEntity.isNotEmpty() )return queryCategoryModelEntity.get(
                     0

@@ -1,0 +1,6 @@
+package project.main.api.model
+
+// The group calls that answer with the server's message only.
+typealias DeleteGroupResponse = ApiResponse
+typealias KickMemberResponse = ApiResponse
+typealias SendNotifyResponse = ApiResponse

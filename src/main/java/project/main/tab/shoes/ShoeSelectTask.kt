@@ -1,0 +1,50 @@
+package project.main.tab.shoes
+
+import android.content.Context
+import android.os.AsyncTask
+import android.widget.Toast
+import androidx.fragment.app.FragmentManager
+import com.daldazo.smartcube.tools.App
+import com.daldazo.smartcube.tools.Logger
+import com.google.gson.JsonObject
+import com.system.gyro.shoesTest.R
+import project.main.api.RetrofitClient
+import util.AppPreferences
+
+/**
+ * Makes the picked shoe one of mine: tells the server its address and model (shoe id), then has the
+ * BLE service connect it. The screen that starts it may close at once.
+ */
+class ShoeSelectTask(
+    context: Context,
+    private val app: App?,
+    fragmentManager: FragmentManager,
+    private val mac: String,
+    private val shoeId: String,
+    private val mode: ShoesTaskMode
+) : AsyncTask<Void, Void, Boolean>() {
+    enum class ShoesTaskMode { SELECT }
+
+    private val context = context.applicationContext
+
+    override fun doInBackground(vararg params: Void?): Boolean {
+        val body = JsonObject().apply {
+            addProperty("mac", mac)
+            addProperty("shoe_id", shoeId)
+        }
+        return try {
+            RetrofitClient.getApi(context).addShoe(AppPreferences.getToken(context), body).execute().isSuccessful
+        } catch (e: Exception) {
+            Logger.d("ShoeSelectTask", "addShoe: $e")
+            false
+        }
+    }
+
+    override fun onPostExecute(result: Boolean) {
+        if (result) {
+            app?.centralMgrService?.connect(mac)
+        } else {
+            Toast.makeText(context, R.string.my_shoe_add_failed_message, Toast.LENGTH_SHORT).show()
+        }
+    }
+}

@@ -1,0 +1,6 @@
+package util
+
+import android.widget.TextView
+
+/** Text size in sp. */
+fun TextView.setTextSize(sp: Int) = ViewUtil.setTextSize(this, sp)
