@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -26,9 +27,12 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.File;
 import java.io.FileOutputStream;
 
+import project.main.api.RetrofitClient;
+import stub.server.WebServer;
+
 /**
  * The README's start command: starts the app as Android would, under Robolectric, with the stand-ins
- * running; follows the screens it opens, prints the texts shown on the last one and saves its
+ * running (the web server stand-in, on a free loopback port); follows the screens it opens, prints the texts shown on the last one and saves its
  * screenshot as target/screenshots/&lt;Activity&gt;.png.
  * -Dstart=&lt;activity class&gt; starts that activity instead of the launcher; -Dextras=key=value,...
  * adds extras (numbers and true/false as such, else strings).
@@ -41,6 +45,10 @@ public class AppStarter {
 
     @Test
     public void start() throws Exception {
+        WebServer web = WebServer.start();
+        app.getSharedPreferences(RetrofitClient.PREFS, Context.MODE_PRIVATE).edit()
+                .putString(RetrofitClient.KEY_SERVER_URL, web.url()).commit();
+        System.out.println("Web server stand-in: " + web.url());
         String start = System.getProperty("start", "");
         Intent intent = start.isEmpty()
                 ? app.getPackageManager().getLaunchIntentForPackage(app.getPackageName())

@@ -7,6 +7,7 @@ import android.webkit.WebViewClient
 import com.facebook.CallbackManager
 import com.facebook.FacebookCallback
 import com.facebook.FacebookException
+import com.facebook.FacebookSdk
 import com.facebook.login.LoginManager
 import com.facebook.login.LoginResult
 import com.google.gson.JsonObject
@@ -25,6 +26,7 @@ class LoginPresenter {
     fun getCallbackManager(): CallbackManager = callbackManager
 
     fun loginWithFacebook(activity: Activity) {
+        if (!FacebookSdk.isInitialized()) FacebookSdk.sdkInitialize(activity.applicationContext)
         val loginManager = LoginManager.getInstance()
         loginManager.registerCallback(callbackManager, object : FacebookCallback<LoginResult> {
             override fun onSuccess(result: LoginResult) {

@@ -231,6 +231,7 @@ class LoginRegisterActivity : BaseActivity() {
             val gso = GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN)
                     .requestEmail()
                     .requestId()
+                    .requestIdToken(getString(R.string.google_web_client_id))
                     .build()
             val mGoogleSignInClient = GoogleSignIn.getClient(this, gso)
             val signInIntent = mGoogleSignInClient.signInIntent

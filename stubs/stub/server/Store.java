@@ -1,0 +1,58 @@
+/*
+ * Part of the web server stand-in (see WebServer): its state, in memory.
+ */
+package stub.server;
+
+import com.google.gson.JsonObject;
+
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+public class Store {
+    public static final class User {
+        public int id;
+        public String email;
+        public String password;
+        /** "email", "guest", or the provider of a social account */
+        public String provider;
+        public String providerUserId;
+        public String name;
+        public boolean profileCompleted;
+        public JsonObject profile = new JsonObject();
+        public String photo;
+    }
+
+    public final Map<Integer, User> users = new LinkedHashMap<>();
+    public final Map<String, Integer> tokens = new LinkedHashMap<>();
+    /** The reset mails sent, by address. */
+    public final List<String> resetMails = new ArrayList<>();
+    /** The message to all users, or null. */
+    public JsonObject message;
+    private int nextId = 1;
+
+    public int nextId() {
+        return nextId++;
+    }
+
+    public User user(String token) {
+        Integer id = token == null ? null : tokens.get(token.replaceFirst("^Bearer ", ""));
+        return id == null ? null : users.get(id);
+    }
+
+    public User byEmail(String email) {
+        for (User user : users.values()) {
+            if ("email".equals(user.provider) && user.email.equalsIgnoreCase(email)) {
+                return user;
+            }
+        }
+        return null;
+    }
+
+    public String login(User user) {
+        String token = WebServer.newToken();
+        tokens.put(token, user.id);
+        return token;
+    }
+}
