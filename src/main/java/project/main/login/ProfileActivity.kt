@@ -912,7 +912,7 @@ class ProfileActivity : BaseActivity(), EasyPermissions.PermissionCallbacks {
                     context,
                     Gson().toJson(userProfile)
             )
-            val data = AppDatabase.getInstance(context).profileDao()
+            val data = AppDatabase.getDatabase(context).profileDao()
 
             // The first stored "profile" row is reused, so the save goes through that entity
             // rather than a fresh one. An empty result creates a new ProfileEntity.

@@ -48,7 +48,7 @@ class UpdateJobService : JobService() {
             MissionServiceHelper.finishSync(this)
 
             // 執行裡面所有的
-            AppDatabase.getInstance(this).pendingTaskDao().getAll().forEach { task ->
+            AppDatabase.getDatabase(this).pendingTaskDao().getAll().forEach { task ->
                 if (task.taskDomain > task.doingCount)
                     // This skips only this task and moves on to the next one.
                     return@forEach
@@ -77,7 +77,7 @@ class UpdateJobService : JobService() {
 
         // This runs on the calling thread right after posting, so it may list tasks the handler
         // has not processed yet.
-        Logger.d(tag, "doWork中，所有的待執行資料庫內容為===>${AppDatabase.getInstance(this).pendingTaskDao().getAll()}")
+        Logger.d(tag, "doWork中，所有的待執行資料庫內容為===>${AppDatabase.getDatabase(this).pendingTaskDao().getAll()}")
     }
 
 

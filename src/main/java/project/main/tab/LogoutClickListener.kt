@@ -28,10 +28,10 @@ internal class LogoutClickListener(private val confirmDialog: ConfirmDialog,priv
         AppPreferences.setCountry(confirmDialog.context, "")
         val db = AppDatabase.getDatabase(confirmDialog.context)
         db.shoeDao().deleteAll()
-        db.scanDao().deleteAll()
-        db.userDao().deleteAll()
+        db.scanRecordDao.deleteAll()
+        db.profileDao().deleteAll()
         db.recordDao().deleteAll()
-        db.historyDao().deleteAll()
+        db.recordDao().deleteAll()
         db.recordDao().deleteAll()
 
         // Disconnects every device the central service knows. With no service this step is
@@ -47,7 +47,7 @@ internal class LogoutClickListener(private val confirmDialog: ConfirmDialog,priv
             SessionManager.getInstance().removeSession(id, fragment.activity!!)
         }
 
-        AppDatabase.getDatabase(confirmDialog.context).goalDao().deleteAll()
+        AppDatabase.getDatabase(confirmDialog.context).missionDao().deleteAll()
 
         AppPreferences.setLastShoeSync(confirmDialog.context, 0L)
         AppPreferences.setLastScanSync(confirmDialog.context, 0L)

@@ -6,7 +6,9 @@ import android.arch.persistence.room.RoomDatabase;
 import android.content.Context;
 
 @Database(entities = {ShoeRecordEntity.class, ScanRecordEntity.class, RecordEntity.class,
-        ErrorRecordEntity.class, CheckShoeEntity.class, ShoeStyleEntity.class}, version = 9)
+        ErrorRecordEntity.class, CheckShoeEntity.class, ShoeStyleEntity.class, ShoeEntity.class,
+        CategoryModelEntity.class, MyShoeEntity.class, Mission.class, MissionRecord.class,
+        PendingTask.class, ProfileEntity.class}, version = 10)
 public abstract class AppDatabase extends RoomDatabase {
     private static final String NAME = "smartcube.db";
     private static volatile AppDatabase instance;
@@ -23,9 +25,24 @@ public abstract class AppDatabase extends RoomDatabase {
 
     public abstract ShoeStyleDao getShoeStyleDao();
 
+    public abstract ShoeDao shoeDao();
+
+    public abstract CategoryModelDao categoryModelDao();
+
+    public abstract MyShoeDao myShoeDao();
+
+    public abstract MissionDao missionDao();
+
+    /** The mission records (not {@link #getRecordDao()}'s debug Record table). */
+    public abstract MissionRecordDao recordDao();
+
+    public abstract PendingTaskDao pendingTaskDao();
+
+    public abstract ProfileDao profileDao();
+
     /**
      * One database per process. Its callers query on the main thread, and no migration to version
-     * 9 exists, so an older file is rebuilt.
+     * 10 exists, so an older file is rebuilt.
      */
     public static AppDatabase getDatabase(Context context) {
         if (instance == null) {

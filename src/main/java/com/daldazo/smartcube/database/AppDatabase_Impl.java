@@ -29,12 +29,26 @@ public class AppDatabase_Impl extends AppDatabase {
 
   private volatile ShoeStyleDao _shoeStyleDao;
 
+  private volatile ShoeDao _shoeDao;
+
+  private volatile CategoryModelDao _categoryModelDao;
+
+  private volatile MyShoeDao _myShoeDao;
+
+  private volatile MissionDao _missionDao;
+
+  private volatile MissionRecordDao _missionRecordDao;
+
+  private volatile PendingTaskDao _pendingTaskDao;
+
+  private volatile ProfileDao _profileDao;
+
   @Override
   protected SupportSQLiteOpenHelper createOpenHelper(DatabaseConfiguration configuration) {
-    // Schema version 9. The helper compares it with the version on disk to decide whether to
+    // Schema version 10. The helper compares it with the version on disk to decide whether to
     // create, migrate or open as is. The hash passed after the delegate identifies this exact
     // schema.
-    final SupportSQLiteOpenHelper.Callback _openCallback = new RoomOpenHelper(configuration, new RoomOpenHelper.Delegate(9) {
+    final SupportSQLiteOpenHelper.Callback _openCallback = new RoomOpenHelper(configuration, new RoomOpenHelper.Delegate(10) {
       @Override
       public void createAllTables(SupportSQLiteDatabase _db) {
         // Column names, types and NOT NULL flags here must match validateMigration exactly, or
@@ -48,12 +62,19 @@ public class AppDatabase_Impl extends AppDatabase {
         // the first. The DAO's REPLACE inserts rely on this.
         _db.execSQL("CREATE TABLE IF NOT EXISTS `CheckShoe` (`mac` TEXT NOT NULL, `uuid` TEXT, `produce_time` TEXT, `barcode` TEXT, `maker_id` TEXT, `default_name` TEXT, `realm` TEXT, `realm_password` TEXT, `image` TEXT, `model` TEXT, `sn` TEXT, `warranty` INTEGER NOT NULL, `total_steps` INTEGER NOT NULL, `total_distance` REAL NOT NULL, `display` TEXT, PRIMARY KEY(`mac`))");
         _db.execSQL("CREATE TABLE IF NOT EXISTS `ShoeStyle` (`style` TEXT NOT NULL, `img` TEXT, PRIMARY KEY(`style`))");
+        _db.execSQL("CREATE TABLE IF NOT EXISTS `Shoe` (`shoeId` TEXT NOT NULL, `categoryModelId` TEXT, `styleId` TEXT, `styleName` TEXT, `color` TEXT, `size` TEXT, `imageUrl` TEXT, PRIMARY KEY(`shoeId`))");
+        _db.execSQL("CREATE TABLE IF NOT EXISTS `CategoryModel` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `modelId` TEXT, `shoeId` TEXT)");
+        _db.execSQL("CREATE TABLE IF NOT EXISTS `MyShoe` (`mac` TEXT NOT NULL, PRIMARY KEY(`mac`))");
+        _db.execSQL("CREATE TABLE IF NOT EXISTS `Mission` (`id` INTEGER NOT NULL, `type` INTEGER NOT NULL, `startTime` INTEGER NOT NULL, `notifyFlag` INTEGER, `traqId` TEXT, `traqKey` TEXT, PRIMARY KEY(`id`))");
+        _db.execSQL("CREATE TABLE IF NOT EXISTS `MissionRecord` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `missionId` INTEGER NOT NULL, `time` INTEGER NOT NULL, `dayKey` INTEGER NOT NULL, `status` INTEGER NOT NULL)");
+        _db.execSQL("CREATE TABLE IF NOT EXISTS `PendingTask` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `taskCategory` TEXT, `taskDomain` INTEGER NOT NULL, `doingCount` INTEGER NOT NULL)");
+        _db.execSQL("CREATE TABLE IF NOT EXISTS `Profile` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `type` TEXT, `updateTime` INTEGER NOT NULL)");
         // Holds the schema hash in a single row. INSERT OR REPLACE on the fixed id overwrites that
         // row, so running this again still leaves one row.
         _db.execSQL("CREATE TABLE IF NOT EXISTS room_master_table (id INTEGER PRIMARY KEY,identity_hash TEXT)");
         // This hash must stay identical to the one passed to RoomOpenHelper below, or opening an
         // existing database fails.
-        _db.execSQL("INSERT OR REPLACE INTO room_master_table (id,identity_hash) VALUES(42, \"657ef1a2c3eba0d35d18a09c2260a41a\")");
+        _db.execSQL("INSERT OR REPLACE INTO room_master_table (id,identity_hash) VALUES(42, \"a773ec2446524ded1607e0c60e2add6a\")");
       }
 
       @Override
@@ -66,6 +87,13 @@ public class AppDatabase_Impl extends AppDatabase {
         _db.execSQL("DROP TABLE IF EXISTS `ErrorRecord`");
         _db.execSQL("DROP TABLE IF EXISTS `CheckShoe`");
         _db.execSQL("DROP TABLE IF EXISTS `ShoeStyle`");
+        _db.execSQL("DROP TABLE IF EXISTS `Shoe`");
+        _db.execSQL("DROP TABLE IF EXISTS `CategoryModel`");
+        _db.execSQL("DROP TABLE IF EXISTS `MyShoe`");
+        _db.execSQL("DROP TABLE IF EXISTS `Mission`");
+        _db.execSQL("DROP TABLE IF EXISTS `MissionRecord`");
+        _db.execSQL("DROP TABLE IF EXISTS `PendingTask`");
+        _db.execSQL("DROP TABLE IF EXISTS `Profile`");
       }
 
       @Override
@@ -207,8 +235,107 @@ public class AppDatabase_Impl extends AppDatabase {
                   + " Expected:\n" + _infoShoeStyle + "\n"
                   + " Found:\n" + _existingShoeStyle);
         }
+        final HashMap<String, TableInfo.Column> _columnsShoe = new HashMap<String, TableInfo.Column>(7);
+        _columnsShoe.put("shoeId", new TableInfo.Column("shoeId", "TEXT", true, 1));
+        _columnsShoe.put("categoryModelId", new TableInfo.Column("categoryModelId", "TEXT", false, 0));
+        _columnsShoe.put("styleId", new TableInfo.Column("styleId", "TEXT", false, 0));
+        _columnsShoe.put("styleName", new TableInfo.Column("styleName", "TEXT", false, 0));
+        _columnsShoe.put("color", new TableInfo.Column("color", "TEXT", false, 0));
+        _columnsShoe.put("size", new TableInfo.Column("size", "TEXT", false, 0));
+        _columnsShoe.put("imageUrl", new TableInfo.Column("imageUrl", "TEXT", false, 0));
+        final HashSet<TableInfo.ForeignKey> _foreignKeysShoe = new HashSet<TableInfo.ForeignKey>(0);
+        final HashSet<TableInfo.Index> _indicesShoe = new HashSet<TableInfo.Index>(0);
+        final TableInfo _infoShoe = new TableInfo("Shoe", _columnsShoe, _foreignKeysShoe, _indicesShoe);
+        final TableInfo _existingShoe = TableInfo.read(_db, "Shoe");
+        if (! _infoShoe.equals(_existingShoe)) {
+          throw new IllegalStateException("Migration didn't properly handle Shoe(com.daldazo.smartcube.database.ShoeEntity).\n"
+                  + " Expected:\n" + _infoShoe + "\n"
+                  + " Found:\n" + _existingShoe);
+        }
+        final HashMap<String, TableInfo.Column> _columnsCategoryModel = new HashMap<String, TableInfo.Column>(3);
+        _columnsCategoryModel.put("id", new TableInfo.Column("id", "INTEGER", true, 1));
+        _columnsCategoryModel.put("modelId", new TableInfo.Column("modelId", "TEXT", false, 0));
+        _columnsCategoryModel.put("shoeId", new TableInfo.Column("shoeId", "TEXT", false, 0));
+        final HashSet<TableInfo.ForeignKey> _foreignKeysCategoryModel = new HashSet<TableInfo.ForeignKey>(0);
+        final HashSet<TableInfo.Index> _indicesCategoryModel = new HashSet<TableInfo.Index>(0);
+        final TableInfo _infoCategoryModel = new TableInfo("CategoryModel", _columnsCategoryModel, _foreignKeysCategoryModel, _indicesCategoryModel);
+        final TableInfo _existingCategoryModel = TableInfo.read(_db, "CategoryModel");
+        if (! _infoCategoryModel.equals(_existingCategoryModel)) {
+          throw new IllegalStateException("Migration didn't properly handle CategoryModel(com.daldazo.smartcube.database.CategoryModelEntity).\n"
+                  + " Expected:\n" + _infoCategoryModel + "\n"
+                  + " Found:\n" + _existingCategoryModel);
+        }
+        final HashMap<String, TableInfo.Column> _columnsMyShoe = new HashMap<String, TableInfo.Column>(1);
+        _columnsMyShoe.put("mac", new TableInfo.Column("mac", "TEXT", true, 1));
+        final HashSet<TableInfo.ForeignKey> _foreignKeysMyShoe = new HashSet<TableInfo.ForeignKey>(0);
+        final HashSet<TableInfo.Index> _indicesMyShoe = new HashSet<TableInfo.Index>(0);
+        final TableInfo _infoMyShoe = new TableInfo("MyShoe", _columnsMyShoe, _foreignKeysMyShoe, _indicesMyShoe);
+        final TableInfo _existingMyShoe = TableInfo.read(_db, "MyShoe");
+        if (! _infoMyShoe.equals(_existingMyShoe)) {
+          throw new IllegalStateException("Migration didn't properly handle MyShoe(com.daldazo.smartcube.database.MyShoeEntity).\n"
+                  + " Expected:\n" + _infoMyShoe + "\n"
+                  + " Found:\n" + _existingMyShoe);
+        }
+        final HashMap<String, TableInfo.Column> _columnsMission = new HashMap<String, TableInfo.Column>(6);
+        _columnsMission.put("id", new TableInfo.Column("id", "INTEGER", true, 1));
+        _columnsMission.put("type", new TableInfo.Column("type", "INTEGER", true, 0));
+        _columnsMission.put("startTime", new TableInfo.Column("startTime", "INTEGER", true, 0));
+        _columnsMission.put("notifyFlag", new TableInfo.Column("notifyFlag", "INTEGER", false, 0));
+        _columnsMission.put("traqId", new TableInfo.Column("traqId", "TEXT", false, 0));
+        _columnsMission.put("traqKey", new TableInfo.Column("traqKey", "TEXT", false, 0));
+        final HashSet<TableInfo.ForeignKey> _foreignKeysMission = new HashSet<TableInfo.ForeignKey>(0);
+        final HashSet<TableInfo.Index> _indicesMission = new HashSet<TableInfo.Index>(0);
+        final TableInfo _infoMission = new TableInfo("Mission", _columnsMission, _foreignKeysMission, _indicesMission);
+        final TableInfo _existingMission = TableInfo.read(_db, "Mission");
+        if (! _infoMission.equals(_existingMission)) {
+          throw new IllegalStateException("Migration didn't properly handle Mission(com.daldazo.smartcube.database.Mission).\n"
+                  + " Expected:\n" + _infoMission + "\n"
+                  + " Found:\n" + _existingMission);
+        }
+        final HashMap<String, TableInfo.Column> _columnsMissionRecord = new HashMap<String, TableInfo.Column>(5);
+        _columnsMissionRecord.put("id", new TableInfo.Column("id", "INTEGER", true, 1));
+        _columnsMissionRecord.put("missionId", new TableInfo.Column("missionId", "INTEGER", true, 0));
+        _columnsMissionRecord.put("time", new TableInfo.Column("time", "INTEGER", true, 0));
+        _columnsMissionRecord.put("dayKey", new TableInfo.Column("dayKey", "INTEGER", true, 0));
+        _columnsMissionRecord.put("status", new TableInfo.Column("status", "INTEGER", true, 0));
+        final HashSet<TableInfo.ForeignKey> _foreignKeysMissionRecord = new HashSet<TableInfo.ForeignKey>(0);
+        final HashSet<TableInfo.Index> _indicesMissionRecord = new HashSet<TableInfo.Index>(0);
+        final TableInfo _infoMissionRecord = new TableInfo("MissionRecord", _columnsMissionRecord, _foreignKeysMissionRecord, _indicesMissionRecord);
+        final TableInfo _existingMissionRecord = TableInfo.read(_db, "MissionRecord");
+        if (! _infoMissionRecord.equals(_existingMissionRecord)) {
+          throw new IllegalStateException("Migration didn't properly handle MissionRecord(com.daldazo.smartcube.database.MissionRecord).\n"
+                  + " Expected:\n" + _infoMissionRecord + "\n"
+                  + " Found:\n" + _existingMissionRecord);
+        }
+        final HashMap<String, TableInfo.Column> _columnsPendingTask = new HashMap<String, TableInfo.Column>(4);
+        _columnsPendingTask.put("id", new TableInfo.Column("id", "INTEGER", true, 1));
+        _columnsPendingTask.put("taskCategory", new TableInfo.Column("taskCategory", "TEXT", false, 0));
+        _columnsPendingTask.put("taskDomain", new TableInfo.Column("taskDomain", "INTEGER", true, 0));
+        _columnsPendingTask.put("doingCount", new TableInfo.Column("doingCount", "INTEGER", true, 0));
+        final HashSet<TableInfo.ForeignKey> _foreignKeysPendingTask = new HashSet<TableInfo.ForeignKey>(0);
+        final HashSet<TableInfo.Index> _indicesPendingTask = new HashSet<TableInfo.Index>(0);
+        final TableInfo _infoPendingTask = new TableInfo("PendingTask", _columnsPendingTask, _foreignKeysPendingTask, _indicesPendingTask);
+        final TableInfo _existingPendingTask = TableInfo.read(_db, "PendingTask");
+        if (! _infoPendingTask.equals(_existingPendingTask)) {
+          throw new IllegalStateException("Migration didn't properly handle PendingTask(com.daldazo.smartcube.database.PendingTask).\n"
+                  + " Expected:\n" + _infoPendingTask + "\n"
+                  + " Found:\n" + _existingPendingTask);
+        }
+        final HashMap<String, TableInfo.Column> _columnsProfile = new HashMap<String, TableInfo.Column>(3);
+        _columnsProfile.put("id", new TableInfo.Column("id", "INTEGER", true, 1));
+        _columnsProfile.put("type", new TableInfo.Column("type", "TEXT", false, 0));
+        _columnsProfile.put("updateTime", new TableInfo.Column("updateTime", "INTEGER", true, 0));
+        final HashSet<TableInfo.ForeignKey> _foreignKeysProfile = new HashSet<TableInfo.ForeignKey>(0);
+        final HashSet<TableInfo.Index> _indicesProfile = new HashSet<TableInfo.Index>(0);
+        final TableInfo _infoProfile = new TableInfo("Profile", _columnsProfile, _foreignKeysProfile, _indicesProfile);
+        final TableInfo _existingProfile = TableInfo.read(_db, "Profile");
+        if (! _infoProfile.equals(_existingProfile)) {
+          throw new IllegalStateException("Migration didn't properly handle Profile(com.daldazo.smartcube.database.ProfileEntity).\n"
+                  + " Expected:\n" + _infoProfile + "\n"
+                  + " Found:\n" + _existingProfile);
+        }
       }
-    }, "657ef1a2c3eba0d35d18a09c2260a41a");
+    }, "a773ec2446524ded1607e0c60e2add6a");
     final SupportSQLiteOpenHelper.Configuration _sqliteConfig = SupportSQLiteOpenHelper.Configuration.builder(configuration.context)
         .name(configuration.name)
         .callback(_openCallback)
@@ -223,7 +350,7 @@ public class AppDatabase_Impl extends AppDatabase {
   protected InvalidationTracker createInvalidationTracker() {
     // Only the tables named here are watched for changes. A new table must be added here as well
     // as in createAllTables and validateMigration.
-    return new InvalidationTracker(this, "ShoeRecord","ScanRecord","Record","ErrorRecord","CheckShoe","ShoeStyle");
+    return new InvalidationTracker(this, "ShoeRecord","ScanRecord","Record","ErrorRecord","CheckShoe","ShoeStyle","Shoe","CategoryModel","MyShoe","Mission","MissionRecord","PendingTask","Profile");
   }
 
   /**
@@ -325,6 +452,125 @@ public class AppDatabase_Impl extends AppDatabase {
           _shoeStyleDao = new ShoeStyleDao_Impl(this);
         }
         return _shoeStyleDao;
+      }
+    }
+  }
+
+  /**
+   * Same lazy creation under the database lock as getShoeRecordDao.
+   */
+  @Override
+  public ShoeDao shoeDao() {
+    if (_shoeDao != null) {
+      return _shoeDao;
+    } else {
+      synchronized(this) {
+        if(_shoeDao == null) {
+          _shoeDao = new ShoeDao_Impl(this);
+        }
+        return _shoeDao;
+      }
+    }
+  }
+
+  /**
+   * Same lazy creation under the database lock as getShoeRecordDao.
+   */
+  @Override
+  public CategoryModelDao categoryModelDao() {
+    if (_categoryModelDao != null) {
+      return _categoryModelDao;
+    } else {
+      synchronized(this) {
+        if(_categoryModelDao == null) {
+          _categoryModelDao = new CategoryModelDao_Impl(this);
+        }
+        return _categoryModelDao;
+      }
+    }
+  }
+
+  /**
+   * Same lazy creation under the database lock as getShoeRecordDao.
+   */
+  @Override
+  public MyShoeDao myShoeDao() {
+    if (_myShoeDao != null) {
+      return _myShoeDao;
+    } else {
+      synchronized(this) {
+        if(_myShoeDao == null) {
+          _myShoeDao = new MyShoeDao_Impl(this);
+        }
+        return _myShoeDao;
+      }
+    }
+  }
+
+  /**
+   * Same lazy creation under the database lock as getShoeRecordDao.
+   */
+  @Override
+  public MissionDao missionDao() {
+    if (_missionDao != null) {
+      return _missionDao;
+    } else {
+      synchronized(this) {
+        if(_missionDao == null) {
+          _missionDao = new MissionDao_Impl(this);
+        }
+        return _missionDao;
+      }
+    }
+  }
+
+  /**
+   * Same lazy creation under the database lock as getShoeRecordDao.
+   */
+  @Override
+  public MissionRecordDao recordDao() {
+    if (_missionRecordDao != null) {
+      return _missionRecordDao;
+    } else {
+      synchronized(this) {
+        if(_missionRecordDao == null) {
+          _missionRecordDao = new MissionRecordDao_Impl(this);
+        }
+        return _missionRecordDao;
+      }
+    }
+  }
+
+  /**
+   * Same lazy creation under the database lock as getShoeRecordDao.
+   */
+  @Override
+  public PendingTaskDao pendingTaskDao() {
+    if (_pendingTaskDao != null) {
+      return _pendingTaskDao;
+    } else {
+      synchronized(this) {
+        if(_pendingTaskDao == null) {
+          _pendingTaskDao = new PendingTaskDao_Impl(this);
+        }
+        return _pendingTaskDao;
+      }
+    }
+  }
+
+  /**
+   * Same lazy creation under the database lock as getShoeRecordDao.
+   */
+  @Override
+  public ProfileDao profileDao() {
+    if (_profileDao != null) {
+      return _profileDao;
+    } else {
+      synchronized(this) {
+        if(_profileDao == null) {
+          _profileDao = new ProfileDao_Impl(this);
+        }
+        return _profileDao;
       }
     }
   }

@@ -504,7 +504,7 @@ class AddShoesScanActivity : BaseActivity(), ScanPage, ScanListener {
         ): Boolean {
             // Reads every saved shoe; a saved entry with the same mac shows the already-exists
             // message and opens nothing.
-            val queryAllInDay = AppDatabase.getInstance(context).myShoeDao().getAll()
+            val queryAllInDay = AppDatabase.getDatabase(context).myShoeDao().getAll()
 
             queryAllInDay.filter { it.mac == data.mac
             }.let {
@@ -558,9 +558,9 @@ class AddShoesScanActivity : BaseActivity(), ScanPage, ScanListener {
         private fun findCategoryModel(it: ShoeItem): CategoryModelEntity? {
             // Returns null when the shoe id or its category model is not in the local database;
             // with several models the first is used.
-            val queryShoesEntity = AppDatabase.getInstance(context).shoeDao().findById(it.shoeId)
+            val queryShoesEntity = AppDatabase.getDatabase(context).shoeDao().findById(it.shoeId)
             if (queryShoesEntity != null) {
-                val queryCategoryModelEntity = AppDatabase.getInstance(context).categoryModelDao()
+                val queryCategoryModelEntity = AppDatabase.getDatabase(context).categoryModelDao()
                     .findByModelId(queryShoesEntity.categoryModelId)
                 if (queryCategoryModelEntity.isNotEmpty() )return queryCategoryModelEntity.get(
                     0

@@ -1,0 +1,25 @@
+package com.daldazo.smartcube.database;
+
+import android.arch.persistence.room.Dao;
+import android.arch.persistence.room.Insert;
+import android.arch.persistence.room.OnConflictStrategy;
+import android.arch.persistence.room.Query;
+
+@Dao
+public interface MissionRecordDao {
+    /** An id of 0 adds a new row; the new id is returned, not written into the record. */
+    @Insert(onConflict = OnConflictStrategy.REPLACE)
+    long insert(MissionRecord record);
+
+    @Query("DELETE FROM MissionRecord")
+    void deleteAll();
+
+    @Query("SELECT count(*) FROM MissionRecord WHERE missionId = :missionId")
+    int countByMission(long missionId);
+
+    @Query("SELECT count(*) FROM MissionRecord WHERE missionId = :missionId AND dayKey = :dayKey")
+    int countByMissionDay(long missionId, int dayKey);
+
+    @Query("SELECT count(*) FROM MissionRecord WHERE dayKey = :dayKey")
+    int countByDay(int dayKey);
+}

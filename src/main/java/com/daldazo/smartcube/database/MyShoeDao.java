@@ -1,0 +1,12 @@
+package com.daldazo.smartcube.database;
+
+import android.arch.persistence.room.Dao;
+import android.arch.persistence.room.Query;
+
+import java.util.List;
+
+@Dao
+public interface MyShoeDao {
+    @Query("SELECT * FROM MyShoe")
+    List<MyShoeEntity> getAll();
+}
