@@ -47,6 +47,7 @@ object AppPreferences {
     @JvmStatic fun clearAll(context: Context) = put(context) { clear() }
 
     @JvmStatic fun setLastSyncTime(context: Context, time: Long) = put(context) { putLong("last_sync", time) }
+    @JvmStatic fun getLastSyncTime(context: Context) = prefs(context).getLong("last_sync", 0L)
     @JvmStatic fun setLastShoeSync(context: Context, time: Long) = put(context) { putLong("last_shoe_sync", time) }
     @JvmStatic fun setLastScanSync(context: Context, time: Long) = put(context) { putLong("last_scan_sync", time) }
     @JvmStatic fun setLastBackup(context: Context, time: Long) = put(context) { putLong("last_backup", time) }
@@ -79,6 +80,8 @@ object AppPreferences {
     /** Launch pictures the server handed over (type 1: a file path); none by default. */
     @JvmStatic fun getImageList(context: Context): List<ImageItem> =
         prefs(context).getString("image_list", null)?.let { gson.fromJson(it, Array<ImageItem>::class.java).toList() } ?: emptyList()
+
+    @JvmStatic fun saveLinkConfig(context: Context, links: LinkConfig) = put(context) { putString("links", gson.toJson(links)) }
 
     // messages
     @JvmStatic fun getNotificationData(context: Context): NotificationData =

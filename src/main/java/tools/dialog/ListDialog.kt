@@ -27,12 +27,13 @@ class ListDialog constructor(
     val context: Context
 ) {
     private var title: String = ""
-    var items: List<String> = ArrayList()
-        private set
+    val items: MutableList<String> = ArrayList()
     var listener: ItemClickListener? = null
 
     val dialog: BaseDialog by lazy { BaseDialog(context) }
     val binding: DialogListBinding by lazy { DataBindingUtil.inflate<DialogListBinding>(LayoutInflater.from(context), R.layout.dialog_list, null, false) }
+
+    fun dismiss() = dialog.dismiss()
 
     fun show() {
         // Returns early while showing, so the dialog is not rebuilt and the divider is not added

@@ -1,14 +1,19 @@
 package project.main.api
 
+import com.google.gson.JsonArray
 import com.google.gson.JsonObject
+import okhttp3.MultipartBody
 import project.main.api.model.ApiResponse
 import project.main.api.model.GroupResult
 import project.main.api.model.LoginResponse
 import project.main.api.model.MessageResponse
 import retrofit2.Call
+import util.AppPreferences
 import retrofit2.http.Body
 import retrofit2.http.GET
 import retrofit2.http.Header
+import retrofit2.http.Multipart
+import retrofit2.http.Part
 import retrofit2.http.POST
 import retrofit2.http.Path
 
@@ -45,4 +50,30 @@ interface ApiService {
 
     @POST("api/groups/{id}/leave")
     fun leaveGroup(@Header("Authorization") token: String, @Path("id") groupId: String): Call<GroupResult>
+
+    // the profile and the background sync (MissionServiceHelper)
+    /** The account: {nickname, profile_completed, profile} */
+    @GET("api/profile")
+    fun getProfile(@Header("Authorization") token: String): Call<JsonObject>
+
+    /** The profile's fields as the profile screen keeps them. */
+    @POST("api/profile")
+    fun updateProfile(@Header("Authorization") token: String, @Body body: JsonObject): Call<JsonObject>
+
+    /** Multipart part "photo"; answers {url}. */
+    @Multipart
+    @POST("api/profile/photo")
+    fun uploadProfilePhoto(@Header("Authorization") token: String, @Part photo: MultipartBody.Part): Call<JsonObject>
+
+    /** [{id, type, start_time, notify_flag, traq_id, traq_key}] */
+    @GET("api/missions")
+    fun getMissions(@Header("Authorization") token: String): Call<JsonArray>
+
+    /** {records: [{mission_id, time, day_key}]} */
+    @POST("api/missions/records")
+    fun sendMissionRecords(@Header("Authorization") token: String, @Body body: JsonObject): Call<JsonObject>
+
+    /** {links: [{key, url}]} */
+    @GET("api/links")
+    fun getLinks(): Call<AppPreferences.LinkConfig>
 }

@@ -46,6 +46,7 @@ import project.main.data.model.ProfileEditor
 import util.AppPreferences
 import util.DateUtil
 import util.ImageCropper
+import util.Navigator
 import util.RoundedBackgroundBuilder
 import util.ScreenUtil
 import util.StorageUtil
@@ -72,8 +73,8 @@ class ProfileActivity : BaseActivity(), EasyPermissions.PermissionCallbacks {
     private val pickRequestCode: Int = 522
     private val drawerRequestCode: Int = 309
 
-    private val screenWidth by lazy { ScreenUtil.getScreenWidth(this) }
-    private val screenHeight by lazy { ScreenUtil.getScreenHeight(this) }
+    private val screenWidth by lazy { ScreenUtil.screenWidth(this) }
+    private val screenHeight by lazy { ScreenUtil.screenHeight(this) }
 
     private val context: Context = this
     private val activity: AppCompatActivity = this
@@ -96,10 +97,10 @@ class ProfileActivity : BaseActivity(), EasyPermissions.PermissionCallbacks {
         )
     }
 
-    private val heightsMetric: ArrayList<Int> by lazy { HeightCmOptions() }
-    private val heightsImperial: ArrayList<String> by lazy { HeightFeetOptions() }
-    private val weightsMetric: ArrayList<Int> by lazy { WeightKgOptions() }
-    private val weightsImperial: ArrayList<Int> by lazy { WeightLbOptions() }
+    private val heightsMetric: ArrayList<Int> by lazy { heightsCm() }
+    private val heightsImperial: ArrayList<String> by lazy { heightsFeet() }
+    private val weightsMetric: ArrayList<Int> by lazy { weightsKg() }
+    private val weightsImperial: ArrayList<Int> by lazy { weightsLb() }
 
     lateinit var mBinding: ActivityProfileBinding
 
@@ -201,7 +202,7 @@ class ProfileActivity : BaseActivity(), EasyPermissions.PermissionCallbacks {
         dialog.items.addAll(photoPickerOptions)
         dialog.binding.btn.text = dialog.context.getString(R.string.dialog_cancel)
         dialog.binding.btn.setOnClickListener(ListDialogCancelListener(dialog))
-        dialog.setListener(ListOptionSelectListener(dialog, this))
+        dialog.listener = ListOptionSelectListener(dialog, this)
         dialog.show()
     }
 
@@ -342,7 +343,7 @@ class ProfileActivity : BaseActivity(), EasyPermissions.PermissionCallbacks {
 
         // Only the display unit changes with this setting. Stored height and weight stay in tenths
         // of a cm and thousandths of a kg.
-        if (AppPreferences.getUnitType(context) == AppPreferences.UnitType.METRIC.value) {
+        if (AppPreferences.getUnit(context) == AppPreferences.Unit.METRIC.value) {
             mBinding.tvHeightUnit.text = ""
             // Integer division drops the tenths digit, so a stored 1705 shows as 170 cm.
             mBinding.tvHeight.text = "${clearHeight / 10} ${getString(R.string.profile_unit_cm)}"
@@ -412,7 +413,7 @@ class ProfileActivity : BaseActivity(), EasyPermissions.PermissionCallbacks {
             val dialog = ListDialog(this)
             dialog.items.addAll(countryNames)
             dialog.binding.btn.setOnClickListener(CountryDialogCancelListener(dialog, this))
-            dialog.setListener(CountryCodeSelectListener(dialog, this))
+            dialog.listener = CountryCodeSelectListener(dialog, this)
             dialog.show()
             val index = dialog.items.indexOf(mBinding.tvPhoneCcode.text)
             if (index >= 0) {
@@ -451,7 +452,7 @@ class ProfileActivity : BaseActivity(), EasyPermissions.PermissionCallbacks {
     }
 
     private fun showHeightPicker() {
-        val isMetric = AppPreferences.getUnitType(context) == AppPreferences.UnitType.METRIC.value
+        val isMetric = AppPreferences.getUnit(context) == AppPreferences.Unit.METRIC.value
         val dialog = PickerDialog(this)
         val numberPicker = dialog.binding.numberPicker
 
@@ -481,7 +482,7 @@ class ProfileActivity : BaseActivity(), EasyPermissions.PermissionCallbacks {
     }
 
     private fun showWeightPicker() {
-        val isMetric = AppPreferences.getUnitType(context) == AppPreferences.UnitType.METRIC.value
+        val isMetric = AppPreferences.getUnit(context) == AppPreferences.Unit.METRIC.value
         val dialog = PickerDialog(this)
         val numberPicker = dialog.binding.numberPicker
 
@@ -511,7 +512,7 @@ class ProfileActivity : BaseActivity(), EasyPermissions.PermissionCallbacks {
         // The check is on untrimmed text, so a name of only spaces passes.
         if (mBinding.etFirstName.text.toString() == "" && mBinding.etLastName.text.toString() == "") {
 
-            DialogUtils.showAlert(
+            DialogUtils.show(
                 context,
                 context.getString(R.string.error_title),
                 context.getString(R.string.profile_name_no_enter_message)
@@ -573,7 +574,7 @@ class ProfileActivity : BaseActivity(), EasyPermissions.PermissionCallbacks {
         private val dialog: ListDialog,
         private val activity: ProfileActivity
     ) : ListDialog.ItemClickListener {
-        override fun onClick(position: Int) {
+        override fun onItemClick(position: Int, data: String): Boolean {
             dialog.dismiss()
 
             // Row 0 opens the camera and row 1 the gallery, matching the order of
@@ -582,6 +583,7 @@ class ProfileActivity : BaseActivity(), EasyPermissions.PermissionCallbacks {
                 activity.launchCamera()
             else if (position == 1)
                 activity.pickFromGallery()
+            return true
         }
     }
 
@@ -613,7 +615,7 @@ class ProfileActivity : BaseActivity(), EasyPermissions.PermissionCallbacks {
 
                 // A future date only raises an alert. It is still stored and shown below.
                 if (system - selected < 0) {
-                    DialogUtils.showAlert(
+                    DialogUtils.show(
                         activity,
                         activity.context.getString(R.string.error_title),
                         activity.getString(R.string.profile_date_selected_message)
@@ -621,7 +623,7 @@ class ProfileActivity : BaseActivity(), EasyPermissions.PermissionCallbacks {
                 }
             }
 
-            activity.userProfile?.birthday = date
+            activity.userProfile?.birthday = SimpleDateFormat("yyyy-MM-dd").format(dialog.date)
             activity.mBinding.tvBirthday.text = date
         }
     }
@@ -634,13 +636,14 @@ class ProfileActivity : BaseActivity(), EasyPermissions.PermissionCallbacks {
         private val activity: ProfileActivity
     ) : ListDialog.ItemClickListener {
 
-        override fun onClick(position: Int) {
+        override fun onItemClick(position: Int, data: String): Boolean {
             // The stored country code is the first comma-separated field of the chosen entry, the
             // same text that is shown.
             activity.userProfile?.countryCode = activity.countryNames[position]
             activity.mBinding.tvPhoneCcode.text = activity.countryNames[position]
             activity.listDialog = null
             dialog.dismiss()
+            return true
         }
     }
 
@@ -680,7 +683,7 @@ class ProfileActivity : BaseActivity(), EasyPermissions.PermissionCallbacks {
             }
             smoothScroller.targetPosition = itemPosition
 
-            dialog.binding.items.layoutManager?.startSmoothScroll(smoothScroller)
+            dialog.binding.recyclerView.layoutManager?.startSmoothScroll(smoothScroller)
         }
     }
 
@@ -872,12 +875,12 @@ class ProfileActivity : BaseActivity(), EasyPermissions.PermissionCallbacks {
                             activity,
                             TabDrawerActivity::class.java
                     ).also { intent ->
-                        UnitHelper.launch(context, intent)
+                        Navigator.startActivity(context, intent)
                     }
                 }
             } catch (e: Exception) {
                 e.printStackTrace()
-                DialogUtils.showAlert(
+                DialogUtils.show(
                     context,
                     context.getString(R.string.error_title),
                     context.getString(R.string.profile_selected_img_have_no_permission_to_access)

@@ -22,10 +22,10 @@ import util.AppPreferences
 object TraqNotifier {
     private const val CHANNEL = "traq"
 
-    class TraqRequest(val traqId: Int, val traqKey: String?)
+    class TraqRequest(val traqId: String?, val traqKey: String?)
 
     fun send(context: Context, request: TraqRequest, tag: String) {
-        notify(context, tag, request.traqId, context.getString(R.string.app_name), request.traqKey ?: "")
+        notify(context, tag, request.traqId.hashCode(), context.getString(R.string.app_name), request.traqKey ?: "")
     }
 
     fun showNotification(app: App, service: Service, message: RemoteMessage) {

@@ -1,6 +1,7 @@
 package com.daldazo.smartcube.database;
 
 import android.arch.persistence.db.SupportSQLiteStatement;
+import android.arch.persistence.room.EntityInsertionAdapter;
 import android.arch.persistence.room.RoomDatabase;
 import android.arch.persistence.room.RoomSQLiteQuery;
 import android.arch.persistence.room.SharedSQLiteStatement;
@@ -15,8 +16,38 @@ public class MissionDao_Impl implements MissionDao {
 
   private final SharedSQLiteStatement __preparedStmtOfDeleteAll;
 
+  private final EntityInsertionAdapter __insertionAdapterOfMission;
+
   public MissionDao_Impl(RoomDatabase __db) {
     this.__db = __db;
+    this.__insertionAdapterOfMission = new EntityInsertionAdapter<Mission>(__db) {
+      @Override
+      public String createQuery() {
+        return "INSERT OR REPLACE INTO `Mission`(`id`,`type`,`startTime`,`notifyFlag`,`traqId`,`traqKey`) VALUES (?,?,?,?,?,?)";
+      }
+
+      @Override
+      public void bind(SupportSQLiteStatement stmt, Mission value) {
+        stmt.bindLong(1, value.id);
+        stmt.bindLong(2, value.type);
+        stmt.bindLong(3, value.startTime);
+        if (value.notifyFlag == null) {
+          stmt.bindNull(4);
+        } else {
+          stmt.bindLong(4, value.notifyFlag);
+        }
+        if (value.traqId == null) {
+          stmt.bindNull(5);
+        } else {
+          stmt.bindString(5, value.traqId);
+        }
+        if (value.traqKey == null) {
+          stmt.bindNull(6);
+        } else {
+          stmt.bindString(6, value.traqKey);
+        }
+      }
+    };
     this.__preparedStmtOfDeleteAll = new SharedSQLiteStatement(__db) {
       @Override
       public String createQuery() {
@@ -59,6 +90,17 @@ public class MissionDao_Impl implements MissionDao {
     } finally {
       _cursor.close();
       _statement.release();
+    }
+  }
+
+  @Override
+  public void insert(final List<Mission> missions) {
+    __db.beginTransaction();
+    try {
+      __insertionAdapterOfMission.insert(missions);
+      __db.setTransactionSuccessful();
+    } finally {
+      __db.endTransaction();
     }
   }
 

@@ -5,6 +5,8 @@ import android.arch.persistence.room.Insert;
 import android.arch.persistence.room.OnConflictStrategy;
 import android.arch.persistence.room.Query;
 
+import java.util.List;
+
 @Dao
 public interface MissionRecordDao {
     /** An id of 0 adds a new row; the new id is returned, not written into the record. */
@@ -22,4 +24,11 @@ public interface MissionRecordDao {
 
     @Query("SELECT count(*) FROM MissionRecord WHERE dayKey = :dayKey")
     int countByDay(int dayKey);
+
+    /** The background sync sends the records of status 0 and marks them 1. */
+    @Query("SELECT * FROM MissionRecord WHERE status = :status ORDER BY id")
+    List<MissionRecord> getByStatus(int status);
+
+    @Query("UPDATE MissionRecord SET status = :status WHERE id = :id")
+    void setStatus(long id, int status);
 }

@@ -7,6 +7,9 @@ import android.arch.persistence.room.RoomSQLiteQuery;
 import android.arch.persistence.room.SharedSQLiteStatement;
 import android.database.Cursor;
 
+import java.util.ArrayList;
+import java.util.List;
+
 /** Room data access for the MissionRecord table. */
 public class MissionRecordDao_Impl implements MissionRecordDao {
   private final RoomDatabase __db;
@@ -14,6 +17,8 @@ public class MissionRecordDao_Impl implements MissionRecordDao {
   private final EntityInsertionAdapter __insertionAdapterOfMissionRecord;
 
   private final SharedSQLiteStatement __preparedStmtOfDeleteAll;
+
+  private final SharedSQLiteStatement __preparedStmtOfSetStatus;
 
   public MissionRecordDao_Impl(RoomDatabase __db) {
     this.__db = __db;
@@ -40,6 +45,57 @@ public class MissionRecordDao_Impl implements MissionRecordDao {
         return _query;
       }
     };
+    this.__preparedStmtOfSetStatus = new SharedSQLiteStatement(__db) {
+      @Override
+      public String createQuery() {
+        final String _query = "UPDATE MissionRecord SET status = ? WHERE id = ?";
+        return _query;
+      }
+    };
+  }
+
+  @Override
+  public List<MissionRecord> getByStatus(final int status) {
+    final String _sql = "SELECT * FROM MissionRecord WHERE status = ? ORDER BY id";
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
+    _statement.bindLong(1, status);
+    final Cursor _cursor = __db.query(_statement);
+    try {
+      final int _cursorIndexOfId = _cursor.getColumnIndexOrThrow("id");
+      final int _cursorIndexOfMissionId = _cursor.getColumnIndexOrThrow("missionId");
+      final int _cursorIndexOfTime = _cursor.getColumnIndexOrThrow("time");
+      final int _cursorIndexOfDayKey = _cursor.getColumnIndexOrThrow("dayKey");
+      final int _cursorIndexOfStatus = _cursor.getColumnIndexOrThrow("status");
+      final List<MissionRecord> _result = new ArrayList<MissionRecord>(_cursor.getCount());
+      while(_cursor.moveToNext()) {
+        final MissionRecord _item = new MissionRecord();
+        _item.id = _cursor.getLong(_cursorIndexOfId);
+        _item.missionId = _cursor.getLong(_cursorIndexOfMissionId);
+        _item.time = _cursor.getLong(_cursorIndexOfTime);
+        _item.dayKey = _cursor.getInt(_cursorIndexOfDayKey);
+        _item.status = _cursor.getInt(_cursorIndexOfStatus);
+        _result.add(_item);
+      }
+      return _result;
+    } finally {
+      _cursor.close();
+      _statement.release();
+    }
+  }
+
+  @Override
+  public void setStatus(final long id, final int status) {
+    final SupportSQLiteStatement _stmt = __preparedStmtOfSetStatus.acquire();
+    __db.beginTransaction();
+    try {
+      _stmt.bindLong(1, status);
+      _stmt.bindLong(2, id);
+      _stmt.executeUpdateDelete();
+      __db.setTransactionSuccessful();
+    } finally {
+      __db.endTransaction();
+      __preparedStmtOfSetStatus.release(_stmt);
+    }
   }
 
   @Override
