@@ -6,7 +6,7 @@ import android.content.Context
 import android.content.Intent
 import android.content.pm.PackageManager
 import android.os.Looper
-import android.support.v7.app.AlertDialog
+import androidx.appcompat.app.AlertDialog
 import com.daldazo.smartcube.database.AppDatabase
 import com.daldazo.smartcube.database.ErrorRecordEntity
 import java.text.SimpleDateFormat
@@ -142,7 +142,7 @@ class ErrorExceptionHandler: Thread.UncaughtExceptionHandler {
 
     internal fun getVersionName(): String {
         try {
-            return context.packageManager.getPackageInfo(context.packageName, 0).versionName
+            return context.packageManager.getPackageInfo(context.packageName, 0).versionName ?: ""
         } catch (e: PackageManager.NameNotFoundException) {
             e.printStackTrace()
             // Returns an empty name if the lookup fails, so the record and dialog are still

@@ -10,11 +10,11 @@ import android.content.ComponentName
 import android.content.Intent
 import android.os.Build
 import android.os.PersistableBundle
-import android.support.annotation.RequiresApi
+import androidx.annotation.RequiresApi
 import com.daldazo.smartcube.bleutils.CentralMgrService
 import com.daldazo.smartcube.tools.Shared
 import com.daldazo.smartcube.tools.log
-import com.system.gyro.shoesTest.tools.ServiceTool
+import com.daldazo.smartcube.tools.ServiceStatusChecker
 
 /**
  * When started, this service schedules itself as a persisted periodic job and restarts
@@ -97,21 +97,23 @@ class JobHandlerService: JobService() {
                     startService(Intent(this, CentralMgrService::class.java))
                 }
             }else {
-                ServiceTool.isServiceRunning(applicationContext, CentralMgrService::class.java)
-                if (!ServiceTool.isAppInBackground) {
+                ServiceStatusChecker.isServiceRunning(applicationContext, CentralMgrService::class.java)
+                if (!ServiceStatusChecker.isAppInBackground) {
                     log(TAG, "stopService")
                     stopService(Intent(this, CentralMgrService::class.java))
                     log(TAG, "startService")
                     startService(Intent(this, CentralMgrService::class.java))
                 }
             }
+        } else if (!ServiceStatusChecker.isServiceRunning(applicationContext, CentralMgrService::class.java)) {
+            doWork(true)
         }
     }
 
 
     override fun onStopJob(params : JobParameters): Boolean {
         log(TAG, "onStopJob")
-        val isServiceRun = ServiceTool.isServiceRunning(applicationContext, CentralMgrService::class.java)
+        val isServiceRun = ServiceStatusChecker.isServiceRunning(applicationContext, CentralMgrService::class.java)
         log(TAG, "isServiceRun " + isServiceRun)
 
         // Returning false means the interrupted run is not retried. The periodic schedule still
@@ -123,7 +125,7 @@ class JobHandlerService: JobService() {
         super.onDestroy()
         log(TAG, "onDestroy")
 
-        ServiceTool.isServiceRunning(applicationContext, CentralMgrService::class.java)
+        ServiceStatusChecker.isServiceRunning(applicationContext, CentralMgrService::class.java)
         log(TAG, "stopService")
         stopService(Intent(applicationContext, CentralMgrService::class.java))
     }

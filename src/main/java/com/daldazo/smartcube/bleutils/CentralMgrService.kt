@@ -19,15 +19,14 @@ import android.os.Build
 import android.os.Handler
 import android.os.HandlerThread
 import android.os.IBinder
-import android.support.v4.app.NotificationCompat
-import android.support.v4.content.ContextCompat
+import androidx.core.app.NotificationCompat
+import androidx.core.content.ContextCompat
 
 import com.daldazo.smartcube.tools.BleStatus
 import com.daldazo.smartcube.tools.DataManager
 import com.daldazo.smartcube.tools.Shared
 import com.daldazo.smartcube.tools.log
 import com.daldazo.smartcube.tools.parseScanRecord
-import com.system.gyro.shoesTest.MainActivity
 import com.system.gyro.shoesTest.R
 
 import java.text.SimpleDateFormat
@@ -107,13 +106,14 @@ class CentralMgrService : Service(), DiscoverCallBack {
     }
 
     private fun loadHistory() {
-        val devs = DataManager.getInstance().getHistoryList(applicationContext)
+        val devs = DataManager.instance.getHistoryList(applicationContext)
         devs.forEach { devices.put(it, ShoeDevice(it, applicationContext)) }
     }
     override fun onCreate() {
         super.onCreate()
         loadHistory()
         if (Shared.getOpenNotifcation(applicationContext)) loadForegroundNotification()
+        handler.post(timeRunnable)
     }
 
     override fun onStartCommand(intent: Intent?, flags: Int, startId: Int): Int {
@@ -194,13 +194,13 @@ class CentralMgrService : Service(), DiscoverCallBack {
         filter.addAction("com.le-vise.ble.disconnected")
         filter.addAction("com.le-vise.ble.connected")
         filter.addAction(BluetoothAdapter.ACTION_STATE_CHANGED)
-        registerReceiver(receiver, filter)
+        if (Build.VERSION.SDK_INT >= 33) registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED) else registerReceiver(receiver, filter)
         isRegistered = true
     }
     private fun dispatchAction(intent : Intent) {
         when (intent.action ?: return) {
-            "com.le-vise.ble.connected" -> handleConnectState(intent.getStringExtra("mac"), true)
-            "com.le-vise.ble.disconnected" -> handleConnectState(intent.getStringExtra("mac"), false)
+            "com.le-vise.ble.connected" -> handleConnectState(intent.getStringExtra("mac") ?: return, true)
+            "com.le-vise.ble.disconnected" -> handleConnectState(intent.getStringExtra("mac") ?: return, false)
             "com.le-vise.ble.refresh.all" -> connectings.clear()
             BluetoothAdapter.ACTION_STATE_CHANGED -> when (intent.getIntExtra(BluetoothAdapter.EXTRA_STATE, BluetoothAdapter.ERROR)) {
                 BluetoothAdapter.STATE_OFF -> handleSystemBluetooth(false)
@@ -217,7 +217,7 @@ class CentralMgrService : Service(), DiscoverCallBack {
             // only once its disconnect arrives.
             if (dev.markDelete) {
                 devices.remove(mac)
-                DataManager.getInstance().removeFromHistory(mac, applicationContext)
+                DataManager.instance.removeFromHistory(mac, applicationContext)
             }
         }
         // Every connect or disconnect restarts a Balanced scan and asks the UI to reload.
@@ -267,7 +267,7 @@ class CentralMgrService : Service(), DiscoverCallBack {
         }
         val mBuilder = (if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) { NotificationCompat.Builder(this, NOTIFICATION_CHANNEL) }
         else { NotificationCompat.Builder(this) })
-                .setContentText(getString(com.ramotion.cardslider.R.string.app_name))
+                .setContentText(getString(R.string.app_name))
                 .setSmallIcon(R.mipmap.ic_launcher)
                 .setWhen(System.currentTimeMillis())
                 .setPriority(Notification.PRIORITY_DEFAULT)
@@ -275,10 +275,10 @@ class CentralMgrService : Service(), DiscoverCallBack {
         val mNotification = mBuilder.build()
         //If you are not on Oreo, set a flag on the notification instead of using a channel
 
-        val foreName = getString(com.ramotion.cardslider.R.string.app_name)
+        val foreName = getString(R.string.app_name)
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             val nm = (getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager)
-            nm.createNotificationChannel(notificationChannel)
+            nm.createNotificationChannel(notificationChannel!!)
             nm.notify(NOTIFICATION_ID, mNotification)
         } else {
             mNotification.flags = Notification.FLAG_NO_CLEAR
@@ -300,14 +300,14 @@ class CentralMgrService : Service(), DiscoverCallBack {
         // and the openNotification setter redraw the banner later.
         bodyMap = body as HashMap<String, String>?
         iconMap = icons as HashMap<String, Int>?
-        val title = body["title"] ?: getString(com.ramotion.cardslider.R.string.app_name)
+        val title = body["title"] ?: getString(R.string.app_name)
         val text = body["text"] ?: ""
         val substring = body["subtext"] ?: ""
         val small = icons["small"] ?: R.mipmap.ic_launcher
         val large = icons["large"] ?: R.mipmap.ic_launcher
-        val intent = Intent(applicationContext, MainActivity::class.java)
+        val intent = Intent().setClassName(applicationContext, "com.system.gyro.shoesTest.MainActivity")
         intent.flags = Intent.FLAG_ACTIVITY_CLEAR_TOP or Intent.FLAG_ACTIVITY_SINGLE_TOP
-        val pendingIntent = PendingIntent.getActivity(applicationContext, 0, intent, 0)
+        val pendingIntent = PendingIntent.getActivity(applicationContext, 0, intent, PendingIntent.FLAG_IMMUTABLE)
         val mBuilder = (if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {  NotificationCompat.Builder(this, NOTIFICATION_CHANNEL) }
         else { NotificationCompat.Builder(this)  })
                 .setSmallIcon(small)
@@ -321,7 +321,7 @@ class CentralMgrService : Service(), DiscoverCallBack {
         mBuilder.setSound(null)
         val mNotificationManager = getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                if (mNotificationManager.getNotificationChannel(NOTIFICATION_CHANNEL) == null) { mNotificationManager.createNotificationChannel(notificationChannel) }
+                if (mNotificationManager.getNotificationChannel(NOTIFICATION_CHANNEL) == null) { mNotificationManager.createNotificationChannel(notificationChannel!!) }
             }
         val notification = mBuilder.build()
         mNotificationManager.notify(NOTIFICATION_ID, notification)
@@ -332,7 +332,7 @@ class CentralMgrService : Service(), DiscoverCallBack {
             val mNotificationManager = getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
             var mChannel: NotificationChannel? = null
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                val foreName = getString(com.ramotion.cardslider.R.string.app_name)
+                val foreName = getString(R.string.app_name)
                 // An existing channel is reused; otherwise a new one is created. Either way sound,
                 // lights and vibration are turned off. Below Android O this returns null.
                 mChannel = if (mNotificationManager.getNotificationChannel(NOTIFICATION_CHANNEL) != null) { mNotificationManager.getNotificationChannel(NOTIFICATION_CHANNEL) }
@@ -387,7 +387,7 @@ class CentralMgrService : Service(), DiscoverCallBack {
         if (devices.containsKey(mac) && rssi >= RECONNECT_FILTER) {
             val scn = ScanDevice(device)
             scn.rssi = rssi
-            scn.swing = isSwing(data)
+            scn.isSwing = isSwing(data)
             scn.step = getScanStep(data)
 
             val existDev = devices[mac]
@@ -403,7 +403,7 @@ class CentralMgrService : Service(), DiscoverCallBack {
             if (rssi > IGNORE_FILTER) {
                 if (getScanDevice(mac) == null) addScanObject(device, rssi)
                 getScanDevice(mac)?.rssi = rssi
-                getScanDevice(mac)?.swing = isSwing(data)
+                getScanDevice(mac)?.isSwing = isSwing(data)
                 getScanDevice(mac)?.step = getScanStep(data)
             } else {
                 log(TAG, "[TOO FAR] ${device.name}")
@@ -447,10 +447,10 @@ class CentralMgrService : Service(), DiscoverCallBack {
      * runs.
      */
     private fun delay(time: Long, tag: String, lambda: () -> Unit) {
-        if (delayMap[tag] != null) otherHandler.removeCallbacks(delayMap[tag])
+        if (delayMap[tag] != null) otherHandler.removeCallbacks(delayMap[tag]!!)
         delayMap.remove(tag)
         delayMap[tag] = Runnable { lambda() }
-        otherHandler.postDelayed(delayMap[tag], time)
+        otherHandler.postDelayed(delayMap[tag]!!, time)
     }
     override fun onRebind(intent: Intent) { }
     /**
@@ -483,11 +483,11 @@ class CentralMgrService : Service(), DiscoverCallBack {
                 return
             }
             // if this service is running in background and not currently scanning, then scan BLE device, and stop after backScanTime
-            if (getDiscover()?.isScanning() == false) {
+            if (getDiscover()?.isScanning == false) {
                 this@CentralMgrService.scanner?.startScan(scanType)
                 listener?.onListChange("com.le-vise.ble.refresh.all")
                 otherHandler.postDelayed(this, backScanTime)
-            } else if (getDiscover()?.isScanning() == true){
+            } else if (getDiscover()?.isScanning == true){
                 // the service is running in background and scanning, then stop scanning for backSleepTime
                 this@CentralMgrService.scanner?.stopScan()
                 listener?.onListChange("com.le-vise.ble.refresh.all")
@@ -532,9 +532,9 @@ class CentralMgrService : Service(), DiscoverCallBack {
     /**
      * Changing a scan filter clears the available list so it is rebuilt under the new settings.
      */
-    fun setScanMode(scanMode: ScanMode) { getDiscover()?.setScanMode(scanMode); avails.clear(); listener?.onListChange("com.le-vise.ble.refresh.all") }
-    fun setRssiMax(rssiMax: Int) { getDiscover()?.setRssiMax(rssiMax); avails.clear(); listener?.onListChange("com.le-vise.ble.refresh.all")}
-    fun setRssiMin(rssiMin: Int) {getDiscover()?.setRssiMin(rssiMin);avails.clear(); listener?.onListChange("com.le-vise.ble.refresh.all")}
+    fun setScanMode(scanMode: ScanMode) { getDiscover()?.scanMode = scanMode; avails.clear(); listener?.onListChange("com.le-vise.ble.refresh.all") }
+    fun setRssiMax(rssiMax: Int) { getDiscover()?.rssiMax = rssiMax; avails.clear(); listener?.onListChange("com.le-vise.ble.refresh.all")}
+    fun setRssiMin(rssiMin: Int) {getDiscover()?.rssiMin = rssiMin;avails.clear(); listener?.onListChange("com.le-vise.ble.refresh.all")}
     fun setBackScanTime(time: Long) {backScanTime = time}
     fun setBackSleepTime(time: Long) {backSleepTime = time}
     /**
@@ -557,12 +557,17 @@ class CentralMgrService : Service(), DiscoverCallBack {
     fun disconnect(mac: String) { devices[mac]?.disconnect() }
     fun disconnectAndRemoveHistory(mac: String) {
         devices[mac]?.disconnect()
-        DataManager.getInstance().removeFromHistory(mac,  applicationContext)
+        DataManager.instance.removeFromHistory(mac,  applicationContext)
         devices.remove(mac)
         listener?.onListChange("com.le-vise.ble.refresh.all")
     }
     @JvmOverloads
-    fun startScanning(type : ScanType = ScanType.PowerSave) { scanner?.startScan(type); scanType = type }
+    fun startScanning(type : ScanType = ScanType.PowerSave) {
+        if (!isSyncEnabled) return
+        scanner?.startScan(type); scanType = type
+        // the background duty cycle runs from the first scan until stopScanning
+        if (!scanRunnable.isRun) otherHandler.post(scanRunnable)
+    }
     /**
      * With actual = false, scanning restarts in PowerSave mode after 5 s; pass true to keep it
      * stopped.
@@ -595,6 +600,21 @@ class CentralMgrService : Service(), DiscoverCallBack {
             avails.remove(macId)
         }
     }
-    private fun addToHistory(mac: String) = DataManager.getInstance().addToHistory(mac, applicationContext)
+    private fun addToHistory(mac: String) = DataManager.instance.addToHistory(mac, applicationContext)
+
+    /** The foreground step notification's switch, kept in the settings. */
+    fun isNotificationOn(): Boolean = Shared.getOpenNotifcation(applicationContext)
+    fun setNotificationOn(on: Boolean) {
+        Shared.setOpenNotifcation(applicationContext, on)
+        openNotification = on
+    }
+    fun isConnected(): Boolean = devices.values.any { it.isConnected }
+
+    private var isSyncEnabled = true
+    /** false stops scanning, so no shoe is found or connected again; true resumes. */
+    fun setSyncEnabled(enabled: Boolean) {
+        isSyncEnabled = enabled
+        if (enabled) startScanning(ScanType.Balanced) else stopScanning(true)
+    }
 
 }

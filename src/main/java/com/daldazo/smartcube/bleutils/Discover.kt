@@ -75,14 +75,14 @@ class Discover(val callback: DiscoverCallBack, val scanUUIDs: List<String>, val 
             if(result.rssi > rssiMax || result.rssi < rssiMin){
                 return
             }
-            val macList = DataManager.getInstance().getHistoryList(context)
+            val macList = DataManager.instance.getHistoryList(context)
             val isMac = macList.indexOf(result.device.address) > -1
             // ONLY_SHOE keeps only addresses already present in the history list.
             if(scanMode == ScanMode.ONLY_SHOE && isMac == false){
                 return
             }
             if(scanMode == ScanMode.SWING){
-                val data = result.scanRecord.bytes
+                val data = result.scanRecord?.bytes ?: return
                 if (!isSwing(data)) return
             }
             //防止扫描时同时过于接近的返回
@@ -104,7 +104,7 @@ class Discover(val callback: DiscoverCallBack, val scanUUIDs: List<String>, val 
                     // Checked again at delivery time, because classic discovery may have started
                     // after the result was posted.
                     if (isDiscovering) return
-                    callback.onDiscovered(result.device, result.rssi, result.scanRecord.bytes, result)
+                    callback.onDiscovered(result.device, result.rssi, result.scanRecord?.bytes ?: return, result)
                 }
             })
         }

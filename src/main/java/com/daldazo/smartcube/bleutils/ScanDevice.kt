@@ -25,8 +25,8 @@ class ScanDevice(val dev: BluetoothDevice) {
 
     var device: BluetoothDevice = dev
         set(v) {
-            name = dev.name
-            mac = dev.address
+            name = v.name
+            mac = v.address
             field = v
         }
     /**

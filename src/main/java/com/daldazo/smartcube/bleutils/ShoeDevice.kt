@@ -139,6 +139,7 @@ class ShoeDevice(var mac:String, var context: Context) {
 
             } else if (connectionState == BleController.ConnectionState.Disconnected) {
                 deviceStatus = BleStatus.DisConnected
+                readRSSITimer?.cancel()
                 sendBroadcast("com.le-vise.ble.disconnected")
 
                 //save steps

@@ -3,8 +3,8 @@ package com.daldazo.smartcube.bleutils
 class StepData(date: Int) {
     var datelbl: Int = date
     var steps: MutableList<Int> = arrayListOf()
-        // assigned lists are not stored
         set(value) {
+            field = value
             if (value.size > 24) {
             }
         }
