@@ -73,6 +73,10 @@ interface ApiService {
     @POST("api/missions/records")
     fun sendMissionRecords(@Header("Authorization") token: String, @Body body: JsonObject): Call<JsonObject>
 
+    /** A change made while the server could not be reached, sent again: its category and body. */
+    @POST("api/tasks/{category}")
+    fun sendTask(@Header("Authorization") token: String, @Path("category") category: String, @Body body: JsonObject): Call<JsonObject>
+
     /** {links: [{key, url}]} */
     @GET("api/links")
     fun getLinks(): Call<AppPreferences.LinkConfig>

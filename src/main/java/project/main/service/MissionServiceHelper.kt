@@ -4,10 +4,12 @@ import android.content.Context
 import android.content.Intent
 import com.daldazo.smartcube.database.AppDatabase
 import com.daldazo.smartcube.database.Mission
+import com.daldazo.smartcube.database.PendingTask
 import com.daldazo.smartcube.tools.Logger
 import com.google.gson.Gson
 import com.google.gson.JsonArray
 import com.google.gson.JsonObject
+import com.google.gson.JsonParser
 import okhttp3.MediaType.Companion.toMediaTypeOrNull
 import okhttp3.MultipartBody
 import okhttp3.RequestBody.Companion.asRequestBody
@@ -86,6 +88,30 @@ object MissionServiceHelper {
         val response = RetrofitClient.getApi(context)
             .sendMissionRecords(AppPreferences.getToken(context), JsonObject().apply { add("records", list) }).execute()
         if (response.isSuccessful) records.forEach { dao.setStatus(it.id, 1) }
+    }
+
+    fun editShoeName(context: Context, task: PendingTask) = replay(context, task)
+    fun addShoe(context: Context, task: PendingTask) = replay(context, task)
+    fun editShoePhoto(context: Context, task: PendingTask) = replay(context, task)
+    fun editShoeBarcode(context: Context, task: PendingTask) = replay(context, task)
+    fun removeShoe(context: Context, task: PendingTask) = replay(context, task)
+
+    fun updateProfile(context: Context, task: PendingTask) = call("profile task") {
+        sendProfile(context)
+        AppDatabase.getDatabase(context).pendingTaskDao().delete(task)
+    }
+
+    /** Sends a waiting change again; a sent one is done, a refused one counts another try. */
+    private fun replay(context: Context, task: PendingTask) = call(task.taskCategory) {
+        val dao = AppDatabase.getDatabase(context).pendingTaskDao()
+        val body = JsonParser().parse(task.data ?: "{}").asJsonObject
+        val response = RetrofitClient.getApi(context).sendTask(AppPreferences.getToken(context), task.taskCategory, body).execute()
+        if (response.isSuccessful) {
+            dao.delete(task)
+        } else {
+            task.doingCount++
+            dao.update(task)
+        }
     }
 
     fun finishSync(context: Context) {

@@ -14,7 +14,7 @@ import android.os.HandlerThread
 import android.os.PersistableBundle
 import com.daldazo.smartcube.database.AppDatabase
 import com.daldazo.smartcube.tools.Logger
-import util.AppPreferences
+import com.daldazo.smartcube.tools.Shared
 import util.DateUtil
 
 @TargetApi(Build.VERSION_CODES.LOLLIPOP)
@@ -33,9 +33,9 @@ class UpdateJobService : JobService() {
     }
 
     private fun doWork() {
-        Logger.trace(tag, "doWork")
-        // When setreceiveFcm returns false, neither syncing nor pending tasks run.
-        if (!AppPreferences.setreceiveFcm(this)) return
+        Logger.d(tag, "doWork")
+        // When notifications are off, neither syncing nor pending tasks run.
+        if (!Shared.getOpenNotifcation(this)) return
 
         handler.post {
 
@@ -90,7 +90,7 @@ class UpdateJobService : JobService() {
     private val intervalMillis = DateUtil.updateIntervalMillis()
     private val jobId = 1
     override fun onStartCommand(intent: Intent?, flags: Int, startId: Int): Int {
-        Logger.trace(tag, "onStartCommand $startId")
+        Logger.d(tag, "onStartCommand $startId")
         // 一進來先取消原本的排程
         jobScheduler = getSystemService(Context.JOB_SCHEDULER_SERVICE) as JobScheduler
         jobScheduler?.cancel(jobId)
@@ -120,7 +120,7 @@ class UpdateJobService : JobService() {
     }
 
     override fun onStartJob(params: JobParameters): Boolean {
-        Logger.trace(tag, "onStartJob")
+        Logger.d(tag, "onStartJob")
 
         doWork()
 

@@ -67,14 +67,14 @@ public class AppDatabase_Impl extends AppDatabase {
         _db.execSQL("CREATE TABLE IF NOT EXISTS `MyShoe` (`mac` TEXT NOT NULL, PRIMARY KEY(`mac`))");
         _db.execSQL("CREATE TABLE IF NOT EXISTS `Mission` (`id` INTEGER NOT NULL, `type` INTEGER NOT NULL, `startTime` INTEGER NOT NULL, `notifyFlag` INTEGER, `traqId` TEXT, `traqKey` TEXT, PRIMARY KEY(`id`))");
         _db.execSQL("CREATE TABLE IF NOT EXISTS `MissionRecord` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `missionId` INTEGER NOT NULL, `time` INTEGER NOT NULL, `dayKey` INTEGER NOT NULL, `status` INTEGER NOT NULL)");
-        _db.execSQL("CREATE TABLE IF NOT EXISTS `PendingTask` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `taskCategory` TEXT, `taskDomain` INTEGER NOT NULL, `doingCount` INTEGER NOT NULL)");
+        _db.execSQL("CREATE TABLE IF NOT EXISTS `PendingTask` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `taskCategory` TEXT, `taskDomain` INTEGER NOT NULL, `doingCount` INTEGER NOT NULL, `data` TEXT)");
         _db.execSQL("CREATE TABLE IF NOT EXISTS `Profile` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `type` TEXT, `updateTime` INTEGER NOT NULL)");
         // Holds the schema hash in a single row. INSERT OR REPLACE on the fixed id overwrites that
         // row, so running this again still leaves one row.
         _db.execSQL("CREATE TABLE IF NOT EXISTS room_master_table (id INTEGER PRIMARY KEY,identity_hash TEXT)");
         // This hash must stay identical to the one passed to RoomOpenHelper below, or opening an
         // existing database fails.
-        _db.execSQL("INSERT OR REPLACE INTO room_master_table (id,identity_hash) VALUES(42, \"a773ec2446524ded1607e0c60e2add6a\")");
+        _db.execSQL("INSERT OR REPLACE INTO room_master_table (id,identity_hash) VALUES(42, \"5c1e7a0d9b2f4e31a6d8c4b7e9f0a2d1\")");
       }
 
       @Override
@@ -307,11 +307,12 @@ public class AppDatabase_Impl extends AppDatabase {
                   + " Expected:\n" + _infoMissionRecord + "\n"
                   + " Found:\n" + _existingMissionRecord);
         }
-        final HashMap<String, TableInfo.Column> _columnsPendingTask = new HashMap<String, TableInfo.Column>(4);
+        final HashMap<String, TableInfo.Column> _columnsPendingTask = new HashMap<String, TableInfo.Column>(5);
         _columnsPendingTask.put("id", new TableInfo.Column("id", "INTEGER", true, 1));
         _columnsPendingTask.put("taskCategory", new TableInfo.Column("taskCategory", "TEXT", false, 0));
         _columnsPendingTask.put("taskDomain", new TableInfo.Column("taskDomain", "INTEGER", true, 0));
         _columnsPendingTask.put("doingCount", new TableInfo.Column("doingCount", "INTEGER", true, 0));
+        _columnsPendingTask.put("data", new TableInfo.Column("data", "TEXT", false, 0));
         final HashSet<TableInfo.ForeignKey> _foreignKeysPendingTask = new HashSet<TableInfo.ForeignKey>(0);
         final HashSet<TableInfo.Index> _indicesPendingTask = new HashSet<TableInfo.Index>(0);
         final TableInfo _infoPendingTask = new TableInfo("PendingTask", _columnsPendingTask, _foreignKeysPendingTask, _indicesPendingTask);
@@ -335,7 +336,7 @@ public class AppDatabase_Impl extends AppDatabase {
                   + " Found:\n" + _existingProfile);
         }
       }
-    }, "a773ec2446524ded1607e0c60e2add6a");
+    }, "5c1e7a0d9b2f4e31a6d8c4b7e9f0a2d1");
     final SupportSQLiteOpenHelper.Configuration _sqliteConfig = SupportSQLiteOpenHelper.Configuration.builder(configuration.context)
         .name(configuration.name)
         .callback(_openCallback)

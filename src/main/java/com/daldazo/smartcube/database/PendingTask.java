@@ -20,4 +20,8 @@ public class PendingTask {
 
     @ColumnInfo(name = "doingCount")
     public int doingCount;
+
+    /** The request's JSON body, sent again as it was. */
+    @ColumnInfo(name = "data")
+    public String data;
 }
