@@ -30,6 +30,12 @@ public class Store {
     public final List<String> resetMails = new ArrayList<>();
     /** The message to all users, or null. */
     public JsonObject message;
+    /** Uploaded files by path, served under files/. */
+    public final Map<String, byte[]> files = new LinkedHashMap<>();
+    /** The missions every user has. */
+    public com.google.gson.JsonArray missions = new com.google.gson.JsonArray();
+    /** The missions' records each user sent. */
+    public final Map<Integer, List<JsonObject>> missionRecords = new LinkedHashMap<>();
     private int nextId = 1;
 
     public int nextId() {
@@ -48,6 +54,12 @@ public class Store {
             }
         }
         return null;
+    }
+
+    /** Keeps an uploaded file; its address at the server. */
+    public String saveFile(WebServer web, String name, byte[] data) {
+        files.put("files/" + name, data);
+        return web.url() + "files/" + name;
     }
 
     public String login(User user) {

@@ -131,6 +131,7 @@ public class WebServer {
 
     public WebServer() {
         Accounts.register(this);
+        Profiles.register(this);
     }
 
     public void route(String method, String path, Handler handler) {
