@@ -7,10 +7,10 @@ import androidx.fragment.app.Fragment
 import com.yalantis.ucrop.UCrop
 
 object ImageCropper {
-    /** Crops the picture at source into destination; the result comes back as UCrop.REQUEST_CROP. */
+    /** Crops the picture to a square into destination; the result comes back as UCrop.REQUEST_CROP. */
     @JvmStatic
-    fun startCrop(context: Context, source: Uri, destination: Uri, activity: Activity, fragment: Fragment?) {
-        val crop = UCrop.of(source, destination)
-        if (fragment != null) crop.start(context, fragment) else crop.start(activity)
+    fun startCrop(context: Context, source: Uri, destination: Uri, activity: Activity?, fragment: Fragment?) {
+        val crop = UCrop.of(source, destination).withAspectRatio(1f, 1f)
+        if (fragment != null) crop.start(context, fragment) else crop.start(activity!!)
     }
 }

@@ -1,20 +1,17 @@
 package util
 
 import android.content.Context
-import android.os.Environment
 import java.io.File
 
-/** Where the app keeps its pictures: the app's own external pictures folder (the FileProvider's path). */
+/** Where the app keeps the pictures it takes and crops (shared with the camera through FileProvider). */
 object StorageUtil {
     @JvmStatic
-    fun defaultDirName(): String = "photos"
+    fun defaultDirName(): String = "Pictures"
 
-    /** The folder, made when missing, with a trailing separator; null when there is no storage. */
+    /** The folder's path, ending with a separator; null when storage is not available. */
     @JvmStatic
     fun resolveDir(context: Context, name: String): String? {
-        val root = context.getExternalFilesDir(Environment.DIRECTORY_PICTURES) ?: return null
-        val dir = File(root, name)
-        if (!dir.isDirectory && !dir.mkdirs()) return null
-        return dir.absolutePath + File.separator
+        val dir = File(context.getExternalFilesDir(null) ?: return null, name)
+        return if (dir.isDirectory || dir.mkdirs()) dir.absolutePath + File.separator else null
     }
 }

@@ -1,6 +1,6 @@
 /*
- * Stand-in for uCrop (com.yalantis.ucrop; not served): only the members this app calls. It crops
- * the picture to its centre square in UCropActivity and hands back the destination.
+ * Stand-in for uCrop (not served): only the members this app calls. UCropActivity crops the picture
+ * to the asked aspect ratio, centred, and writes it to the destination.
  */
 package com.yalantis.ucrop;
 
@@ -14,39 +14,37 @@ import androidx.fragment.app.Fragment;
 public final class UCrop {
     public static final int REQUEST_CROP = 69;
     public static final int RESULT_ERROR = 96;
-
-    static final String EXTRA_INPUT_URI = "com.yalantis.ucrop.InputUri";
-    static final String EXTRA_OUTPUT_URI = "com.yalantis.ucrop.OutputUri";
+    static final String EXTRA_INPUT = "com.yalantis.ucrop.InputUri";
+    static final String EXTRA_OUTPUT = "com.yalantis.ucrop.OutputUri";
     static final String EXTRA_ERROR = "com.yalantis.ucrop.Error";
+    static final String EXTRA_ASPECT_X = "com.yalantis.ucrop.AspectRatioX";
+    static final String EXTRA_ASPECT_Y = "com.yalantis.ucrop.AspectRatioY";
 
-    private final Uri source;
-    private final Uri destination;
+    private final Intent intent = new Intent();
 
     private UCrop(Uri source, Uri destination) {
-        this.source = source;
-        this.destination = destination;
+        intent.putExtra(EXTRA_INPUT, source).putExtra(EXTRA_OUTPUT, destination);
     }
 
     public static UCrop of(Uri source, Uri destination) {
         return new UCrop(source, destination);
     }
 
+    public UCrop withAspectRatio(float x, float y) {
+        intent.putExtra(EXTRA_ASPECT_X, x).putExtra(EXTRA_ASPECT_Y, y);
+        return this;
+    }
+
     public void start(Activity activity) {
-        activity.startActivityForResult(getIntent(activity), REQUEST_CROP);
+        activity.startActivityForResult(intent.setClass(activity, UCropActivity.class), REQUEST_CROP);
     }
 
     public void start(Context context, Fragment fragment) {
-        fragment.startActivityForResult(getIntent(context), REQUEST_CROP);
-    }
-
-    public Intent getIntent(Context context) {
-        return new Intent(context, UCropActivity.class)
-                .putExtra(EXTRA_INPUT_URI, source)
-                .putExtra(EXTRA_OUTPUT_URI, destination);
+        fragment.startActivityForResult(intent.setClass(context, UCropActivity.class), REQUEST_CROP);
     }
 
     public static Uri getOutput(Intent result) {
-        return result.getParcelableExtra(EXTRA_OUTPUT_URI);
+        return result.getParcelableExtra(EXTRA_OUTPUT);
     }
 
     public static Throwable getError(Intent result) {

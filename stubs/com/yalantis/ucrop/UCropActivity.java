@@ -1,6 +1,6 @@
 /*
- * Stand-in for uCrop's crop screen (not served): crops the input picture to its centre square,
- * writes it to the output as JPEG and finishes with RESULT_OK, or with UCrop.RESULT_ERROR.
+ * Part of the uCrop stand-in (see UCrop): crops the input picture, centred, to the aspect ratio and
+ * writes it as JPEG to the output; answers RESULT_OK with the output, or UCrop.RESULT_ERROR.
  */
 package com.yalantis.ucrop;
 
@@ -19,20 +19,24 @@ public class UCropActivity extends Activity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        Uri input = getIntent().getParcelableExtra(UCrop.EXTRA_INPUT_URI);
-        Uri output = getIntent().getParcelableExtra(UCrop.EXTRA_OUTPUT_URI);
+        Intent intent = getIntent();
+        Uri output = intent.getParcelableExtra(UCrop.EXTRA_OUTPUT);
         try {
             Bitmap picture;
-            try (InputStream in = getContentResolver().openInputStream(input)) {
+            try (InputStream in = getContentResolver().openInputStream(intent.getParcelableExtra(UCrop.EXTRA_INPUT))) {
                 picture = BitmapFactory.decodeStream(in);
             }
-            if (picture == null) throw new IOException("not a picture: " + input);
-            int side = Math.min(picture.getWidth(), picture.getHeight());
-            Bitmap square = Bitmap.createBitmap(picture, (picture.getWidth() - side) / 2, (picture.getHeight() - side) / 2, side, side);
-            try (OutputStream out = getContentResolver().openOutputStream(output)) {
-                square.compress(Bitmap.CompressFormat.JPEG, 90, out);
+            if (picture == null) {
+                throw new IOException("not a picture");
             }
-            setResult(RESULT_OK, new Intent().putExtra(UCrop.EXTRA_OUTPUT_URI, output));
+            float ratio = intent.getFloatExtra(UCrop.EXTRA_ASPECT_X, 1f) / intent.getFloatExtra(UCrop.EXTRA_ASPECT_Y, 1f);
+            int width = Math.min(picture.getWidth(), Math.round(picture.getHeight() * ratio));
+            int height = Math.min(picture.getHeight(), Math.round(width / ratio));
+            Bitmap cropped = Bitmap.createBitmap(picture, (picture.getWidth() - width) / 2, (picture.getHeight() - height) / 2, width, height);
+            try (OutputStream out = getContentResolver().openOutputStream(output)) {
+                cropped.compress(Bitmap.CompressFormat.JPEG, 90, out);
+            }
+            setResult(RESULT_OK, new Intent().putExtra(UCrop.EXTRA_OUTPUT, output));
         } catch (IOException | RuntimeException e) {
             setResult(UCrop.RESULT_ERROR, new Intent().putExtra(UCrop.EXTRA_ERROR, e));
         }

@@ -1,12 +1,13 @@
 package project.main.api
 
+import com.google.gson.JsonArray
 import com.google.gson.JsonObject
+import okhttp3.MultipartBody
 import project.main.api.model.ApiResponse
 import project.main.api.model.GroupResult
 import project.main.api.model.LoginResponse
 import project.main.api.model.MessageResponse
 import retrofit2.Call
-import okhttp3.MultipartBody
 import project.main.api.model.GetGroupSearchResult
 import project.main.api.model.GroupDetailResponse
 import project.main.api.model.GroupResponse
@@ -14,6 +15,7 @@ import project.main.api.model.GroupSearchTypeResult
 import project.main.api.model.NotifyListResponse
 import project.main.api.model.ShoeListResponse
 import project.main.api.model.UploadPhotoResponse
+import util.AppPreferences
 import retrofit2.http.Body
 import retrofit2.http.DELETE
 import retrofit2.http.Field
@@ -21,8 +23,8 @@ import retrofit2.http.FormUrlEncoded
 import retrofit2.http.GET
 import retrofit2.http.Header
 import retrofit2.http.Multipart
-import retrofit2.http.POST
 import retrofit2.http.Part
+import retrofit2.http.POST
 import retrofit2.http.Path
 
 /** The newer app's calls to its web server. The token goes in the Authorization header as it is. */
@@ -58,6 +60,36 @@ interface ApiService {
 
     @POST("api/groups/{id}/leave")
     fun leaveGroup(@Header("Authorization") token: String, @Path("id") groupId: String): Call<GroupResult>
+
+    // the profile and the background sync (MissionServiceHelper)
+    /** The account: {nickname, profile_completed, profile} */
+    @GET("api/profile")
+    fun getProfile(@Header("Authorization") token: String): Call<JsonObject>
+
+    /** The profile's fields as the profile screen keeps them. */
+    @POST("api/profile")
+    fun updateProfile(@Header("Authorization") token: String, @Body body: JsonObject): Call<JsonObject>
+
+    /** Multipart part "photo"; answers {url}. */
+    @Multipart
+    @POST("api/profile/photo")
+    fun uploadProfilePhoto(@Header("Authorization") token: String, @Part photo: MultipartBody.Part): Call<JsonObject>
+
+    /** [{id, type, start_time, notify_flag, traq_id, traq_key}] */
+    @GET("api/missions")
+    fun getMissions(@Header("Authorization") token: String): Call<JsonArray>
+
+    /** {records: [{mission_id, time, day_key}]} */
+    @POST("api/missions/records")
+    fun sendMissionRecords(@Header("Authorization") token: String, @Body body: JsonObject): Call<JsonObject>
+
+    /** A change made while the server could not be reached, sent again: its category and body. */
+    @POST("api/tasks/{category}")
+    fun sendTask(@Header("Authorization") token: String, @Path("category") category: String, @Body body: JsonObject): Call<JsonObject>
+
+    /** {links: [{key, url}]} */
+    @GET("api/links")
+    fun getLinks(): Call<AppPreferences.LinkConfig>
 
     // tab area: groups, shoes, notifications.
     // A refused group name answers 4xx with {"error": "This group already exist!"} (create) or

@@ -26,6 +26,12 @@ import project.main.base.BaseAdapter
 import project.main.base.BaseFragment
 import project.main.SplashActivity as LaunchActivity
 
+/** The WORK command, in the shoe's command form (as %GYRO=rf,sleep): sq + ibeacon = 10. */
+private fun CentralDevice.writeWork(sq: Int, ibeacon: Int) {
+    writeCmd("%WORK=$sq,$ibeacon\n")
+    writeCmd("?SYSTEM\n")
+}
+
 class DebugFragment : BaseFragment() {
     /**
      * Shared by every dialog in this fragment, so only one of them can be open at a time. Each

@@ -7,7 +7,6 @@ import com.daldazo.smartcube.JobHandlerService
 import com.daldazo.smartcube.database.AppDatabase
 import com.daldazo.smartcube.tools.AnalyticsEvent
 import com.daldazo.smartcube.tools.AnalyticsLogger
-import com.daldazo.smartcube.tools.Shared as Prefs
 import com.daldazo.smartcube.tools.SessionManager
 import project.main.WelcomeActivity
 import util.AppPreferences
@@ -28,10 +27,10 @@ internal class LogoutClickListener(private val confirmDialog: ConfirmDialog,priv
         AppPreferences.setCountry(confirmDialog.context, "")
         val db = AppDatabase.getDatabase(confirmDialog.context)
         db.shoeDao().deleteAll()
-        db.scanDao().deleteAll()
-        db.userDao().deleteAll()
+        db.scanRecordDao.deleteAll()
+        db.profileDao().deleteAll()
         db.recordDao().deleteAll()
-        db.historyDao().deleteAll()
+        db.recordDao().deleteAll()
         db.recordDao().deleteAll()
 
         // Disconnects every device the central service knows. With no service this step is
@@ -47,7 +46,7 @@ internal class LogoutClickListener(private val confirmDialog: ConfirmDialog,priv
             SessionManager.getInstance().removeSession(id, fragment.activity!!)
         }
 
-        AppDatabase.getDatabase(confirmDialog.context).goalDao().deleteAll()
+        AppDatabase.getDatabase(confirmDialog.context).missionDao().deleteAll()
 
         AppPreferences.setLastShoeSync(confirmDialog.context, 0L)
         AppPreferences.setLastScanSync(confirmDialog.context, 0L)
@@ -58,7 +57,7 @@ internal class LogoutClickListener(private val confirmDialog: ConfirmDialog,priv
         // Sync is turned off before the services are stopped below.
         fragment.getApp()?.centralMgrService?.setSyncEnabled(false)
 
-        Prefs.setSynced(confirmDialog.context, false)
+        AppPreferences.setLastSyncTime(confirmDialog.context, 0L)
 
         // Wipes every remaining preference after the individual resets above.
         AppPreferences.clearAll(confirmDialog.context)

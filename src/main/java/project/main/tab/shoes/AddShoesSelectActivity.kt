@@ -16,8 +16,8 @@ import project.main.base.BaseActivity
 import project.main.base.BaseAdapter
 
 /**
- * Picks the model of the scanned shoe from the catalogue, then its size on AddShoesDetailActivity.
- * When the server already knows the shoe (KEY_GET_DATA_FROME_API), that model is taken as picked.
+ * Picks the style and colour of the scanned shoe among its model's rows of the catalogue (the model
+ * the server knows the shoe by: KEY_GET_DATA_FROME_API), then its size on AddShoesDetailActivity.
  * The scan screen's extras come in the bundle "KEY_BUNDLE".
  */
 class AddShoesSelectActivity : BaseActivity() {
@@ -31,11 +31,7 @@ class AddShoesSelectActivity : BaseActivity() {
         extras = intent.getBundleExtra("KEY_BUNDLE") ?: Bundle()
         binding.ivBack.setOnClickListener { onBackPressed() }
         val fromApi = extras.getSerializable("KEY_GET_DATA_FROME_API") as? CategoryModelEntity
-        if (fromApi != null) {
-            openDetail(fromApi)
-            return
-        }
-        val models = AppDatabase.getDatabase(this).categoryModelDao().getAll()
+        val models = fromApi?.let { AppDatabase.getDatabase(this).categoryModelDao().findByModelId(it.modelId) } ?: emptyList()
         binding.rvStyle.layoutManager = LinearLayoutManager(this)
         binding.rvStyle.adapter = StyleAdapter().apply { setItems(models) }
         binding.tvEmpty.visibility = if (models.isEmpty()) View.VISIBLE else View.GONE
@@ -52,10 +48,11 @@ class AddShoesSelectActivity : BaseActivity() {
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
-        if (requestCode != detailRequestCode) return
-        // The shoe is added: the scan screen closes too. Without a catalogue list, so does this one.
-        if (resultCode == Activity.RESULT_OK) setResult(Activity.RESULT_OK)
-        if (resultCode == Activity.RESULT_OK || binding.rvStyle.adapter == null) finish()
+        // The shoe is added: the scan screen closes too.
+        if (requestCode == detailRequestCode && resultCode == Activity.RESULT_OK) {
+            setResult(Activity.RESULT_OK)
+            finish()
+        }
     }
 
     private inner class StyleAdapter : BaseAdapter<CategoryModelEntity>(this, R.layout.adapter_shoes_add_style) {
