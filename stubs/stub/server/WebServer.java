@@ -132,6 +132,7 @@ public class WebServer {
     public WebServer() {
         Accounts.register(this);
         Profiles.register(this);
+        Groups.register(this);
     }
 
     public void route(String method, String path, Handler handler) {

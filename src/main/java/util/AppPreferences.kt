@@ -112,6 +112,6 @@ object AppPreferences {
     /** The scan mode of my shoes (a shoe the server lists in another mode is not mine to add). */
     @JvmStatic fun getScanMode(context: Context): Int = prefs(context).getInt("scan_mode", 1)
 
-    /** A day's count that fills its calendar ring: the daily step goal. */
-    @JvmStatic fun cellScale(context: Context): Int = prefs(context).getInt("cell_scale", 10000)
+    /** The count of a day (its missions come due: EventCounter) that fills its calendar ring. */
+    @JvmStatic fun cellScale(context: Context): Int = prefs(context).getInt("cell_scale", 1)
 }

@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -15,6 +16,8 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.test.core.app.ApplicationProvider;
+
+import com.daldazo.smartcube.bleutils.CentralMgrService;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -49,6 +52,9 @@ public class AppStarter {
         app.getSharedPreferences(RetrofitClient.PREFS, Context.MODE_PRIVATE).edit()
                 .putString(RetrofitClient.KEY_SERVER_URL, web.url()).commit();
         System.out.println("Web server stand-in: " + web.url());
+        // Robolectric binds an app's own service only when told which one answers.
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, CentralMgrService.class),
+                Robolectric.setupService(CentralMgrService.class).onBind(new Intent(app, CentralMgrService.class)));
         String start = System.getProperty("start", "");
         Intent intent = start.isEmpty()
                 ? app.getPackageManager().getLaunchIntentForPackage(app.getPackageName())

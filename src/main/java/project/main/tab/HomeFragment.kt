@@ -27,8 +27,8 @@ import util.DateUtil
 import java.util.Calendar
 
 /**
- * The dashboard: a day's steps against the daily goal (today, or a day picked in the calendar), my
- * groups, the menu that opens the drawer; it tells of missions as they come.
+ * The dashboard: a day's steps (today, or a day picked in the calendar), my groups, the menu that
+ * opens the drawer; it tells of missions as they come.
  */
 class HomeFragment : BaseFragment(), BackPressHandler, MissionListener {
     private lateinit var binding: FragmentDashboardBinding
@@ -62,7 +62,6 @@ class HomeFragment : BaseFragment(), BackPressHandler, MissionListener {
         val context = requireContext()
         binding.tvDate.text = DateUtil.format(dayTime, "yyyy/MM/dd")
         binding.tvSteps.text = daySteps(context, dayTime).toString()
-        binding.tvGoal.text = getString(R.string.home_goal, AppPreferences.cellScale(context))
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {

@@ -22,9 +22,6 @@ public class FragmentDashboardBinding extends ViewDataBinding {
     public final android.widget.TextView tvSteps;
 
     @NonNull
-    public final android.widget.TextView tvGoal;
-
-    @NonNull
     public final androidx.recyclerview.widget.RecyclerView rvGroups;
 
     public FragmentDashboardBinding(@Nullable DataBindingComponent component, @NonNull View root) {
@@ -33,7 +30,6 @@ public class FragmentDashboardBinding extends ViewDataBinding {
         ivMenu = root.findViewById(com.system.gyro.shoesTest.R.id.iv_menu);
         tvDate = root.findViewById(com.system.gyro.shoesTest.R.id.tv_date);
         tvSteps = root.findViewById(com.system.gyro.shoesTest.R.id.tv_steps);
-        tvGoal = root.findViewById(com.system.gyro.shoesTest.R.id.tv_goal);
         rvGroups = root.findViewById(com.system.gyro.shoesTest.R.id.rv_groups);
     }
 
