@@ -23,13 +23,13 @@ import com.daldazo.smartcube.databinding.ActivitySettingBinding
 import com.daldazo.smartcube.tools.AnalyticsEvent
 import com.daldazo.smartcube.tools.AnalyticsLogger
 import com.daldazo.smartcube.tools.Logger
-import com.daldazo.smartcube.tools.Prefs
+import com.daldazo.smartcube.tools.Shared
 import com.system.gyro.shoesTest.R
-import l.AppPreferences
-import l.NetworkUtil
-import l.ScreenUtil
-import l.SessionHelper
-import l.ViewUtil
+import util.AppPreferences
+import util.NetworkUtil
+import util.ScreenUtil
+import util.SessionHelper
+import util.ViewUtil
 import project.main.FragmentHelper
 import project.main.api.RetrofitClient
 import project.main.api.model.GroupResult
@@ -46,11 +46,11 @@ class SettingActivity : BaseActivity(), ServiceListener {
 
 
     private val statusBarHeight: Int by lazy {
-        ScreenUtil.getStatusBarHeight(activity)
+        ScreenUtil.statusBarHeight(activity)
     }
 
     private val navBarHeight: Int by lazy {
-        ScreenUtil.getNavigationBarHeight(activity)
+        ScreenUtil.navBarHeight(activity)
     }
     val activity: SettingActivity = this
     val context: SettingActivity = this
@@ -136,7 +136,7 @@ class SettingActivity : BaseActivity(), ServiceListener {
         binding.tvSetLanguage.text = getLanguageName(AppPreferences.getLocale(context))
 
         binding.switchNotfication.isChecked =
-            app?.centralService()?.isNotificationOn() ?: false
+            app?.centralMgrService?.isNotificationOn() ?: false
         updateNotificationLabel(binding.switchNotfication.isChecked)
         binding.switchSettingPublicRank.isChecked = AppPreferences.isPublicRank(context)
         updatePublicRankLabel(binding.switchSettingPublicRank.isChecked)
@@ -162,7 +162,6 @@ class SettingActivity : BaseActivity(), ServiceListener {
         binding.rowLanguage.setOnClickListener { showLanguageDialog() }
         binding.rowNotification.setOnClickListener {
             binding.switchNotfication.isChecked = !binding.switchNotfication.isChecked
-            setNotificationEnabled(binding.switchNotfication.isChecked)
         }
         // This fires for direct taps on the switch and whenever a row click changes isChecked.
         binding.switchNotfication.setOnCheckedChangeListener { _, isChecked ->
@@ -171,7 +170,6 @@ class SettingActivity : BaseActivity(), ServiceListener {
         binding.rowUnit.setOnClickListener { showUnitDialog() }
         binding.rowPublicRank.setOnClickListener {
             binding.switchSettingPublicRank.isChecked = !binding.switchSettingPublicRank.isChecked
-            setPublicRank(binding.switchSettingPublicRank.isChecked)
         }
         binding.switchSettingPublicRank.setOnCheckedChangeListener { _, isChecked ->
             setPublicRank(isChecked)
@@ -210,7 +208,7 @@ class SettingActivity : BaseActivity(), ServiceListener {
 
         ListDialog(context).run {
             items.addAll(languageOptions)
-            binding.btnCancel.setOnClickListener { dialog.dismiss() }
+            binding.btn.setOnClickListener { dialog.dismiss() }
             listener = object : ListDialog.ItemClickListener {
                 override fun onItemClick(index: Int, data: String): Boolean {
                     // The key has the form language_country, as in en_US for Locale.US. It is
@@ -231,6 +229,8 @@ class SettingActivity : BaseActivity(), ServiceListener {
                         // activity's binding must be qualified here.
                         this@SettingActivity.binding.tvSetLanguage.text = languageOptions[index]
                         app?.refreshLanguage()
+                        // the drawer restarts the app in the new language
+                        setResult(RESULT_OK)
                         dialog.dismiss()
                         true
                     }
@@ -243,7 +243,7 @@ class SettingActivity : BaseActivity(), ServiceListener {
     private fun showUnitDialog() {
         ListDialog(context).run {
             items.addAll(unitOptions)
-            binding.btnCancel.setOnClickListener { dialog.dismiss() }
+            binding.btn.setOnClickListener { dialog.dismiss() }
             listener = object : ListDialog.ItemClickListener {
                 override fun onItemClick(index: Int, data: String): Boolean {
                     // Index 0 is metric and every other index is imperial, which matches the order
@@ -299,7 +299,7 @@ class SettingActivity : BaseActivity(), ServiceListener {
     }
 
     private fun updateNotificationLabel(isOn: Boolean) {
-        Logger.d(this.logTag(), "現在要設定的通知布林值是===>" + isOn)
+        Logger.d(TAG, "現在要設定的通知布林值是===>" + isOn)
         binding.tvSetNotification.text =
             context.getString(
                 if (isOn)
@@ -310,7 +310,7 @@ class SettingActivity : BaseActivity(), ServiceListener {
     }
 
     private fun updatePublicRankLabel(isOn: Boolean) {
-        Logger.d(this.logTag(), "現在要設定的排行布林值是===>" + isOn)
+        Logger.d(TAG, "現在要設定的排行布林值是===>" + isOn)
         binding.tvSettingPublicRank.text =
             context.getString(
                 if (isOn)
@@ -339,9 +339,9 @@ class SettingActivity : BaseActivity(), ServiceListener {
             requestBatteryOptimizationExemption()
         }
         updateNotificationLabel(enable)
-        Prefs.saveNotificationEnabled(context, enable)
+        Shared.setOpenNotifcation(context, enable)
         app?.let {
-            it.centralService()?.setNotificationOn(enable)
+            it.centralMgrService?.setNotificationOn(enable)
         }
         if (enable) {
             app?.refreshUnitSettings()
@@ -465,12 +465,12 @@ class SettingActivity : BaseActivity(), ServiceListener {
                 try {
                     o = extras[key]
                     s += "$key:$o\n"
-                    Log.e(this.logTag(), "$key $o")
+                    Log.e(TAG, "$key $o")
                 } catch (e: ClassCastException) {
                     e.printStackTrace()
                 }
             }
-            Log.e(this.logTag(), "$s")
+            Log.e(TAG, "$s")
         }
     }
 
@@ -557,7 +557,7 @@ class SettingActivity : BaseActivity(), ServiceListener {
                 body = Gson().fromJson(Gson().toJson(body), GroupResult::class.java)
                 // The stored timestamp for this group is reset to 0 only after a successful join
                 // or leave.
-                AppPreferences.setGroupTimestamp(context, groupId, 0L)
+                AppPreferences.setGroupDetailTimestamp(context, groupId, 0L)
                 when (status) {
                     SettingActivity.GroupAction.JOIN -> AnalyticsLogger.logEvent(
                         FirebaseAnalytics.getInstance(context),
@@ -567,6 +567,7 @@ class SettingActivity : BaseActivity(), ServiceListener {
                         FirebaseAnalytics.getInstance(context),
                         AnalyticsEvent.LEAVE_GROUP
                     )
+                    else -> {}
                 }
             } catch (e: Exception) {
                 e.printStackTrace()

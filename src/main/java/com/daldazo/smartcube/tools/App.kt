@@ -4,10 +4,13 @@ import android.app.Activity
 import android.app.Application
 import android.content.Context
 import android.content.Intent
+import android.content.res.Configuration
 import com.daldazo.smartcube.JobHandlerService
 import androidx.fragment.app.Fragment
 import com.daldazo.smartcube.bleutils.CentralMgrService
 import project.main.tab.callback.MissionResumeListener
+import util.AppPreferences
+import java.util.Locale
 
 class App : Application() {
 
@@ -42,6 +45,23 @@ class App : Application() {
         stopService(Intent(this, CentralMgrService::class.java))
     }
 
+    /** The chosen language (AppPreferences) for the app's resources from now on. */
+    fun refreshLanguage() {
+        val locale = AppPreferences.getLocale(this)
+        Locale.setDefault(locale)
+        val config = Configuration(resources.configuration)
+        config.setLocale(locale)
+        @Suppress("DEPRECATION")
+        resources.updateConfiguration(config, resources.displayMetrics)
+    }
+
+    /** The chosen units: the BLE service redraws its step notification. */
+    fun refreshUnitSettings() {
+        centralMgrService?.let { service ->
+            service.updateNotification(service.bodyMap ?: HashMap(), service.iconMap ?: HashMap())
+        }
+    }
+
     /** Forgets the session's in-memory state. */
     fun reset() {
         centralMgrService = null
@@ -58,5 +78,6 @@ class App : Application() {
         super.onCreate()
         // Before this line, reading instance throws.
         instance = this
+        refreshLanguage()
     }
 }
