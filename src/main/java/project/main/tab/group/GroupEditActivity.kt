@@ -330,7 +330,7 @@ class GroupEditActivity : BaseActivity(), EasyPermissions.PermissionCallbacks {
             items.addAll(photoPickerItems)
             binding.btn.run {
                 text = context.getString(R.string.dialog_cancel)
-                setOnClickListener { dialog.dismiss() }
+                setOnClickListener { dismiss() }
             }
             listener = object : ListDialog.ItemClickListener { override fun onItemClick(position: Int, item: String): Boolean {
                 when (item) {
@@ -338,8 +338,8 @@ class GroupEditActivity : BaseActivity(), EasyPermissions.PermissionCallbacks {
                     photoPickerItems[1] -> pickImage()
                     else -> {}
                 }
-                dialog.dismiss(); return true
-            } }
+                dismiss()
+                return true } }
             show()
         }
     }
