@@ -19,21 +19,12 @@ import stub.server.WebServer.Reply;
 import stub.server.WebServer.Request;
 
 final class Groups {
-    private static final class Group {
-        int id;
-        String name;
-        String photo;
-        int ownerId;
-        String notifyText = "";
-        final Set<Integer> members = new LinkedHashSet<>();
-    }
-
     private Groups() {
     }
 
     static void register(WebServer web) {
         Store store = web.store;
-        Map<Integer, Group> groups = new LinkedHashMap<>();
+        Map<Integer, Store.Group> groups = store.groups;
         Map<Integer, List<JsonObject>> notices = new LinkedHashMap<>();
         /** the shoes the server knows, by address: {mac, shoe_id, name, nickname, size, mode} */
         Map<String, JsonObject> shoes = new LinkedHashMap<>();
@@ -43,7 +34,7 @@ final class Groups {
             Store.User user = store.user(request.token);
             if (user == null) return unauthenticated();
             JsonArray list = new JsonArray();
-            for (Group group : groups.values()) {
+            for (Store.Group group : groups.values()) {
                 if (group.members.contains(user.id)) list.add(summary(group));
             }
             JsonObject data = new JsonObject();
@@ -56,7 +47,7 @@ final class Groups {
             String name = WebServer.form(request).getOrDefault("name", "").trim();
             if (name.isEmpty()) return Reply.error(422, "The name is required.");
             if (named(groups, name, 0) != null) return refused("This group already exist!");
-            Group group = new Group();
+            Store.Group group = new Store.Group();
             group.id = store.nextId();
             group.name = name;
             group.ownerId = user.id;
@@ -68,14 +59,14 @@ final class Groups {
             if (store.user(request.token) == null) return unauthenticated();
             String name = Accounts.text(request.json(), "name").toLowerCase();
             JsonArray list = new JsonArray();
-            for (Group group : groups.values()) {
+            for (Store.Group group : groups.values()) {
                 if (group.name.toLowerCase().contains(name)) list.add(summary(group));
             }
             return list.size() == 0 ? Reply.error(404, "No group found.") : Reply.ok(wrap(list));
         });
         web.route("POST", "api/groups/kick", request -> {
             JsonObject body = request.json();
-            Group group = groups.get(Integer.parseInt(Accounts.text(body, "group_id")));
+            Store.Group group = groups.get(Integer.parseInt(Accounts.text(body, "group_id")));
             Reply refusal = ownerOnly(store, request, group);
             if (refusal != null) return refusal;
             group.members.remove(body.get("kick_user_id").getAsInt());
@@ -83,7 +74,7 @@ final class Groups {
         });
         web.route("POST", "api/groups/notify", request -> {
             JsonObject body = request.json();
-            Group group = groups.get(Integer.parseInt(Accounts.text(body, "group_id")));
+            Store.Group group = groups.get(Integer.parseInt(Accounts.text(body, "group_id")));
             Reply refusal = ownerOnly(store, request, group);
             if (refusal != null) return refusal;
             group.notifyText = Accounts.text(body, "message");
@@ -98,7 +89,7 @@ final class Groups {
         });
         web.route("GET", "api/groups/{id}", request -> {
             if (store.user(request.token) == null) return unauthenticated();
-            Group group = groups.get(Integer.parseInt(request.params.get(0)));
+            Store.Group group = groups.get(Integer.parseInt(request.params.get(0)));
             if (group == null) return Reply.error(404, "No such group.");
             JsonObject data = new JsonObject();
             data.addProperty("id", group.id);
@@ -119,7 +110,7 @@ final class Groups {
             return Reply.ok(wrap(data));
         });
         web.route("POST", "api/groups/{id}", request -> {
-            Group group = groups.get(Integer.parseInt(request.params.get(0)));
+            Store.Group group = groups.get(Integer.parseInt(request.params.get(0)));
             Reply refusal = ownerOnly(store, request, group);
             if (refusal != null) return refusal;
             String name = WebServer.form(request).getOrDefault("name", "").trim();
@@ -129,14 +120,14 @@ final class Groups {
             return Reply.ok(wrap(id(group)));
         });
         web.route("DELETE", "api/groups/{id}", request -> {
-            Group group = groups.get(Integer.parseInt(request.params.get(0)));
+            Store.Group group = groups.get(Integer.parseInt(request.params.get(0)));
             Reply refusal = ownerOnly(store, request, group);
             if (refusal != null) return refusal;
             groups.remove(group.id);
             return Reply.ok(Accounts.message("Deleted."));
         });
         web.route("POST", "api/groups/{id}/image", request -> {
-            Group group = groups.get(Integer.parseInt(request.params.get(0)));
+            Store.Group group = groups.get(Integer.parseInt(request.params.get(0)));
             Reply refusal = ownerOnly(store, request, group);
             if (refusal != null) return refusal;
             byte[] image = request.parts().get("image");
@@ -149,7 +140,7 @@ final class Groups {
         web.route("POST", "api/groups/{id}/join", request -> {
             Store.User user = store.user(request.token);
             if (user == null) return unauthenticated();
-            Group group = groups.get(Integer.parseInt(request.params.get(0)));
+            Store.Group group = groups.get(Integer.parseInt(request.params.get(0)));
             if (group == null) return Reply.error(404, "No such group.");
             group.members.add(user.id);
             return Reply.ok(Accounts.message("Joined."));
@@ -157,7 +148,7 @@ final class Groups {
         web.route("POST", "api/groups/{id}/leave", request -> {
             Store.User user = store.user(request.token);
             if (user == null) return unauthenticated();
-            Group group = groups.get(Integer.parseInt(request.params.get(0)));
+            Store.Group group = groups.get(Integer.parseInt(request.params.get(0)));
             if (group == null) return Reply.error(404, "No such group.");
             if (group.ownerId == user.id) return Reply.error(422, "The owner can't leave the group.");
             group.members.remove(user.id);
@@ -210,14 +201,14 @@ final class Groups {
         return shoe;
     }
 
-    private static Group named(Map<Integer, Group> groups, String name, int except) {
-        for (Group group : groups.values()) {
+    private static Store.Group named(Map<Integer, Store.Group> groups, String name, int except) {
+        for (Store.Group group : groups.values()) {
             if (group.id != except && group.name.equalsIgnoreCase(name)) return group;
         }
         return null;
     }
 
-    private static Reply ownerOnly(Store store, Request request, Group group) {
+    private static Reply ownerOnly(Store store, Request request, Store.Group group) {
         Store.User user = store.user(request.token);
         if (user == null) return unauthenticated();
         if (group == null) return Reply.error(404, "No such group.");
@@ -235,7 +226,7 @@ final class Groups {
         return Reply.error(401, "Unauthenticated.");
     }
 
-    private static JsonObject summary(Group group) {
+    private static JsonObject summary(Store.Group group) {
         JsonObject item = new JsonObject();
         item.addProperty("group_id", group.id);
         item.addProperty("group_name", group.name);
@@ -244,7 +235,7 @@ final class Groups {
         return item;
     }
 
-    private static JsonObject id(Group group) {
+    private static JsonObject id(Store.Group group) {
         JsonObject data = new JsonObject();
         data.addProperty("id", group.id);
         return data;

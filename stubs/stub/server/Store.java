@@ -24,7 +24,21 @@ public class Store {
         public String photo;
     }
 
+    public static final class Group {
+        public int id;
+        public String name;
+        public String photo;
+        /** 0: the server's own group */
+        public int ownerId;
+        public String notifyText = "";
+        public final java.util.Set<Integer> members = new java.util.LinkedHashSet<>();
+    }
+
+    /** The public ranking: the server's own group that users join to be ranked. */
+    public static final int RANKING_GROUP = 80;
+
     public final Map<Integer, User> users = new LinkedHashMap<>();
+    public final Map<Integer, Group> groups = new LinkedHashMap<>();
     public final Map<String, Integer> tokens = new LinkedHashMap<>();
     /** The reset mails sent, by address. */
     public final List<String> resetMails = new ArrayList<>();
@@ -36,7 +50,19 @@ public class Store {
     public com.google.gson.JsonArray missions = new com.google.gson.JsonArray();
     /** The missions' records each user sent. */
     public final Map<Integer, List<JsonObject>> missionRecords = new LinkedHashMap<>();
-    private int nextId = 1;
+    /** Ids below 100 are the server's own (the ranking group). */
+    private int nextId = 100;
+
+    public Store() {
+        Group ranking = new Group();
+        ranking.id = RANKING_GROUP;
+        ranking.name = "Public ranking";
+        groups.put(ranking.id, ranking);
+    }
+
+    public java.util.Set<Integer> groupMembers(int groupId) {
+        return groups.get(groupId).members;
+    }
 
     public int nextId() {
         return nextId++;
