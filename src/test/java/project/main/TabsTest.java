@@ -114,6 +114,23 @@ public class TabsTest {
     }
 
     @Test
+    public void aDueMissionIsRecordedAndNotified() {
+        Mission mission = new Mission();
+        mission.id = 7;
+        mission.type = Mission.INSTANT;
+        mission.startTime = System.currentTimeMillis() - 60_000;
+        mission.traqId = "7";
+        mission.traqKey = "Walk 1000 steps";
+        AppDatabase.getDatabase(app).missionDao().insert(Collections.singletonList(mission));
+        open();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(1, AppDatabase.getDatabase(app).recordDao().countByMission(7));
+        // no BLE worker: the dashboard tells of it
+        assertEquals(app.getString(R.string.mission_new_message, 1), dialogMessage());
+    }
+
+    @Test
     public void bluetoothOffIsTold() {
         shadowOf(android.bluetooth.BluetoothAdapter.getDefaultAdapter()).setState(android.bluetooth.BluetoothAdapter.STATE_OFF);
         open();
