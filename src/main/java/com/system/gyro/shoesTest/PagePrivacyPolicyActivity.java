@@ -1,7 +1,7 @@
 package com.system.gyro.shoesTest;
 
 import android.os.Bundle;
-import android.support.v7.app.AppCompatActivity;
+import androidx.appcompat.app.AppCompatActivity;
 
 /**
  * Static page that only shows the privacy policy layout.

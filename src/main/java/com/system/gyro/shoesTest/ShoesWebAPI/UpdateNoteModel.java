@@ -1,0 +1,7 @@
+package com.system.gyro.shoesTest.ShoesWebAPI;
+
+/**
+ * Answer of updateNote: a JSON object whose fields the app does not read; only the HTTP status counts.
+ */
+public class UpdateNoteModel {
+}
