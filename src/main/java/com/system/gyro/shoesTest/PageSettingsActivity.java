@@ -64,7 +64,7 @@ public class PageSettingsActivity extends Activity {
                         // The request action needs a "package:" URI naming this app.
                         intent.setAction(Settings.ACTION_REQUEST_IGNORE_BATTERY_OPTIMIZATIONS);
                         intent.setData(Uri.parse("package:" + packageName));
-                        getApplicationContext().startActivity(intent);
+                        startActivity(intent);
                     }
                 }
 
@@ -74,8 +74,8 @@ public class PageSettingsActivity extends Activity {
         findViewById(R.id.save).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Save starts MainActivity as a new activity; this screen is not finished, and the
-                // unit and switch were already stored on change.
+                // Save returns to MainActivity (single task in the manifest), which closes this
+                // screen; the unit and switch were already stored on change.
                 Intent intent = new Intent(PageSettingsActivity.this,MainActivity.class);
                 startActivity(intent);
             }

@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.os.IBinder;
 import android.util.Log;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.system.gyro.shoesTest.ShoesWebAPI.UpdateRecordModel;
 
@@ -36,7 +37,19 @@ public class WebAPIService extends Service {
                 // regardless.
                 if(!global.accessToken.isEmpty()){
                     JsonObject body = new JsonObject();
-                    body.addProperty("KEY", "value");
+                    // today's hourly steps of each shoe, as the server's daily records
+                    JsonArray records = new JsonArray();
+                    int today = global.getDaySerial(global.Today);
+                    for (shoesObj shoes : global.shoeslist.shoesMap.values()) {
+                        int[] steps = shoes.getStepData(today, 1);
+                        if (steps[0] < 0) continue;
+                        JsonObject record = new JsonObject();
+                        record.addProperty("mac", shoes.getAddress().replace(":", ""));
+                        record.addProperty("date", today);
+                        for (int hour = 0; hour < 24; hour++) record.addProperty("steps_" + hour, steps[hour]);
+                        records.add(record);
+                    }
+                    body.add("records", records);
                     global.shoesWebAPIService.updateShoesRecord(global.accessToken,body).enqueue(new Callback<UpdateRecordModel>() {
 
                         @Override

@@ -649,7 +649,7 @@ public class PedometerFragment extends Fragment {
         float kcal = 300f * sum / (float) global.infolist.stepTarget;
         kcals.setText("" + (int) kcal);
 
-        circularProgressBar.setProgressWithAnimation(percent_step * 100, 2000);
+        circularProgressBar.setProgressWithAnimation(percent_step * 100, 2000L);
 
         changeConnect();
     }
@@ -809,7 +809,7 @@ public class PedometerFragment extends Fragment {
         float kcal = 300f * sum / (float) global.infolist.stepTarget;
         kcals.setText("" + (int) kcal);
 
-        circularProgressBar.setProgressWithAnimation(percent_step * 100, 2000);
+        circularProgressBar.setProgressWithAnimation(percent_step * 100, 2000L);
 
         long endTime = System.currentTimeMillis();
 

@@ -356,8 +356,8 @@ public class ShoesFragment extends Fragment implements ItemClickSupport.OnItemCl
     public boolean onOptionsItemSelected(MenuItem item) {
         Log.i(TAG, "onOptionsItemSelected: ");
         int id = item.getItemId();
-        switch (id) {
-            case R.id.add_device:{
+        if (id == R.id.add_device) {
+            {
                 BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
                 // The toast shows only when an adapter exists and is off. With no adapter at all,
                 // the scan dialog still opens.
@@ -374,7 +374,7 @@ public class ShoesFragment extends Fragment implements ItemClickSupport.OnItemCl
 
                 }
 
-            }break;
+            }
         }
         return true;
     }

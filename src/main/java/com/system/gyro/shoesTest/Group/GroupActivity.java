@@ -86,7 +86,7 @@ public class GroupActivity extends AppCompatActivity {
                         // The adapter is cleared first. If a load is already running, no second
                         // Task starts; the running one refills the list when it posts.
                         if (task == null || task.getStatus() != AsyncTask.Status.RUNNING) {
-                            task = new Task(GroupActivity.this, groupId, global.getDaySerial(1), global.getDaySerial(7));
+                            task = new Task(GroupActivity.this, groupId, global.getDaySerial(global.Today - 6), global.getDaySerial(global.Today));
                             task.execute();
                         }
                     }
@@ -99,7 +99,7 @@ public class GroupActivity extends AppCompatActivity {
                 android.R.color.holo_red_light
         );
         if (task == null || task.getStatus() != AsyncTask.Status.RUNNING) {
-            task = new Task(GroupActivity.this, groupId, global.getDaySerial(1), global.getDaySerial(7));
+            task = new Task(GroupActivity.this, groupId, global.getDaySerial(global.Today - 6), global.getDaySerial(global.Today));
             task.execute();
         }
     }
@@ -136,7 +136,7 @@ public class GroupActivity extends AppCompatActivity {
                     BaseSharePreference.putLong(getApplicationContext(), "group_updatetime" + groupId, 0);
 
                     if (task == null || task.getStatus() != AsyncTask.Status.RUNNING) {
-                        task = new Task(GroupActivity.this, groupId, global.getDaySerial(1), global.getDaySerial(7));
+                        task = new Task(GroupActivity.this, groupId, global.getDaySerial(global.Today - 6), global.getDaySerial(global.Today));
                         task.execute();
                     }
                 }

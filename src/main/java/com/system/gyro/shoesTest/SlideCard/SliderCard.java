@@ -105,7 +105,7 @@ public class SliderCard extends RecyclerView.ViewHolder implements DecodeBitmapT
 
     void clearContent() {
         // Stops any pending image load for this card and releases its image.
-        Glide.clear(imageView);
+        Glide.with(imageView.getContext()).clear(imageView);
     }
 
 

@@ -92,6 +92,8 @@ public class ForgetPasswordActivity extends AppCompatActivity {
             JsonObject jso = new JsonObject();
             jso.addProperty("email", strMail);
 
+            if (global.shoesWebAPIService == null)
+                global.initRetrofit();
             // enqueue runs the request asynchronously. On Android, Retrofit delivers the callbacks
             // on the main thread, so they can show dialogs directly.
             global.shoesWebAPIService.restPassword(
@@ -128,7 +130,7 @@ public class ForgetPasswordActivity extends AppCompatActivity {
                     Log.d("REST", "onFailure()", t);
                     sendDilog.dismiss();
                     new AlertDialog.Builder(ForgetPasswordActivity.this)
-                            .setTitle("Email has been sent to you.")
+                            .setTitle("The mail could not be sent. Please check the network and try again.")
                             .setPositiveButton("OK", new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {
