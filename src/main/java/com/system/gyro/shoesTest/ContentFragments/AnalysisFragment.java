@@ -95,9 +95,9 @@ public class AnalysisFragment extends Fragment {
     public void onResume() {
         super.onResume();
         Log.i(TAG, "onResume");
-        // Redraws the selected range with offset 0. The unit label is refreshed because the
+        // Redraws the selected range at its current offset. The unit label is refreshed because the
         // setting may have changed while the fragment was paused.
-        drawData(nowRangeType,0);
+        drawData(nowRangeType,i);
 
         if(global.isUnitConverter(context)){
             analysisTvUnit.setText("Mile");
@@ -265,7 +265,7 @@ public class AnalysisFragment extends Fragment {
         // The first tab added to an empty TabLayout is already selected, so select() here is
         // reported as a reselection, which is ignored. drawData below performs the initial draw.
         mNavigationPeriod.getTabAt(0).select();
-        drawData(nowRangeType,0);
+        drawData(nowRangeType,i);
     }
 
 
@@ -393,7 +393,7 @@ public class AnalysisFragment extends Fragment {
 
 
                 goalTarget.setText("Goal Achievement "+allDataByWeek+"%");
-                if(plus>1) {
+                if(plus>0) {
                     goalTargetplus.setText("  +" + plus + "%");
                 }else{
                     goalTargetplus.setText(" " + plus + "%");
@@ -401,10 +401,10 @@ public class AnalysisFragment extends Fragment {
                 Log.d("GC_GG", "allDataByDay :%:" +(allDataByWeek));
                 Log.d("GC_GG", "plus :" +plus);
                 // Distance uses 0.7 per step, divided by 1000. For example, 10,000 steps shows
-                // "7.0" in km, or "4.2" when the mile setting is on (×0.6).
+                // "7.0" in km, or "4.3" when the mile setting is on (×0.62).
                 float disTanceF = (float) totalSteps  * 0.7F;
                 if(global.isUnitConverter(context)){
-                    distance.setText("" + mFormat.format(disTanceF/1000.0F * 0.6));
+                    distance.setText("" + mFormat.format(disTanceF/1000.0F * 0.62));
                 }else{
                     distance.setText("" + mFormat.format((disTanceF)/1000.0F));
                 }
@@ -474,7 +474,7 @@ public class AnalysisFragment extends Fragment {
                 totalKcals  = (int)(totalSteps  * global.KcalsRatio);
                 totalsteps.setText("" + totalSteps);
                 totalkcals.setText("" + totalKcals);
-                for (int byday = 0; byday < 7; byday++) {
+                for (int byday = 0; byday < 30; byday++) {
                     int allDataByHour[] = global.allshoestepFromWeb.get(global.getDaySerial(global.Today - byday-offsetday - 30));
                     for(int hour = 0; hour < 25; hour++){
                         if(allDataByHour !=null) {
@@ -500,7 +500,7 @@ public class AnalysisFragment extends Fragment {
 
 
                 goalTarget.setText("Goal Achievement "+allDataByWeek+"%");
-                if(plus>1) {
+                if(plus>0) {
                     goalTargetplus.setText("     +" + plus + "%");
                 }else{
                     goalTargetplus.setText(" " + plus + "%");
@@ -508,7 +508,7 @@ public class AnalysisFragment extends Fragment {
 
                 disTanceF = (float) totalSteps  * 0.7F;
                 if(global.isUnitConverter(context)){
-                    distance.setText("" + mFormat.format(disTanceF/1000.0F * 0.6));
+                    distance.setText("" + mFormat.format(disTanceF/1000.0F * 0.62));
                 }else{
                     distance.setText("" + mFormat.format((disTanceF)/1000.0F));
                 }
@@ -574,8 +574,8 @@ public class AnalysisFragment extends Fragment {
                 totalKcals  = (int)(totalSteps  * global.KcalsRatio);
                 totalsteps.setText("" + totalSteps);
                 totalkcals.setText("" + totalKcals);
-                for (int bymonth = 0; bymonth < 7; bymonth++) {
-                    int allDataByHour[] = global.allshoestepFromWeb.get(global.getDaySerial(global.Today - bymonth-offsetday - 30));
+                for (int bymonth = 0; bymonth < 90; bymonth++) {
+                    int allDataByHour[] = global.allshoestepFromWeb.get(global.getDaySerial(global.Today - bymonth-offsetday - 90));
                     for(int hour = 0; hour < 25; hour++){
                         if(allDataByHour !=null) {
                             if (allDataByHour[hour] < 0) {
@@ -608,7 +608,7 @@ public class AnalysisFragment extends Fragment {
 
                 disTanceF = (float) totalSteps  * 0.7F;
                 if(global.isUnitConverter(context)){
-                    distance.setText("" + mFormat.format(disTanceF/1000.0F * 0.6));
+                    distance.setText("" + mFormat.format(disTanceF/1000.0F * 0.62));
                 }else{
                     distance.setText("" + mFormat.format((disTanceF)/1000.0F));
                 }
@@ -850,7 +850,7 @@ public class AnalysisFragment extends Fragment {
             case 2: {
                 stopDateSerial = global.getDaySerial(global.Today - (k));
                 stopDate = global.getDateFromDaySerial(stopDateSerial);
-                startDateSerial = global.getDaySerialFromToday(global.caculateDay,-120 - (k));
+                startDateSerial = global.getDaySerialFromToday(global.caculateDay,-89 - (k));
                 startDate = global.getDateFromDaySerial(startDateSerial);
 
             }
@@ -939,12 +939,12 @@ public class AnalysisFragment extends Fragment {
             right2.setVisibility(View.INVISIBLE);}
     }
     /**
-     * Same as weekly paging, but in 120-day steps.
+     * Same as weekly paging, but in 90-day steps.
      */
     public void leftRightBtnByQuarterly() {
         left2.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                k = k + 120;
+                k = k + 90;
                 i=k;
                 j=k;
                 drawData(nowRangeType,k);
@@ -955,7 +955,7 @@ public class AnalysisFragment extends Fragment {
         });
         right2.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                k = k - 120;
+                k = k - 90;
                 if (k <= 0) {
                     k = 0;
 

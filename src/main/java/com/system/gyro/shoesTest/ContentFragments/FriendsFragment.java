@@ -248,7 +248,7 @@ public class FriendsFragment extends Fragment {
         // gives 7000.
         int today_total_steps = step_total[24];
         ((TextView) view.findViewById(R.id.tv_step)).setText(today_total_steps+"");
-        ((TextView) view.findViewById(R.id.tv_mile)).setText(new DecimalFormat("#0.0").format(today_total_steps * 0.7f / 1000f * 0.6));
+        ((TextView) view.findViewById(R.id.tv_mile)).setText(new DecimalFormat("#0.0").format(today_total_steps * 0.7f / 1000f * 0.62));
 
     }
 
@@ -315,14 +315,15 @@ public class FriendsFragment extends Fragment {
                     recommendList.addAll(postResponse.getData().getRecommends());
                     Log.e(TAG, "recommendList.size " + recommendList.size());
                     recommendsAdapter.notifyDataSetChanged();
-                    swipeContainer.setRefreshing(false);
 
                 }
+                swipeContainer.setRefreshing(false);
             }
 
             @Override
             public void onFailure(Call<GroupListModel> call, Throwable t) {
                 Log.d("REST", "onFailure()", t);
+                swipeContainer.setRefreshing(false);
             }
         });
     }

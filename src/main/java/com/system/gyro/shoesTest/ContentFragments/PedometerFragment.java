@@ -159,7 +159,7 @@ public class PedometerFragment extends Fragment {
     private String[] timeString = new String[]{
             "AM 0","AM 1","AM 2","AM 3","AM 4","AM 5",
             "AM 6","AM 7","AM 8","AM 9","AM 10","AM 11",
-            "AM 12","PM 1","PM 2","PM 3","PM 4","PM 5",
+            "PM 12","PM 1","PM 2","PM 3","PM 4","PM 5",
             "PM 6","PM 7","PM 8","PM 9","PM 10","PM 11"
     };
 
@@ -610,7 +610,7 @@ public class PedometerFragment extends Fragment {
                 sum += thissum;
 
             }
-            for (int i = 0; i < 23; i++) {
+            for (int i = 0; i < 24; i++) {
                 // Negative hourly values are clamped to 0 before they are added to the totals.
                 if (newdata[i] <= 0)
                     newdata[i] = 0;
@@ -767,7 +767,7 @@ public class PedometerFragment extends Fragment {
 
                 sum += thissum;
             }
-            for (int i = 0; i < 23; i++) {
+            for (int i = 0; i < 24; i++) {
                 if (newdata[i] <= 0)
                     newdata[i] = 0;
                 newSTArray[i] += newdata[i];
@@ -1168,8 +1168,8 @@ public class PedometerFragment extends Fragment {
                     if (global.isUnitConverter(context)) {
                         f *= 0.62f;
                     }
-                    // Guests get id 0 at once. Signed-in users get the server id appended only
-                    // when the response arrives, which is after the note has been stored locally.
+                    // Guests keep id 0. Signed-in users get a placeholder 0 that the server's id
+                    // replaces, here and in the stored notes, when the response arrives.
                     if (global.guest == false) {
                         String note = data.getStringExtra("NOTE");
                         JsonObject jObject = new JsonObject();
@@ -1178,11 +1178,18 @@ public class PedometerFragment extends Fragment {
                         jObject.addProperty("end_hour", "" + to);
                         jObject.addProperty("note", data.getStringExtra("NOTE"));
 
+                        final String noteDay = "" + global.getDaySerial(global.Today-move_date);
+                        final int noteIndex = global.note_id.size();
+                        global.note_id.add(0);
                         global.shoesWebAPIService.addNote(global.accessToken,jObject).enqueue(new Callback<AddNoteModel>() {
                             @Override
                             public void onResponse(Call<AddNoteModel> call, Response<AddNoteModel> response) {
                                 Log.d("REST-GG-Addnote", response.message());
-                                global.note_id.add(response.body().getData().getNote().getId());
+                                int id = response.body().getData().getNote().getId();
+                                ArrayList<Integer> storedIds = global.notelist.getnoteFromMap(noteDay).getnoteid();
+                                if (noteIndex < storedIds.size()) storedIds.set(noteIndex, id);
+                                if (noteDay.equals("" + global.getDaySerial(global.Today-move_date)) && noteIndex < global.note_id.size()) global.note_id.set(noteIndex, id);
+                                global.storeuserDataToPref();
                             }
                             @Override
                             public void onFailure(Call<AddNoteModel> call, Throwable t) {
@@ -1203,7 +1210,7 @@ public class PedometerFragment extends Fragment {
                     noteTextArray = new ArrayList<>(global.note_info);
 
                     String fromString = timeString[from];
-                    String toString = timeString[to];
+                    String toString = timeString[to + 1];
 
                     noteTimeFromArray.add(from);
                     noteTimeToArray.add(to);
@@ -1375,7 +1382,7 @@ public class PedometerFragment extends Fragment {
                 noteTimeFromArray.add(Integer.parseInt(fromString));
                 noteTimeToArray.add(Integer.parseInt(toString));
 
-                noteTimeArray.add(timeString[Integer.parseInt(fromString)] + ":00 - " + timeString[Integer.parseInt(toString)]  + ":00");
+                noteTimeArray.add(timeString[Integer.parseInt(fromString)] + ":00 - " + timeString[Integer.parseInt(toString) + 1]  + ":00");
 
                 Log.d("GG","" + global.note_day_time);
 
@@ -1385,9 +1392,7 @@ public class PedometerFragment extends Fragment {
 
                 }
                 else {
-                    for (int j = 0; j < 24; j++) {
-                        allDataByDay[j] = 0;
-                    }
+                    allDataByDay = new int[24];
                 }
 
                 int newStep = 0;
@@ -1418,6 +1423,9 @@ public class PedometerFragment extends Fragment {
             noteTimeToArray = new ArrayList<>();
             noteTimeArray = new ArrayList<>();
             global.note_info = new ArrayList<String>();
+            global.note_id = new ArrayList<>();
+            global.note_start_hour = new ArrayList<>();
+            global.note_end_hour = new ArrayList<>();
 
             noteStepsArray = new ArrayList<>();
             noteKmArray = new ArrayList();
@@ -1500,6 +1508,7 @@ public class PedometerFragment extends Fragment {
         noteAdapter.notifyItemRemoved(position);
 
         global.notelist.deletenoteFromMap("" +global.getDaySerial(global.Today-move_date),position);
+        global.storeuserDataToPref();
 
         Log.d("AddNote", "List swipe to remove" + position);
 

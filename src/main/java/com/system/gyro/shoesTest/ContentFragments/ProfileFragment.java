@@ -263,10 +263,10 @@ public class ProfileFragment extends Fragment implements View.OnClickListener {
         titleTv.setText(title);
         switch (which) {
             case 0:
-                edittext.setInputType(InputType.TYPE_TEXT_VARIATION_PERSON_NAME);
+                edittext.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PERSON_NAME);
                 break;
             case 1:
-                edittext.setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
+                edittext.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
                 break;
             case 2:
                 edittext.setInputType(InputType.TYPE_CLASS_DATETIME);

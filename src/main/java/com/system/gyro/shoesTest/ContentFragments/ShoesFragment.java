@@ -219,6 +219,8 @@ public class ShoesFragment extends Fragment implements ItemClickSupport.OnItemCl
             }
         }
         shoesImageView.scrollToPosition(currentPoint);
+        currentPosition = currentPoint;
+        global.global_currentPosition = currentPoint;
         setShoesInfo(currentPoint,getContext());
     }
 
@@ -301,6 +303,7 @@ public class ShoesFragment extends Fragment implements ItemClickSupport.OnItemCl
                             }
                         });
                         global.shoeslist_global.remove(currentPosition);
+                        global.shoeslist_global_name.remove(currentPosition);
                         global.shoeslist_global_model.remove(currentPosition);
                         global.shoeslist_global_url.remove(currentPosition);
                         global.shoeslist_global_update.remove(currentPosition);
@@ -1267,6 +1270,7 @@ public class ShoesFragment extends Fragment implements ItemClickSupport.OnItemCl
                     // from the parallel lists before state is saved and the slider rebuilt.
                     int pnumber = global.shoeslist_global.indexOf(address);
                     global.shoeslist_global.remove(pnumber);
+                    global.shoeslist_global_name.remove(pnumber);
                     global.shoeslist_global_model.remove(pnumber);
                     global.shoeslist_global_url.remove(pnumber);
                     global.shoeslist_global_update.remove(pnumber);
@@ -1340,9 +1344,9 @@ public class ShoesFragment extends Fragment implements ItemClickSupport.OnItemCl
                 global.shoes_list_count++;
 
                 global.infolist.ShoesList.put(address,"TRAQ");
-                // The first-seen time is stored under "insert" + address. setShoesInfo later shows
-                // it as the purchase date.
-                BaseSharePreference.putLong(context,"insert"+address, System.currentTimeMillis());
+                // The first-seen time is stored under "insert" + the address without colons, the
+                // key setShoesInfo reads to show it as the purchase date.
+                BaseSharePreference.putLong(context,"insert"+address.replace(":",""), System.currentTimeMillis());
 
                 // The new shoe always ends up at index 0. Example: [A, B] becomes [A, B, X] after
                 // append, [A, A, B] after the shift loop, and [X, A, B] after the slot-0 writes.
@@ -1430,6 +1434,7 @@ public class ShoesFragment extends Fragment implements ItemClickSupport.OnItemCl
                     @Override
                     public void onDismiss(DialogInterface dialog) {
                         addShoeDialog = null;
+                        dialogTitle = null;
                     }
         });
 
@@ -1616,8 +1621,8 @@ public class ShoesFragment extends Fragment implements ItemClickSupport.OnItemCl
 
     /**
      * Every 2.5 s, after a 100 ms delay, on the Timer thread: isConnecting holds the last
-     * connection state seen. A slider row is refreshed only when the live state differs, and then
-     * the new state is recorded.
+     * connection state seen. A slider row is refreshed (on the UI thread) only when the live state
+     * differs, and then the new state is recorded.
      */
     private void refreshtimer(){
         global.shoes_action = new TimerTask() {
@@ -1634,7 +1639,12 @@ public class ShoesFragment extends Fragment implements ItemClickSupport.OnItemCl
                                     if (sliderAdapter != null ) {
                                       if(i<sliderAdapter.getItemCount()){
                                         try {
-                                            sliderAdapter.notifyItemChanged(i);
+                                            final int row = i;
+                                            shoesImageView.post(new Runnable() {
+                                                public void run() {
+                                                    sliderAdapter.notifyItemChanged(row);
+                                                }
+                                            });
                                         }catch (ArrayIndexOutOfBoundsException e){
                                             e.printStackTrace();
                                         }
