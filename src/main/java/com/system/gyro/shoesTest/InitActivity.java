@@ -24,6 +24,7 @@ import org.json.JSONObject;
 import retrofit2.Call;
 import retrofit2.Response;
 
+import project.main.WelcomeActivity;
 import tools.UserInterfaceTool;
 
 /**
@@ -131,9 +132,9 @@ public class InitActivity extends AppCompatActivity {
             super.onPostExecute(aVoid);
             Intent i;
 
-            // global.isFirstTime selects Main2Activity. Otherwise MainActivity opens.
+            // global.isFirstTime selects the welcome screen. Otherwise MainActivity opens.
             if (global.isFirstTime) {
-                i = new Intent(InitActivity.this, Main2Activity.class);
+                i = new Intent(InitActivity.this, WelcomeActivity.class);
             } else {
                 Log.d("Add by Morgan", "enter false:" + global.isFirstTime);
                 i = new Intent(InitActivity.this, MainActivity.class);

@@ -72,6 +72,8 @@ import com.system.gyro.shoesTest.Group.GroupSearchActivity;
 import com.system.gyro.shoesTest.ShoesWebAPI.LogoutModel;
 import com.system.gyro.shoesTest.sharepreference.BaseSharePreference;
 import com.system.gyro.shoesTest.tools.DateTool;
+import project.main.WelcomeActivity;
+import project.main.service.UpdateJobService;
 
 import java.io.File;
 import java.text.DecimalFormat;
@@ -444,8 +446,9 @@ public class MainActivity extends BaseActivity {
                                         disconnect(global.shoeslist_global.get(i));
                                     }
                                     global.resetAllVal();
-                                    Intent intent = new Intent(MainActivity.this, Main2Activity.class);
+                                    Intent intent = new Intent(MainActivity.this, WelcomeActivity.class);
                                     startActivity(intent);
+                                    finish();
                                 }
                                 else{
                                     Call<LogoutModel> call = global.shoesWebAPIService.logout(global.accessToken);
@@ -629,6 +632,7 @@ public class MainActivity extends BaseActivity {
                 disconnect(shoesAddress);
             }
             global.infolist.ShoesList.remove(shoesAddress);
+            global.shoeslist.deleteShoesFromMap(shoesAddress);
             global.storeInfoToPref();
             shoesFragment.deviceConnected();
             pedometerFragment.changeConnect();
@@ -752,6 +756,7 @@ public class MainActivity extends BaseActivity {
                 FragmentTransaction ft = getFragmentManager().beginTransaction();
                 ft.replace(R.id.vp_content, tabFragments.get(tab.getPosition()));
                 ft.commit();
+                setTitle(tabTitle[tab.getPosition()]);
 
                 if (tab.getPosition() == 3){
                     createGroupBtn.setVisibility(View.VISIBLE);
@@ -1165,7 +1170,7 @@ public class MainActivity extends BaseActivity {
     }
 
     public void scheduleJob() {
-        ComponentName componentName = new ComponentName(this, BackgroundService.class);
+        ComponentName componentName = new ComponentName(this, UpdateJobService.class);
         JobInfo.Builder builder = new JobInfo.Builder(0, componentName);
 
         builder.setOverrideDeadline(1000*60*15); //15分鐘
@@ -1440,8 +1445,8 @@ public class MainActivity extends BaseActivity {
                 @Override
                 public void run() {
 
-                    deviceTest.getTodayStepData().getSteps().add(0);
-                    int[] allStep = toIntArray(deviceTest.getTodayStepData().getSteps());
+                    int[] allStep = java.util.Arrays.copyOf(toIntArray(deviceTest.getTodayStepData().getSteps()), global.dataAday);
+                    for (int hour = 0; hour < 24; hour++) allStep[24] += allStep[hour];
 
                     int dt = Integer.parseInt(DateTool.getTime(DateTool.getNowDate(), "yyyyMMdd"));
 
@@ -1531,7 +1536,7 @@ public class MainActivity extends BaseActivity {
                 if(daily >= 0){
                     sum += daily;
                 }
-                for (int i = 0; i < 23; i++) {
+                for (int i = 0; i < 24; i++) {
                     if (hours[i] <= 0) {
                         hours[i] = 0;
                     }
@@ -1820,7 +1825,7 @@ public class MainActivity extends BaseActivity {
 
     public ShoeDevice getDevice(String address) {
         for (ShoeDevice deive: devices) {
-            if (deive.equals(address)) {
+            if (deive.getMac().equals(address)) {
                 return deive;
             }
         }

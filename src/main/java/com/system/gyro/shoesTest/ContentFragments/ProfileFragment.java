@@ -32,11 +32,12 @@ import android.widget.Toast;
 import com.facebook.Profile;
 import com.facebook.login.LoginManager;
 import com.system.gyro.shoesTest.AsyncHttpPostJson;
-import com.system.gyro.shoesTest.LoginActivity;
 import com.system.gyro.shoesTest.R;
 import com.system.gyro.shoesTest.global;
 
 import org.json.JSONException;
+
+import project.main.login.LoginRegisterActivity;
 
 public class ProfileFragment extends Fragment implements View.OnClickListener {
     private static final String ARG_PARAM1 = "param1";
@@ -134,7 +135,7 @@ public class ProfileFragment extends Fragment implements View.OnClickListener {
                 global.storeDataToPref();
                 global.storeInfoToPref();
                 Toast.makeText(context, "Logout success!", Toast.LENGTH_SHORT).show();
-                Intent intent = new Intent(context,LoginActivity.class);
+                Intent intent = new Intent(context,LoginRegisterActivity.class);
                 startActivity(intent);
             }
         });
