@@ -125,11 +125,15 @@ public class global {
 
     public static int Today = dayOf(System.currentTimeMillis());
 
-    /** Takes the app's context, today's date and the saved account, shoes, notes and steps. */
+    /**
+     * Takes the app's context, today's date, the web service (when not made yet) and the saved
+     * account, shoes, notes and steps.
+     */
     public static void initial(Context ctx) {
         context = ctx.getApplicationContext();
         Today = dayOf(System.currentTimeMillis());
         storeFWfilePath = new File(context.getFilesDir(), "FW").getAbsolutePath();
+        if (shoesWebAPIService == null) initRetrofit();
         SharedPreferences sp = prefs();
         // The first run ends for good once the main screen has opened (until logout).
         if (isFirstTime) {
