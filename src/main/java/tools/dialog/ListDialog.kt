@@ -15,9 +15,9 @@ import com.daldazo.smartcube.databinding.AdapterDialogListBinding
 import com.daldazo.smartcube.databinding.DialogListBinding
 import com.system.gyro.shoesTest.R
 import project.main.base.BaseAdapter
-import utils.RoundedBackgroundBuilder
-import utils.ScreenUtil
-import utils.ViewUtil
+import util.RoundedBackgroundBuilder
+import util.ScreenUtil
+import util.ViewUtil
 import widget.dialog.base.BaseDialog
 
 /**
@@ -27,12 +27,13 @@ class ListDialog constructor(
     val context: Context
 ) {
     private var title: String = ""
-    var items: List<String> = ArrayList()
-        private set
+    val items: MutableList<String> = ArrayList()
     var listener: ItemClickListener? = null
 
     val dialog: BaseDialog by lazy { BaseDialog(context) }
     val binding: DialogListBinding by lazy { DataBindingUtil.inflate<DialogListBinding>(LayoutInflater.from(context), R.layout.dialog_list, null, false) }
+
+    fun dismiss() = dialog.dismiss()
 
     fun show() {
         // Returns early while showing, so the dialog is not rebuilt and the divider is not added
@@ -86,7 +87,7 @@ class ListDialog constructor(
             ViewUtil.setTextSize(btn, textSize)
             // Two rounded backgrounds with 100 radii: a white fill and a gray fill, both with a
             // gray stroke.
-            ViewUtil.setStateBackground(
+            ViewUtil.setStateBackgrounds(
                 btn,
                 RoundedBackgroundBuilder.build(context, 100, 100, 100, 100, R.color.white, R.color.theme_gray, strokeWidth),
                 RoundedBackgroundBuilder.build(context, 100, 100, 100, 100, R.color.theme_gray, R.color.theme_gray, strokeWidth),
@@ -108,7 +109,7 @@ class ListDialog constructor(
     private inner class ItemAdapter(
         context: Context
     ): BaseAdapter<String>(context, R.layout.adapter_dialog_list) {
-        override fun styleItemView(viewHolder: ViewHolder) {
+        override fun initViewHolder(viewHolder: ViewHolder) {
             val binding = viewHolder.binding as AdapterDialogListBinding
             binding.apply {
                 ViewUtil.setTextSize(tvName, 14)
@@ -123,7 +124,7 @@ class ListDialog constructor(
             return list
         }
 
-        override fun bindItem(viewHolder: ViewHolder, position: Int, data: String) {
+        override fun onBindItem(viewHolder: ViewHolder, position: Int, data: String) {
             val binding = viewHolder.binding as AdapterDialogListBinding
             binding.apply {
                 tvName.text = data

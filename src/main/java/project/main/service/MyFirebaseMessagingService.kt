@@ -5,7 +5,7 @@ import com.google.firebase.messaging.FirebaseMessagingService
 import com.google.firebase.messaging.RemoteMessage
 import com.daldazo.smartcube.tools.App
 import com.daldazo.smartcube.tools.Logger
-import util.AppPreferences
+import com.daldazo.smartcube.tools.Shared
 
 class MyFirebaseMessagingService : FirebaseMessagingService() {
 
@@ -15,9 +15,9 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
         val app = application as App
         Logger.d("FirebaseMessagingService", "要顯示通知囉！收到fireBaseMessage了，標題內容為${remoteMessage.notification?.title},,,內容為${remoteMessage.notification?.body}")
 
-        // The notification is shown only when AppPreferences.setreceiveFcm returns true; otherwise
-        // the message is only logged.
-        if (AppPreferences.setreceiveFcm(this))
+        // The notification is shown only when notifications are on; otherwise the message is only
+        // logged.
+        if (Shared.getOpenNotifcation(this))
             TraqNotifier.showNotification(app, this, remoteMessage)
 
     }

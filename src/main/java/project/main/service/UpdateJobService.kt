@@ -14,7 +14,7 @@ import android.os.HandlerThread
 import android.os.PersistableBundle
 import com.daldazo.smartcube.database.AppDatabase
 import com.daldazo.smartcube.tools.Logger
-import util.AppPreferences
+import com.daldazo.smartcube.tools.Shared
 import util.DateUtil
 
 @TargetApi(Build.VERSION_CODES.LOLLIPOP)
@@ -33,9 +33,9 @@ class UpdateJobService : JobService() {
     }
 
     private fun doWork() {
-        Logger.trace(tag, "doWork")
-        // When setreceiveFcm returns false, neither syncing nor pending tasks run.
-        if (!AppPreferences.setreceiveFcm(this)) return
+        Logger.d(tag, "doWork")
+        // When notifications are off, neither syncing nor pending tasks run.
+        if (!Shared.getOpenNotifcation(this)) return
 
         handler.post {
 
@@ -48,7 +48,7 @@ class UpdateJobService : JobService() {
             MissionServiceHelper.finishSync(this)
 
             // 執行裡面所有的
-            AppDatabase.getInstance(this).pendingTaskDao().getAll().forEach { task ->
+            AppDatabase.getDatabase(this).pendingTaskDao().getAll().forEach { task ->
                 if (task.taskDomain > task.doingCount)
                     // This skips only this task and moves on to the next one.
                     return@forEach
@@ -77,7 +77,7 @@ class UpdateJobService : JobService() {
 
         // This runs on the calling thread right after posting, so it may list tasks the handler
         // has not processed yet.
-        Logger.d(tag, "doWork中，所有的待執行資料庫內容為===>${AppDatabase.getInstance(this).pendingTaskDao().getAll()}")
+        Logger.d(tag, "doWork中，所有的待執行資料庫內容為===>${AppDatabase.getDatabase(this).pendingTaskDao().getAll()}")
     }
 
 
@@ -90,7 +90,7 @@ class UpdateJobService : JobService() {
     private val intervalMillis = DateUtil.updateIntervalMillis()
     private val jobId = 1
     override fun onStartCommand(intent: Intent?, flags: Int, startId: Int): Int {
-        Logger.trace(tag, "onStartCommand $startId")
+        Logger.d(tag, "onStartCommand $startId")
         // 一進來先取消原本的排程
         jobScheduler = getSystemService(Context.JOB_SCHEDULER_SERVICE) as JobScheduler
         jobScheduler?.cancel(jobId)
@@ -120,7 +120,7 @@ class UpdateJobService : JobService() {
     }
 
     override fun onStartJob(params: JobParameters): Boolean {
-        Logger.trace(tag, "onStartJob")
+        Logger.d(tag, "onStartJob")
 
         doWork()
 

@@ -42,6 +42,8 @@ public class GroupSearchActivity extends AppCompatActivity {
 
         editTextSearch = findViewById(R.id.textView_search);
         groupListView = findViewById(R.id.group_search_list);
+        // the layout is shared with the newer app's group search: the click is set here
+        findViewById(R.id.group_search_btn).setOnClickListener(this::onClickSearchGroup);
 
         LinearLayoutManager suggestLayoutManager = new LinearLayoutManager(this);
         groupListView.setLayoutManager(suggestLayoutManager);

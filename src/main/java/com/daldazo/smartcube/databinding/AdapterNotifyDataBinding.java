@@ -1,0 +1,50 @@
+package com.daldazo.smartcube.databinding;
+
+import android.view.View;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.databinding.DataBindingComponent;
+import androidx.databinding.ViewDataBinding;
+
+/** Binding of layout/adapter_notify_data: its views with ids. */
+public class AdapterNotifyDataBinding extends ViewDataBinding {
+    @NonNull
+    public final android.widget.TextView tvTitle;
+
+    @NonNull
+    public final android.widget.TextView tvMessage;
+
+    @NonNull
+    public final android.widget.TextView tvTime;
+
+    public AdapterNotifyDataBinding(@Nullable DataBindingComponent component, @NonNull View root) {
+        super(component, root, 0);
+        tvTitle = root.findViewById(com.system.gyro.shoesTest.R.id.tv_title);
+        tvMessage = root.findViewById(com.system.gyro.shoesTest.R.id.tv_message);
+        tvTime = root.findViewById(com.system.gyro.shoesTest.R.id.tv_time);
+    }
+
+    @Override
+    protected void executeBindings() {
+    }
+
+    @Override
+    public void invalidateAll() {
+    }
+
+    @Override
+    public boolean hasPendingBindings() {
+        return false;
+    }
+
+    @Override
+    public boolean setVariable(int variableId, @Nullable Object variable) {
+        return false;
+    }
+
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        return false;
+    }
+}

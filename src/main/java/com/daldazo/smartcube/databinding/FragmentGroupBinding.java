@@ -1,0 +1,54 @@
+package com.daldazo.smartcube.databinding;
+
+import android.view.View;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.databinding.DataBindingComponent;
+import androidx.databinding.ViewDataBinding;
+
+/** Binding of layout/fragment_group: its views with ids. */
+public class FragmentGroupBinding extends ViewDataBinding {
+    @NonNull
+    public final android.widget.Button btnCreate;
+
+    @NonNull
+    public final android.widget.Button btnSearch;
+
+    @NonNull
+    public final android.widget.TextView tvEmpty;
+
+    @NonNull
+    public final androidx.recyclerview.widget.RecyclerView rvGroups;
+
+    public FragmentGroupBinding(@Nullable DataBindingComponent component, @NonNull View root) {
+        super(component, root, 0);
+        btnCreate = root.findViewById(com.system.gyro.shoesTest.R.id.btn_create);
+        btnSearch = root.findViewById(com.system.gyro.shoesTest.R.id.btn_search);
+        tvEmpty = root.findViewById(com.system.gyro.shoesTest.R.id.tv_empty);
+        rvGroups = root.findViewById(com.system.gyro.shoesTest.R.id.rv_groups);
+    }
+
+    @Override
+    protected void executeBindings() {
+    }
+
+    @Override
+    public void invalidateAll() {
+    }
+
+    @Override
+    public boolean hasPendingBindings() {
+        return false;
+    }
+
+    @Override
+    public boolean setVariable(int variableId, @Nullable Object variable) {
+        return false;
+    }
+
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        return false;
+    }
+}
