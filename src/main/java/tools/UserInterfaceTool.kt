@@ -5,48 +5,31 @@ import android.content.res.ColorStateList
 import android.graphics.drawable.Drawable
 import android.graphics.drawable.RippleDrawable
 import android.graphics.drawable.StateListDrawable
-import android.util.TypedValue
 import android.view.View
-import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.core.content.ContextCompat
+import util.ScreenUtil
+import util.ViewUtil
 
 /**
- * Sizes, margins, text sizes and backgrounds set from code. Sizes and margins are pixels (or the
- * ViewGroup.LayoutParams constants), text sizes are sp.
+ * The older screens' view helpers. Sizes and margins are pixels (or the ViewGroup.LayoutParams
+ * constants), text sizes sp; those that the newer app's ScreenUtil and ViewUtil have are theirs.
  */
 object UserInterfaceTool {
 
-    fun getScreenWidthPixels(context: Context): Int = context.resources.displayMetrics.widthPixels
+    fun getScreenWidthPixels(context: Context): Int = ScreenUtil.screenWidth(context)
 
-    fun getScreenHeightPixels(context: Context): Int = context.resources.displayMetrics.heightPixels
+    fun getScreenHeightPixels(context: Context): Int = ScreenUtil.screenHeight(context)
 
-    fun setViewSize(view: View, width: Int, height: Int) {
-        val params = view.layoutParams ?: ViewGroup.LayoutParams(width, height)
-        params.width = width
-        params.height = height
-        view.layoutParams = params
-    }
+    fun setViewSize(view: View, width: Int, height: Int) = ViewUtil.setSize(view, width, height)
 
-    fun setViewSizeByDpUnit(view: View, widthDp: Int, heightDp: Int) {
-        val metrics = view.resources.displayMetrics
-        setViewSize(
-            view,
-            TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, widthDp.toFloat(), metrics).toInt(),
-            TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, heightDp.toFloat(), metrics).toInt()
-        )
-    }
+    fun setViewSizeByDpUnit(view: View, widthDp: Int, heightDp: Int) =
+        ViewUtil.setSize(view, ScreenUtil.dpToPx(view.context, widthDp), ScreenUtil.dpToPx(view.context, heightDp))
 
-    fun setMargin(view: View, left: Int, top: Int, right: Int, bottom: Int) {
-        val params = view.layoutParams as? ViewGroup.MarginLayoutParams ?: return
-        params.setMargins(left, top, right, bottom)
-        view.layoutParams = params
-    }
+    fun setMargin(view: View, left: Int, top: Int, right: Int, bottom: Int) = ViewUtil.setMargins(view, left, top, right, bottom)
 
-    fun setTextSize(view: TextView, sp: Int) {
-        view.setTextSize(TypedValue.COMPLEX_UNIT_SP, sp.toFloat())
-    }
+    fun setTextSize(view: TextView, sp: Int) = ViewUtil.setTextSize(view, sp)
 
     fun setBackground(view: View, drawable: Drawable?) {
         view.background = drawable

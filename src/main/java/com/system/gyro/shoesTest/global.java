@@ -2,8 +2,6 @@ package com.system.gyro.shoesTest;
 
 import android.content.Context;
 import android.content.SharedPreferences;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 
 import com.daldazo.smartcube.tools.App;
 import com.google.gson.Gson;
@@ -28,6 +26,7 @@ import java.util.TimerTask;
 import java.util.TimeZone;
 
 import project.main.api.RetrofitClient;
+import util.NetworkUtil;
 import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
@@ -349,9 +348,7 @@ public class global {
     }
 
     public static boolean isConnected(Context ctx) {
-        ConnectivityManager cm = (ConnectivityManager) ctx.getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkInfo info = cm == null ? null : cm.getActiveNetworkInfo();
-        return info != null && info.isConnected();
+        return NetworkUtil.isNetworkAvailable(ctx);
     }
 
     /** true: miles (imperial), false: km. */

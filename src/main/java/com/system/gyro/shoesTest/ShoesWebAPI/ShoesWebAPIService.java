@@ -33,7 +33,7 @@ public interface ShoesWebAPIService {
     Call<LogoutModel> logout(@Header("Authorization") String token);
 
     /** No token: {"email"}. */
-    @POST("api/password/reset")
+    @POST("api/password/email")
     Call<ResetPWModel> restPassword(@Body JsonObject body);
 
     /** {"records":[{"mac","date","steps_0".."steps_23"}]}. */
@@ -56,12 +56,12 @@ public interface ShoesWebAPIService {
     @POST("api/note/remove")
     Call<RemoveNoteModel> removeNote(@Header("Authorization") String token, @Body JsonObject body);
 
-    /** No token: {"mac"}. */
-    @POST("api/shoes/check")
+    /** No token: {"mac"}, the 12 hex digits. */
+    @POST("api/shoes/lookup")
     Call<CheckShoesModel> CheckShoes(@Body JsonObject body);
 
-    /** {"mac","uuid"}. */
-    @POST("api/shoes/add")
+    /** {"mac","uuid"}: the shoe joins the account. */
+    @POST("api/shoes")
     Call<AddShoesModel> AddShoes(@Header("Authorization") String token, @Body JsonObject body);
 
     /** {"mac","uuid"}. */
@@ -74,7 +74,7 @@ public interface ShoesWebAPIService {
 
     /** Multipart: the user's profile picture as part "photo". */
     @Multipart
-    @POST("api/user/photo")
+    @POST("api/profile/photo")
     Call<UpdatePhotoModel> uploadPhoto(@Header("Authorization") String token, @Part MultipartBody.Part photo);
 
     @GET("api/group/list")

@@ -1,20 +1,20 @@
 package com.system.gyro.shoesTest.tools;
 
-import java.text.SimpleDateFormat;
 import java.util.Calendar;
-import java.util.Date;
+
+import util.DateUtil;
 
 /**
- * Local-time fields of an epoch time in milliseconds.
+ * Local-time fields of an epoch time in milliseconds (the newer app's DateUtil where it has them).
  */
 public class DateTool {
 
     public static long getNowDate() {
-        return System.currentTimeMillis();
+        return DateUtil.now();
     }
 
     public static String getTime(long time, String format) {
-        return new SimpleDateFormat(format).format(new Date(time));
+        return DateUtil.format(time, format);
     }
 
     private static Calendar calendar(long time) {
@@ -39,6 +39,6 @@ public class DateTool {
 
     /** 1 for January to 12. */
     public static int getMonth(long time) {
-        return calendar(time).get(Calendar.MONTH) + 1;
+        return DateUtil.monthOf(time);
     }
 }

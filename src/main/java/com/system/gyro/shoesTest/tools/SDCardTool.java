@@ -1,25 +1,18 @@
 package com.system.gyro.shoesTest.tools;
 
 import android.content.Context;
-import android.os.Environment;
 
-import java.io.File;
+import util.StorageUtil;
 
 /**
- * The app's folders on the shared storage.
+ * The app's folders on the shared storage: the newer app's StorageUtil.
  */
 public class SDCardTool {
-    public static final String FOLDER_PICTURES = Environment.DIRECTORY_PICTURES;
+    public static final String FOLDER_PICTURES = StorageUtil.defaultDirName();
 
-    /** The app's folder of that kind on the shared storage, or in its own files when there is none. */
+    /** The folder's path, without a trailing separator. */
     public static String getSDCard0Path(Context context, String folder) {
-        File dir = context.getExternalFilesDir(folder);
-        if (dir == null) {
-            dir = new File(context.getFilesDir(), folder);
-        }
-        if (!dir.exists()) {
-            dir.mkdirs();
-        }
-        return dir.getAbsolutePath();
+        String dir = StorageUtil.resolveDir(context, folder);
+        return dir == null ? null : dir.substring(0, dir.length() - 1);
     }
 }
