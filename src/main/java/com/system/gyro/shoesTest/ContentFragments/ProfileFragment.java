@@ -29,6 +29,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.facebook.FacebookSdk;
 import com.facebook.Profile;
 import com.facebook.login.LoginManager;
 import com.system.gyro.shoesTest.AsyncHttpPostJson;
@@ -126,10 +127,12 @@ public class ProfileFragment extends Fragment implements View.OnClickListener {
             public void onClick(View view) {
                 for (String key : global.shoeslist.shoesMap.keySet()) {
                 }
+                if (!FacebookSdk.isInitialized()) FacebookSdk.sdkInitialize(context.getApplicationContext());
                 LoginManager.getInstance().logOut();
                 Profile.setCurrentProfile(null);
                 // Clears the in-memory data before the store calls, so the preferences are
                 // overwritten with the emptied state.
+                global.resetAllVal();
                 global.shoeslist.cleanMap();
                 global.infolist.cleanInfo();
                 global.storeDataToPref();

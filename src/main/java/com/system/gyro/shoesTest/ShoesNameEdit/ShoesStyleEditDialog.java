@@ -111,7 +111,7 @@ public class ShoesStyleEditDialog extends DialogFragment {
                         // Stays empty when no style row is used, and that empty string is then
                         // written as the shoe's image.
                         String url = "";
-                        if (entityList.size() > 0) {
+                        if (entityList.get(0) != null) {
                             ShoeStyleEntity shoeStyleEntity = entityList.get(0);
                             global.shoeslist_global_model.set(global.global_currentPosition, shoeStyleEntity.style);
                             // List.set returns the replaced element, which the line above has
