@@ -3,7 +3,7 @@ package com.system.gyro.shoesTest;
 import android.content.Intent;
 import android.os.AsyncTask;
 import android.os.Bundle;
-import android.support.v7.app.AppCompatActivity;
+import androidx.appcompat.app.AppCompatActivity;
 import android.util.Log;
 import android.view.ViewGroup;
 import android.view.WindowManager;
@@ -24,6 +24,7 @@ import org.json.JSONObject;
 import retrofit2.Call;
 import retrofit2.Response;
 
+import project.main.WelcomeActivity;
 import tools.UserInterfaceTool;
 
 /**
@@ -131,9 +132,9 @@ public class InitActivity extends AppCompatActivity {
             super.onPostExecute(aVoid);
             Intent i;
 
-            // global.isFirstTime selects Main2Activity. Otherwise MainActivity opens.
+            // global.isFirstTime selects the welcome screen. Otherwise MainActivity opens.
             if (global.isFirstTime) {
-                i = new Intent(InitActivity.this, Main2Activity.class);
+                i = new Intent(InitActivity.this, WelcomeActivity.class);
             } else {
                 Log.d("Add by Morgan", "enter false:" + global.isFirstTime);
                 i = new Intent(InitActivity.this, MainActivity.class);

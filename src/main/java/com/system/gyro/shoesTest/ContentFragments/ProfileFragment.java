@@ -13,9 +13,9 @@ import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Bundle;
-import android.support.v4.app.Fragment;
-import android.support.v7.app.AlertDialog;
-import android.support.v7.widget.AppCompatImageView;
+import androidx.fragment.app.Fragment;
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.widget.AppCompatImageView;
 import android.text.InputFilter;
 import android.text.InputType;
 import android.util.AttributeSet;
@@ -29,14 +29,16 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.facebook.FacebookSdk;
 import com.facebook.Profile;
 import com.facebook.login.LoginManager;
 import com.system.gyro.shoesTest.AsyncHttpPostJson;
-import com.system.gyro.shoesTest.LoginActivity;
 import com.system.gyro.shoesTest.R;
 import com.system.gyro.shoesTest.global;
 
 import org.json.JSONException;
+
+import project.main.login.LoginRegisterActivity;
 
 public class ProfileFragment extends Fragment implements View.OnClickListener {
     private static final String ARG_PARAM1 = "param1";
@@ -125,16 +127,18 @@ public class ProfileFragment extends Fragment implements View.OnClickListener {
             public void onClick(View view) {
                 for (String key : global.shoeslist.shoesMap.keySet()) {
                 }
+                if (!FacebookSdk.isInitialized()) FacebookSdk.sdkInitialize(context.getApplicationContext());
                 LoginManager.getInstance().logOut();
                 Profile.setCurrentProfile(null);
                 // Clears the in-memory data before the store calls, so the preferences are
                 // overwritten with the emptied state.
+                global.resetAllVal();
                 global.shoeslist.cleanMap();
                 global.infolist.cleanInfo();
                 global.storeDataToPref();
                 global.storeInfoToPref();
                 Toast.makeText(context, "Logout success!", Toast.LENGTH_SHORT).show();
-                Intent intent = new Intent(context,LoginActivity.class);
+                Intent intent = new Intent(context,LoginRegisterActivity.class);
                 startActivity(intent);
             }
         });
@@ -263,10 +267,10 @@ public class ProfileFragment extends Fragment implements View.OnClickListener {
         titleTv.setText(title);
         switch (which) {
             case 0:
-                edittext.setInputType(InputType.TYPE_TEXT_VARIATION_PERSON_NAME);
+                edittext.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PERSON_NAME);
                 break;
             case 1:
-                edittext.setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
+                edittext.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
                 break;
             case 2:
                 edittext.setInputType(InputType.TYPE_CLASS_DATETIME);

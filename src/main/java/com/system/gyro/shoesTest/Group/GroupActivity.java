@@ -5,10 +5,10 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.AsyncTask;
 import android.os.Bundle;
-import android.support.v4.widget.SwipeRefreshLayout;
-import android.support.v7.app.AlertDialog;
-import android.support.v7.app.AppCompatActivity;
-import android.support.v7.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.recyclerview.widget.RecyclerView;
 import android.util.Log;
 import android.view.View;
 import android.widget.TextView;
@@ -86,7 +86,7 @@ public class GroupActivity extends AppCompatActivity {
                         // The adapter is cleared first. If a load is already running, no second
                         // Task starts; the running one refills the list when it posts.
                         if (task == null || task.getStatus() != AsyncTask.Status.RUNNING) {
-                            task = new Task(GroupActivity.this, groupId, global.getDaySerial(1), global.getDaySerial(7));
+                            task = new Task(GroupActivity.this, groupId, global.getDaySerial(global.Today - 6), global.getDaySerial(global.Today));
                             task.execute();
                         }
                     }
@@ -99,7 +99,7 @@ public class GroupActivity extends AppCompatActivity {
                 android.R.color.holo_red_light
         );
         if (task == null || task.getStatus() != AsyncTask.Status.RUNNING) {
-            task = new Task(GroupActivity.this, groupId, global.getDaySerial(1), global.getDaySerial(7));
+            task = new Task(GroupActivity.this, groupId, global.getDaySerial(global.Today - 6), global.getDaySerial(global.Today));
             task.execute();
         }
     }
@@ -136,7 +136,7 @@ public class GroupActivity extends AppCompatActivity {
                     BaseSharePreference.putLong(getApplicationContext(), "group_updatetime" + groupId, 0);
 
                     if (task == null || task.getStatus() != AsyncTask.Status.RUNNING) {
-                        task = new Task(GroupActivity.this, groupId, global.getDaySerial(1), global.getDaySerial(7));
+                        task = new Task(GroupActivity.this, groupId, global.getDaySerial(global.Today - 6), global.getDaySerial(global.Today));
                         task.execute();
                     }
                 }

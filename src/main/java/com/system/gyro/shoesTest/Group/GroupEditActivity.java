@@ -10,8 +10,8 @@ import android.media.ExifInterface;
 import android.net.Uri;
 import android.os.Bundle;
 import android.provider.MediaStore;
-import android.support.v7.app.AlertDialog;
-import android.support.v7.app.AppCompatActivity;
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatActivity;
 import android.text.Html;
 import android.util.Log;
 import android.view.View;
@@ -118,6 +118,11 @@ public class GroupEditActivity extends AppCompatActivity {
         editTextName = (EditText)findViewById(R.id.editText_group_name);
         imageViewPhoto = (ImageView)findViewById(R.id.imageView_group_user_photo);
         TextView tvChangePhoto = (TextView)findViewById(R.id.tv_change_group_create_photo);
+        // the layout is shared with the newer app's group edit: the clicks are set here
+        btnEditGroup.setOnClickListener(this::onClickEditGroup);
+        btnDeleteGroup.setOnClickListener(this::onClickDeleteGroup);
+        imageViewPhoto.setOnClickListener(this::onClickUploadPhoto);
+        tvChangePhoto.setOnClickListener(this::onClickUploadPhoto);
 
         // add underline to text view
         tvChangePhoto.setText(Html.fromHtml("<u>" + getString(R.string.change_group_photo) + "</u>"));

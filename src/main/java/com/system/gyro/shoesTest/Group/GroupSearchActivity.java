@@ -1,9 +1,9 @@
 package com.system.gyro.shoesTest.Group;
 
 import android.os.Bundle;
-import android.support.v7.app.AppCompatActivity;
-import android.support.v7.widget.LinearLayoutManager;
-import android.support.v7.widget.RecyclerView;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 import android.util.Log;
 import android.view.View;
 import android.widget.EditText;
@@ -42,6 +42,8 @@ public class GroupSearchActivity extends AppCompatActivity {
 
         editTextSearch = findViewById(R.id.textView_search);
         groupListView = findViewById(R.id.group_search_list);
+        // the layout is shared with the newer app's group search: the click is set here
+        findViewById(R.id.group_search_btn).setOnClickListener(this::onClickSearchGroup);
 
         LinearLayoutManager suggestLayoutManager = new LinearLayoutManager(this);
         groupListView.setLayoutManager(suggestLayoutManager);

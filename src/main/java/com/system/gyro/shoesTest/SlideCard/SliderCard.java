@@ -2,8 +2,8 @@ package com.system.gyro.shoesTest.SlideCard;
 
 import android.content.Context;
 import android.graphics.Bitmap;
-import android.support.annotation.DrawableRes;
-import android.support.v7.widget.RecyclerView;
+import androidx.annotation.DrawableRes;
+import androidx.recyclerview.widget.RecyclerView;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -77,7 +77,7 @@ public class SliderCard extends RecyclerView.ViewHolder implements DecodeBitmapT
         textsliderkm.setText(answer + "");
         // Both branches set the distance text again, overwriting the km value set above.
         if (global.isUnitConverter(context)) {
-            textsliderkm.setText(df.format(dirty * 0.7f / 1000.0f * 0.6) + "");
+            textsliderkm.setText(df.format(dirty * 0.7f / 1000.0f * 0.62) + "");
             sliderkm.setText("Miles");
         } else {
             textsliderkm.setText(answer + "");
@@ -105,7 +105,7 @@ public class SliderCard extends RecyclerView.ViewHolder implements DecodeBitmapT
 
     void clearContent() {
         // Stops any pending image load for this card and releases its image.
-        Glide.clear(imageView);
+        Glide.with(imageView.getContext()).clear(imageView);
     }
 
 
