@@ -1,6 +1,8 @@
 package project.main.api
 
 import android.content.Context
+import android.os.Handler
+import android.os.Looper
 import com.system.gyro.shoesTest.R
 import retrofit2.Retrofit
 import retrofit2.converter.gson.GsonConverterFactory
@@ -31,6 +33,8 @@ object RetrofitClient {
         return retrofit?.takeIf { it.baseUrl().toString() == url } ?: Retrofit.Builder()
             .baseUrl(url)
             .addConverterFactory(GsonConverterFactory.create())
+            // answers on the main thread, as Retrofit does on Android
+            .callbackExecutor { Handler(Looper.getMainLooper()).post(it) }
             .build()
             .also { retrofit = it }
     }
