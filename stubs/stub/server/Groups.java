@@ -27,8 +27,8 @@ final class Groups {
         Map<Integer, Store.Group> groups = store.groups;
         Map<Integer, List<JsonObject>> notices = new LinkedHashMap<>();
         /** the shoes the server knows, by address: {mac, shoe_id, name, nickname, size, mode} */
-        Map<String, JsonObject> shoes = new LinkedHashMap<>();
-        Map<Integer, Set<String>> myShoes = new LinkedHashMap<>();
+        Map<String, JsonObject> shoes = store.shoes;
+        Map<Integer, Set<String>> myShoes = store.myShoes;
 
         web.route("GET", "api/groups", request -> {
             Store.User user = store.user(request.token);
@@ -176,10 +176,11 @@ final class Groups {
             Store.User user = store.user(request.token);
             if (user == null) return unauthenticated();
             JsonObject body = request.json();
-            String mac = Accounts.text(body, "mac");
+            String mac = Store.mac(Accounts.text(body, "mac"));
             if (mac.isEmpty()) return Reply.error(422, "The mac is required.");
             JsonObject shoe = shoes.computeIfAbsent(mac, k -> known(k, new JsonObject()));
-            if (!Accounts.text(body, "shoe_id").isEmpty()) shoe.addProperty("shoe_id", Accounts.text(body, "shoe_id"));
+            String shoeId = Accounts.text(body, body.has("uuid") ? "uuid" : "shoe_id"); // the older app's name for it
+            if (!shoeId.isEmpty()) shoe.addProperty("shoe_id", shoeId);
             myShoes.computeIfAbsent(user.id, k -> new LinkedHashSet<>()).add(mac);
             return Reply.ok(Accounts.message("Saved."));
         });

@@ -50,6 +50,18 @@ public class Store {
     public com.google.gson.JsonArray missions = new com.google.gson.JsonArray();
     /** The missions' records each user sent. */
     public final Map<Integer, List<JsonObject>> missionRecords = new LinkedHashMap<>();
+    /** The shoes the server knows, by address (AA:BB:..): {mac, shoe_id, name, nickname, size, mode, model}. */
+    public final Map<String, JsonObject> shoes = new LinkedHashMap<>();
+    /** Each user's shoes, by address. */
+    public final Map<Integer, java.util.Set<String>> myShoes = new LinkedHashMap<>();
+    /** The server's data files by name, e.g. "shoesBarcode": the shoe styles [{style, img}]. */
+    public final Map<String, com.google.gson.JsonArray> paths = new LinkedHashMap<>();
+    /** Each user's daily step records, by "mac/date". */
+    public final Map<Integer, Map<String, JsonObject>> stepRecords = new LinkedHashMap<>();
+    /** The older app's notes by id, each with its user_id. */
+    public final Map<Integer, JsonObject> notes = new LinkedHashMap<>();
+    /** The shoes' firmware images by version "hw_fw", served as api/fw/<version>.bin. */
+    public final Map<String, byte[]> firmware = new LinkedHashMap<>();
     /** Ids below 100 are the server's own (the ranking group). */
     private int nextId = 100;
 
@@ -58,6 +70,21 @@ public class Store {
         ranking.id = RANKING_GROUP;
         ranking.name = "Public ranking";
         groups.put(ranking.id, ranking);
+        com.google.gson.JsonArray styles = new com.google.gson.JsonArray();
+        for (String style : new String[]{"Classic", "Runner", "Walker"}) {
+            JsonObject item = new JsonObject();
+            item.addProperty("style", style);
+            item.addProperty("img", "files/styles/" + style.toLowerCase() + ".png");
+            styles.add(item);
+        }
+        paths.put("shoesBarcode", styles);
+        firmware.put("1_2", "shoe firmware 1_2\n".getBytes(java.nio.charset.StandardCharsets.UTF_8));
+    }
+
+    /** "aabbccddeeff" or "AA:BB:CC:DD:EE:FF" as "AA:BB:CC:DD:EE:FF". */
+    public static String mac(String text) {
+        String hex = text.replace(":", "").toUpperCase();
+        return hex.length() != 12 ? text : hex.replaceAll("(..)(?!$)", "$1:");
     }
 
     public java.util.Set<Integer> groupMembers(int groupId) {

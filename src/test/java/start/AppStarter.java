@@ -31,14 +31,16 @@ import java.io.File;
 import java.io.FileOutputStream;
 
 import project.main.api.RetrofitClient;
+import stub.server.Store;
 import stub.server.WebServer;
+import util.AppPreferences;
 
 /**
  * The README's start command: starts the app as Android would, under Robolectric, with the stand-ins
  * running (the web server stand-in, on a free loopback port); follows the screens it opens, prints the texts shown on the last one and saves its
  * screenshot as target/screenshots/&lt;Activity&gt;.png.
  * -Dstart=&lt;activity class&gt; starts that activity instead of the launcher; -Dextras=key=value,...
- * adds extras (numbers and true/false as such, else strings).
+ * adds extras (numbers and true/false as such, else strings); -Dsignin=&lt;name&gt; starts signed in.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -52,6 +54,19 @@ public class AppStarter {
         app.getSharedPreferences(RetrofitClient.PREFS, Context.MODE_PRIVATE).edit()
                 .putString(RetrofitClient.KEY_SERVER_URL, web.url()).commit();
         System.out.println("Web server stand-in: " + web.url());
+        // -Dsignin=<name>: that user has an account at the server and is signed in, as the login screen leaves it
+        String signin = System.getProperty("signin", "");
+        if (!signin.isEmpty()) {
+            Store.User user = new Store.User();
+            user.id = web.store.nextId();
+            user.provider = "email";
+            user.email = signin + "@example.com";
+            user.password = "secret1";
+            user.name = signin;
+            web.store.users.put(user.id, user);
+            AppPreferences.setAccessToken(app, web.store.login(user));
+            AppPreferences.setLoggedIn(app, true);
+        }
         // Robolectric binds an app's own service only when told which one answers.
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, CentralMgrService.class),
                 Robolectric.setupService(CentralMgrService.class).onBind(new Intent(app, CentralMgrService.class)));

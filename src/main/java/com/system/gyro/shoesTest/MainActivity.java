@@ -50,6 +50,7 @@ import android.widget.Toast;
 import com.bumptech.glide.Glide;
 import com.crashlytics.android.Crashlytics;
 import com.daldazo.smartcube.ErrorActivity;
+import com.daldazo.smartcube.ErrorExceptionHandler;
 import com.daldazo.smartcube.JobHandlerService;
 import com.daldazo.smartcube.RecordActivity;
 import com.daldazo.smartcube.bleutils.CentralMgrService;
@@ -60,6 +61,8 @@ import com.daldazo.smartcube.bleutils.StepData;
 import com.daldazo.smartcube.database.AppDatabase;
 import com.daldazo.smartcube.database.CheckShoeDao;
 import com.daldazo.smartcube.database.CheckShoeEntity;
+import com.daldazo.smartcube.database.ScanRecordEntity;
+import com.daldazo.smartcube.database.ShoeRecordEntity;
 import com.daldazo.smartcube.tools.BleStatus;
 import com.daldazo.smartcube.tools.Shared;
 import com.daldazo.smartcube.tools.UtilsKt;
@@ -200,6 +203,8 @@ public class MainActivity extends BaseActivity {
         otherHandler = new Handler(otherHandlerThread.getLooper());
 
         super.onCreate(savedInstanceState);
+        // Crashes are recorded for the error screen, and their dialog shows over this screen
+        Thread.setDefaultUncaughtExceptionHandler(new ErrorExceptionHandler(this));
         setContentView(R.layout.drawer_layout);
 
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
@@ -1948,10 +1953,32 @@ public class MainActivity extends BaseActivity {
         recordShoeDevice(shoe, 0, action);
     }
 
+    /** A row for the record screen (RecordActivity): the shoe's state at this event. */
     private void recordShoeDevice(ShoeDevice shoe, int step, String action) {
+        ShoeRecordEntity entity = new ShoeRecordEntity();
+        entity.updateTime = System.currentTimeMillis();
+        entity.mac = shoe.getMac();
+        entity.name = shoe.getName();
+        entity.status = shoe.getDeviceStatus().name();
+        entity.isConnected = shoe.isConnected();
+        entity.rssi = shoe.getRssi();
+        entity.step = step;
+        for (int hourSteps : shoe.getTodayStepData().getSteps()) entity.stepSum += hourSteps;
+        entity.todayStepList = shoe.getTodayStepData().getSteps().toString();
+        entity.record_msg = action;
+        entity.device_info = shoe.getDeviceInfo().toString();
+        AppDatabase.getDatabase(this).getShoeRecordDao().insert(entity);
     }
 
     private void recordScanDevice(ScanDevice scan, String action) {
+        ScanRecordEntity entity = new ScanRecordEntity();
+        entity.updateTime = System.currentTimeMillis();
+        entity.mac = scan.getMac();
+        entity.name = scan.getName();
+        entity.rssi = scan.getRssi();
+        entity.isSwing = scan.isSwing();
+        entity.record_msg = action;
+        AppDatabase.getDatabase(this).getScanRecordDao().insert(entity);
     }
 
     private String getDate(long dateTime, String format) {

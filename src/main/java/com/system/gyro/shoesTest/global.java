@@ -26,6 +26,7 @@ import java.util.TimerTask;
 import java.util.TimeZone;
 
 import project.main.api.RetrofitClient;
+import util.AppPreferences;
 import util.NetworkUtil;
 import retrofit2.Call;
 import retrofit2.Callback;
@@ -134,13 +135,10 @@ public class global {
         storeFWfilePath = new File(context.getFilesDir(), "FW").getAbsolutePath();
         if (shoesWebAPIService == null) initRetrofit();
         SharedPreferences sp = prefs();
-        // The first run ends for good once the main screen has opened (until logout).
-        if (isFirstTime) {
-            isFirstTime = sp.getBoolean("isFirstTime", true);
-        } else {
-            sp.edit().putBoolean("isFirstTime", false).apply();
-        }
-        accessToken = sp.getString("accessToken", "");
+        // One session for both apps: the token the login screen keeps. The first run (the welcome
+        // screen and its sign-in) lasts until there is one; logout ends both.
+        accessToken = AppPreferences.getToken(context);
+        isFirstTime = accessToken.isEmpty();
         guest = sp.getBoolean("guest", accessToken.isEmpty());
         shouldLogIn = sp.getBoolean("shouldLogIn", false);
         userInfo = read("userInfo", UserInfoModel.class, new UserInfoModel());
@@ -228,6 +226,9 @@ public class global {
     /** Logout: the account, shoes, notes and steps are forgotten, and the next start is a first run. */
     public static void resetAllVal() {
         prefs().edit().clear().commit();
+        Context c = context != null ? context : App.Companion.getInstance();
+        AppPreferences.setAccessToken(c, "");
+        AppPreferences.setLoggedIn(c, false);
         accessToken = "";
         guest = false;
         shouldLogIn = false;
