@@ -26,7 +26,7 @@ public class ShoesProfileActivity extends AppCompatActivity {
         setContentView(R.layout.activity_shoes_profile);
 
         // The "shoesMac" extra must be a key in global.shoeslist. Otherwise getShoesFromMap
-        // returns null and the .model access below throws.
+        // returns null and the .warranty access below throws.
         address = getIntent().getStringExtra("shoesMac");
         Log.i("in:",""+address);
 
@@ -34,7 +34,7 @@ public class ShoesProfileActivity extends AppCompatActivity {
         serialNo.setText(address);
 
         model = (TextView)findViewById(R.id.tvModel);
-        model.setText(global.shoeslist.getShoesFromMap(address).model);
+        model.setText(global.shoeslist_global_model.get(global.shoeslist_global.indexOf(address)));
         
         warranty = (TextView)findViewById(R.id.tvWarranty);
         warranty.setText(global.shoeslist.getShoesFromMap(address).warranty+" year");

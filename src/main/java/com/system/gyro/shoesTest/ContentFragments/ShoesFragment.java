@@ -1566,7 +1566,12 @@ public class ShoesFragment extends Fragment implements ItemClickSupport.OnItemCl
             view.findViewById(R.id.LayoutShoesList).setVisibility(View.VISIBLE);
             view.findViewById(R.id.textBackground).setVisibility(View.INVISIBLE);
             view.findViewById(R.id.shoesNumber).setVisibility(View.VISIBLE);
-            sliderAdapter = new SliderAdapter(getActivity(), global.shoeslist_global_model, global.shoeslist_global_url, global.shoeslist_global_url.size(), global.shoeslist, null);
+            sliderAdapter = new SliderAdapter(getActivity(), global.shoeslist_global_model, global.shoeslist_global_url, global.shoeslist_global_url.size(), global.shoeslist, new View.OnClickListener() {
+                public void onClick(View card) { // a card opens its shoe's profile, whose result MainActivity takes
+                    Intent intent = new Intent(context, ShoesProfileActivity.class).putExtra("shoesMac", global.shoeslist_global.get(shoesImageView.getChildAdapterPosition(card)));
+                    ((Activity) context).startActivityForResult(intent, MainActivity.RESULT_SHOES_PROFILE);
+                }
+            });
 
             shoesImageView.setAdapter(sliderAdapter);
             setShoesInfo(currentPosition,getActivity());
