@@ -133,6 +133,7 @@ public class WebServer {
         Accounts.register(this);
         Profiles.register(this);
         Groups.register(this);
+        Tasks.register(this);
     }
 
     public void route(String method, String path, Handler handler) {
@@ -163,19 +164,7 @@ public class WebServer {
             Request request = new Request(exchange.getRequestMethod(), path, query(exchange.getRequestURI().getRawQuery()),
                     exchange.getRequestHeaders().getFirst("Authorization"), read(exchange.getRequestBody()),
                     exchange.getRequestHeaders().getFirst("Content-Type"));
-            reply = Reply.error(404, "Not found.");
-            for (Route route : routes) {
-                Matcher matcher = route.pattern.matcher(path);
-                if (route.method.equals(request.method) && matcher.matches()) {
-                    for (int i = 1; i <= matcher.groupCount(); i++) {
-                        request.params.add(java.net.URLDecoder.decode(matcher.group(i), "UTF-8"));
-                    }
-                    synchronized (store) {
-                        reply = route.handler.handle(request);
-                    }
-                    break;
-                }
-            }
+            reply = handle(request);
         } catch (RuntimeException e) {
             reply = Reply.error(400, String.valueOf(e.getMessage()));
         }
@@ -187,6 +176,22 @@ public class WebServer {
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(reply.body);
         }
+    }
+
+    /** Answers the request through the route its method and path match. */
+    Reply handle(Request request) {
+        for (Route route : routes) {
+            Matcher matcher = route.pattern.matcher(request.path);
+            if (route.method.equals(request.method) && matcher.matches()) {
+                for (int i = 1; i <= matcher.groupCount(); i++) {
+                    request.params.add(decode(matcher.group(i)));
+                }
+                synchronized (store) {
+                    return route.handler.handle(request);
+                }
+            }
+        }
+        return Reply.error(404, "Not found.");
     }
 
     private static Map<String, String> query(String raw) throws IOException {
@@ -213,6 +218,14 @@ public class WebServer {
     static Map<String, String> form(Request request) {
         try {
             return query(new String(request.body, StandardCharsets.UTF_8));
+        } catch (IOException e) {
+            throw new IllegalArgumentException(e);
+        }
+    }
+
+    static String decode(String text) {
+        try {
+            return java.net.URLDecoder.decode(text, "UTF-8");
         } catch (IOException e) {
             throw new IllegalArgumentException(e);
         }

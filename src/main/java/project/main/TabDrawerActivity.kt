@@ -349,6 +349,8 @@ class TabDrawerActivity : BaseActivity() {
         setupDrawer()
         registerAppListener()
         registerUpdateListeners()
+        // The background sync (UpdateJobService) schedules itself from here on.
+        MissionServiceHelper.startMissionService(this)
     }
 
     override fun onStart() {

@@ -29,6 +29,10 @@ public interface MissionRecordDao {
     @Query("SELECT * FROM MissionRecord WHERE status = :status ORDER BY id")
     List<MissionRecord> getByStatus(int status);
 
+    /** The day's records (dayKey yyyyMMdd), earliest first: the history screen's day. */
+    @Query("SELECT * FROM MissionRecord WHERE dayKey = :dayKey ORDER BY time")
+    List<MissionRecord> getByDay(int dayKey);
+
     @Query("UPDATE MissionRecord SET status = :status WHERE id = :id")
     void setStatus(long id, int status);
 }

@@ -59,6 +59,18 @@ public class MissionRecordDao_Impl implements MissionRecordDao {
     final String _sql = "SELECT * FROM MissionRecord WHERE status = ? ORDER BY id";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     _statement.bindLong(1, status);
+    return list(_statement);
+  }
+
+  @Override
+  public List<MissionRecord> getByDay(final int dayKey) {
+    final String _sql = "SELECT * FROM MissionRecord WHERE dayKey = ? ORDER BY time";
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
+    _statement.bindLong(1, dayKey);
+    return list(_statement);
+  }
+
+  private List<MissionRecord> list(RoomSQLiteQuery _statement) {
     final Cursor _cursor = __db.query(_statement);
     try {
       final int _cursorIndexOfId = _cursor.getColumnIndexOrThrow("id");

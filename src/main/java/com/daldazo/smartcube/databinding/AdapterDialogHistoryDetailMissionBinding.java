@@ -9,10 +9,16 @@ import androidx.databinding.ViewDataBinding;
 
 /** Binding of layout/adapter_dialog_history_detail_mission: its views with ids. */
 public class AdapterDialogHistoryDetailMissionBinding extends ViewDataBinding {
+    @NonNull
+    public final android.widget.TextView tvName;
+
+    @NonNull
+    public final android.widget.TextView tvTime;
 
     public AdapterDialogHistoryDetailMissionBinding(@Nullable DataBindingComponent component, @NonNull View root) {
         super(component, root, 0);
-
+        tvName = root.findViewById(com.system.gyro.shoesTest.R.id.tv_name);
+        tvTime = root.findViewById(com.system.gyro.shoesTest.R.id.tv_time);
     }
 
     @Override

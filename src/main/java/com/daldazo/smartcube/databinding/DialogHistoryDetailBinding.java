@@ -16,12 +16,16 @@ public class DialogHistoryDetailBinding extends ViewDataBinding {
     public final android.widget.TextView tvDetail;
 
     @NonNull
+    public final androidx.recyclerview.widget.RecyclerView rvMission;
+
+    @NonNull
     public final android.widget.Button btnClose;
 
     public DialogHistoryDetailBinding(@Nullable DataBindingComponent component, @NonNull View root) {
         super(component, root, 0);
         tvTitle = root.findViewById(com.system.gyro.shoesTest.R.id.tv_title);
         tvDetail = root.findViewById(com.system.gyro.shoesTest.R.id.tv_detail);
+        rvMission = root.findViewById(com.system.gyro.shoesTest.R.id.rv_mission);
         btnClose = root.findViewById(com.system.gyro.shoesTest.R.id.btn_close);
     }
 

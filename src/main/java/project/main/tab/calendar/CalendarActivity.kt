@@ -28,6 +28,7 @@ import com.system.gyro.shoesTest.R
 import java.util.Locale
 import project.main.base.BaseActivity
 import project.main.base.BaseAdapter
+import project.main.tab.addDays
 import util.AppPreferences
 import util.DateUtil
 import util.LottieAssets
@@ -296,14 +297,14 @@ class CalendarActivity : BaseActivity() {
             var pointer = DateUtil.weekStart(monthStart, wrapWeekday(0, firstDayOfWeek) + 1, true)
             while (pointer < monthStart) {
                 dayList.add(DateData(pointer, false, false))
-                pointer += DateUtil.dayMillis()
+                pointer = addDays(pointer, 1)
             }
             pointer = monthStart
             while (pointer <= DateUtil.lastDayOfMonth(monthStart)) {
                 dayList.add(createDateData(pointer))
-                pointer += DateUtil.dayMillis()
+                pointer = addDays(pointer, 1)
             }
-            pointer = DateUtil.lastDayOfMonth(monthStart) + DateUtil.dayMillis()
+            pointer = addDays(DateUtil.lastDayOfMonth(monthStart), 1)
             // Pads the grid to exactly 42 cells (6 rows of 7). The fewest cells before padding is
             // a 28-day month with no leading days, which needs 14 more; 15 iterations cover that,
             // and the size check drops any surplus.
@@ -313,7 +314,7 @@ class CalendarActivity : BaseActivity() {
                         DateData(pointer, false, false)
                     )
                 }
-                pointer += DateUtil.dayMillis()
+                pointer = addDays(pointer, 1)
             }
             return dayList
         }

@@ -6,6 +6,9 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.databinding.DataBindingUtil
 import androidx.recyclerview.widget.LinearLayoutManager
+import com.daldazo.smartcube.database.AppDatabase
+import com.daldazo.smartcube.database.MissionRecord
+import com.daldazo.smartcube.databinding.AdapterDialogHistoryDetailMissionBinding
 import com.daldazo.smartcube.databinding.AdapterHistoryDataBinding
 import com.daldazo.smartcube.databinding.DialogHistoryDetailBinding
 import com.daldazo.smartcube.databinding.FragmentAnalysisHistoryBinding
@@ -18,7 +21,7 @@ import project.main.tab.hourlySteps
 import util.DateUtil
 import widget.dialog.base.BaseDialog
 
-/** The steps of the last days, newest first; a day opens its hour-by-hour steps. */
+/** The steps of the last days, newest first; a day opens its hour-by-hour steps and the missions that came due on it. */
 class HistoryFragment : BaseFragment() {
     private lateinit var binding: FragmentAnalysisHistoryBinding
     private val days = 30
@@ -44,9 +47,21 @@ class HistoryFragment : BaseFragment() {
         dialogBinding.tvDetail.text = hours.indices.filter { hours[it] > 0 }
             .joinToString("\n") { getString(R.string.history_hour_steps, it, hours[it]) }
             .ifEmpty { getString(R.string.history_no_steps) }
+        dialogBinding.rvMission.layoutManager = LinearLayoutManager(context)
+        dialogBinding.rvMission.adapter = RecordAdapter().apply {
+            setItems(AppDatabase.getDatabase(context).recordDao().getByDay(DateUtil.dayKey(time)))
+        }
         dialogBinding.btnClose.setOnClickListener { dialog.dismiss() }
         dialog.setContentView(dialogBinding.root)
         dialog.show()
+    }
+
+    private inner class RecordAdapter : BaseAdapter<MissionRecord>(requireContext(), R.layout.adapter_dialog_history_detail_mission) {
+        override fun onBindItem(holder: ViewHolder, position: Int, item: MissionRecord) {
+            val binding = holder.binding as AdapterDialogHistoryDetailMissionBinding
+            binding.tvName.text = getString(R.string.mission_name, item.missionId)
+            binding.tvTime.text = DateUtil.format(item.time, "HH:mm")
+        }
     }
 
     private inner class DayAdapter : BaseAdapter<Long>(requireContext(), R.layout.adapter_history_data) {

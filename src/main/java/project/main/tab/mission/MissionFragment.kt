@@ -16,7 +16,7 @@ import project.main.base.BaseAdapter
 import project.main.base.BaseFragment
 import widget.dialog.base.BaseDialog
 
-/** The missions in the database; one opens its details. */
+/** The missions in the database; one opens its details and how often it came due (its records). */
 class MissionFragment : BaseFragment() {
     private lateinit var binding: FragmentMissionBinding
 
@@ -42,7 +42,8 @@ class MissionFragment : BaseFragment() {
         val dialogBinding = DataBindingUtil.inflate<DialogMissionDetailBinding>(LayoutInflater.from(context), R.layout.dialog_mission_detail, null, false)
         dialogBinding.tvTitle.text = getString(R.string.mission_name, mission.id)
         dialogBinding.tvDetail.text = getString(R.string.mission_detail, typeName(mission),
-            getString(if (mission.notifyFlag == 0) R.string.mission_notify_off else R.string.mission_notify_on))
+            getString(if (mission.notifyFlag == 0) R.string.mission_notify_off else R.string.mission_notify_on),
+            AppDatabase.getDatabase(context).recordDao().countByMission(mission.id))
         dialogBinding.btnClose.setOnClickListener { dialog.dismiss() }
         dialog.setContentView(dialogBinding.root)
         dialog.show()

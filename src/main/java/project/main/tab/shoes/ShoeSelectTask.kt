@@ -4,16 +4,20 @@ import android.content.Context
 import android.os.AsyncTask
 import android.widget.Toast
 import androidx.fragment.app.FragmentManager
+import com.daldazo.smartcube.database.AppDatabase
+import com.daldazo.smartcube.database.PendingTask
 import com.daldazo.smartcube.tools.App
 import com.daldazo.smartcube.tools.Logger
 import com.google.gson.JsonObject
 import com.system.gyro.shoesTest.R
 import project.main.api.RetrofitClient
 import util.AppPreferences
+import java.io.IOException
 
 /**
  * Makes the picked shoe one of mine: tells the server its address and model (shoe id), then has the
- * BLE service connect it. The screen that starts it may close at once.
+ * BLE service connect it. The screen that starts it may close at once. When the server can't be
+ * reached, the change is kept as a PendingTask and sent by the background sync.
  */
 class ShoeSelectTask(
     context: Context,
@@ -34,6 +38,14 @@ class ShoeSelectTask(
         }
         return try {
             RetrofitClient.getApi(context).addShoe(AppPreferences.getToken(context), body).execute().isSuccessful
+        } catch (e: IOException) {
+            // The server can't be reached: the change waits for the background sync (UpdateJobService).
+            Logger.d("ShoeSelectTask", "addShoe waits: $e")
+            AppDatabase.getDatabase(context).pendingTaskDao().insert(PendingTask().apply {
+                taskCategory = "addShoe"
+                data = body.toString()
+            })
+            true
         } catch (e: Exception) {
             Logger.d("ShoeSelectTask", "addShoe: $e")
             false
