@@ -199,11 +199,10 @@ class GroupAddActivity : BaseActivity(), EasyPermissions.PermissionCallbacks {
         }
 
         try {
-            // A missing extra becomes the text "null", not an empty string, because toString is
-            // called on a null value.
-            groupId = activity.intent.extras?.get("BUNDLE_KEY_GROUP_ID").toString()
-            groupName = activity.intent.extras?.get("BUNDLE_KEY_GROUP_NAME").toString()
-            groupPhoto = activity.intent.extras?.get("BUNDLE_KEY_GROUP_PHOTO").toString()
+            // A missing extra stays an empty string.
+            groupId = activity.intent.extras?.get("BUNDLE_KEY_GROUP_ID")?.toString() ?: ""
+            groupName = activity.intent.extras?.get("BUNDLE_KEY_GROUP_NAME")?.toString() ?: ""
+            groupPhoto = activity.intent.extras?.get("BUNDLE_KEY_GROUP_PHOTO")?.toString() ?: ""
         } catch (e: Exception) {
         }
 
