@@ -870,11 +870,12 @@ public class MainActivity extends BaseActivity {
                 Log.i(TAG, "onRequestPermissionsResult,grantResults>0");
                 for (int i = 0; i < permissions.length; i++)
                     perms.put(permissions[i], grantResults[i]);
-                if (perms.get(Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+                // Android 13 and later refuse the storage permissions to every app (its files need none)
+                if (android.os.Build.VERSION.SDK_INT < 33 && perms.get(Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
                     Toast.makeText(MainActivity.this, "User not allow read permission", Toast.LENGTH_SHORT).show();
                     finish();
                 }
-                if (perms.get(Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+                if (android.os.Build.VERSION.SDK_INT < 33 && perms.get(Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
                     Toast.makeText(MainActivity.this, "User not allow storage permission", Toast.LENGTH_SHORT).show();
                     finish();
                 }

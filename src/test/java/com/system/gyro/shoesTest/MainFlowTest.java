@@ -8,12 +8,14 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import androidx.appcompat.app.AlertDialog;
+import android.Manifest;
 import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.app.job.JobScheduler;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.content.pm.PackageManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.widget.TextView;
@@ -168,15 +170,22 @@ public class MainFlowTest {
     }
 
     @Test
-    public void onConnectingTheNewerFirmwareIsDownloaded() throws Exception {
+    public void afterThePermissionsAndOnConnectingTheNewerFirmwareIsDownloaded() throws Exception {
         server.web.store.firmware.put("1_3", new byte[]{1, 3, 5, 7});
-        open();
+        MainActivity activity = open();
+        // Android 13 and later refuse the storage permissions: the screen stays
+        String[] asked = {Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.ACCESS_FINE_LOCATION};
+        activity.onRequestPermissionsResult(345, asked, new int[]{PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_GRANTED});
+        Async.await(() -> global.infolist.newestFW == 3);
+        assertFalse(activity.isFinishing());
+        assertArrayEquals(new byte[]{1, 3, 5, 7}, Files.readAllBytes(new File(global.storeFWfilePath, global.storeFWfileName).toPath()));
+
+        server.web.store.firmware.put("2_0", new byte[]{2, 0});
         Intent connected = new Intent(ConnectivityManager.CONNECTIVITY_ACTION).putExtra(ConnectivityManager.EXTRA_NETWORK_INFO,
                 ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
         app.sendBroadcast(connected);
-        Async.await(() -> global.infolist.newestFW == 3);
-        assertEquals(1, global.infolist.newestHW);
-        assertArrayEquals(new byte[]{1, 3, 5, 7}, Files.readAllBytes(new File(global.storeFWfilePath, global.storeFWfileName).toPath()));
+        Async.await(() -> global.infolist.newestHW == 2);
+        assertArrayEquals(new byte[]{2, 0}, Files.readAllBytes(new File(global.storeFWfilePath, global.storeFWfileName).toPath()));
     }
 
     @Test
