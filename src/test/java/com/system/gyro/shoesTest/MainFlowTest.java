@@ -33,6 +33,7 @@ import com.daldazo.smartcube.RecordActivity;
 import com.system.gyro.shoesTest.ContentFragments.AnalysisFragment;
 import com.system.gyro.shoesTest.ContentFragments.FriendsFragment;
 import com.system.gyro.shoesTest.ContentFragments.PedometerFragment;
+import com.system.gyro.shoesTest.ContentFragments.ProfileFragment;
 import com.system.gyro.shoesTest.ContentFragments.ShoesFragment;
 import com.daldazo.smartcube.database.AppDatabase;
 import com.daldazo.smartcube.database.ShoeStyleEntity;
@@ -113,10 +114,14 @@ public class MainFlowTest {
         int[] rows = {R.id.button1, R.id.button2, R.id.button3, R.id.button4, R.id.nav_profiles_btn};
         Class<?>[] pages = {PageSettingsActivity.class, PageHelpSupportActivity.class, PageTermsServiceActivity.class,
                 PagePrivacyPolicyActivity.class, PageProfileActivity.class};
+        Intent page = null;
         for (int i = 0; i < rows.length; i++) {
             activity.findViewById(rows[i]).performClick();
-            assertEquals(pages[i].getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+            page = shadowOf(activity).getNextStartedActivity();
+            assertEquals(pages[i].getName(), page.getComponent().getClassName());
         }
+        PageProfileActivity profile = Robolectric.buildActivity(PageProfileActivity.class, page).setup().get();
+        assertTrue(profile.getSupportFragmentManager().findFragmentById(android.R.id.content) instanceof ProfileFragment);
         assertTrue(shown(activity) instanceof PedometerFragment);
         TabLayout tabs = activity.findViewById(R.id.navigation_Bottom);
         Class<?>[] fragments = {AnalysisFragment.class, ShoesFragment.class, FriendsFragment.class};
