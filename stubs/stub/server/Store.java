@@ -32,6 +32,9 @@ public class Store {
         public int ownerId;
         public String notifyText = "";
         public final java.util.Set<Integer> members = new java.util.LinkedHashSet<>();
+        /** the older app's group type: 1 anyone joins, 0 the owner approves who applies (pending) */
+        public int type = 1;
+        public final java.util.Set<Integer> pending = new java.util.LinkedHashSet<>();
     }
 
     /** The public ranking: the server's own group that users join to be ranked. */
@@ -50,6 +53,8 @@ public class Store {
     public com.google.gson.JsonArray missions = new com.google.gson.JsonArray();
     /** The missions' records each user sent. */
     public final Map<Integer, List<JsonObject>> missionRecords = new LinkedHashMap<>();
+    /** Each user's daily step records, by "mac/date". */
+    public final Map<Integer, Map<String, JsonObject>> stepRecords = new LinkedHashMap<>();
     /** Ids below 100 are the server's own (the ranking group). */
     private int nextId = 100;
 

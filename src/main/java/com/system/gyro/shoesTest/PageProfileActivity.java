@@ -13,6 +13,10 @@ public class PageProfileActivity extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (global.shoesWebAPIService == null) { // started on its own, as by am start
+            global.initial(this);
+            global.readInfoFromPref();
+        }
         if (savedInstanceState == null) {
             getSupportFragmentManager().beginTransaction()
                     .replace(android.R.id.content, ProfileFragment.newInstance("null", "null"))

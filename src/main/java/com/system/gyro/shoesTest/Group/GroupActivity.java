@@ -58,6 +58,7 @@ public class GroupActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_group);
+        if (global.shoesWebAPIService == null) global.initial(this); // started on its own, as by am start
 
         // Both "id" and "owner" extras must be present as ints. A missing one casts null to int
         // and throws.

@@ -18,6 +18,7 @@ import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageView;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
@@ -81,6 +82,7 @@ public class GroupCreateActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         this.setContentView(R.layout.activity_group_create);
+        if (global.shoesWebAPIService == null) global.initial(this); // started on its own, as by am start
 
         findViewById(R.id.tv_cancel).setOnClickListener(new View.OnClickListener() {
             @Override
@@ -102,6 +104,9 @@ public class GroupCreateActivity extends AppCompatActivity {
         editTextName = (EditText)findViewById(R.id.editText_group_name);
         imageViewPhoto = (ImageView)findViewById(R.id.imageView_group_create_user_photo);
         TextView tvChangePhoto = (TextView)findViewById(R.id.tv_change_group_create_photo);
+        Spinner spnType = (Spinner)findViewById(R.id.spn_group_type);
+        spnType.setSelection(groupPublic);
+        spnType.setOnItemSelectedListener(spnOnItemSelected);
 
         // add underline to text view
         tvChangePhoto.setText(Html.fromHtml("<u>" + getString(R.string.change_group_photo) + "</u>"));

@@ -15,10 +15,12 @@ import androidx.appcompat.app.AppCompatActivity;
 import android.text.Html;
 import android.util.Log;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageView;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
@@ -85,6 +87,7 @@ public class GroupEditActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         this.setContentView(R.layout.activity_group_edit);
+        if (global.shoesWebAPIService == null) global.initial(this); // started on its own, as by am start
 
         findViewById(R.id.tv_cancel).setOnClickListener(new View.OnClickListener() {
             @Override
@@ -118,11 +121,20 @@ public class GroupEditActivity extends AppCompatActivity {
         editTextName = (EditText)findViewById(R.id.editText_group_name);
         imageViewPhoto = (ImageView)findViewById(R.id.imageView_group_user_photo);
         TextView tvChangePhoto = (TextView)findViewById(R.id.tv_change_group_create_photo);
-        // the layout is shared with the newer app's group edit: the clicks are set here
+        // the layout is shared with the newer app's group edit: the clicks are set here,
+        // and only its older part shows here (the newer part's controls do nothing on this screen)
+        View older = (View) findViewById(R.id.ll_main).getParent();
+        ViewGroup root = (ViewGroup) older.getParent();
+        for (int i = 0; i < root.getChildCount(); i++) {
+            if (root.getChildAt(i) != older) root.getChildAt(i).setVisibility(View.GONE);
+        }
         btnEditGroup.setOnClickListener(this::onClickEditGroup);
         btnDeleteGroup.setOnClickListener(this::onClickDeleteGroup);
         imageViewPhoto.setOnClickListener(this::onClickUploadPhoto);
         tvChangePhoto.setOnClickListener(this::onClickUploadPhoto);
+        Spinner spnType = (Spinner)findViewById(R.id.spn_group_type);
+        spnType.setSelection(groupPublic);
+        spnType.setOnItemSelectedListener(spnOnItemSelected);
 
         // add underline to text view
         tvChangePhoto.setText(Html.fromHtml("<u>" + getString(R.string.change_group_photo) + "</u>"));

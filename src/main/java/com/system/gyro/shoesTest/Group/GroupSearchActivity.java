@@ -6,6 +6,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import android.util.Log;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 
 import com.google.gson.JsonObject;
@@ -39,11 +40,18 @@ public class GroupSearchActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_group_search);
+        if (global.shoesWebAPIService == null) global.initial(this); // started on its own, as by am start
 
         editTextSearch = findViewById(R.id.textView_search);
         groupListView = findViewById(R.id.group_search_list);
-        // the layout is shared with the newer app's group search: the click is set here
+        // the layout is shared with the newer app's group search: the click is set here,
         findViewById(R.id.group_search_btn).setOnClickListener(this::onClickSearchGroup);
+        // and only its older part shows here (the newer part's controls do nothing on this screen)
+        View older = (View) findViewById(R.id.group_search_list).getParent();
+        ViewGroup root = (ViewGroup) older.getParent();
+        for (int i = 0; i < root.getChildCount(); i++) {
+            if (root.getChildAt(i) != older) root.getChildAt(i).setVisibility(View.GONE);
+        }
 
         LinearLayoutManager suggestLayoutManager = new LinearLayoutManager(this);
         groupListView.setLayoutManager(suggestLayoutManager);
