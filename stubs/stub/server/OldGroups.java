@@ -188,7 +188,6 @@ final class OldGroups {
 
     /** The sent picture's address at the server, or null when none was sent. */
     private static String photo(WebServer web, Request request, Store.Group group) {
-        if (request.contentType == null || !request.contentType.startsWith("multipart/")) return null;
         byte[] photo = request.parts().get("photo");
         if (photo == null || photo.length == 0) return null;
         return web.store.saveFile(web, "groups/group-" + group.id + "-" + web.store.nextId() + ".jpg", photo);
