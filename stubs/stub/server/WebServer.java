@@ -134,6 +134,7 @@ public class WebServer {
         Profiles.register(this);
         Groups.register(this);
         Tasks.register(this);
+        OldGroups.register(this);
     }
 
     public void route(String method, String path, Handler handler) {
