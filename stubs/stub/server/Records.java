@@ -1,7 +1,7 @@
 /*
  * Part of the web server stand-in (see WebServer): the older app's calls: the server's data files
  * (the shoe-style catalogue), the account, the daily step records, notes, the shoes by address,
- * firmware checks and downloads, and the account's push id and profile.
+ * firmware checks and downloads (the account's push id and profile, api/info: OldGroups).
  */
 package stub.server;
 
@@ -188,18 +188,6 @@ final class Records {
         web.route("GET", "api/fw/{name}", request -> {
             byte[] file = store.firmware.get(request.params.get(0).replaceFirst("\\.bin$", ""));
             return file == null ? Reply.error(404, "Not found.") : Reply.raw(200, file, "application/octet-stream");
-        });
-        // {account, password} with the push id (arn) or the profile (name, email, birthday, height, weight)
-        web.route("POST", "api/info", request -> {
-            JsonObject body = request.json();
-            Store.User user = store.byEmail(Accounts.text(body, "account"));
-            if (user == null || !user.password.equals(Accounts.text(body, "password"))) {
-                return Reply.error(401, "These credentials do not match our records.");
-            }
-            for (String key : new String[]{"arn", "name", "email", "birthday", "height", "weight"}) {
-                if (body.has(key)) user.profile.add(key, body.get(key));
-            }
-            return Reply.ok(Accounts.message("Saved."));
         });
     }
 

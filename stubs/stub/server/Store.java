@@ -32,6 +32,9 @@ public class Store {
         public int ownerId;
         public String notifyText = "";
         public final java.util.Set<Integer> members = new java.util.LinkedHashSet<>();
+        /** the older app's group type: 1 anyone joins, 0 the owner approves who applies (pending) */
+        public int type = 1;
+        public final java.util.Set<Integer> pending = new java.util.LinkedHashSet<>();
     }
 
     /** The public ranking: the server's own group that users join to be ranked. */

@@ -135,6 +135,7 @@ public class WebServer {
         Groups.register(this);
         Records.register(this);
         Tasks.register(this);
+        OldGroups.register(this);
     }
 
     public void route(String method, String path, Handler handler) {
