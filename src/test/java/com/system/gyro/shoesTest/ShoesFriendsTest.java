@@ -24,6 +24,7 @@ import android.widget.NumberPicker;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import androidx.test.core.app.ApplicationProvider;
 
 import com.daldazo.smartcube.database.AppDatabase;
@@ -40,10 +41,12 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
+import stub.server.Store;
 import testsupport.Async;
 
 @RunWith(RobolectricTestRunner.class)
@@ -130,13 +133,50 @@ public class ShoesFriendsTest {
         assertEquals(View.VISIBLE, activity.findViewById(R.id.textBackground).getVisibility());
     }
 
+    private Store.Group group(String name, int ownerId) {
+        Store.Group group = new Store.Group();
+        group.id = server.web.store.nextId();
+        group.name = name;
+        group.ownerId = ownerId;
+        group.members.add(ownerId);
+        server.web.store.groups.put(group.id, group);
+        return group;
+    }
+
+    /** The group names a list shows. */
+    private static List<String> names(Activity activity, int list) {
+        RecyclerView rows = activity.findViewById(list);
+        rows.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(3000, View.MeasureSpec.EXACTLY));
+        rows.layout(0, 0, 1000, 3000);
+        List<String> names = new ArrayList<>();
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            names.add(((TextView) rows.getChildAt(i).findViewById(R.id.group_name)).getText().toString());
+        }
+        return names;
+    }
+
     @Test
-    public void friendsShowsMeAndMyWeekAndUploadsANewProfilePhoto() throws Exception {
+    public void friendsShowsMeMyWeekAndMyAndRecommendedGroupsRefreshesAndUploadsANewProfilePhoto() throws Exception {
         SignedIn.saveShoe(LEFT, "Left", global.Today, 1000, 400);
+        group("Morning walkers", server.user.id);
+        Store.Group owls = group("Night owls", 999);
         MainActivity activity = openTab(3);
         assertEquals("Amy", text(activity, R.id.friendsName));
         assertEquals("1400", text(activity, R.id.tv_step));
         assertEquals("0.6", text(activity, R.id.tv_mile));
+        Async.await(() -> names(activity, R.id.group_list).size() == 1);
+        assertEquals("[Morning walkers]", names(activity, R.id.group_list).toString());
+        assertTrue(names(activity, R.id.recommends_list).contains("Night owls"));
+
+        owls.members.add(server.user.id);
+        SwipeRefreshLayout pull = activity.findViewById(R.id.swipeContainer);
+        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        listener.setAccessible(true);
+        pull.setRefreshing(true);
+        ((SwipeRefreshLayout.OnRefreshListener) listener.get(pull)).onRefresh();
+        Async.await(() -> names(activity, R.id.group_list).size() == 2);
+        assertFalse(names(activity, R.id.recommends_list).contains("Night owls"));
+        assertFalse(pull.isRefreshing());
 
         File picture = new File(app.getCacheDir(), "beach.png");
         try (FileOutputStream out = new FileOutputStream(picture)) {
