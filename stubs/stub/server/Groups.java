@@ -1,6 +1,7 @@
 /*
  * Part of the web server stand-in (see WebServer): groups, their members, photos and notices; the
- * notices each user received; the shoes the server knows by their addresses and the users' shoes.
+ * notices each user received; the shoes the server knows by their addresses and the users' shoes
+ * (the maker's catalogue: Shoes).
  */
 package stub.server;
 
@@ -26,9 +27,8 @@ final class Groups {
         Store store = web.store;
         Map<Integer, Store.Group> groups = store.groups;
         Map<Integer, List<JsonObject>> notices = new LinkedHashMap<>();
-        /** the shoes the server knows, by address: {mac, shoe_id, name, nickname, size, mode} */
-        Map<String, JsonObject> shoes = new LinkedHashMap<>();
-        Map<Integer, Set<String>> myShoes = new LinkedHashMap<>();
+        Map<String, JsonObject> shoes = store.shoes;
+        Map<Integer, Set<String>> myShoes = store.myShoes;
 
         web.route("GET", "api/groups", request -> {
             Store.User user = store.user(request.token);

@@ -50,6 +50,12 @@ public class Store {
     public com.google.gson.JsonArray missions = new com.google.gson.JsonArray();
     /** The missions' records each user sent. */
     public final Map<Integer, List<JsonObject>> missionRecords = new LinkedHashMap<>();
+    /** The shoes the server knows, by address: {mac, shoe_id, name, nickname, size, mode}. */
+    public final Map<String, JsonObject> shoes = new LinkedHashMap<>();
+    /** The addresses of each user's shoes. */
+    public final Map<Integer, java.util.Set<String>> myShoes = new LinkedHashMap<>();
+    /** The maker's shoes, one per style, colour and size: {shoeId, categoryModelId, styleId, styleName, color, size, imageUrl}. */
+    public final List<JsonObject> catalogue = new ArrayList<>();
     /** Ids below 100 are the server's own (the ranking group). */
     private int nextId = 100;
 

@@ -133,6 +133,7 @@ public class WebServer {
         Accounts.register(this);
         Profiles.register(this);
         Groups.register(this);
+        Shoes.register(this);
     }
 
     public void route(String method, String path, Handler handler) {

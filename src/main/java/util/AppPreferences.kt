@@ -114,4 +114,7 @@ object AppPreferences {
 
     /** The count of a day (its missions come due: EventCounter) that fills its calendar ring. */
     @JvmStatic fun cellScale(context: Context): Int = prefs(context).getInt("cell_scale", 1)
+
+    // BLE area: when the add-shoe scan last fetched the shoe catalogue (0: not in this session)
+    @JvmStatic fun getLastShoeSync(context: Context) = prefs(context).getLong("last_shoe_sync", 0L)
 }

@@ -5,11 +5,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
-import android.content.ComponentName;
+import android.app.Notification;
+import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.Handler;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -18,33 +20,62 @@ import android.widget.TextView;
 import androidx.test.core.app.ApplicationProvider;
 
 import com.daldazo.smartcube.bleutils.CentralMgrService;
+import com.google.gson.JsonObject;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.time.Duration;
+import java.util.ArrayDeque;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Deque;
+import java.util.List;
 
 import project.main.api.RetrofitClient;
 import stub.server.WebServer;
+import stub.shoe.Shoe;
+import stub.signin.GoogleSignInService;
+import testsupport.Ble;
+import testsupport.Radio;
 
 /**
  * The README's start command: starts the app as Android would, under Robolectric, with the stand-ins
- * running (the web server stand-in, on a free loopback port); follows the screens it opens, prints the texts shown on the last one and saves its
- * screenshot as target/screenshots/&lt;Activity&gt;.png.
+ * running (the web server stand-in, on a free loopback port; shoe stand-ins in range, -Dshoe);
+ * follows the screens it opens, prints the texts shown on the last one and saves its screenshot as
+ * target/screenshots/&lt;Activity&gt;.png.
  * -Dstart=&lt;activity class&gt; starts that activity instead of the launcher; -Dextras=key=value,...
- * adds extras (numbers and true/false as such, else strings).
+ * adds extras (numbers and true/false as such, else strings); -Dtap=text,... taps, in turn, what
+ * shows that text once the screens are still (Google's sign-in screen answers as walker@example.com).
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class AppStarter {
     private final Application app = ApplicationProvider.getApplicationContext();
+    /** The open screens, the top last; each with the request it was started for, if any. */
+    private final Deque<Screen> screens = new ArrayDeque<>();
+
+    private static final class Screen {
+        final ActivityController<? extends Activity> controller;
+        final Intent intent;
+        final int requestCode;
+
+        Screen(ActivityController<? extends Activity> controller, Intent intent, int requestCode) {
+            this.controller = controller;
+            this.intent = intent;
+            this.requestCode = requestCode;
+        }
+    }
 
     @Test
     public void start() throws Exception {
@@ -52,9 +83,8 @@ public class AppStarter {
         app.getSharedPreferences(RetrofitClient.PREFS, Context.MODE_PRIVATE).edit()
                 .putString(RetrofitClient.KEY_SERVER_URL, web.url()).commit();
         System.out.println("Web server stand-in: " + web.url());
-        // Robolectric binds an app's own service only when told which one answers.
-        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, CentralMgrService.class),
-                Robolectric.setupService(CentralMgrService.class).onBind(new Intent(app, CentralMgrService.class)));
+        Ble.bindable();
+        List<Shoe> shoes = shoesInRange(web);
         String start = System.getProperty("start", "");
         Intent intent = start.isEmpty()
                 ? app.getPackageManager().getLaunchIntentForPackage(app.getPackageName())
@@ -65,17 +95,25 @@ public class AppStarter {
                 putExtra(intent, pair[0], pair[1]);
             }
         }
-        Activity activity = launch(intent);
+        List<String> taps = new ArrayList<>();
+        for (String tap : System.getProperty("tap", "").split(",")) {
+            if (!tap.trim().isEmpty()) taps.add(tap.trim());
+        }
+        launch(intent, -1);
         long quietUntil = System.currentTimeMillis() + 3000;
-        while (System.currentTimeMillis() < quietUntil) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Intent next = shadowOf(app).getNextStartedActivity();
-            if (next != null && next.getComponent() != null) {
-                activity = launch(next);
+        while (System.currentTimeMillis() < quietUntil || !taps.isEmpty()) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            Ble.runServices();
+            if (follow()) {
+                quietUntil = System.currentTimeMillis() + 3000;
+            } else if (System.currentTimeMillis() >= quietUntil) {
+                String text = taps.remove(0);
+                System.out.println("Tap: " + text + (tap(text) ? "" : " (not shown)"));
                 quietUntil = System.currentTimeMillis() + 3000;
             }
             Thread.sleep(20);
         }
+        Activity activity = screens.getLast().controller.get();
         System.out.println("Screen: " + activity.getClass().getName());
         View root = activity.getWindow().getDecorView();
         printTexts(root);
@@ -83,6 +121,15 @@ public class AppStarter {
         if (dialog != null && dialog.isShowing()) {
             System.out.println("Dialog:");
             printTexts(dialog.getWindow().getDecorView());
+        }
+        for (Shoe shoe : shoes) {
+            System.out.println("Shoe stand-in " + shoe.name + " (" + shoe.mac + "): " + (radio.connected(shoe) ? "connected" : "not connected")
+                    + ", " + shoe.steps(shoe.now().toLocalDate()) + " steps today");
+        }
+        Notification notification = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE))
+                .getNotification(CentralMgrService.NOTIFICATION_ID);
+        if (notification != null) {
+            System.out.println("Notification: " + notification.extras.getCharSequence(Notification.EXTRA_TEXT));
         }
         File dir = new File("target/screenshots");
         dir.mkdirs();
@@ -95,9 +142,109 @@ public class AppStarter {
         System.out.println("Screenshot: " + png.getAbsolutePath());
     }
 
-    private Activity launch(Intent intent) throws ClassNotFoundException {
+    private Radio radio;
+
+    /**
+     * -Dshoe=mac,... (default F0:0D:CA:FE:1A:2B; empty for none): shoes in range, which the server
+     * knows as a Runner of size 26; each walked yesterday and this hour, and walks on.
+     */
+    private List<Shoe> shoesInRange(WebServer web) {
+        List<Shoe> shoes = new ArrayList<>();
+        radio = new Radio();
+        for (String mac : System.getProperty("shoe", "F0:0D:CA:FE:1A:2B").split(",")) {
+            if (mac.trim().isEmpty()) continue;
+            Shoe shoe = radio.add(new Shoe(mac.trim()));
+            shoe.walk(shoe.now().minusDays(1), 4200);
+            shoe.walk(600);
+            JsonObject known = new JsonObject();
+            known.addProperty("mac", shoe.mac);
+            known.addProperty("shoe_id", "RN-B26");
+            known.addProperty("name", "Runner");
+            known.addProperty("nickname", "");
+            known.addProperty("size", "26");
+            known.addProperty("mode", 1);
+            web.store.shoes.put(shoe.mac, known);
+            shoes.add(shoe);
+            System.out.println("Shoe stand-in in range: " + shoe.name + " (" + shoe.mac + ")");
+        }
+        Handler walker = new Handler(Looper.getMainLooper());
+        walker.post(new Runnable() {
+            @Override
+            public void run() {
+                for (Shoe shoe : shoes) radio.walk(shoe, 2);
+                walker.postDelayed(this, 1000);
+            }
+        });
+        return shoes;
+    }
+
+    private void launch(Intent intent, int requestCode) throws ClassNotFoundException {
+        if (!screens.isEmpty() && !screens.getLast().controller.get().isFinishing()) screens.getLast().controller.pause();
         Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
-        return Robolectric.buildActivity(type, intent).setup().get();
+        screens.add(new Screen(Robolectric.buildActivity(type, intent).setup(), intent, requestCode));
+    }
+
+    /**
+     * Opens the screen started last; closes finished ones, handing a result to the screen that
+     * asked for it, which comes back. Whether anything changed.
+     */
+    private boolean follow() throws ClassNotFoundException {
+        ShadowActivity.IntentForResult next = shadowOf(screens.getLast().controller.get()).getNextStartedActivityForResult();
+        shadowOf(app).getNextStartedActivity();
+        if (next != null && next.intent.getComponent() != null) {
+            if (next.intent.getComponent().getClassName().startsWith("com.google.android.gms.auth.api.signin.")) {
+                // Google's sign-in screen, answered by its stand-in
+                shadowOf(screens.getLast().controller.get()).receiveResult(next.intent, Activity.RESULT_OK,
+                        GoogleSignInService.signIn("g-1", "walker@example.com", "Walker"));
+                return true;
+            }
+            launch(next.intent, next.requestCode);
+            return true;
+        }
+        boolean changed = false;
+        while (screens.size() > 1 && screens.getLast().controller.get().isFinishing()) {
+            Screen done = screens.removeLast();
+            Activity finished = done.controller.get();
+            done.controller.pause().stop().destroy();
+            Activity back = screens.getLast().controller.get();
+            if (done.requestCode >= 0) {
+                shadowOf(back).receiveResult(done.intent, shadowOf(finished).getResultCode(), shadowOf(finished).getResultIntent());
+            }
+            if (!back.isFinishing()) screens.getLast().controller.resume();
+            changed = true;
+        }
+        Screen top = screens.getLast();
+        return screens.removeIf(screen -> screen != top && screen.controller.get().isFinishing()) || changed;
+    }
+
+    /** Taps the dialog's or the screen's first shown view with the text (or what holds it and takes taps). */
+    private boolean tap(String text) {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        for (View root : Arrays.asList(dialog != null && dialog.isShowing() ? dialog.getWindow().getDecorView() : null,
+                screens.getLast().controller.get().getWindow().getDecorView())) {
+            View target = root == null ? null : find(root, text);
+            if (target != null) {
+                target.performClick();
+                return true;
+            }
+        }
+        return false;
+    }
+
+    private static View find(View view, String text) {
+        if (!view.isShown()) return null;
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+            for (View v = view; v != null; v = v.getParent() instanceof View ? (View) v.getParent() : null) {
+                if (v.isClickable()) return v;
+            }
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = find(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) return found;
+            }
+        }
+        return null;
     }
 
     private static void putExtra(Intent intent, String key, String value) {

@@ -12,9 +12,18 @@ public final class Async {
     }
 
     public static <T> T await(Supplier<T> result) {
+        return await(result, 0);
+    }
+
+    /** As await, the clock running on meanwhile (a tenth of a second a turn): for work that waits on timers. */
+    public static <T> T awaitInTime(Supplier<T> result) {
+        return await(result, 100);
+    }
+
+    private static <T> T await(Supplier<T> result, long millis) {
         long end = System.currentTimeMillis() + 15000;
         while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(millis));
             T value = result.get();
             if (value != null && !Boolean.FALSE.equals(value)) {
                 return value;

@@ -49,11 +49,16 @@ import project.main.tab.HomeFragment
 import project.main.tab.callback.BackPressHandler
 import project.main.tab.callback.MissionListener
 import project.main.tab.callback.MissionResumeListener
+import project.main.tab.listener.ServiceListener
+import com.daldazo.smartcube.JobHandlerService
+import com.daldazo.smartcube.bleutils.CentralMgrService
+import android.content.ComponentName
+import android.content.Intent
 import project.main.tab.shoes.ShoesFragment
 import tools.dialog.DialogUtils
 import java.util.Calendar
 
-class TabDrawerActivity : BaseActivity() {
+class TabDrawerActivity : BaseActivity(), ServiceListener {
     lateinit var binding: ActivityTabDrawerBinding
     private var fragmentManager: FragmentTransaction? = null
     private var tabManager = TabManager()
@@ -349,7 +354,13 @@ class TabDrawerActivity : BaseActivity() {
         setupDrawer()
         registerAppListener()
         registerUpdateListeners()
+        // the BLE service, kept running by its job (as the older MainActivity starts them); bound as a ServiceListener
+        if (!CentralMgrService.isServiceStart()) startService(Intent(this, JobHandlerService::class.java))
     }
+
+    override fun onAttachedRefresh() {}
+    override fun onServiceConnected(service: CentralMgrService) {}
+    override fun onServiceDisconnected(name: ComponentName) {}
 
     override fun onStart() {
         super.onStart()

@@ -41,6 +41,7 @@ import project.main.tab.NotifyCenterFragment;
 import project.main.tab.group.GroupFragment;
 import project.main.tab.shoes.ShoesFragment;
 import stub.server.Store;
+import testsupport.Ble;
 import testsupport.Server;
 import util.AppPreferences;
 
@@ -64,6 +65,7 @@ public class TabsTest {
         AppPreferences.setLoggedIn(app, true);
         SessionManager.getInstance().addSession(token, app);
         shadowOf(android.bluetooth.BluetoothAdapter.getDefaultAdapter()).setState(android.bluetooth.BluetoothAdapter.STATE_ON);
+        Ble.bindable();
     }
 
     private TabDrawerActivity open() {

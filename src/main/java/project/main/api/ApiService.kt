@@ -14,6 +14,7 @@ import project.main.api.model.GroupResponse
 import project.main.api.model.GroupSearchTypeResult
 import project.main.api.model.NotifyListResponse
 import project.main.api.model.ShoeListResponse
+import project.main.api.model.ShoeCatalogue
 import project.main.api.model.UploadPhotoResponse
 import util.AppPreferences
 import retrofit2.http.Body
@@ -142,4 +143,10 @@ interface ApiService {
     /** The messages sent to me (my groups' notices). */
     @GET("api/notifications")
     fun getNotifications(@Header("Authorization") token: String): Call<NotifyListResponse>
+
+    // BLE area: the shoe catalogue
+
+    /** {shoes: [the Shoe table's rows], models: [the CategoryModel table's rows]} */
+    @GET("api/shoes/catalogue")
+    fun getShoeCatalogue(@Header("Authorization") token: String): Call<ShoeCatalogue>
 }

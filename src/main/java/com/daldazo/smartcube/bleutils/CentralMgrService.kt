@@ -27,6 +27,7 @@ import com.daldazo.smartcube.tools.DataManager
 import com.daldazo.smartcube.tools.Shared
 import com.daldazo.smartcube.tools.log
 import com.daldazo.smartcube.tools.parseScanRecord
+import com.daldazo.smartcube.tools.todaylbl
 import com.system.gyro.shoesTest.R
 
 import java.text.SimpleDateFormat
@@ -108,6 +109,21 @@ class CentralMgrService : Service(), DiscoverCallBack {
     private fun loadHistory() {
         val devs = DataManager.instance.getHistoryList(applicationContext)
         devs.forEach { devices.put(it, ShoeDevice(it, applicationContext)) }
+        devices.values.forEach { it.listener = deviceListener }
+    }
+    /** The shoes' steps are kept as they come, and the notification tells today's total. */
+    private val deviceListener = object : ShoeDevice.Listener {
+        override fun onStatusChanged(status: BleStatus, device: ShoeDevice) = showTodaySteps()
+        override fun onUpdated(label: String, value: Any, device: ShoeDevice) {
+            if (label == "STEP") device.saveCurrentSteps()
+            showTodaySteps()
+        }
+    }
+    private fun showTodaySteps() {
+        val today = todaylbl(Date())
+        val steps = deviceList.filter { it.todayStepData.datelbl == today }.sumOf { it.todayStepData.steps.sum() }
+        bodyMap?.put("text", getString(R.string.ble_notification_steps, steps))
+        updateNotification(bodyMap ?: HashMap(), iconMap ?: HashMap())
     }
     override fun onCreate() {
         super.onCreate()
@@ -593,6 +609,7 @@ class CentralMgrService : Service(), DiscoverCallBack {
             if (devices[macId] == null) {
                 devices.put(macId, ShoeDevice(macId, applicationContext)) }
             val dev =devices[macId]!!
+            if (dev.listener == null) dev.listener = deviceListener
             dev.connect(scn.dev)
             dev.scanDevice = scn
             devices.put(macId, dev)

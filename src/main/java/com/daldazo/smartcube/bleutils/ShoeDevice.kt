@@ -374,13 +374,12 @@ class ShoeDevice(var mac:String, var context: Context) {
 
         //when it is the cross day move to next day
         if (idx + 1 < sevenDaysDatelbls.size && nextDayStep.datelbl == sevenDaysDatelbls[idx]) {
+            //save previous day steps
+            saveSteps(thisDayStep)
             thisDayStep = nextDayStep
             idx++
             nextDayStep = StepData(sevenDaysDatelbls[idx])
         }
-
-        //save previous day steps
-        saveSteps(thisDayStep)
 
         //put this record's hourly steps into the focused day
         putStepsToFocusDay(value)

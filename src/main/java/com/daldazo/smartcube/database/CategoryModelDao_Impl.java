@@ -1,7 +1,10 @@
 package com.daldazo.smartcube.database;
 
+import android.arch.persistence.db.SupportSQLiteStatement;
+import android.arch.persistence.room.EntityInsertionAdapter;
 import android.arch.persistence.room.RoomDatabase;
 import android.arch.persistence.room.RoomSQLiteQuery;
+import android.arch.persistence.room.SharedSQLiteStatement;
 import android.database.Cursor;
 
 import java.util.ArrayList;
@@ -11,8 +14,64 @@ import java.util.List;
 public class CategoryModelDao_Impl implements CategoryModelDao {
   private final RoomDatabase __db;
 
+  private final EntityInsertionAdapter<CategoryModelEntity> __insertionAdapterOfCategoryModel;
+
+  private final SharedSQLiteStatement __preparedStmtOfDeleteAll;
+
   public CategoryModelDao_Impl(RoomDatabase __db) {
     this.__db = __db;
+    this.__insertionAdapterOfCategoryModel = new EntityInsertionAdapter<CategoryModelEntity>(__db) {
+      @Override
+      public String createQuery() {
+        // an id of 0 is a new row's: the table numbers it
+        return "INSERT OR ABORT INTO `CategoryModel`(`id`,`modelId`,`shoeId`) VALUES (nullif(?, 0),?,?)";
+      }
+
+      @Override
+      public void bind(SupportSQLiteStatement stmt, CategoryModelEntity value) {
+        stmt.bindLong(1, value.id);
+        if (value.modelId == null) {
+          stmt.bindNull(2);
+        } else {
+          stmt.bindString(2, value.modelId);
+        }
+        if (value.shoeId == null) {
+          stmt.bindNull(3);
+        } else {
+          stmt.bindString(3, value.shoeId);
+        }
+      }
+    };
+    this.__preparedStmtOfDeleteAll = new SharedSQLiteStatement(__db) {
+      @Override
+      public String createQuery() {
+        return "DELETE FROM CategoryModel";
+      }
+    };
+  }
+
+  @Override
+  public void insert(final List<CategoryModelEntity> models) {
+    __db.beginTransaction();
+    try {
+      __insertionAdapterOfCategoryModel.insert(models);
+      __db.setTransactionSuccessful();
+    } finally {
+      __db.endTransaction();
+    }
+  }
+
+  @Override
+  public void deleteAll() {
+    final SupportSQLiteStatement _stmt = __preparedStmtOfDeleteAll.acquire();
+    __db.beginTransaction();
+    try {
+      _stmt.executeUpdateDelete();
+      __db.setTransactionSuccessful();
+    } finally {
+      __db.endTransaction();
+      __preparedStmtOfDeleteAll.release(_stmt);
+    }
   }
 
   @Override

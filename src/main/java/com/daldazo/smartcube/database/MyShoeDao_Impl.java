@@ -1,5 +1,7 @@
 package com.daldazo.smartcube.database;
 
+import android.arch.persistence.db.SupportSQLiteStatement;
+import android.arch.persistence.room.EntityInsertionAdapter;
 import android.arch.persistence.room.RoomDatabase;
 import android.arch.persistence.room.RoomSQLiteQuery;
 import android.database.Cursor;
@@ -11,8 +13,32 @@ import java.util.List;
 public class MyShoeDao_Impl implements MyShoeDao {
   private final RoomDatabase __db;
 
+  private final EntityInsertionAdapter<MyShoeEntity> __insertionAdapterOfMyShoe;
+
   public MyShoeDao_Impl(RoomDatabase __db) {
     this.__db = __db;
+    this.__insertionAdapterOfMyShoe = new EntityInsertionAdapter<MyShoeEntity>(__db) {
+      @Override
+      public String createQuery() {
+        return "INSERT OR REPLACE INTO `MyShoe`(`mac`) VALUES (?)";
+      }
+
+      @Override
+      public void bind(SupportSQLiteStatement stmt, MyShoeEntity value) {
+        stmt.bindString(1, value.mac);
+      }
+    };
+  }
+
+  @Override
+  public void insert(final MyShoeEntity shoe) {
+    __db.beginTransaction();
+    try {
+      __insertionAdapterOfMyShoe.insert(shoe);
+      __db.setTransactionSuccessful();
+    } finally {
+      __db.endTransaction();
+    }
   }
 
   @Override

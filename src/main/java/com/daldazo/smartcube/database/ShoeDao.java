@@ -1,6 +1,8 @@
 package com.daldazo.smartcube.database;
 
 import android.arch.persistence.room.Dao;
+import android.arch.persistence.room.Insert;
+import android.arch.persistence.room.OnConflictStrategy;
 import android.arch.persistence.room.Query;
 
 import java.util.List;
@@ -20,4 +22,8 @@ public interface ShoeDao {
 
     @Query("DELETE FROM Shoe")
     void deleteAll();
+
+    /** The server's catalogue (the add-shoe scan fetches it). */
+    @Insert(onConflict = OnConflictStrategy.REPLACE)
+    void insert(List<ShoeEntity> shoes);
 }

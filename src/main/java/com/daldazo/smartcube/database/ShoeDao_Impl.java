@@ -1,6 +1,7 @@
 package com.daldazo.smartcube.database;
 
 import android.arch.persistence.db.SupportSQLiteStatement;
+import android.arch.persistence.room.EntityInsertionAdapter;
 import android.arch.persistence.room.RoomDatabase;
 import android.arch.persistence.room.RoomSQLiteQuery;
 import android.arch.persistence.room.SharedSQLiteStatement;
@@ -18,8 +19,28 @@ public class ShoeDao_Impl implements ShoeDao {
 
   private final SharedSQLiteStatement __preparedStmtOfDeleteAll;
 
+  private final EntityInsertionAdapter<ShoeEntity> __insertionAdapterOfShoe;
+
   public ShoeDao_Impl(RoomDatabase __db) {
     this.__db = __db;
+    this.__insertionAdapterOfShoe = new EntityInsertionAdapter<ShoeEntity>(__db) {
+      @Override
+      public String createQuery() {
+        return "INSERT OR REPLACE INTO `Shoe`(`shoeId`,`categoryModelId`,`styleId`,`styleName`,`color`,`size`,`imageUrl`) VALUES (?,?,?,?,?,?,?)";
+      }
+
+      @Override
+      public void bind(SupportSQLiteStatement stmt, ShoeEntity value) {
+        String[] columns = {value.shoeId, value.categoryModelId, value.styleId, value.styleName, value.color, value.size, value.imageUrl};
+        for (int i = 0; i < columns.length; i++) {
+          if (columns[i] == null) {
+            stmt.bindNull(i + 1);
+          } else {
+            stmt.bindString(i + 1, columns[i]);
+          }
+        }
+      }
+    };
     this.__preparedStmtOfDeleteAll = new SharedSQLiteStatement(__db) {
       @Override
       public String createQuery() {
@@ -78,6 +99,17 @@ public class ShoeDao_Impl implements ShoeDao {
     } finally {
       __db.endTransaction();
       __preparedStmtOfDeleteAll.release(_stmt);
+    }
+  }
+
+  @Override
+  public void insert(final List<ShoeEntity> shoes) {
+    __db.beginTransaction();
+    try {
+      __insertionAdapterOfShoe.insert(shoes);
+      __db.setTransactionSuccessful();
+    } finally {
+      __db.endTransaction();
     }
   }
 

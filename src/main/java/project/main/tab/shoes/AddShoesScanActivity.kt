@@ -24,6 +24,7 @@ import androidx.dynamicanimation.animation.SpringForce
 
 import com.google.gson.JsonArray
 import com.google.gson.JsonObject
+import com.daldazo.smartcube.JobHandlerService
 import com.daldazo.smartcube.bleutils.CentralMgrService
 import com.daldazo.smartcube.bleutils.ShoeDevice as CentralDevice
 import com.daldazo.smartcube.bleutils.ScanDevice as ScanResult
@@ -208,6 +209,8 @@ class AddShoesScanActivity : BaseActivity(), ScanPage, ScanListener, ServiceList
             }
         }
         onScanListUpdate(service.availsList, service.deviceList)
+        // a shoe is added before the tabs start the service (onboarding): it must run to scan
+        if (!CentralMgrService.isServiceStart()) startService(Intent(this, JobHandlerService::class.java))
     }
 
     override fun onServiceDisconnected(name: ComponentName) {}
@@ -316,7 +319,7 @@ class AddShoesScanActivity : BaseActivity(), ScanPage, ScanListener, ServiceList
         // Scanning starts only for this request code and when the last result was not denied.
         if (!grantAll && requestCode == permissionRequestCode) {
             app?.centralMgrService?.also {
-                it.startScanning()
+                it.checkPermission()
             }
         }
     }
@@ -364,6 +367,7 @@ class AddShoesScanActivity : BaseActivity(), ScanPage, ScanListener, ServiceList
         private var shoeListResponse: ShoeListResponse? = null
 
         override fun run() {
+            if (AppPreferences.getLastShoeSync(context) == 0L) syncCatalogue()
             // Nothing to send yet: check again after queryInterval without calling the API.
             if (scanMacList.size == 0) {
                 handler.postDelayed(this, queryInterval)
@@ -408,6 +412,21 @@ class AddShoesScanActivity : BaseActivity(), ScanPage, ScanListener, ServiceList
         }
     }
 
+
+    /** The server's shoe catalogue replaces the stored one, once a session: the shoes the scan finds are looked up in it. */
+    private fun syncCatalogue() {
+        try {
+            val catalogue = RetrofitClient.getApi(context).getShoeCatalogue(AppPreferences.getToken(context)).execute().body() ?: return
+            val db = AppDatabase.getDatabase(context)
+            db.shoeDao().deleteAll()
+            db.shoeDao().insert(catalogue.shoes)
+            db.categoryModelDao().deleteAll()
+            db.categoryModelDao().insert(catalogue.models)
+            AppPreferences.setLastShoeSync(context, DateUtil.now())
+        } catch (e: Exception) {
+            e.printStackTrace()
+        }
+    }
 
     inner class ScanAdapter : BaseAdapter<ScanResult>(context, R.layout.adapter_scan) {
         /**

@@ -4,6 +4,8 @@ import android.content.Context
 import android.os.AsyncTask
 import android.widget.Toast
 import androidx.fragment.app.FragmentManager
+import com.daldazo.smartcube.database.AppDatabase
+import com.daldazo.smartcube.database.MyShoeEntity
 import com.daldazo.smartcube.tools.App
 import com.daldazo.smartcube.tools.Logger
 import com.google.gson.JsonObject
@@ -33,7 +35,10 @@ class ShoeSelectTask(
             addProperty("shoe_id", shoeId)
         }
         return try {
-            RetrofitClient.getApi(context).addShoe(AppPreferences.getToken(context), body).execute().isSuccessful
+            val saved = RetrofitClient.getApi(context).addShoe(AppPreferences.getToken(context), body).execute().isSuccessful
+            // one of mine now: the scan screen tells it is added already
+            if (saved) AppDatabase.getDatabase(context).myShoeDao().insert(MyShoeEntity().also { it.mac = mac })
+            saved
         } catch (e: Exception) {
             Logger.d("ShoeSelectTask", "addShoe: $e")
             false
