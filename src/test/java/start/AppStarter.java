@@ -128,8 +128,9 @@ public class AppStarter {
         }
         Notification notification = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE))
                 .getNotification(CentralMgrService.NOTIFICATION_ID);
-        if (notification != null) {
-            System.out.println("Notification: " + notification.extras.getCharSequence(Notification.EXTRA_TEXT));
+        CharSequence told = notification == null ? null : notification.extras.getCharSequence(Notification.EXTRA_TEXT);
+        if (told != null && told.length() > 0) {
+            System.out.println("Notification: " + told);
         }
         File dir = new File("target/screenshots");
         dir.mkdirs();

@@ -26,6 +26,7 @@ import androidx.test.core.app.ApplicationProvider;
 import org.robolectric.shadows.ShadowBluetoothGatt;
 import org.robolectric.shadows.ShadowBluetoothLeScanner;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashSet;
 import java.util.LinkedHashMap;
@@ -88,6 +89,8 @@ public final class Radio {
 
     private void advertise() {
         tick++;
+        air.postDelayed(this::advertise, 500);
+        if (BluetoothAdapter.getDefaultAdapter().getBluetoothLeScanner() == null) return; // the phone's Bluetooth is off
         ShadowBluetoothLeScanner scanner = shadowOf(BluetoothAdapter.getDefaultAdapter().getBluetoothLeScanner());
         for (Map.Entry<Shoe, BluetoothDevice> shoe : inRange.entrySet()) {
             if (links.containsKey(shoe.getKey())) continue;
@@ -95,13 +98,12 @@ public final class Radio {
             ScanResult result = new ScanResult(shoe.getValue(), ScanRecord.parseFromBytes(shoe.getKey().advertisement()),
                     shoe.getKey().rssi + tick % 3 - 1, SystemClock.elapsedRealtimeNanos());
             Set<ScanCallback> heard = new HashSet<>();
-            for (ShadowBluetoothLeScanner.ScanParams scan : scanner.getActiveScans()) {
+            for (ShadowBluetoothLeScanner.ScanParams scan : new ArrayList<>(scanner.getActiveScans())) {
                 if (scan.scanCallback() != null && matches(scan.scanFilters(), result) && heard.add(scan.scanCallback())) {
                     scan.scanCallback().onScanResult(ScanSettings.CALLBACK_TYPE_ALL_MATCHES, result);
                 }
             }
         }
-        air.postDelayed(this::advertise, 500);
     }
 
     private static boolean matches(java.util.List<ScanFilter> filters, ScanResult result) {
