@@ -135,6 +135,7 @@ public class WebServer {
         Groups.register(this);
         Tasks.register(this);
         OldGroups.register(this);
+        Shoes.register(this);
     }
 
     public void route(String method, String path, Handler handler) {

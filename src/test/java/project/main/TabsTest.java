@@ -41,6 +41,7 @@ import project.main.tab.NotifyCenterFragment;
 import project.main.tab.group.GroupFragment;
 import project.main.tab.shoes.ShoesFragment;
 import stub.server.Store;
+import testsupport.Ble;
 import testsupport.Server;
 import util.AppPreferences;
 
@@ -64,6 +65,7 @@ public class TabsTest {
         AppPreferences.setLoggedIn(app, true);
         SessionManager.getInstance().addSession(token, app);
         shadowOf(android.bluetooth.BluetoothAdapter.getDefaultAdapter()).setState(android.bluetooth.BluetoothAdapter.STATE_ON);
+        Ble.bindable();
     }
 
     private TabDrawerActivity open() {
@@ -126,8 +128,13 @@ public class TabsTest {
         shadowOf(Looper.getMainLooper()).idle();
 
         assertEquals(1, AppDatabase.getDatabase(app).recordDao().countByMission(7));
-        // no BLE worker: the dashboard tells of it
-        assertEquals(app.getString(R.string.mission_new_message, 1), dialogMessage());
+        // no shoe connected: the reminder goes out as a notification
+        android.app.NotificationManager notifications = (android.app.NotificationManager) app.getSystemService(android.content.Context.NOTIFICATION_SERVICE);
+        boolean reminded = false;
+        for (android.app.Notification notification : shadowOf(notifications).getAllNotifications()) {
+            reminded |= "Walk 1000 steps".equals(notification.extras.getString(android.app.Notification.EXTRA_TEXT));
+        }
+        assertTrue(reminded);
     }
 
     @Test

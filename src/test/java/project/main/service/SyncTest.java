@@ -96,6 +96,7 @@ public class SyncTest {
         record.dayKey = DateUtil.dayKey(DateUtil.now());
         AppDatabase.getDatabase(app).recordDao().insert(record);
 
+        testsupport.Ble.bindable();
         TabDrawerActivity tabs = Robolectric.buildActivity(TabDrawerActivity.class).setup().get();
         Intent started;
         do {
