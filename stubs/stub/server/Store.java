@@ -65,6 +65,8 @@ public class Store {
     public final Map<Integer, JsonObject> notes = new LinkedHashMap<>();
     /** The shoes' firmware images by version "hw_fw", served as api/fw/<version>.bin. */
     public final Map<String, byte[]> firmware = new LinkedHashMap<>();
+    /** The maker's shoes, one per style, colour and size: {shoeId, categoryModelId, styleId, styleName, color, size, imageUrl}. */
+    public final List<JsonObject> catalogue = new ArrayList<>();
     /** Ids below 100 are the server's own (the ranking group). */
     private int nextId = 100;
 

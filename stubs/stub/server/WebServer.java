@@ -136,6 +136,7 @@ public class WebServer {
         Records.register(this);
         Tasks.register(this);
         OldGroups.register(this);
+        Shoes.register(this);
     }
 
     public void route(String method, String path, Handler handler) {

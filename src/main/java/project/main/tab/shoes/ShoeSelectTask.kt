@@ -6,6 +6,7 @@ import android.widget.Toast
 import androidx.fragment.app.FragmentManager
 import com.daldazo.smartcube.database.AppDatabase
 import com.daldazo.smartcube.database.PendingTask
+import com.daldazo.smartcube.database.MyShoeEntity
 import com.daldazo.smartcube.tools.App
 import com.daldazo.smartcube.tools.Logger
 import com.google.gson.JsonObject
@@ -37,7 +38,10 @@ class ShoeSelectTask(
             addProperty("shoe_id", shoeId)
         }
         return try {
-            RetrofitClient.getApi(context).addShoe(AppPreferences.getToken(context), body).execute().isSuccessful
+            val saved = RetrofitClient.getApi(context).addShoe(AppPreferences.getToken(context), body).execute().isSuccessful
+            // one of mine now: the scan screen tells it is added already
+            if (saved) AppDatabase.getDatabase(context).myShoeDao().insert(MyShoeEntity().also { it.mac = mac })
+            saved
         } catch (e: IOException) {
             // The server can't be reached: the change waits for the background sync (UpdateJobService).
             Logger.d("ShoeSelectTask", "addShoe waits: $e")
@@ -45,6 +49,7 @@ class ShoeSelectTask(
                 taskCategory = "addShoe"
                 data = body.toString()
             })
+            AppDatabase.getDatabase(context).myShoeDao().insert(MyShoeEntity().also { it.mac = mac })
             true
         } catch (e: Exception) {
             Logger.d("ShoeSelectTask", "addShoe: $e")

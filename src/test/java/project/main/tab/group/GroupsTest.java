@@ -66,6 +66,7 @@ public class GroupsTest {
 
     @Before
     public void signIn() {
+        testsupport.Ble.bindable();
         store = server.web.store;
         amy = user("Amy");
         bob = user("Bob");
