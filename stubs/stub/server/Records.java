@@ -129,15 +129,16 @@ final class Records {
             String mac = Store.mac(Accounts.text(request.json(), "mac"));
             JsonObject known = store.shoes.get(mac);
             if (known == null) return Reply.error(404, "No such shoe.");
-            String model = Accounts.text(known, "model").isEmpty() ? "Smart shoe" : Accounts.text(known, "model");
-            String name = Accounts.text(known, "name");
+            // the style (name) and size make the model; the shoe names itself S and its last 4 digits
+            String style = Accounts.text(known, "name");
+            String model = ((style.isEmpty() ? "Smart shoe" : style) + " " + Accounts.text(known, "size")).trim();
             JsonObject shoe = new JsonObject();
             shoe.addProperty("mac", mac.replace(":", ""));
             shoe.addProperty("uuid", Accounts.text(known, "shoe_id"));
-            shoe.addProperty("default_name", name.isEmpty() ? "Shoe " + mac.substring(mac.length() - 5).replace(":", "") : name);
+            shoe.addProperty("default_name", "S" + mac.substring(mac.length() - 5).replace(":", ""));
             shoe.addProperty("display", Accounts.text(known, "nickname"));
             shoe.addProperty("model", model);
-            shoe.addProperty("image", styleImage(web, model));
+            shoe.addProperty("image", styleImage(web, style));
             shoe.addProperty("sn", mac.replace(":", ""));
             shoe.addProperty("warranty", 1);
             int steps = 0;

@@ -15,6 +15,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.TextView;
 
 import androidx.test.core.app.ApplicationProvider;
@@ -31,6 +32,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -100,6 +102,10 @@ public class AppStarter {
             AppPreferences.setLoggedIn(app, true);
         }
         Ble.bindable();
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(500, 0)); // the app's sounds play
+        // Animations end at once, as with the animator duration scale off: a chart animated at each step the shoes
+        // send would otherwise keep the paused main looper drawing frames without end
+        android.animation.ValueAnimator.setDurationScale(0);
         List<Shoe> shoes = shoesInRange(web);
         String start = System.getProperty("start", "");
         Intent intent = start.isEmpty()
@@ -122,7 +128,7 @@ public class AppStarter {
             Ble.runServices();
             if (follow()) {
                 quietUntil = System.currentTimeMillis() + 3000;
-            } else if (System.currentTimeMillis() >= quietUntil) {
+            } else if (!taps.isEmpty() && System.currentTimeMillis() >= quietUntil) {
                 String text = taps.remove(0);
                 System.out.println("Tap: " + text + (tap(text) ? "" : " (not shown)"));
                 quietUntil = System.currentTimeMillis() + 3000;
@@ -240,7 +246,11 @@ public class AppStarter {
         for (View root : Arrays.asList(dialog != null && dialog.isShowing() ? dialog.getWindow().getDecorView() : null,
                 screens.getLast().controller.get().getWindow().getDecorView())) {
             View target = root == null ? null : find(root, text);
-            if (target != null) {
+            if (target != null && target.getParent() instanceof AdapterView) { // a row of a ListView
+                AdapterView<?> list = (AdapterView<?>) target.getParent();
+                list.performItemClick(target, list.getPositionForView(target), 0);
+                return true;
+            } else if (target != null) {
                 target.performClick();
                 return true;
             }
@@ -252,7 +262,7 @@ public class AppStarter {
         if (!view.isShown()) return null;
         if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
             for (View v = view; v != null; v = v.getParent() instanceof View ? (View) v.getParent() : null) {
-                if (v.isClickable()) return v;
+                if (v.isClickable() || v.getParent() instanceof AdapterView) return v;
             }
         }
         if (view instanceof ViewGroup) {

@@ -20,6 +20,7 @@ import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.NumberPicker;
 import android.widget.TextView;
 
@@ -47,7 +48,10 @@ import java.util.Collections;
 import java.util.List;
 
 import stub.server.Store;
+import stub.shoe.Shoe;
 import testsupport.Async;
+import testsupport.Ble;
+import testsupport.Radio;
 
 @RunWith(RobolectricTestRunner.class)
 public class ShoesFriendsTest {
@@ -131,6 +135,29 @@ public class ShoesFriendsTest {
         assertTrue(global.shoeslist_global.isEmpty());
         assertFalse(global.shoeslist.shoesMap.containsKey(LEFT));
         assertEquals(View.VISIBLE, activity.findViewById(R.id.textBackground).getVisibility());
+    }
+
+    @Test
+    public void aShoeTheScanFindsIsAddedAtTheServerNamedByItAndConnected() {
+        Radio radio = new Radio();
+        Shoe shoe = radio.add(new Shoe("F0:0D:CA:FE:1A:2B"));
+        JsonObject known = new JsonObject();
+        known.addProperty("mac", shoe.mac);
+        known.addProperty("name", "Runner");
+        known.addProperty("size", "26");
+        server.web.store.shoes.put(shoe.mac, known);
+        Ble.runServicesInTime();
+        MainActivity activity = openTab(2);
+        shadowOf(activity).clickMenuItem(R.id.add_device);
+        ListView found = dialog().findViewById(R.id.devices_listview);
+        View row = Async.awaitInTime(() -> found.getChildCount() > 0
+                && "Runner 26".equals(((TextView) found.getChildAt(0).findViewById(R.id.tv_title)).getText().toString()) ? found.getChildAt(0) : null);
+        found.performItemClick(row, 0, 0);
+
+        Async.awaitInTime(() -> radio.connected(shoe) && "Runner 26".equals(global.shoeslist_global_model.get(0)));
+        assertTrue(server.web.store.myShoes.get(server.user.id).contains(shoe.mac));
+        assertEquals("[" + shoe.mac + "]", global.shoeslist_global.toString());
+        assertEquals("S1A2B Runner 26", text(activity, R.id.textViewShosName) + " " + text(activity, R.id.textViewSerialModel));
     }
 
     private Store.Group group(String name, int ownerId) {
