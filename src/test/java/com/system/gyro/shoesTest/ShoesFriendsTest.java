@@ -28,6 +28,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import androidx.test.core.app.ApplicationProvider;
 
+import com.daldazo.smartcube.RecordActivity;
 import com.daldazo.smartcube.database.AppDatabase;
 import com.daldazo.smartcube.database.ShoeStyleEntity;
 import com.google.android.material.tabs.TabLayout;
@@ -158,6 +159,21 @@ public class ShoesFriendsTest {
         assertTrue(server.web.store.myShoes.get(server.user.id).contains(shoe.mac));
         assertEquals("[" + shoe.mac + "]", global.shoeslist_global.toString());
         assertEquals("S1A2B Runner 26", text(activity, R.id.textViewShosName) + " " + text(activity, R.id.textViewSerialModel));
+
+        // the record screen of the debug mode lists the shoe's events
+        Async.awaitInTime(() -> AppDatabase.getDatabase(app).getShoeRecordDao().getAllData().isEmpty() ? null : true);
+        RecyclerView records = Robolectric.buildActivity(RecordActivity.class).setup().get().findViewById(R.id.rv_record);
+        Async.await(() -> records.getAdapter().getItemCount() > 0 ? records : null);
+        records.measure(0, 0);
+        records.layout(0, 0, 1000, 20000);
+        List<String> events = new ArrayList<>();
+        for (int i = 0; i < records.getChildCount(); i++) {
+            View event = records.getChildAt(i);
+            if (event.findViewById(R.id.ll_shoe).getVisibility() == View.VISIBLE) {
+                events.add(((TextView) event.findViewById(R.id.tv_mac)).getText() + " " + ((TextView) event.findViewById(R.id.tv_record_msg)).getText());
+            }
+        }
+        assertTrue(events.toString(), events.get(0).startsWith(shoe.mac + " record_msg = onUpdated,label:"));
     }
 
     private Store.Group group(String name, int ownerId) {
