@@ -15,6 +15,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.TextView;
 
 import androidx.test.core.app.ApplicationProvider;
@@ -31,6 +32,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -42,11 +44,13 @@ import java.util.Deque;
 import java.util.List;
 
 import project.main.api.RetrofitClient;
+import stub.server.Store;
 import stub.server.WebServer;
 import stub.shoe.Shoe;
 import stub.signin.GoogleSignInService;
 import testsupport.Ble;
 import testsupport.Radio;
+import util.AppPreferences;
 
 /**
  * The README's start command: starts the app as Android would, under Robolectric, with the stand-ins
@@ -55,7 +59,8 @@ import testsupport.Radio;
  * target/screenshots/&lt;Activity&gt;.png.
  * -Dstart=&lt;activity class&gt; starts that activity instead of the launcher; -Dextras=key=value,...
  * adds extras (numbers and true/false as such, else strings); -Dtap=text,... taps, in turn, what
- * shows that text once the screens are still (Google's sign-in screen answers as walker@example.com).
+ * shows that text once the screens are still (Google's sign-in screen answers as walker@example.com);
+ * -Dsignin=&lt;name&gt; starts signed in.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -83,7 +88,24 @@ public class AppStarter {
         app.getSharedPreferences(RetrofitClient.PREFS, Context.MODE_PRIVATE).edit()
                 .putString(RetrofitClient.KEY_SERVER_URL, web.url()).commit();
         System.out.println("Web server stand-in: " + web.url());
+        // -Dsignin=<name>: that user has an account at the server and is signed in, as the login screen leaves it
+        String signin = System.getProperty("signin", "");
+        if (!signin.isEmpty()) {
+            Store.User user = new Store.User();
+            user.id = web.store.nextId();
+            user.provider = "email";
+            user.email = signin + "@example.com";
+            user.password = "secret1";
+            user.name = signin;
+            web.store.users.put(user.id, user);
+            AppPreferences.setAccessToken(app, web.store.login(user));
+            AppPreferences.setLoggedIn(app, true);
+        }
         Ble.bindable();
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(500, 0)); // the app's sounds play
+        // Animations end at once, as with the animator duration scale off: a chart animated at each step the shoes
+        // send would otherwise keep the paused main looper drawing frames without end
+        android.animation.ValueAnimator.setDurationScale(0);
         List<Shoe> shoes = shoesInRange(web);
         String start = System.getProperty("start", "");
         Intent intent = start.isEmpty()
@@ -106,7 +128,7 @@ public class AppStarter {
             Ble.runServices();
             if (follow()) {
                 quietUntil = System.currentTimeMillis() + 3000;
-            } else if (System.currentTimeMillis() >= quietUntil) {
+            } else if (!taps.isEmpty() && System.currentTimeMillis() >= quietUntil) {
                 String text = taps.remove(0);
                 System.out.println("Tap: " + text + (tap(text) ? "" : " (not shown)"));
                 quietUntil = System.currentTimeMillis() + 3000;
@@ -224,7 +246,11 @@ public class AppStarter {
         for (View root : Arrays.asList(dialog != null && dialog.isShowing() ? dialog.getWindow().getDecorView() : null,
                 screens.getLast().controller.get().getWindow().getDecorView())) {
             View target = root == null ? null : find(root, text);
-            if (target != null) {
+            if (target != null && target.getParent() instanceof AdapterView) { // a row of a ListView
+                AdapterView<?> list = (AdapterView<?>) target.getParent();
+                list.performItemClick(target, list.getPositionForView(target), 0);
+                return true;
+            } else if (target != null) {
                 target.performClick();
                 return true;
             }
@@ -236,7 +262,7 @@ public class AppStarter {
         if (!view.isShown()) return null;
         if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
             for (View v = view; v != null; v = v.getParent() instanceof View ? (View) v.getParent() : null) {
-                if (v.isClickable()) return v;
+                if (v.isClickable() || v.getParent() instanceof AdapterView) return v;
             }
         }
         if (view instanceof ViewGroup) {

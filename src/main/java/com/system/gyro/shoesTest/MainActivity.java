@@ -50,6 +50,7 @@ import android.widget.Toast;
 import com.bumptech.glide.Glide;
 import com.crashlytics.android.Crashlytics;
 import com.daldazo.smartcube.ErrorActivity;
+import com.daldazo.smartcube.ErrorExceptionHandler;
 import com.daldazo.smartcube.JobHandlerService;
 import com.daldazo.smartcube.RecordActivity;
 import com.daldazo.smartcube.bleutils.CentralMgrService;
@@ -60,6 +61,8 @@ import com.daldazo.smartcube.bleutils.StepData;
 import com.daldazo.smartcube.database.AppDatabase;
 import com.daldazo.smartcube.database.CheckShoeDao;
 import com.daldazo.smartcube.database.CheckShoeEntity;
+import com.daldazo.smartcube.database.ScanRecordEntity;
+import com.daldazo.smartcube.database.ShoeRecordEntity;
 import com.daldazo.smartcube.tools.BleStatus;
 import com.daldazo.smartcube.tools.Shared;
 import com.daldazo.smartcube.tools.UtilsKt;
@@ -200,6 +203,8 @@ public class MainActivity extends BaseActivity {
         otherHandler = new Handler(otherHandlerThread.getLooper());
 
         super.onCreate(savedInstanceState);
+        // Crashes are recorded for the error screen, and their dialog shows over this screen
+        Thread.setDefaultUncaughtExceptionHandler(new ErrorExceptionHandler(this));
         setContentView(R.layout.drawer_layout);
 
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
@@ -865,11 +870,12 @@ public class MainActivity extends BaseActivity {
                 Log.i(TAG, "onRequestPermissionsResult,grantResults>0");
                 for (int i = 0; i < permissions.length; i++)
                     perms.put(permissions[i], grantResults[i]);
-                if (perms.get(Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+                // Android 13 and later refuse the storage permissions to every app (its files need none)
+                if (android.os.Build.VERSION.SDK_INT < 33 && perms.get(Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
                     Toast.makeText(MainActivity.this, "User not allow read permission", Toast.LENGTH_SHORT).show();
                     finish();
                 }
-                if (perms.get(Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+                if (android.os.Build.VERSION.SDK_INT < 33 && perms.get(Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
                     Toast.makeText(MainActivity.this, "User not allow storage permission", Toast.LENGTH_SHORT).show();
                     finish();
                 }
@@ -1948,10 +1954,32 @@ public class MainActivity extends BaseActivity {
         recordShoeDevice(shoe, 0, action);
     }
 
+    /** A row for the record screen (RecordActivity): the shoe's state at this event. */
     private void recordShoeDevice(ShoeDevice shoe, int step, String action) {
+        ShoeRecordEntity entity = new ShoeRecordEntity();
+        entity.updateTime = System.currentTimeMillis();
+        entity.mac = shoe.getMac();
+        entity.name = shoe.getName();
+        entity.status = shoe.getDeviceStatus().name();
+        entity.isConnected = shoe.isConnected();
+        entity.rssi = shoe.getRssi();
+        entity.step = step;
+        for (int hourSteps : shoe.getTodayStepData().getSteps()) entity.stepSum += hourSteps;
+        entity.todayStepList = shoe.getTodayStepData().getSteps().toString();
+        entity.record_msg = action;
+        entity.device_info = shoe.getDeviceInfo().toString();
+        AppDatabase.getDatabase(this).getShoeRecordDao().insert(entity);
     }
 
     private void recordScanDevice(ScanDevice scan, String action) {
+        ScanRecordEntity entity = new ScanRecordEntity();
+        entity.updateTime = System.currentTimeMillis();
+        entity.mac = scan.getMac();
+        entity.name = scan.getName();
+        entity.rssi = scan.getRssi();
+        entity.isSwing = scan.isSwing();
+        entity.record_msg = action;
+        AppDatabase.getDatabase(this).getScanRecordDao().insert(entity);
     }
 
     private String getDate(long dateTime, String format) {
