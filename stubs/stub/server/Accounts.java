@@ -72,7 +72,7 @@ final class Accounts {
         });
         web.route("POST", "api/logout", request -> {
             if (store.tokens.remove(String.valueOf(request.token)) == null) {
-                return Reply.error(401, "Unauthenticated.");
+                return Reply.unauthenticated();
             }
             return Reply.ok(message("Logged out."));
         });
@@ -131,10 +131,5 @@ final class Accounts {
 
     static String text(JsonObject body, String key) {
         return body.has(key) && !body.get(key).isJsonNull() ? body.get(key).getAsString().trim() : "";
-    }
-
-    /** The caller, or null when the token is missing or unknown (the route answers 401). */
-    static Store.User caller(Store store, Request request) {
-        return store.user(request.token);
     }
 }

@@ -32,7 +32,7 @@ final class Groups {
 
         web.route("GET", "api/groups", request -> {
             Store.User user = store.user(request.token);
-            if (user == null) return unauthenticated();
+            if (user == null) return Reply.unauthenticated();
             JsonArray list = new JsonArray();
             for (Store.Group group : groups.values()) {
                 if (group.members.contains(user.id)) list.add(summary(group));
@@ -43,7 +43,7 @@ final class Groups {
         });
         web.route("POST", "api/groups", request -> {
             Store.User user = store.user(request.token);
-            if (user == null) return unauthenticated();
+            if (user == null) return Reply.unauthenticated();
             String name = WebServer.form(request).getOrDefault("name", "").trim();
             if (name.isEmpty()) return Reply.error(422, "The name is required.");
             if (named(groups, name, 0) != null) return refused("This group already exist!");
@@ -56,7 +56,7 @@ final class Groups {
             return Reply.ok(wrap(id(group)));
         });
         web.route("POST", "api/groups/search", request -> {
-            if (store.user(request.token) == null) return unauthenticated();
+            if (store.user(request.token) == null) return Reply.unauthenticated();
             String name = Accounts.text(request.json(), "name").toLowerCase();
             JsonArray list = new JsonArray();
             for (Store.Group group : groups.values()) {
@@ -88,7 +88,7 @@ final class Groups {
             return Reply.ok(Accounts.message("Sent."));
         });
         web.route("GET", "api/groups/{id}", request -> {
-            if (store.user(request.token) == null) return unauthenticated();
+            if (store.user(request.token) == null) return Reply.unauthenticated();
             Store.Group group = groups.get(Integer.parseInt(request.params.get(0)));
             if (group == null) return Reply.error(404, "No such group.");
             JsonObject data = new JsonObject();
@@ -130,16 +130,16 @@ final class Groups {
             Store.Group group = groups.get(Integer.parseInt(request.params.get(0)));
             Reply refusal = ownerOnly(store, request, group);
             if (refusal != null) return refusal;
-            byte[] image = request.parts().get("image");
-            if (image == null || image.length == 0) return Reply.error(422, "The image is required.");
-            group.photo = store.saveFile(web, "groups/group-" + group.id + "-" + store.nextId() + ".jpg", image);
+            String photo = OldGroups.photo(web, request, group, "image");
+            if (photo == null) return Reply.error(422, "The image is required.");
+            group.photo = photo;
             JsonObject body = new JsonObject();
             body.addProperty("url", group.photo);
             return Reply.ok(body);
         });
         web.route("POST", "api/groups/{id}/join", request -> {
             Store.User user = store.user(request.token);
-            if (user == null) return unauthenticated();
+            if (user == null) return Reply.unauthenticated();
             Store.Group group = groups.get(Integer.parseInt(request.params.get(0)));
             if (group == null) return Reply.error(404, "No such group.");
             group.members.add(user.id);
@@ -147,7 +147,7 @@ final class Groups {
         });
         web.route("POST", "api/groups/{id}/leave", request -> {
             Store.User user = store.user(request.token);
-            if (user == null) return unauthenticated();
+            if (user == null) return Reply.unauthenticated();
             Store.Group group = groups.get(Integer.parseInt(request.params.get(0)));
             if (group == null) return Reply.error(404, "No such group.");
             if (group.ownerId == user.id) return Reply.error(422, "The owner can't leave the group.");
@@ -156,13 +156,13 @@ final class Groups {
         });
         web.route("GET", "api/notifications", request -> {
             Store.User user = store.user(request.token);
-            if (user == null) return unauthenticated();
+            if (user == null) return Reply.unauthenticated();
             JsonArray list = new JsonArray();
             for (JsonObject notice : notices.getOrDefault(user.id, new ArrayList<>())) list.add(notice);
             return Reply.ok(wrap(list));
         });
         web.route("POST", "api/shoes/check", request -> {
-            if (store.user(request.token) == null) return unauthenticated();
+            if (store.user(request.token) == null) return Reply.unauthenticated();
             JsonArray list = new JsonArray();
             for (JsonElement mac : request.json().getAsJsonArray("mac")) {
                 JsonObject shoe = shoes.get(mac.getAsString());
@@ -174,7 +174,7 @@ final class Groups {
         });
         web.route("POST", "api/shoes", request -> {
             Store.User user = store.user(request.token);
-            if (user == null) return unauthenticated();
+            if (user == null) return Reply.unauthenticated();
             JsonObject body = request.json();
             String mac = Store.mac(Accounts.text(body, "mac"));
             if (mac.isEmpty()) return Reply.error(422, "The mac is required.");
@@ -202,16 +202,16 @@ final class Groups {
         return shoe;
     }
 
-    private static Store.Group named(Map<Integer, Store.Group> groups, String name, int except) {
+    static Store.Group named(Map<Integer, Store.Group> groups, String name, int except) {
         for (Store.Group group : groups.values()) {
             if (group.id != except && group.name.equalsIgnoreCase(name)) return group;
         }
         return null;
     }
 
-    private static Reply ownerOnly(Store store, Request request, Store.Group group) {
+    static Reply ownerOnly(Store store, Request request, Store.Group group) {
         Store.User user = store.user(request.token);
-        if (user == null) return unauthenticated();
+        if (user == null) return Reply.unauthenticated();
         if (group == null) return Reply.error(404, "No such group.");
         return group.ownerId == user.id ? null : Reply.error(403, "Only the group's owner may do this.");
     }
@@ -223,10 +223,6 @@ final class Groups {
         return Reply.json(422, body);
     }
 
-    private static Reply unauthenticated() {
-        return Reply.error(401, "Unauthenticated.");
-    }
-
     private static JsonObject summary(Store.Group group) {
         JsonObject item = new JsonObject();
         item.addProperty("group_id", group.id);
@@ -236,13 +232,13 @@ final class Groups {
         return item;
     }
 
-    private static JsonObject id(Store.Group group) {
+    static JsonObject id(Store.Group group) {
         JsonObject data = new JsonObject();
         data.addProperty("id", group.id);
         return data;
     }
 
-    private static JsonObject wrap(JsonElement data) {
+    static JsonObject wrap(JsonElement data) {
         JsonObject body = new JsonObject();
         body.add("data", data);
         return body;

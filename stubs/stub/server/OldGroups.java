@@ -6,7 +6,6 @@
 package stub.server;
 
 import com.google.gson.JsonArray;
-import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import java.nio.charset.StandardCharsets;
@@ -26,7 +25,7 @@ final class OldGroups {
 
         web.route("GET", "api/group/list", request -> {
             Store.User user = store.user(request.token);
-            if (user == null) return unauthenticated();
+            if (user == null) return Reply.unauthenticated();
             JsonArray mine = new JsonArray();
             JsonArray recommends = new JsonArray();
             for (Store.Group group : groups.values()) {
@@ -36,7 +35,7 @@ final class OldGroups {
             JsonObject data = new JsonObject();
             data.add("groups", mine);
             data.add("recommends", recommends);
-            return Reply.ok(wrap(data));
+            return Reply.ok(Groups.wrap(data));
         });
         web.route("POST", "api/group/search", request -> {
             String name = Accounts.text(request.json(), "group_name").toLowerCase();
@@ -50,11 +49,11 @@ final class OldGroups {
                     list.add(item);
                 }
             }
-            return Reply.ok(wrap(list));
+            return Reply.ok(Groups.wrap(list));
         });
         // the members with their steps from start_date to end_date (yyyymmdd)
         web.route("POST", "api/group/info", request -> {
-            if (store.user(request.token) == null) return unauthenticated();
+            if (store.user(request.token) == null) return Reply.unauthenticated();
             JsonObject body = request.json();
             Store.Group group = groups.get(groupId(body));
             if (group == null) return Reply.error(404, "No such group.");
@@ -80,42 +79,42 @@ final class OldGroups {
             data.addProperty("photo", group.photo);
             data.addProperty("public", group.type);
             data.add("members", members);
-            return Reply.ok(wrap(data));
+            return Reply.ok(Groups.wrap(data));
         });
         web.route("POST", "api/group/create", request -> {
             Store.User user = store.user(request.token);
-            if (user == null) return unauthenticated();
+            if (user == null) return Reply.unauthenticated();
             Map<String, String> fields = fields(request);
             String name = fields.getOrDefault("name", "").trim();
             if (name.isEmpty()) return Reply.error(422, "The name is required.");
-            if (named(groups, name, 0)) return Reply.error(422, "This group already exist!");
+            if (Groups.named(groups, name, 0) != null) return Reply.error(422, "This group already exist!");
             Store.Group group = new Store.Group();
             group.id = store.nextId();
             group.name = name;
             group.ownerId = user.id;
             group.type = type(fields);
             group.members.add(user.id);
-            group.photo = photo(web, request, group);
+            group.photo = photo(web, request, group, "photo");
             groups.put(group.id, group);
-            return Reply.ok(wrap(id(group)));
+            return Reply.ok(Groups.wrap(Groups.id(group)));
         });
         web.route("POST", "api/group/update", request -> {
             Map<String, String> fields = fields(request);
             Store.Group group = groups.get(Integer.parseInt(fields.getOrDefault("id", "0")));
-            Reply refusal = ownerOnly(store, request, group);
+            Reply refusal = Groups.ownerOnly(store, request, group);
             if (refusal != null) return refusal;
             String name = fields.getOrDefault("name", "").trim();
             if (name.isEmpty()) return Reply.error(422, "The name is required.");
-            if (named(groups, name, group.id)) return Reply.error(422, "This name already exist!");
+            if (Groups.named(groups, name, group.id) != null) return Reply.error(422, "This name already exist!");
             group.name = name;
             group.type = type(fields);
-            String photo = photo(web, request, group);
+            String photo = photo(web, request, group, "photo");
             if (photo != null) group.photo = photo;
-            return Reply.ok(wrap(id(group)));
+            return Reply.ok(Groups.wrap(Groups.id(group)));
         });
         web.route("POST", "api/group/delete", request -> {
             Store.Group group = groups.get(groupId(request.json()));
-            Reply refusal = ownerOnly(store, request, group);
+            Reply refusal = Groups.ownerOnly(store, request, group);
             if (refusal != null) return refusal;
             groups.remove(group.id);
             return Reply.ok(Accounts.message("Deleted."));
@@ -123,7 +122,7 @@ final class OldGroups {
         // a public group takes the user at once; a private one keeps the user waiting for the owner
         web.route("POST", "api/group/apply", request -> {
             Store.User user = store.user(request.token);
-            if (user == null) return unauthenticated();
+            if (user == null) return Reply.unauthenticated();
             Store.Group group = groups.get(groupId(request.json()));
             if (group == null) return Reply.error(404, "No such group.");
             if (group.members.contains(user.id) || group.pending.contains(user.id)) {
@@ -134,7 +133,7 @@ final class OldGroups {
         });
         web.route("POST", "api/group/leave", request -> {
             Store.User user = store.user(request.token);
-            if (user == null) return unauthenticated();
+            if (user == null) return Reply.unauthenticated();
             Store.Group group = groups.get(groupId(request.json()));
             if (group == null) return Reply.error(404, "No such group.");
             if (group.ownerId == user.id) return Reply.error(422, "The owner can't leave the group.");
@@ -144,7 +143,7 @@ final class OldGroups {
         web.route("POST", "api/group/approve", request -> {
             JsonObject body = request.json();
             Store.Group group = groups.get(groupId(body));
-            Reply refusal = ownerOnly(store, request, group);
+            Reply refusal = Groups.ownerOnly(store, request, group);
             if (refusal != null) return refusal;
             int applicant = Integer.parseInt(Accounts.text(body, "user_id"));
             if (!group.pending.remove(applicant)) return Reply.error(422, "No such applicant.");
@@ -187,8 +186,8 @@ final class OldGroups {
     }
 
     /** The sent picture's address at the server, or null when none was sent. */
-    private static String photo(WebServer web, Request request, Store.Group group) {
-        byte[] photo = request.parts().get("photo");
+    static String photo(WebServer web, Request request, Store.Group group, String part) {
+        byte[] photo = request.parts().get(part);
         if (photo == null || photo.length == 0) return null;
         return web.store.saveFile(web, "groups/group-" + group.id + "-" + web.store.nextId() + ".jpg", photo);
     }
@@ -202,24 +201,6 @@ final class OldGroups {
         return Integer.parseInt(Accounts.text(body, "group_id"));
     }
 
-    private static boolean named(Map<Integer, Store.Group> groups, String name, int except) {
-        for (Store.Group group : groups.values()) {
-            if (group.id != except && group.name.equalsIgnoreCase(name)) return true;
-        }
-        return false;
-    }
-
-    private static Reply ownerOnly(Store store, Request request, Store.Group group) {
-        Store.User user = store.user(request.token);
-        if (user == null) return unauthenticated();
-        if (group == null) return Reply.error(404, "No such group.");
-        return group.ownerId == user.id ? null : Reply.error(403, "Only the group's owner may do this.");
-    }
-
-    private static Reply unauthenticated() {
-        return Reply.error(401, "Unauthenticated.");
-    }
-
     private static JsonObject item(Store.Group group) {
         JsonObject item = new JsonObject();
         item.addProperty("id", group.id);
@@ -228,17 +209,5 @@ final class OldGroups {
         item.addProperty("users_count", group.members.size());
         item.addProperty("owner_id", group.ownerId);
         return item;
-    }
-
-    private static JsonObject id(Store.Group group) {
-        JsonObject data = new JsonObject();
-        data.addProperty("id", group.id);
-        return data;
-    }
-
-    private static JsonObject wrap(JsonElement data) {
-        JsonObject body = new JsonObject();
-        body.add("data", data);
-        return body;
     }
 }

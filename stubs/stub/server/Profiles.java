@@ -22,7 +22,7 @@ final class Profiles {
         web.route("GET", "api/profile", request -> {
             Store.User user = store.user(request.token);
             if (user == null) {
-                return Reply.error(401, "Unauthenticated.");
+                return Reply.unauthenticated();
             }
             JsonObject body = new JsonObject();
             body.addProperty("nickname", user.name);
@@ -33,7 +33,7 @@ final class Profiles {
         web.route("POST", "api/profile", request -> {
             Store.User user = store.user(request.token);
             if (user == null) {
-                return Reply.error(401, "Unauthenticated.");
+                return Reply.unauthenticated();
             }
             JsonObject profile = request.json();
             user.profile = profile;
@@ -48,7 +48,7 @@ final class Profiles {
         web.route("POST", "api/profile/photo", request -> {
             Store.User user = store.user(request.token);
             if (user == null) {
-                return Reply.error(401, "Unauthenticated.");
+                return Reply.unauthenticated();
             }
             byte[] photo = request.parts().get("photo");
             if (photo == null || photo.length == 0) {
@@ -62,14 +62,14 @@ final class Profiles {
         });
         web.route("GET", "files/{name}", request -> {
             byte[] file = store.files.get("files/" + request.params.get(0));
-            return file == null ? Reply.error(404, "Not found.") : Reply.raw(200, file, "application/octet-stream");
+            return Reply.file(file);
         });
         web.route("GET", "files/{dir}/{name}", request -> {
             byte[] file = store.files.get("files/" + request.params.get(0) + "/" + request.params.get(1));
-            return file == null ? Reply.error(404, "Not found.") : Reply.raw(200, file, "application/octet-stream");
+            return Reply.file(file);
         });
         web.route("GET", "api/missions", request -> store.user(request.token) == null
-                ? Reply.error(401, "Unauthenticated.") : Reply.ok(store.missions));
+                ? Reply.unauthenticated() : Reply.ok(store.missions));
         // the operator's side: the missions ([{id, type, start_time, notify_flag, traq_id, traq_key}])
         web.route("PUT", "api/missions", request -> {
             store.missions = new com.google.gson.JsonParser().parse(new String(request.body, java.nio.charset.StandardCharsets.UTF_8)).getAsJsonArray();
@@ -78,7 +78,7 @@ final class Profiles {
         web.route("POST", "api/missions/records", request -> {
             Store.User user = store.user(request.token);
             if (user == null) {
-                return Reply.error(401, "Unauthenticated.");
+                return Reply.unauthenticated();
             }
             JsonArray records = request.json().getAsJsonArray("records");
             List<JsonObject> mine = store.missionRecords.computeIfAbsent(user.id, id -> new ArrayList<>());

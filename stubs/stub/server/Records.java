@@ -40,7 +40,7 @@ final class Records {
         });
         web.route("GET", "api/user", request -> {
             Store.User user = store.user(request.token);
-            if (user == null) return unauthenticated();
+            if (user == null) return Reply.unauthenticated();
             JsonObject account = new JsonObject();
             account.addProperty("id", user.id);
             account.addProperty("name", user.name);
@@ -52,11 +52,11 @@ final class Records {
             JsonObject data = new JsonObject();
             data.add("user", account);
             data.add("profile", profile);
-            return Reply.ok(wrap(data));
+            return Reply.ok(Groups.wrap(data));
         });
         web.route("POST", "api/record/update", request -> {
             Store.User user = store.user(request.token);
-            if (user == null) return unauthenticated();
+            if (user == null) return Reply.unauthenticated();
             JsonArray records = request.json().getAsJsonArray("records");
             if (records == null) return Reply.error(422, "The records are required.");
             Map<String, JsonObject> mine = store.stepRecords.computeIfAbsent(user.id, k -> new LinkedHashMap<>());
@@ -81,11 +81,11 @@ final class Records {
             }
             JsonObject data = new JsonObject();
             data.addProperty("msg", records.size() + " records saved");
-            return Reply.ok(wrap(data));
+            return Reply.ok(Groups.wrap(data));
         });
         web.route("POST", "api/record/list", request -> {
             Store.User user = store.user(request.token);
-            if (user == null) return unauthenticated();
+            if (user == null) return Reply.unauthenticated();
             JsonObject body = request.json();
             int start = body.get("start_date").getAsInt();
             int end = body.get("end_date").getAsInt();
@@ -94,13 +94,13 @@ final class Records {
                 int date = record.get("date").getAsInt();
                 if (date >= start && date <= end) list.add(record);
             }
-            JsonObject answer = wrap(list);
+            JsonObject answer = Groups.wrap(list);
             answer.addProperty("result", true);
             return Reply.ok(answer);
         });
         web.route("POST", "api/note/add", request -> {
             Store.User user = store.user(request.token);
-            if (user == null) return unauthenticated();
+            if (user == null) return Reply.unauthenticated();
             JsonObject note = request.json();
             if (Accounts.text(note, "note").isEmpty() || !note.has("date")) return Reply.error(422, "The date and the note are required.");
             note.addProperty("id", store.nextId());
@@ -108,7 +108,7 @@ final class Records {
             store.notes.put(note.get("id").getAsInt(), note);
             JsonObject data = new JsonObject();
             data.add("note", note);
-            return Reply.ok(wrap(data));
+            return Reply.ok(Groups.wrap(data));
         });
         web.route("POST", "api/note/update", request -> {
             JsonObject body = request.json();
@@ -153,18 +153,18 @@ final class Records {
             shoe.addProperty("total_distance", steps * 0.7 / 1000);
             JsonObject data = new JsonObject();
             data.add("shoe", shoe);
-            return Reply.ok(wrap(data));
+            return Reply.ok(Groups.wrap(data));
         });
         web.route("POST", "api/shoes/remove", request -> {
             Store.User user = store.user(request.token);
-            if (user == null) return unauthenticated();
+            if (user == null) return Reply.unauthenticated();
             String mac = Store.mac(Accounts.text(request.json(), "mac"));
             if (!store.myShoes.getOrDefault(user.id, new java.util.HashSet<>()).remove(mac)) return Reply.error(404, "Not one of your shoes.");
             return Reply.ok(Accounts.message("Removed."));
         });
         web.route("POST", "api/shoes/name", request -> {
             Store.User user = store.user(request.token);
-            if (user == null) return unauthenticated();
+            if (user == null) return Reply.unauthenticated();
             JsonObject body = request.json();
             String mac = Store.mac(Accounts.text(body, "mac"));
             if (!store.myShoes.getOrDefault(user.id, new java.util.HashSet<>()).contains(mac)) return Reply.error(404, "Not one of your shoes.");
@@ -188,7 +188,7 @@ final class Records {
         });
         web.route("GET", "api/fw/{name}", request -> {
             byte[] file = store.firmware.get(request.params.get(0).replaceFirst("\\.bin$", ""));
-            return file == null ? Reply.error(404, "Not found.") : Reply.raw(200, file, "application/octet-stream");
+            return Reply.file(file);
         });
     }
 
@@ -213,15 +213,5 @@ final class Records {
 
     private static int compare(int[] a, int[] b) {
         return a[0] != b[0] ? Integer.compare(a[0], b[0]) : Integer.compare(a[1], b[1]);
-    }
-
-    private static Reply unauthenticated() {
-        return Reply.error(401, "Unauthenticated.");
-    }
-
-    private static JsonObject wrap(JsonElement data) {
-        JsonObject body = new JsonObject();
-        body.add("data", data);
-        return body;
     }
 }

@@ -32,7 +32,7 @@ final class Shoes {
             }
         }
         web.route("GET", "api/shoes/catalogue", request -> {
-            if (store.user(request.token) == null) return Reply.error(401, "Unauthenticated.");
+            if (store.user(request.token) == null) return Reply.unauthenticated();
             JsonArray shoes = new JsonArray();
             JsonArray models = new JsonArray();
             // a model lists each of its styles and colours once, by its first shoe

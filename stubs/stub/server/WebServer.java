@@ -94,12 +94,21 @@ public class WebServer {
             return json(200, body);
         }
 
+        public static Reply unauthenticated() {
+            return error(401, "Unauthenticated.");
+        }
+
         public static Reply redirect(String location) {
             return new Reply(302, new byte[0], "text/plain", location);
         }
 
         public static Reply raw(int status, byte[] body, String type) {
             return new Reply(status, body, type);
+        }
+
+        /** The stored file, or 404 when there is none. */
+        public static Reply file(byte[] file) {
+            return file == null ? error(404, "Not found.") : raw(200, file, "application/octet-stream");
         }
 
         /** {"error": {"message": ...}, "message": ...} */
@@ -197,12 +206,12 @@ public class WebServer {
         return Reply.error(404, "Not found.");
     }
 
-    private static Map<String, String> query(String raw) throws IOException {
+    private static Map<String, String> query(String raw) {
         Map<String, String> query = new LinkedHashMap<>();
         if (raw != null) {
             for (String pair : raw.split("&")) {
                 String[] kv = pair.split("=", 2);
-                query.put(java.net.URLDecoder.decode(kv[0], "UTF-8"), kv.length > 1 ? java.net.URLDecoder.decode(kv[1], "UTF-8") : "");
+                query.put(decode(kv[0]), kv.length > 1 ? decode(kv[1]) : "");
             }
         }
         return query;
@@ -219,11 +228,7 @@ public class WebServer {
 
     /** The fields of an application/x-www-form-urlencoded body. */
     static Map<String, String> form(Request request) {
-        try {
-            return query(new String(request.body, StandardCharsets.UTF_8));
-        } catch (IOException e) {
-            throw new IllegalArgumentException(e);
-        }
+        return query(new String(request.body, StandardCharsets.UTF_8));
     }
 
     static String decode(String text) {

@@ -69,7 +69,6 @@ public class SwipeRevealLayout extends ViewGroup {
         }
     }
 
-    public boolean isOpened() { return opened; }
 
     public void open(boolean animation) { moveTo(true, animation); }
 

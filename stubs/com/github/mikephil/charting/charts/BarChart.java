@@ -32,7 +32,6 @@ public class BarChart extends View {
     private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private BarData data;
     private boolean drawGridBackground = true;
-    private boolean touchEnabled = true;
     private float phaseY = 1f;
 
     public BarChart(Context context) {
@@ -77,9 +76,7 @@ public class BarChart extends View {
         invalidate();
     }
 
-    public void setTouchEnabled(boolean enabled) { touchEnabled = enabled; }
-
-    public boolean isTouchEnabled() { return touchEnabled; }
+    public void setTouchEnabled(boolean enabled) { }
 
     /** Bars grow from the axis to their height in durationMillis. */
     public void animateY(int durationMillis) {

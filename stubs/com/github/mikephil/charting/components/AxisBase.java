@@ -10,8 +10,6 @@ public abstract class AxisBase extends ComponentBase {
     boolean drawLabels = true;
     int gridColor = Color.GRAY;
     float gridLineWidth = 1f;
-    float axisLineWidth = 1f;
-    float granularity = 1f;
     int labelCount = 6;
     Float axisMinimum = null;
     IAxisValueFormatter valueFormatter;
@@ -32,9 +30,9 @@ public abstract class AxisBase extends ComponentBase {
 
     public float getGridLineWidth() { return gridLineWidth; }
 
-    public void setAxisLineWidth(float width) { axisLineWidth = width; }
+    public void setAxisLineWidth(float width) { }
 
-    public void setGranularity(float granularity) { this.granularity = granularity; }
+    public void setGranularity(float granularity) { }
 
     public void setLabelCount(int count) { setLabelCount(count, false); }
 

@@ -5,7 +5,5 @@ public class XAxis extends AxisBase {
     /** The stand-in draws the labels under the bars. */
     public enum XAxisPosition { BOTTOM }
 
-    XAxisPosition position = XAxisPosition.BOTTOM;
-
-    public void setPosition(XAxisPosition position) { this.position = position; }
+    public void setPosition(XAxisPosition position) { }
 }

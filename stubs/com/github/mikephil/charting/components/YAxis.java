@@ -5,10 +5,9 @@ public class YAxis extends AxisBase {
     /** The stand-in draws the labels left of the bars. */
     public enum YAxisLabelPosition { OUTSIDE_CHART }
 
-    YAxisLabelPosition position = YAxisLabelPosition.OUTSIDE_CHART;
     float spaceTop = 10f;
 
-    public void setPosition(YAxisLabelPosition position) { this.position = position; }
+    public void setPosition(YAxisLabelPosition position) { }
 
     /** Room above the highest value, in percent of the range. */
     public void setSpaceTop(float percent) { spaceTop = percent; }

@@ -11,14 +11,10 @@ import java.util.List;
 
 public class BarDataSet implements IBarDataSet {
     private final List<BarEntry> entries;
-    private final String label;
     private int[] colors = {Color.rgb(140, 234, 255)};
-    private boolean drawValues = true;
-    private int highLightAlpha = 120;
 
     public BarDataSet(List<BarEntry> entries, String label) {
         this.entries = entries != null ? entries : new ArrayList<BarEntry>();
-        this.label = label;
     }
 
     public void setColor(int color) { colors = new int[]{color}; }
@@ -32,9 +28,9 @@ public class BarDataSet implements IBarDataSet {
         colors = resolved;
     }
 
-    public void setDrawValues(boolean enabled) { drawValues = enabled; }
+    public void setDrawValues(boolean enabled) { }
 
-    public void setHighLightAlpha(int alpha) { highLightAlpha = alpha; }
+    public void setHighLightAlpha(int alpha) { }
 
     @Override
     public int getEntryCount() { return entries.size(); }
