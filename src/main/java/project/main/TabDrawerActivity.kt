@@ -50,7 +50,6 @@ import project.main.tab.callback.BackPressHandler
 import project.main.tab.callback.MissionListener
 import project.main.tab.callback.MissionResumeListener
 import project.main.tab.listener.ServiceListener
-import com.daldazo.smartcube.JobHandlerService
 import com.daldazo.smartcube.bleutils.CentralMgrService
 import android.content.ComponentName
 import android.content.Intent
@@ -357,7 +356,7 @@ class TabDrawerActivity : BaseActivity(), ServiceListener {
         // The background sync (UpdateJobService) schedules itself from here on.
         MissionServiceHelper.startMissionService(this)
         // the BLE service, kept running by its job (as the older MainActivity starts them); bound as a ServiceListener
-        if (!CentralMgrService.isServiceStart()) startService(Intent(this, JobHandlerService::class.java))
+        getApp()?.startServices()
     }
 
     override fun onAttachedRefresh() {}

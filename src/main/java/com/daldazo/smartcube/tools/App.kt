@@ -39,6 +39,11 @@ class App : Application() {
         missionListener?.onMissionResume()
     }
 
+    /** Starts the job that keeps the BLE service running, unless the service runs. */
+    fun startServices() {
+        if (!CentralMgrService.isServiceStart()) startService(Intent(this, JobHandlerService::class.java))
+    }
+
     /** Stops the BLE service and the job that keeps it running. */
     fun stopServices() {
         stopService(Intent(this, JobHandlerService::class.java))

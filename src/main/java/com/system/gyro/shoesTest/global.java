@@ -155,7 +155,7 @@ public class global {
     }
 
     public static void initRetrofit() {
-        Context c = context != null ? context : App.Companion.getInstance();
+        Context c = context();
         shoesWebAPIService = RetrofitClient.retrofit(c).create(ShoesWebAPIService.class);
         String base = RetrofitClient.baseUrl(c);
         URL_OF_FW = base + "api/fw/check";
@@ -167,9 +167,13 @@ public class global {
     private static final Type STRINGS = new TypeToken<ArrayList<String>>() {}.getType();
     private static final Type STEPS = new TypeToken<HashMap<Integer, int[]>>() {}.getType();
 
+    /** The context initial was given, else the app's. */
+    private static Context context() {
+        return context != null ? context : App.Companion.getInstance();
+    }
+
     private static SharedPreferences prefs() {
-        Context c = context != null ? context : App.Companion.getInstance();
-        return c.getSharedPreferences(PREFS, Context.MODE_PRIVATE);
+        return context().getSharedPreferences(PREFS, Context.MODE_PRIVATE);
     }
 
     private static <T> T read(String key, Type type, T fallback) {
@@ -226,7 +230,7 @@ public class global {
     /** Logout: the account, shoes, notes and steps are forgotten, and the next start is a first run. */
     public static void resetAllVal() {
         prefs().edit().clear().commit();
-        Context c = context != null ? context : App.Companion.getInstance();
+        Context c = context();
         AppPreferences.setAccessToken(c, "");
         AppPreferences.setLoggedIn(c, false);
         accessToken = "";

@@ -24,7 +24,6 @@ import androidx.dynamicanimation.animation.SpringForce
 
 import com.google.gson.JsonArray
 import com.google.gson.JsonObject
-import com.daldazo.smartcube.JobHandlerService
 import com.daldazo.smartcube.bleutils.CentralMgrService
 import com.daldazo.smartcube.bleutils.ShoeDevice as CentralDevice
 import com.daldazo.smartcube.bleutils.ScanDevice as ScanResult
@@ -210,7 +209,7 @@ class AddShoesScanActivity : BaseActivity(), ScanPage, ScanListener, ServiceList
         }
         onScanListUpdate(service.availsList, service.deviceList)
         // a shoe is added before the tabs start the service (onboarding): it must run to scan
-        if (!CentralMgrService.isServiceStart()) startService(Intent(this, JobHandlerService::class.java))
+        getApp()?.startServices()
     }
 
     override fun onServiceDisconnected(name: ComponentName) {}

@@ -37,11 +37,8 @@ class ShoeSelectTask(
             addProperty("mac", mac)
             addProperty("shoe_id", shoeId)
         }
-        return try {
-            val saved = RetrofitClient.getApi(context).addShoe(AppPreferences.getToken(context), body).execute().isSuccessful
-            // one of mine now: the scan screen tells it is added already
-            if (saved) AppDatabase.getDatabase(context).myShoeDao().insert(MyShoeEntity().also { it.mac = mac })
-            saved
+        val saved = try {
+            RetrofitClient.getApi(context).addShoe(AppPreferences.getToken(context), body).execute().isSuccessful
         } catch (e: IOException) {
             // The server can't be reached: the change waits for the background sync (UpdateJobService).
             Logger.d("ShoeSelectTask", "addShoe waits: $e")
@@ -49,12 +46,14 @@ class ShoeSelectTask(
                 taskCategory = "addShoe"
                 data = body.toString()
             })
-            AppDatabase.getDatabase(context).myShoeDao().insert(MyShoeEntity().also { it.mac = mac })
             true
         } catch (e: Exception) {
             Logger.d("ShoeSelectTask", "addShoe: $e")
             false
         }
+        // one of mine now: the scan screen tells it is added already
+        if (saved) AppDatabase.getDatabase(context).myShoeDao().insert(MyShoeEntity().also { it.mac = mac })
+        return saved
     }
 
     override fun onPostExecute(result: Boolean) {

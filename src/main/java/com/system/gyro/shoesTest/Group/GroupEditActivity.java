@@ -123,11 +123,7 @@ public class GroupEditActivity extends AppCompatActivity {
         TextView tvChangePhoto = (TextView)findViewById(R.id.tv_change_group_create_photo);
         // the layout is shared with the newer app's group edit: the clicks are set here,
         // and only its older part shows here (the newer part's controls do nothing on this screen)
-        View older = (View) findViewById(R.id.ll_main).getParent();
-        ViewGroup root = (ViewGroup) older.getParent();
-        for (int i = 0; i < root.getChildCount(); i++) {
-            if (root.getChildAt(i) != older) root.getChildAt(i).setVisibility(View.GONE);
-        }
+        showOnly((View) findViewById(R.id.ll_main).getParent());
         btnEditGroup.setOnClickListener(this::onClickEditGroup);
         btnDeleteGroup.setOnClickListener(this::onClickDeleteGroup);
         imageViewPhoto.setOnClickListener(this::onClickUploadPhoto);
@@ -395,5 +391,13 @@ public class GroupEditActivity extends AppCompatActivity {
                 Log.d("REST", "onFailure()", t);
             }
         });
+    }
+
+    /** Hides the other children of older's parent: the newer app's part of a shared layout. */
+    static void showOnly(View older) {
+        ViewGroup root = (ViewGroup) older.getParent();
+        for (int i = 0; i < root.getChildCount(); i++) {
+            if (root.getChildAt(i) != older) root.getChildAt(i).setVisibility(View.GONE);
+        }
     }
 }

@@ -6,7 +6,6 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import android.util.Log;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 
 import com.google.gson.JsonObject;
@@ -47,11 +46,7 @@ public class GroupSearchActivity extends AppCompatActivity {
         // the layout is shared with the newer app's group search: the click is set here,
         findViewById(R.id.group_search_btn).setOnClickListener(this::onClickSearchGroup);
         // and only its older part shows here (the newer part's controls do nothing on this screen)
-        View older = (View) findViewById(R.id.group_search_list).getParent();
-        ViewGroup root = (ViewGroup) older.getParent();
-        for (int i = 0; i < root.getChildCount(); i++) {
-            if (root.getChildAt(i) != older) root.getChildAt(i).setVisibility(View.GONE);
-        }
+        GroupEditActivity.showOnly((View) findViewById(R.id.group_search_list).getParent());
 
         LinearLayoutManager suggestLayoutManager = new LinearLayoutManager(this);
         groupListView.setLayoutManager(suggestLayoutManager);
