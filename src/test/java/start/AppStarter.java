@@ -21,8 +21,8 @@ import android.widget.TextView;
 import androidx.test.core.app.ApplicationProvider;
 
 import com.daldazo.smartcube.bleutils.CentralMgrService;
-import com.google.gson.JsonObject;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -43,14 +43,11 @@ import java.util.Arrays;
 import java.util.Deque;
 import java.util.List;
 
-import project.main.api.RetrofitClient;
-import stub.server.Store;
-import stub.server.WebServer;
 import stub.shoe.Shoe;
 import stub.signin.GoogleSignInService;
 import testsupport.Ble;
 import testsupport.Radio;
-import util.AppPreferences;
+import testsupport.Server;
 
 /**
  * The README's start command: starts the app as Android would, under Robolectric, with the stand-ins
@@ -66,6 +63,8 @@ import util.AppPreferences;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class AppStarter {
+    @Rule
+    public final Server server = new Server();
     private final Application app = ApplicationProvider.getApplicationContext();
     /** The open screens, the top last; each with the request it was started for, if any. */
     private final Deque<Screen> screens = new ArrayDeque<>();
@@ -84,29 +83,18 @@ public class AppStarter {
 
     @Test
     public void start() throws Exception {
-        WebServer web = WebServer.start();
-        app.getSharedPreferences(RetrofitClient.PREFS, Context.MODE_PRIVATE).edit()
-                .putString(RetrofitClient.KEY_SERVER_URL, web.url()).commit();
-        System.out.println("Web server stand-in: " + web.url());
+        System.out.println("Web server stand-in: " + server.web.url());
         // -Dsignin=<name>: that user has an account at the server and is signed in, as the login screen leaves it
         String signin = System.getProperty("signin", "");
         if (!signin.isEmpty()) {
-            Store.User user = new Store.User();
-            user.id = web.store.nextId();
-            user.provider = "email";
-            user.email = signin + "@example.com";
-            user.password = "secret1";
-            user.name = signin;
-            web.store.users.put(user.id, user);
-            AppPreferences.setAccessToken(app, web.store.login(user));
-            AppPreferences.setLoggedIn(app, true);
+            server.signIn(server.account(signin));
         }
         Ble.bindable();
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(500, 0)); // the app's sounds play
         // Animations end at once, as with the animator duration scale off: a chart animated at each step the shoes
         // send would otherwise keep the paused main looper drawing frames without end
         android.animation.ValueAnimator.setDurationScale(0);
-        List<Shoe> shoes = shoesInRange(web);
+        List<Shoe> shoes = shoesInRange();
         String start = System.getProperty("start", "");
         Intent intent = start.isEmpty()
                 ? app.getPackageManager().getLaunchIntentForPackage(app.getPackageName())
@@ -171,7 +159,7 @@ public class AppStarter {
      * -Dshoe=mac,... (default F0:0D:CA:FE:1A:2B; empty for none): shoes in range, which the server
      * knows as a Runner of size 26; each walked yesterday and this hour, and walks on.
      */
-    private List<Shoe> shoesInRange(WebServer web) {
+    private List<Shoe> shoesInRange() {
         List<Shoe> shoes = new ArrayList<>();
         radio = new Radio();
         for (String mac : System.getProperty("shoe", "F0:0D:CA:FE:1A:2B").split(",")) {
@@ -179,14 +167,7 @@ public class AppStarter {
             Shoe shoe = radio.add(new Shoe(mac.trim()));
             shoe.walk(shoe.now().minusDays(1), 4200);
             shoe.walk(600);
-            JsonObject known = new JsonObject();
-            known.addProperty("mac", shoe.mac);
-            known.addProperty("shoe_id", "RN-B26");
-            known.addProperty("name", "Runner");
-            known.addProperty("nickname", "");
-            known.addProperty("size", "26");
-            known.addProperty("mode", 1);
-            web.store.shoes.put(shoe.mac, known);
+            server.knowsRunner26(shoe.mac);
             shoes.add(shoe);
             System.out.println("Shoe stand-in in range: " + shoe.name + " (" + shoe.mac + ")");
         }

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -40,8 +39,8 @@ import project.main.tab.HomeFragment;
 import project.main.tab.NotifyCenterFragment;
 import project.main.tab.group.GroupFragment;
 import project.main.tab.shoes.ShoesFragment;
-import stub.server.Store;
 import testsupport.Ble;
+import testsupport.Dialogs;
 import testsupport.Server;
 import util.AppPreferences;
 
@@ -53,16 +52,7 @@ public class TabsTest {
 
     @Before
     public void signIn() {
-        Store.User user = new Store.User();
-        user.id = server.web.store.nextId();
-        user.provider = "email";
-        user.email = "amy@example.com";
-        user.password = "secret1";
-        user.name = "Amy";
-        server.web.store.users.put(user.id, user);
-        String token = server.web.store.login(user);
-        AppPreferences.setAccessToken(app, token);
-        AppPreferences.setLoggedIn(app, true);
+        String token = server.signIn(server.account("Amy"));
         SessionManager.getInstance().addSession(token, app);
         shadowOf(android.bluetooth.BluetoothAdapter.getDefaultAdapter()).setState(android.bluetooth.BluetoothAdapter.STATE_ON);
         Ble.bindable();
@@ -75,11 +65,6 @@ public class TabsTest {
     private static Fragment shown(TabDrawerActivity activity) {
         shadowOf(Looper.getMainLooper()).idle();
         return activity.getSupportFragmentManager().findFragmentById(android.R.id.tabcontent);
-    }
-
-    private static String dialogMessage() {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        return dialog != null && dialog.isShowing() ? ((TextView) dialog.findViewById(R.id.tv_message)).getText().toString() : null;
     }
 
     @Test
@@ -103,7 +88,7 @@ public class TabsTest {
         text.setContent("New shoes are in");
         AppPreferences.saveNotificationData(app, text);
         open();
-        assertEquals("New shoes are in", dialogMessage());
+        assertEquals("New shoes are in", Dialogs.message());
         assertEquals("", AppPreferences.getNotificationData(app).getType());
 
         NotificationData link = new NotificationData();
@@ -112,7 +97,7 @@ public class TabsTest {
         ShadowDialog.reset();
         TabDrawerActivity activity = open();
         assertTrue(shown(activity) instanceof HomeFragment);
-        assertEquals(null, dialogMessage());
+        assertEquals(null, Dialogs.message());
     }
 
     @Test
@@ -141,7 +126,7 @@ public class TabsTest {
     public void bluetoothOffIsTold() {
         shadowOf(android.bluetooth.BluetoothAdapter.getDefaultAdapter()).setState(android.bluetooth.BluetoothAdapter.STATE_OFF);
         open();
-        assertEquals(app.getString(R.string.bluetooth_opened_request), dialogMessage());
+        assertEquals(app.getString(R.string.bluetooth_opened_request), Dialogs.message());
     }
 
     @Test

@@ -1,6 +1,5 @@
 package gyro.com.clientlib;
 
-import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -65,18 +64,12 @@ public class GyroClientTest {
     }
 
     @Test
-    public void bindsToTheServiceAndRegisters() {
+    public void commandsGoToTheShoeAndRepliesReachTheListener() {
+        String mac = "AA:BB:CC:DD:EE:01";
         assertTrue(client.BindService(GyroService.PACKAGE));
         assertEquals("onBindService [true]", last());
         assertTrue(client.isBindService());
         assertFalse(client.BindService(GyroService.PACKAGE));
-    }
-
-    @Test
-    public void commandsGoToTheShoeAndRepliesReachTheListener() {
-        String mac = "AA:BB:CC:DD:EE:01";
-        client.BindService(GyroService.PACKAGE);
-        shadowOf(Looper.getMainLooper()).idle();
         assertFalse(client.getTime(mac)); // not bound to the shoe yet
 
         client.scanDevice(true, 5);

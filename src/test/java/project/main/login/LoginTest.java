@@ -35,6 +35,7 @@ import stub.server.Store;
 import stub.signin.FacebookLoginService;
 import stub.signin.GoogleSignInService;
 import testsupport.Async;
+import testsupport.Dialogs;
 import testsupport.Server;
 import util.AppPreferences;
 
@@ -115,8 +116,7 @@ public class LoginTest {
         type(activity, R.id.et_email, "bob@example.com");
         type(activity, R.id.et_passwrod, "wrong12");
         activity.findViewById(R.id.btn_login).performClick();
-        Async.await(() -> ShadowDialog.getLatestDialog() != null
-                && ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_message)).getText().toString().contains("credentials"));
+        Async.await(() -> Dialogs.message() != null && Dialogs.message().contains("credentials"));
         assertFalse(AppPreferences.isLoggedIn(app));
 
         LoginRegisterActivity signUp = open(SignUpMode.Register);
@@ -218,16 +218,11 @@ public class LoginTest {
         type(activity, R.id.et_fp_email, "eve@example.com");
         activity.findViewById(R.id.btn_fp_send).performClick();
         Async.await(() -> server.web.store.resetMails.contains("eve@example.com")
-                && app.getString(R.string.forgotpassword_email_has_send_success_message).equals(dialogMessageOrNull()));
+                && app.getString(R.string.forgotpassword_email_has_send_success_message).equals(Dialogs.message()));
 
         type(activity, R.id.et_fp_email, "nobody@example.com");
         activity.findViewById(R.id.btn_fp_send).performClick();
-        Async.await(() -> app.getString(R.string.forgotpassword_email_doesnt_exist_dialog_message).equals(dialogMessageOrNull()));
+        Async.await(() -> app.getString(R.string.forgotpassword_email_doesnt_exist_dialog_message).equals(Dialogs.message()));
         assertNull(server.web.store.byEmail("nobody@example.com"));
-    }
-
-    private static String dialogMessageOrNull() {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        return dialog == null || !dialog.isShowing() ? null : ((TextView) dialog.findViewById(R.id.tv_message)).getText().toString();
     }
 }

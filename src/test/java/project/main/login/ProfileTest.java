@@ -10,22 +10,18 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.net.Uri;
-import android.provider.MediaStore;
 import android.widget.DatePicker;
 import android.widget.EditText;
 import android.widget.NumberPicker;
 import android.widget.TextView;
 
-import androidx.recyclerview.widget.RecyclerView;
 import androidx.test.core.app.ApplicationProvider;
 
 import com.daldazo.smartcube.database.AppDatabase;
 import com.google.gson.JsonObject;
 import com.system.gyro.shoesTest.R;
 import com.yalantis.ucrop.UCrop;
-import com.yalantis.ucrop.UCropActivity;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -36,15 +32,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowActivity;
 
-import java.io.File;
-import java.io.FileOutputStream;
-
 import project.main.TabDrawerActivity;
 import project.main.data.model.ProfileEditor;
 import project.main.service.MissionServiceHelper;
 import project.main.tab.shoes.AddShoesScanActivity;
 import stub.server.Store;
 import testsupport.Async;
+import testsupport.Camera;
 import testsupport.Server;
 import util.AppPreferences;
 import util.UnitHelper;
@@ -58,14 +52,8 @@ public class ProfileTest {
 
     @Before
     public void signIn() {
-        user = new Store.User();
-        user.id = server.web.store.nextId();
-        user.provider = "email";
-        user.email = "amy@example.com";
-        user.password = "secret1";
-        server.web.store.users.put(user.id, user);
-        AppPreferences.setAccessToken(app, server.web.store.login(user));
-        AppPreferences.setLoggedIn(app, true);
+        user = server.account("Amy");
+        server.signIn(user);
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE);
     }
@@ -110,30 +98,7 @@ public class ProfileTest {
         pick(20); // 40 + 20 kg
 
         // the photo: the camera takes it, the crop squares it
-        android.content.pm.ResolveInfo camera0 = new android.content.pm.ResolveInfo();
-        camera0.activityInfo = new android.content.pm.ActivityInfo();
-        camera0.activityInfo.packageName = "camera";
-        camera0.activityInfo.name = "camera.Capture";
-        camera0.activityInfo.applicationInfo = new android.content.pm.ApplicationInfo();
-        camera0.activityInfo.applicationInfo.packageName = "camera";
-        shadowOf(app.getPackageManager()).addResolveInfoForIntent(new Intent(MediaStore.ACTION_IMAGE_CAPTURE), camera0);
-        activity.findViewById(R.id.iv_photo).performClick();
-        RecyclerView options = dialog().findViewById(R.id.recycler_view);
-        options.measure(0, 0);
-        options.layout(0, 0, 500, 500);
-        options.findViewHolderForAdapterPosition(0).itemView.performClick();
-        ShadowActivity.IntentForResult camera = shadowOf(activity).getNextStartedActivityForResult();
-        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.intent.getAction());
-        File shot = new File(app.getExternalFilesDir(null), "Pictures").listFiles()[0];
-        try (FileOutputStream out = new FileOutputStream(shot)) {
-            Bitmap.createBitmap(80, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
-        }
-        shadowOf(activity).receiveResult(camera.intent, Activity.RESULT_OK, null);
-        Intent crop = shadowOf(activity).getNextStartedActivityForResult().intent;
-        UCropActivity cropper = Robolectric.buildActivity(UCropActivity.class, crop).create().get();
-        Intent cropped = shadowOf(cropper).getResultIntent();
-        assertEquals(String.valueOf(UCrop.getError(cropped)), Activity.RESULT_OK, shadowOf(cropper).getResultCode());
-        shadowOf(activity).receiveResult(crop, Activity.RESULT_OK, cropped);
+        Intent cropped = Camera.photo(activity, activity.findViewById(R.id.iv_photo), 0);
         Uri output = UCrop.getOutput(cropped);
         assertEquals(40, android.graphics.BitmapFactory.decodeFile(output.getPath()).getWidth());
 

@@ -45,14 +45,8 @@ public class SettingTest {
 
     @Before
     public void open() {
-        user = new Store.User();
-        user.id = server.web.store.nextId();
-        user.provider = "email";
-        user.email = "amy@example.com";
-        user.password = "secret1";
-        server.web.store.users.put(user.id, user);
-        AppPreferences.setAccessToken(app, server.web.store.login(user));
-        AppPreferences.setLoggedIn(app, true);
+        user = server.account("Amy");
+        server.signIn(user);
         testsupport.Ble.bindable();
         activity = Robolectric.buildActivity(SettingActivity.class).setup().get();
     }

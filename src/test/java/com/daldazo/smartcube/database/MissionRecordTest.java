@@ -15,7 +15,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.lang.reflect.Field;
 import java.util.Calendar;
 import java.util.List;
 
@@ -28,10 +27,7 @@ public class MissionRecordTest {
 
     @After
     public void closeDatabase() throws Exception {
-        AppDatabase.getDatabase(context).close();
-        Field instance = AppDatabase.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        instance.set(null, null);
+        testsupport.Db.forget();
     }
 
     /** 2024-05-15 (a Wednesday) plus days, at hour:00 local time. */

@@ -22,7 +22,6 @@ import com.github.mikephil.charting.interfaces.datasets.IBarDataSet;
 import com.google.android.material.tabs.TabLayout;
 import com.google.gson.JsonObject;
 import com.system.gyro.shoesTest.Calendar.CalendarActivity;
-import com.system.gyro.shoesTest.sharepreference.BaseSharePreference;
 
 import org.junit.Rule;
 import org.junit.Test;

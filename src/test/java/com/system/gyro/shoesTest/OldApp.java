@@ -13,25 +13,19 @@ import org.robolectric.shadows.ShadowDialog;
 
 import stub.server.Store;
 import stub.server.WebServer;
-import util.AppPreferences;
+import testsupport.Server;
 
 /**
  * The older app's session as it reads it (the "global" prefs, read by a screen started on its own),
- * groups at the server, and the texts a screen or dialog shows.
+ * steps at the server, and the texts a screen or dialog shows.
  */
 public final class OldApp {
     private OldApp() {
     }
 
     /** An account at the server; with signIn, its token, id, name and email in the session. */
-    public static Store.User account(WebServer web, String name, boolean signIn) {
-        Store.User user = new Store.User();
-        user.id = web.store.nextId();
-        user.provider = "email";
-        user.email = name.toLowerCase() + "@example.com";
-        user.password = "secret1";
-        user.name = name;
-        web.store.users.put(user.id, user);
+    public static Store.User account(Server server, String name, boolean signIn) {
+        Store.User user = server.account(name);
         if (signIn) {
             JsonObject account = new JsonObject();
             account.addProperty("id", user.id);
@@ -42,10 +36,8 @@ public final class OldApp {
             JsonObject info = new JsonObject();
             info.add("data", data);
             Context app = ApplicationProvider.getApplicationContext();
-            String token = web.store.login(user);
             // the token both where the older app kept it and where the login screen keeps it
-            AppPreferences.setAccessToken(app, token);
-            AppPreferences.setLoggedIn(app, true);
+            String token = server.signIn(user);
             app.getSharedPreferences("global", Context.MODE_PRIVATE).edit()
                     .putString("accessToken", token).putBoolean("guest", false)
                     .putBoolean("shouldLogIn", true).putString("userInfo", info.toString()).commit();
@@ -54,18 +46,6 @@ public final class OldApp {
         global.initial(ApplicationProvider.getApplicationContext());
         global.shoesWebAPIService = null;
         return user;
-    }
-
-    public static Store.Group group(WebServer web, String name, Store.User owner, int type, Store.User... members) {
-        Store.Group group = new Store.Group();
-        group.id = web.store.nextId();
-        group.name = name;
-        group.ownerId = owner.id;
-        group.type = type;
-        group.members.add(owner.id);
-        for (Store.User member : members) group.members.add(member.id);
-        web.store.groups.put(group.id, group);
-        return group;
     }
 
     /** A day's steps (days before today) of one hour, in the user's records at the server. */

@@ -176,16 +176,6 @@ public class ShoesFriendsTest {
         assertTrue(events.toString(), events.get(0).startsWith(shoe.mac + " record_msg = onUpdated,label:"));
     }
 
-    private Store.Group group(String name, int ownerId) {
-        Store.Group group = new Store.Group();
-        group.id = server.web.store.nextId();
-        group.name = name;
-        group.ownerId = ownerId;
-        group.members.add(ownerId);
-        server.web.store.groups.put(group.id, group);
-        return group;
-    }
-
     /** The group names a list shows. */
     private static List<String> names(Activity activity, int list) {
         RecyclerView rows = activity.findViewById(list);
@@ -201,8 +191,8 @@ public class ShoesFriendsTest {
     @Test
     public void friendsShowsMeMyWeekAndMyAndRecommendedGroupsRefreshesAndUploadsANewProfilePhoto() throws Exception {
         SignedIn.saveShoe(LEFT, "Left", global.Today, 1000, 400);
-        group("Morning walkers", server.user.id);
-        Store.Group owls = group("Night owls", 999);
+        server.group("Morning walkers", server.user);
+        Store.Group owls = server.group("Night owls", server.account("Bob"));
         MainActivity activity = openTab(3);
         assertEquals("Amy", text(activity, R.id.friendsName));
         assertEquals("1400", text(activity, R.id.tv_step));

@@ -15,7 +15,6 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import stub.server.Store;
 import testsupport.Ble;
 import testsupport.Server;
-import util.AppPreferences;
 
 /**
  * The server stand-in with Amy signed in (as the login screen leaves her) and the older app's
@@ -33,15 +32,8 @@ public class SignedIn extends Server {
         global.initial(app);
         global.resetAllVal();
         global.gloab_between = PedometerFragment.move_date = 0;
-        user = new Store.User();
-        user.id = web.store.nextId();
-        user.provider = "email";
-        user.email = "amy@example.com";
-        user.password = "secret1";
-        user.name = "Amy";
-        web.store.users.put(user.id, user);
-        AppPreferences.setAccessToken(app, web.store.login(user));
-        AppPreferences.setLoggedIn(app, true);
+        user = account("Amy");
+        signIn(user);
         global.initial(app);
         global.initRetrofit();
         shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE,

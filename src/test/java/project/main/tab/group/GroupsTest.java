@@ -12,13 +12,8 @@ import android.app.Application;
 import android.app.Dialog;
 import android.bluetooth.BluetoothAdapter;
 import android.content.Intent;
-import android.content.pm.ActivityInfo;
-import android.content.pm.ApplicationInfo;
-import android.content.pm.ResolveInfo;
-import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.Looper;
-import android.provider.MediaStore;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TabHost;
@@ -30,7 +25,6 @@ import androidx.test.core.app.ApplicationProvider;
 
 import com.google.android.material.tabs.TabLayout;
 import com.system.gyro.shoesTest.R;
-import com.yalantis.ucrop.UCropActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -40,17 +34,16 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.io.File;
-import java.io.FileOutputStream;
 import java.lang.reflect.Field;
 import java.util.Map;
 
 import project.main.TabDrawerActivity;
 import stub.server.Store;
 import testsupport.Async;
+import testsupport.Camera;
+import testsupport.Dialogs;
 import testsupport.Server;
 import util.AppPreferences;
 
@@ -68,10 +61,9 @@ public class GroupsTest {
     public void signIn() {
         testsupport.Ble.bindable();
         store = server.web.store;
-        amy = user("Amy");
-        bob = user("Bob");
-        AppPreferences.setAccessToken(app, store.login(amy));
-        AppPreferences.setLoggedIn(app, true);
+        amy = server.account("Amy");
+        bob = server.account("Bob");
+        server.signIn(amy);
         AppPreferences.setUserId(app, String.valueOf(amy.id));
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE);
@@ -85,29 +77,6 @@ public class GroupsTest {
         Field cache = FileProvider.class.getDeclaredField("sCache");
         cache.setAccessible(true);
         ((Map<?, ?>) cache.get(null)).clear();
-    }
-
-    private Store.User user(String name) {
-        Store.User user = new Store.User();
-        user.id = store.nextId();
-        user.provider = "email";
-        user.email = name.toLowerCase() + "@example.com";
-        user.name = name;
-        store.users.put(user.id, user);
-        return user;
-    }
-
-    private Store.Group group(String name, Store.User owner, Store.User... others) {
-        Store.Group group = new Store.Group();
-        group.id = store.nextId();
-        group.name = name;
-        group.ownerId = owner.id;
-        group.members.add(owner.id);
-        for (Store.User other : others) {
-            group.members.add(other.id);
-        }
-        store.groups.put(group.id, group);
-        return group;
     }
 
     /** The groups tab of the tabs screen. */
@@ -150,47 +119,12 @@ public class GroupsTest {
         return ShadowDialog.getLatestDialog();
     }
 
-    private static String dialogMessage() {
-        return dialog() != null && dialog().isShowing() ? text(dialog().findViewById(R.id.tv_message)) : null;
-    }
-
     /** The owner's path to the edit screen: the group's members screen, then Edit. */
     private GroupEditActivity edit(Store.Group group) {
         GroupMemberActivity members = open(new Intent(app, GroupMemberActivity.class).putExtra("BUNDLE_KEY_GROUP_ID", group.id));
         Async.await(() -> members.findViewById(R.id.btn_edit).getVisibility() == View.VISIBLE);
         members.findViewById(R.id.btn_edit).performClick();
         return next(members);
-    }
-
-    /** Picks a photo with the photo button (option 0 the camera, 1 the gallery); the crop squares it. */
-    private void photo(Activity activity, View button, int option) throws Exception {
-        ResolveInfo camera = new ResolveInfo(); // a camera app is there
-        camera.activityInfo = new ActivityInfo();
-        camera.activityInfo.packageName = camera.activityInfo.name = "camera";
-        camera.activityInfo.applicationInfo = new ApplicationInfo();
-        camera.activityInfo.applicationInfo.packageName = "camera";
-        shadowOf(app.getPackageManager()).addResolveInfoForIntent(new Intent(MediaStore.ACTION_IMAGE_CAPTURE), camera);
-        button.performClick();
-        row(dialog().findViewById(R.id.recycler_view), option).performClick();
-        ShadowActivity.IntentForResult started = shadowOf(activity).getNextStartedActivityForResult();
-        Intent data = null;
-        java.io.OutputStream out;
-        if (option == 0) { // the camera writes where it is told
-            assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, started.intent.getAction());
-            out = new FileOutputStream(new File(app.getExternalFilesDir(null), "Pictures").listFiles()[0]);
-        } else { // a picture in the gallery
-            assertEquals(Intent.ACTION_PICK, started.intent.getAction());
-            android.content.ContentValues values = new android.content.ContentValues();
-            values.put(MediaStore.Images.Media.DISPLAY_NAME, "walk.jpg");
-            data = new Intent().setData(app.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values));
-            out = app.getContentResolver().openOutputStream(data.getData());
-        }
-        Bitmap.createBitmap(80, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
-        out.close();
-        shadowOf(activity).receiveResult(started.intent, Activity.RESULT_OK, data);
-        Intent crop = shadowOf(activity).getNextStartedActivityForResult().intent;
-        UCropActivity cropper = Robolectric.buildActivity(UCropActivity.class, crop).create().get();
-        shadowOf(activity).receiveResult(crop, shadowOf(cropper).getResultCode(), shadowOf(cropper).getResultIntent());
     }
 
     @Test
@@ -201,7 +135,7 @@ public class GroupsTest {
         tabs.get().findViewById(R.id.btn_create).performClick();
         GroupAddActivity add = next(tabs.get());
         assertEquals(app.getString(R.string.group_add_edit_title_create_group), text(add.findViewById(R.id.tv_title)));
-        photo(add, add.findViewById(R.id.btn_change_photo), 0);
+        Camera.photo(add, add.findViewById(R.id.btn_change_photo), 0);
         ((EditText) add.findViewById(R.id.edt_group_name)).setText("Walkers");
         add.findViewById(R.id.btn_save).performClick();
 
@@ -220,19 +154,19 @@ public class GroupsTest {
 
     @Test
     public void aTakenNameGetsTheRepeatMessageOnCreateAndOnRename() {
-        group("Walkers", bob);
-        Store.Group mine = group("Runners", amy);
+        server.group("Walkers", bob);
+        Store.Group mine = server.group("Runners", amy);
         GroupAddActivity add = open(new Intent(app, GroupAddActivity.class).putExtra("BUNDLE_KEY_STATUS", GroupFragment.ActionMode.CREATE));
         ((EditText) add.findViewById(R.id.edt_group_name)).setText("walkers");
         add.findViewById(R.id.btn_save).performClick();
-        Async.await(() -> app.getString(R.string.group_add_edit_repeat_message).equals(dialogMessage()));
+        Async.await(() -> app.getString(R.string.group_add_edit_repeat_message).equals(Dialogs.message()));
         assertEquals(3, store.groups.size());
         dialog().findViewById(R.id.btn_right).performClick();
 
         GroupEditActivity edit = edit(mine);
         ((EditText) edit.findViewById(R.id.edt_group_name)).setText("Walkers");
         edit.findViewById(R.id.btn_save).performClick();
-        Async.await(() -> app.getString(R.string.group_add_edit_repeat_message).equals(dialogMessage()));
+        Async.await(() -> app.getString(R.string.group_add_edit_repeat_message).equals(Dialogs.message()));
         assertEquals("Runners", mine.name);
         assertFalse(edit.isFinishing());
     }
@@ -241,14 +175,14 @@ public class GroupsTest {
     public void anEmptyNameIsRefused() {
         GroupAddActivity add = open(new Intent(app, GroupAddActivity.class).putExtra("BUNDLE_KEY_STATUS", GroupFragment.ActionMode.CREATE));
         add.findViewById(R.id.btn_save).performClick();
-        assertEquals(app.getString(R.string.group_add_edit_no_enter_message), dialogMessage());
+        assertEquals(app.getString(R.string.group_add_edit_no_enter_message), Dialogs.message());
         assertEquals(1, store.groups.size());
         assertFalse(add.isFinishing());
     }
 
     @Test
     public void aGroupShowsItsMembersAndItsOwnerReachesEdit() {
-        Store.Group walkers = group("Walkers", amy, bob);
+        Store.Group walkers = server.group("Walkers", amy, bob);
         TabDrawerActivity tabs = groupsTab().get();
         View rows = tabs.findViewById(R.id.rv_groups);
         Async.await(() -> list(rows).getAdapter().getItemCount() == 1);
@@ -268,9 +202,9 @@ public class GroupsTest {
 
     @Test
     public void theOwnerRenamesChangesThePhotoFromTheGalleryAndSetsTheNotice() throws Exception {
-        Store.Group walkers = group("Walkers", amy, bob);
+        Store.Group walkers = server.group("Walkers", amy, bob);
         GroupEditActivity edit = edit(walkers);
-        photo(edit, edit.findViewById(R.id.cl_group_photo), 1);
+        Camera.photo(edit, edit.findViewById(R.id.cl_group_photo), 1);
         ((EditText) edit.findViewById(R.id.edt_group_name)).setText("Night walkers");
         ((EditText) edit.findViewById(R.id.edt_notify_text)).setText("Meet at eight");
         edit.findViewById(R.id.btn_save).performClick();
@@ -287,10 +221,10 @@ public class GroupsTest {
 
     @Test
     public void theOwnerDeletesTheGroupAfterAConfirm() {
-        Store.Group walkers = group("Walkers", amy, bob);
+        Store.Group walkers = server.group("Walkers", amy, bob);
         GroupEditActivity edit = edit(walkers);
         edit.findViewById(R.id.btn_delete_group).performClick();
-        assertEquals(app.getString(R.string.group_add_edit_delete_dialog_message), dialogMessage());
+        assertEquals(app.getString(R.string.group_add_edit_delete_dialog_message), Dialogs.message());
         dialog().findViewById(R.id.btn_right).performClick();
         Async.await(edit::isFinishing);
         assertFalse(store.groups.containsKey(walkers.id));
@@ -298,24 +232,24 @@ public class GroupsTest {
 
     @Test
     public void theOwnerKicksAMemberAfterAConfirm() {
-        Store.Group walkers = group("Walkers", amy, bob);
+        Store.Group walkers = server.group("Walkers", amy, bob);
         GroupEditActivity edit = edit(walkers);
         ((TabLayout) edit.findViewById(R.id.tl_edit_type)).getTabAt(1).select();
         assertEquals(View.VISIBLE, edit.findViewById(R.id.cl_edit_group_member).getVisibility());
         View rows = edit.findViewById(R.id.rv_members);
         row(rows, 0).performLongClick(); // the owner's own row asks nothing
-        assertEquals(null, dialogMessage());
+        assertEquals(null, Dialogs.message());
         row(rows, 1).performLongClick();
-        assertTrue(dialogMessage().contains("Bob"));
+        assertTrue(Dialogs.message().contains("Bob"));
         dialog().findViewById(R.id.btn_right).performClick();
         Async.await(() -> !walkers.members.contains(bob.id) && list(rows).getAdapter().getItemCount() == 1);
     }
 
     @Test
     public void aSearchFindsGroupsByNameAndOpensOne() {
-        group("Walkers", amy);
-        Store.Group hikers = group("Hill walkers", bob);
-        group("Runners", bob);
+        server.group("Walkers", amy);
+        Store.Group hikers = server.group("Hill walkers", bob);
+        server.group("Runners", bob);
         TabDrawerActivity tabs = groupsTab().get();
         Async.await(() -> list(tabs.findViewById(R.id.rv_groups)).getAdapter().getItemCount() == 1);
         tabs.findViewById(R.id.btn_search).performClick();

@@ -14,7 +14,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.test.core.app.ApplicationProvider;
 
 import com.daldazo.smartcube.database.AppDatabase;
-import com.google.gson.JsonObject;
 import com.journeyapps.barcodescanner.DecoratedBarcodeView;
 import com.shawnlin.numberpicker.NumberPicker;
 import com.system.gyro.shoesTest.R;
@@ -58,14 +57,7 @@ public class AddShoeTest {
         AppPreferences.setLoggedIn(app, true);
         radio = new Radio();
         shoe = radio.add(new Shoe("F0:0D:CA:FE:1A:2B"));
-        JsonObject known = new JsonObject();
-        known.addProperty("mac", shoe.mac);
-        known.addProperty("shoe_id", "RN-B26");
-        known.addProperty("name", "Runner");
-        known.addProperty("nickname", "");
-        known.addProperty("size", "26");
-        known.addProperty("mode", 1);
-        server.web.store.shoes.put(shoe.mac, known);
+        server.knowsRunner26(shoe.mac);
         Ble.bindable();
         Ble.runServicesInTime();
     }

@@ -49,7 +49,7 @@ public class ProfileFragmentTest {
 
     @Test
     public void editsAreSentWithTheAccountAndLogoutLeadsToTheLogin() {
-        Store.User amy = OldApp.account(server.web, "Amy", true);
+        Store.User amy = OldApp.account(server, "Amy", true);
         app.getSharedPreferences("global", Context.MODE_PRIVATE).edit()
                 .putString("infolist", "{\"account\":\"" + amy.email + "\",\"password\":\"secret1\"}").commit();
         PageProfileActivity page = Robolectric.buildActivity(PageProfileActivity.class).setup().get();

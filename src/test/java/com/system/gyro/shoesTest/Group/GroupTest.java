@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
-import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -18,7 +17,6 @@ import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -61,8 +59,8 @@ public class GroupTest {
 
     @Before
     public void signIn() {
-        bob = OldApp.account(server.web, "Bob", false);
-        amy = OldApp.account(server.web, "Amy", true);
+        bob = OldApp.account(server, "Bob", false);
+        amy = OldApp.account(server, "Amy", true);
     }
 
     private GroupActivity ranking(Store.Group group) {
@@ -97,8 +95,8 @@ public class GroupTest {
 
     @Test
     public void theRankingJoinsAndLeavesAGroup() {
-        Store.User carol = OldApp.account(server.web, "Carol", false);
-        Store.Group walkers = OldApp.group(server.web, "Walkers", bob, 1, carol);
+        Store.User carol = OldApp.account(server, "Carol", false);
+        Store.Group walkers = server.group("Walkers", bob, carol);
         // the last 7 days count
         OldApp.walked(server.web, bob, 0, 1200);
         OldApp.walked(server.web, bob, 6, 800);
@@ -187,9 +185,10 @@ public class GroupTest {
 
     @Test
     public void searchFindsGroupsAndAnApplicationJoinsOrWaitsForTheOwner() {
-        Store.Group open = OldApp.group(server.web, "City walkers", bob, 1);
-        Store.Group closed = OldApp.group(server.web, "Walk club", bob, 0);
-        OldApp.group(server.web, "Runners", bob, 1);
+        Store.Group open = server.group("City walkers", bob);
+        Store.Group closed = server.group("Walk club", bob);
+        closed.type = 0;
+        server.group("Runners", bob);
         GroupSearchActivity activity = Robolectric.buildActivity(GroupSearchActivity.class).setup().get();
         RecyclerView list = activity.findViewById(R.id.group_search_list);
         ((EditText) activity.findViewById(R.id.textView_search)).setText("walk");

@@ -5,9 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.DialogInterface;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 
@@ -32,11 +30,9 @@ public class ForgetPasswordTest {
     @Rule
     public final Server server = new Server();
 
-
-
     @Test
     public void aResetMailGoesToAKnownAddressOnly() {
-        Store.User amy = OldApp.account(server.web, "Amy", false);
+        Store.User amy = OldApp.account(server, "Amy", false);
         ForgetPasswordActivity activity = Robolectric.buildActivity(ForgetPasswordActivity.class).setup().get();
         EditText mail = activity.findViewById(R.id.forget_password_mail);
         View send = activity.findViewById(R.id.button6);
