@@ -84,10 +84,10 @@ public class AppStarter {
     @Test
     public void start() throws Exception {
         System.out.println("Web server stand-in: " + server.web.url());
-        // -Dsignin=<name>: that user has an account at the server and is signed in, as the login screen leaves it
+        // -Dsignin=<name>: that user has an account at the server and has logged in at the login screen
         String signin = System.getProperty("signin", "");
         if (!signin.isEmpty()) {
-            server.signIn(server.account(signin));
+            com.system.gyro.shoesTest.OldApp.account(server, signin, true);
         }
         Ble.bindable();
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(500, 0)); // the app's sounds play

@@ -5,10 +5,12 @@ import android.content.Intent
 import android.os.AsyncTask
 import com.daldazo.smartcube.tools.SessionManager
 import com.google.gson.JsonObject
+import com.system.gyro.shoesTest.global
 import com.system.gyro.shoesTest.R
 import project.main.TabDrawerActivity
 import project.main.api.RetrofitClient
 import project.main.api.model.LoginResponse
+import project.main.service.MissionServiceHelper
 import project.main.tab.shoes.AddShoesScanActivity
 import retrofit2.Response
 import tools.dialog.DialogUtils
@@ -21,7 +23,7 @@ import util.ResponseUtils
 /**
  * Starts a session at the server (email login or sign-up, guest, or a social account), keeps it,
  * then opens the profile onboarding (whose result 309 brings the activity to the tabs) or, for a
- * user whose profile is complete, the tabs. The server's error message is shown in a dialog.
+ * user whose profile is complete, the tabs with the server's profile. The server's error message is shown in a dialog.
  */
 class LoginTask private constructor(
     private val type: LoginType,
@@ -57,6 +59,10 @@ class LoginTask private constructor(
         }
         try {
             response = call.execute()
+            // a finished account's profile, as the profile screen keeps it
+            response?.body()?.takeIf { it.profileCompleted }?.let { session ->
+                api.getProfile(session.token).execute().body()?.let { MissionServiceHelper.keepProfile(activity, it) }
+            }
             if (response?.isSuccessful != true) {
                 error = ResponseUtils.parseApiError(response?.errorBody()?.string().toString()).error.message
             }
@@ -81,6 +87,9 @@ class LoginTask private constructor(
         AppPreferences.setLoggedIn(activity, true)
         AppPreferences.setProfileCompleted(activity, session.profileCompleted)
         SessionManager.getInstance().addSession(session.token, activity)
+        val byEmail = type.provider == LoginType.Email.provider
+        global.signIn(activity, session.guest, if (byEmail) body!!.get("email").asString else "",
+            if (byEmail) body!!.get("password").asString else "")
 
         if (session.profileCompleted) {
             Navigator.startActivity(activity, Intent(activity, TabDrawerActivity::class.java))

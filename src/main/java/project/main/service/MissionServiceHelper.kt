@@ -65,11 +65,21 @@ object MissionServiceHelper {
         AppPreferences.saveLinkConfig(context, links)
     }
 
-    /** The account's state at the server: its name and whether its profile is complete. */
+    /** The account's state at the server: its name, whether its profile is complete, and that profile. */
     fun syncStatus(context: Context) = call("status") {
         val body = RetrofitClient.getApi(context).getProfile(AppPreferences.getToken(context)).execute().body() ?: return@call
         AppPreferences.setNickname(context, body.get("nickname")?.takeIf { !it.isJsonNull }?.asString ?: "")
-        if (body.get("profile_completed")?.asBoolean == true) AppPreferences.setProfileCompleted(context, true)
+        if (body.get("profile_completed")?.asBoolean == true) {
+            AppPreferences.setProfileCompleted(context, true)
+            keepProfile(context, body)
+        }
+    }
+
+    /** The server's profile (GET api/profile's answer) kept on the phone, unless an edit made here waits to be sent. */
+    fun keepProfile(context: Context, answer: JsonObject) {
+        val profile = answer.get("profile")?.takeIf { it.isJsonObject } ?: return
+        val saved = AppDatabase.getDatabase(context).profileDao().getByType("profile").firstOrNull()
+        if (saved == null || saved.updateTime <= AppPreferences.getLastSyncTime(context)) AppPreferences.saveProfile(context, profile.toString())
     }
 
     /** The missions' records not sent yet. */

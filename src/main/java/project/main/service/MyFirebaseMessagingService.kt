@@ -1,5 +1,6 @@
 package project.main.service
 
+import android.preference.PreferenceManager
 import android.util.Log
 import com.google.firebase.messaging.FirebaseMessagingService
 import com.google.firebase.messaging.RemoteMessage
@@ -25,6 +26,8 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
     override fun onNewToken(token: String) {
         super.onNewToken(token)
         Log.d(MyFirebaseMessagingService::class.java.simpleName, "Refreshed token: $token")
+        // the push id that the older app's MainActivity.updateARN sends after a sign-in
+        PreferenceManager.getDefaultSharedPreferences(this).edit().putString("ARN", token).apply()
 
     }
 }

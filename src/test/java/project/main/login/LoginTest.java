@@ -35,6 +35,7 @@ import stub.server.Store;
 import stub.signin.FacebookLoginService;
 import stub.signin.GoogleSignInService;
 import testsupport.Async;
+import testsupport.Ble;
 import testsupport.Dialogs;
 import testsupport.Server;
 import util.AppPreferences;
@@ -93,8 +94,8 @@ public class LoginTest {
     }
 
     @Test
-    public void emailLoginOfACompleteProfileOpensTheTabs() {
-        account("bob@example.com", "secret2", true);
+    public void emailLoginOfACompleteProfileOpensTheTabsWithTheServersProfile() {
+        account("bob@example.com", "secret2", true).profile.addProperty("name", "Bob Stone");
         LoginRegisterActivity activity = open(SignUpMode.Login);
         type(activity, R.id.et_email, " bob@example.com ");
         type(activity, R.id.et_passwrod, "secret2");
@@ -103,6 +104,9 @@ public class LoginTest {
         Intent next = Async.await(() -> shadowOf(app).getNextStartedActivity());
         assertEquals(TabDrawerActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(AppPreferences.isProfileCompleted(app));
+        Ble.bindable();
+        TabDrawerActivity tabs = Robolectric.buildActivity(TabDrawerActivity.class, next).setup().get();
+        assertEquals("Bob Stone", ((TextView) tabs.findViewById(R.id.tv_settings_profile_name)).getText().toString());
     }
 
     @Test

@@ -139,8 +139,10 @@ public class global {
         // screen and its sign-in) lasts until there is one; logout ends both.
         accessToken = AppPreferences.getToken(context);
         isFirstTime = accessToken.isEmpty();
-        guest = sp.getBoolean("guest", accessToken.isEmpty());
-        shouldLogIn = sp.getBoolean("shouldLogIn", false);
+        // a guest's session or an account's, as the login screen left it (signIn)
+        guest = accessToken.isEmpty() || sp.getBoolean("guest", false);
+        shouldLogIn = !guest;
+        readInfoFromPref();
         userInfo = read("userInfo", UserInfoModel.class, new UserInfoModel());
         guest_nickname = sp.getString("guest_nickname", "Guest");
         guest_photo = sp.getString("guest_photo", "");
@@ -192,6 +194,19 @@ public class global {
 
     public static void storeInfoToPref() {
         write("infolist", infolist);
+    }
+
+    /**
+     * The login screen's sign-in (LoginTask): a guest's or an account's, with the email and password
+     * that the older calls send (none for a guest or a social account).
+     */
+    public static void signIn(Context ctx, boolean isGuest, String account, String password) {
+        context = ctx.getApplicationContext();
+        prefs().edit().putBoolean("guest", isGuest).apply();
+        readInfoFromPref();
+        infolist.account = account;
+        infolist.password = password;
+        storeInfoToPref();
     }
 
     /** The shoes and their steps; none is connected until the BLE service says so. */

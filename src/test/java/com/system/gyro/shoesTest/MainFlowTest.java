@@ -56,6 +56,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import project.main.WelcomeActivity;
+import project.main.service.MyFirebaseMessagingService;
 import project.main.service.UpdateJobService;
 import testsupport.Async;
 import util.AppPreferences;
@@ -134,9 +135,14 @@ public class MainFlowTest {
     }
 
     @Test
-    public void theMainScreenBindsTheBleServiceKeepsTheNotificationTextAndSchedulesTheSync() {
+    public void theMainScreenBindsTheBleServiceKeepsTheNotificationTextSchedulesTheSyncAndSendsThePushId() {
         SignedIn.saveShoe("A4:C1:38:5A:E2:7F", "Left", global.Today, 1000, 500);
+        // Firebase hands the app its push id
+        Robolectric.setupService(MyFirebaseMessagingService.class)
+                .handleIntent(new Intent("com.google.firebase.messaging.NEW_TOKEN").putExtra("token", "push-7"));
         open();
+        Async.await(() -> server.user.profile.has("arn"));
+        assertEquals("push-7", server.user.profile.get("arn").getAsString());
         NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
         Notification notification = shadowOf(manager).getAllNotifications().get(0);
         assertEquals("Left", notification.extras.getString(Notification.EXTRA_TITLE));

@@ -1,49 +1,61 @@
 package com.system.gyro.shoesTest;
 
-import android.content.Context;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.test.core.app.ApplicationProvider;
 
 import com.google.gson.JsonObject;
 
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
+import project.main.login.LoginRegisterActivity;
+import project.main.login.SignUpMode;
 import stub.server.Store;
 import stub.server.WebServer;
+import testsupport.Async;
 import testsupport.Server;
+import util.AppPreferences;
 
 /**
- * The older app's session as it reads it (the "global" prefs, read by a screen started on its own),
+ * The older app's session as the login screen leaves it (read by a screen started on its own),
  * steps at the server, and the texts a screen or dialog shows.
  */
 public final class OldApp {
     private OldApp() {
     }
 
-    /** An account at the server; with signIn, its token, id, name and email in the session. */
+    /**
+     * An account at the server; with signIn, the user logs in by email at the login screen, and the
+     * account is read from the server as the older app's start reads it.
+     */
     public static Store.User account(Server server, String name, boolean signIn) {
         Store.User user = server.account(name);
+        Application app = ApplicationProvider.getApplicationContext();
         if (signIn) {
-            JsonObject account = new JsonObject();
-            account.addProperty("id", user.id);
-            account.addProperty("name", user.name);
-            account.addProperty("email", user.email);
-            JsonObject data = new JsonObject();
-            data.add("user", account);
-            JsonObject info = new JsonObject();
-            info.add("data", data);
-            Context app = ApplicationProvider.getApplicationContext();
-            // the token both where the older app kept it and where the login screen keeps it
-            String token = server.signIn(user);
-            app.getSharedPreferences("global", Context.MODE_PRIVATE).edit()
-                    .putString("accessToken", token).putBoolean("guest", false)
-                    .putBoolean("shouldLogIn", true).putString("userInfo", info.toString()).commit();
+            Intent intent = new Intent(app, LoginRegisterActivity.class).putExtra("KEY_LOGIN_OR_SIGN_UP_FROM_WELCOME", SignUpMode.Login);
+            LoginRegisterActivity login = Robolectric.buildActivity(LoginRegisterActivity.class, intent).setup().get();
+            ((EditText) login.findViewById(R.id.et_email)).setText(user.email);
+            ((EditText) login.findViewById(R.id.et_passwrod)).setText(user.password);
+            login.findViewById(R.id.btn_login).performClick();
+            Async.await(() -> !AppPreferences.getToken(app).isEmpty());
+            shadowOf(app).clearNextStartedActivities();
+            ShadowDialog.reset();
         }
         // a new process: the screen reads the session and makes the web service
-        global.initial(ApplicationProvider.getApplicationContext());
+        global.initial(app);
+        if (signIn) {
+            global.initRetrofit();
+            global.readuserDataFromWeb();
+            Async.await(() -> global.userInfo.getData().getUser().getId() == user.id);
+        }
         global.shoesWebAPIService = null;
         return user;
     }

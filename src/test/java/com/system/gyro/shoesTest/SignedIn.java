@@ -17,7 +17,7 @@ import testsupport.Ble;
 import testsupport.Server;
 
 /**
- * The server stand-in with Amy signed in (as the login screen leaves her) and the older app's
+ * The server stand-in with Amy logged in at the login screen and the older app's
  * state as a new process has it; Bluetooth on, permissions granted, the BLE service bindable.
  */
 public class SignedIn extends Server {
@@ -32,8 +32,7 @@ public class SignedIn extends Server {
         global.initial(app);
         global.resetAllVal();
         global.gloab_between = PedometerFragment.move_date = 0;
-        user = account("Amy");
-        signIn(user);
+        user = OldApp.account(this, "Amy", true);
         global.initial(app);
         global.initRetrofit();
         shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE,

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Context;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -50,11 +51,10 @@ public class ProfileFragmentTest {
     @Test
     public void editsAreSentWithTheAccountAndLogoutLeadsToTheLogin() {
         Store.User amy = OldApp.account(server, "Amy", true);
-        app.getSharedPreferences("global", Context.MODE_PRIVATE).edit()
-                .putString("infolist", "{\"account\":\"" + amy.email + "\",\"password\":\"secret1\"}").commit();
         PageProfileActivity page = Robolectric.buildActivity(PageProfileActivity.class).setup().get();
         assertEquals("Amy", text(page, R.id.name_textview));
         assertEquals(amy.email, text(page, R.id.email_textview));
+        assertEquals(View.VISIBLE, page.findViewById(R.id.btn_logout).getVisibility());
 
         enter(page, R.id.height_edit_bt, "");
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
