@@ -2,6 +2,9 @@ package util
 
 import kotlin.math.roundToInt
 
+/** The name the top-level profile handlers (project.main.login.*ConfirmListener) give UnitHelper. */
+typealias UnitUtil = UnitHelper
+
 /** Imperial display of the profile's metric values. */
 object UnitHelper {
     private const val CM_PER_INCH = 2.54
@@ -21,6 +24,15 @@ object UnitHelper {
     /** Feet and inches → cm. */
     @JvmStatic
     fun toMetricHeight(feet: Double, inch: Double): Double = (feet * 12 + inch) * CM_PER_INCH
+
+    /** A height picker entry, feet'inches (5'7), → cm. */
+    @JvmStatic
+    fun feetInchToCm(feetInch: String): Double =
+        feetInch.split("'").let { toMetricHeight(it[0].toDouble(), it[1].toDouble()) }
+
+    /** Whole pounds → grams. */
+    @JvmStatic
+    fun lbToGram(lb: Int): Int = (lb / LB_PER_KG * 1000).roundToInt()
 
     /** A weight in kg, kept to the gram. */
     @JvmStatic

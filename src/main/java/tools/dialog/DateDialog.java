@@ -15,10 +15,12 @@ import widget.dialog.base.BaseDialog;
 
 /** A date picker with confirm and cancel; no date set (0) starts at today. */
 public class DateDialog {
+    private final Context context;
     private final BaseDialog dialog;
     private final DialogDateBinding binding;
 
     public DateDialog(Context context) {
+        this.context = context;
         dialog = new BaseDialog(context);
         binding = DataBindingUtil.inflate(LayoutInflater.from(context), R.layout.dialog_date, null, false);
         dialog.setContentView(binding.getRoot());
@@ -42,6 +44,19 @@ public class DateDialog {
         calendar.clear();
         calendar.set(binding.datePicker.getYear(), binding.datePicker.getMonth(), binding.datePicker.getDayOfMonth());
         return calendar.getTime();
+    }
+
+    public Context getContext() {
+        return context;
+    }
+
+    public BaseDialog getDialog() {
+        return dialog;
+    }
+
+    /** The picked day, as the top-level profile handlers name it. */
+    public Date getSelectedDate() {
+        return getDate();
     }
 
     public void show() {

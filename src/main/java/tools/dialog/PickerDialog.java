@@ -12,10 +12,12 @@ import widget.dialog.base.BaseDialog;
 
 /** A title, a number picker the caller fills, confirm and cancel. */
 public class PickerDialog {
+    private final Context context;
     private final BaseDialog dialog;
     private final DialogPickerBinding binding;
 
     public PickerDialog(Context context) {
+        this.context = context;
         dialog = new BaseDialog(context);
         binding = DataBindingUtil.inflate(LayoutInflater.from(context), R.layout.dialog_picker, null, false);
         dialog.setContentView(binding.getRoot());
@@ -27,6 +29,14 @@ public class PickerDialog {
 
     public void setTitle(String title) {
         binding.tvTitle.setText(title);
+    }
+
+    public Context getContext() {
+        return context;
+    }
+
+    public BaseDialog getDialog() {
+        return dialog;
     }
 
     public void show() {

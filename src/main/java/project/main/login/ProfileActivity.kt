@@ -97,14 +97,20 @@ class ProfileActivity : BaseActivity(), EasyPermissions.PermissionCallbacks {
         )
     }
 
-    private val heightsMetric: ArrayList<Int> by lazy { heightsCm() }
-    private val heightsImperial: ArrayList<String> by lazy { heightsFeet() }
-    private val weightsMetric: ArrayList<Int> by lazy { weightsKg() }
-    private val weightsImperial: ArrayList<Int> by lazy { weightsLb() }
+    val heightsMetric: ArrayList<Int> by lazy { heightsCm() }
+    val heightsImperial: ArrayList<String> by lazy { heightsFeet() }
+    val weightsMetric: ArrayList<Int> by lazy { weightsKg() }
+    val weightsImperial: ArrayList<Int> by lazy { weightsLb() }
 
     lateinit var mBinding: ActivityProfileBinding
 
     var listDialog: ListDialog? = null
+
+    // What the top-level profile handlers (project.main.login.*Listener) call on this screen.
+    val binding get() = mBinding
+    fun getUserProfile() = userProfile
+    fun takeCamera() = launchCamera()
+    fun onPickClick() = pickFromGallery()
 
     private var saveTask: SaveProfileTask? = null
 
@@ -1047,3 +1053,10 @@ class ProfileActivity : BaseActivity(), EasyPermissions.PermissionCallbacks {
     }
 
 }
+
+// The top-level profile handlers' names for this screen's lists: the "weights" pair holds heights.
+fun getMetricWeightsOf(activity: ProfileActivity) = activity.heightsMetric
+fun getImperialWeightsOf(activity: ProfileActivity) = activity.heightsImperial
+fun getMetricWeightList(activity: ProfileActivity) = activity.weightsMetric
+fun getImperialWeightList(activity: ProfileActivity) = activity.weightsImperial
+fun ProfileActivity.setListDialog(dialog: ListDialog?) { listDialog = dialog }

@@ -11,6 +11,6 @@ class ScrollToItemRunnable(dialog: ListDialog, position: Ref.IntRef) : Runnable 
 
     override fun run() {
         // position.element is read when run, not when this runnable is made.
-        dialog.binding.recyclerView.m1(position.element)
+        dialog.binding.recyclerView.smoothScrollToPosition(position.element)
     }
 }

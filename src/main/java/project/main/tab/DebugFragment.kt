@@ -42,6 +42,14 @@ class DebugFragment : BaseFragment() {
     private var messageDialog : AlertDialog.Builder? = null
     private lateinit var mBinding: FragmentDebugBinding
 
+    /** What the RSSI MIN dialog's handlers (RssiDialogClickListener and its listeners) call. */
+    companion object {
+        fun showToast(owner: DebugFragment, message: String) = owner.showToast(message)
+        fun getModeDialog(owner: DebugFragment) = owner.modeDialog
+        fun setModeDialog(owner: DebugFragment, builder: AlertDialog.Builder?) { owner.modeDialog = builder }
+        fun getBinding(owner: DebugFragment) = owner.mBinding
+    }
+
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         mBinding = DataBindingUtil.inflate(inflater, R.layout.fragment_debug, container, false)
         return mBinding.root

@@ -44,7 +44,7 @@ internal class RssiDialogClickListener(
             // 設置當前最小值為輸入框文字
             val service = owner.getCentralMgrService()
             // Without a bound service this is null, and the field shows the text "null".
-            val min = service?.getDiscover()?.getMinRssi()
+            val min = service?.getDiscover()?.rssiMin
             editText.setText(min.toString())
             builder.setView(editText)
 

@@ -2,7 +2,7 @@ package project.main.tab
 
 import android.content.DialogInterface
 import android.widget.EditText
-import com.daldazo.smartcube.tools.Prefs
+import com.daldazo.smartcube.tools.Shared as Prefs
 
 /**
  * RSSI MIN 確認對話框按鈕點擊監聽器
@@ -34,12 +34,12 @@ internal class RssiMinConfirmListener(
             // 保存到持久化存儲
             val context = clickListener.owner.activity!!
             // Throws if the fragment is no longer attached to an activity.
-            Prefs.saveRssiMin(context, min)
+            Prefs.setRssiMin(context, min)
 
             // 更新服務的 RSSI 最小值
             val service = clickListener.owner.getCentralMgrService()
             // With no service bound, only the label and saved preference change.
-            service?.updateMinRssi(min)
+            service?.setRssiMin(min)
         }
         else{
             // 輸入錯誤提示

@@ -24,6 +24,9 @@ public abstract class FragmentDebugBinding extends ViewDataBinding {
     @NonNull
     public final androidx.recyclerview.widget.RecyclerView rvShoes;
 
+    @NonNull
+    public final android.widget.Button btnRssiMin;
+
     protected FragmentDebugBinding(@Nullable DataBindingComponent component, @NonNull View root) {
         super(component, root, 0);
         btnBackScanTime = root.findViewById(com.system.gyro.shoesTest.R.id.btn_back_scan_time);
@@ -31,5 +34,6 @@ public abstract class FragmentDebugBinding extends ViewDataBinding {
         btnServiceRestartTime = root.findViewById(com.system.gyro.shoesTest.R.id.btn_service_restart_time);
         btnStopService = root.findViewById(com.system.gyro.shoesTest.R.id.btn_stop_service);
         rvShoes = root.findViewById(com.system.gyro.shoesTest.R.id.rv_shoes);
+        btnRssiMin = root.findViewById(com.system.gyro.shoesTest.R.id.btn_rssi_min);
     }
 }

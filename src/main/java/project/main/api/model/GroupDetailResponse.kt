@@ -22,6 +22,8 @@ class GroupDetailResponse {
             val userId: Int = 0
             @SerializedName("photo_url")
             val photoUrl: String? = null
+
+            fun getMemberId() = userId
         }
     }
 }

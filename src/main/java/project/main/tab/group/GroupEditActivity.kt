@@ -94,6 +94,13 @@ class GroupEditActivity : BaseActivity(), EasyPermissions.PermissionCallbacks {
     private val defaultPhotoUrl = "https://storage.example/group_photo/default_group_photo.png"
     private var editTask: EditGroupTask? = null
     private var kickTask: KickMemberTask? = null
+
+    // What the top-level handlers (KickConfirmClickListener, ListItemSelectListener) call.
+    fun getKickTask() = kickTask
+    fun setKickTask(task: KickMemberTask?) { kickTask = task }
+    fun takePicture() = dispatchTakePicture()
+    fun pickImageOf() = pickImage()
+
     /**
      * This is compared for exact equality with the "error" field of a failed edit's body. Any
      * difference in wording hides the duplicate-name message.

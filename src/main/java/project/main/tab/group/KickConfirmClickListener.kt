@@ -25,7 +25,7 @@ private class KickConfirmClickListener(
         } else {
 
             // The message below appears right after execute, before the task finishes.
-            activity.setKickTask(activity.KickTask(dialog.context, member.getMemberId()))
+            activity.setKickTask(activity.KickMemberTask(dialog.context, member.getMemberId()))
             activity.getKickTask()?.execute()
             dialog.dialog.dismiss()
             Toast.makeText(dialog.context, dialog.context.getString(R.string.group_add_edit_kick_success_message), Toast.LENGTH_SHORT).show()

@@ -11,7 +11,7 @@ private class StartTaskClickListener(
 
     override fun onClick(v: View) {
         // A new task is built per click, since one AsyncTask instance can execute only once.
-        val task = activity.StartGroupTask(dialog.context)
+        val task = activity.DeleteGroupTask(dialog.context)
         if (task.status != AsyncTask.Status.RUNNING) {
             task.execute()
         }
