@@ -105,12 +105,6 @@ final class Accounts {
                     + "&access_token=" + WebServer.newToken() + "&name=" + WebServer.encode(username);
             return Reply.redirect(location);
         });
-        // the operator's side: sets the message to all users ({type, title, body}; an empty body clears it)
-        web.route("PUT", "api/message", request -> {
-            JsonObject body = request.json();
-            store.message = body.size() == 0 ? null : body;
-            return Reply.ok(message("Saved."));
-        });
     }
 
     static Reply session(Store store, Store.User user) {

@@ -184,12 +184,6 @@ final class Groups {
             myShoes.computeIfAbsent(user.id, k -> new LinkedHashSet<>()).add(mac);
             return Reply.ok(Accounts.message("Saved."));
         });
-        // the operator's side: a shoe the server knows by its address ({shoe_id, name, nickname, size, mode})
-        web.route("PUT", "api/shoes/{mac}", request -> {
-            String mac = request.params.get(0);
-            shoes.put(mac, known(mac, request.json()));
-            return Reply.ok(Accounts.message("Saved."));
-        });
     }
 
     private static JsonObject known(String mac, JsonObject fields) {

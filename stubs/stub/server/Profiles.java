@@ -70,11 +70,6 @@ final class Profiles {
         });
         web.route("GET", "api/missions", request -> store.user(request.token) == null
                 ? Reply.unauthenticated() : Reply.ok(store.missions));
-        // the operator's side: the missions ([{id, type, start_time, notify_flag, traq_id, traq_key}])
-        web.route("PUT", "api/missions", request -> {
-            store.missions = new com.google.gson.JsonParser().parse(new String(request.body, java.nio.charset.StandardCharsets.UTF_8)).getAsJsonArray();
-            return Reply.ok(Accounts.message("Saved."));
-        });
         web.route("POST", "api/missions/records", request -> {
             Store.User user = store.user(request.token);
             if (user == null) {

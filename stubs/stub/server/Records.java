@@ -32,12 +32,6 @@ final class Records {
             }
             return Reply.ok(answer);
         });
-        // the operator's side: a data file ([...])
-        web.route("PUT", "api/path/{name}", request -> {
-            store.paths.put(request.params.get(0), new com.google.gson.JsonParser()
-                    .parse(new String(request.body, java.nio.charset.StandardCharsets.UTF_8)).getAsJsonArray());
-            return Reply.ok(Accounts.message("Saved."));
-        });
         web.route("GET", "api/user", request -> {
             Store.User user = store.user(request.token);
             if (user == null) return Reply.unauthenticated();
