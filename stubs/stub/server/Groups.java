@@ -179,8 +179,13 @@ final class Groups {
             String mac = Store.mac(Accounts.text(body, "mac"));
             if (mac.isEmpty()) return Reply.error(422, "The mac is required.");
             JsonObject shoe = shoes.computeIfAbsent(mac, k -> known(k, new JsonObject()));
-            String shoeId = Accounts.text(body, body.has("uuid") ? "uuid" : "shoe_id"); // the older app's name for it
+            // the newer app sends the catalogue shoe (its style, colour and size); the older app its own uuid, kept apart
+            if (body.has("uuid")) shoe.addProperty("uuid", Accounts.text(body, "uuid"));
+            String shoeId = Accounts.text(body, "shoe_id");
             if (!shoeId.isEmpty()) shoe.addProperty("shoe_id", shoeId);
+            for (JsonObject style : store.catalogue) {
+                if (style.get("shoeId").getAsString().equals(shoeId)) shoe.addProperty("size", style.get("size").getAsString());
+            }
             myShoes.computeIfAbsent(user.id, k -> new LinkedHashSet<>()).add(mac);
             return Reply.ok(Accounts.message("Saved."));
         });

@@ -53,7 +53,7 @@ public class Store {
     public com.google.gson.JsonArray missions = new com.google.gson.JsonArray();
     /** The missions' records each user sent. */
     public final Map<Integer, List<JsonObject>> missionRecords = new LinkedHashMap<>();
-    /** The shoes the server knows, by address (AA:BB:..): {mac, shoe_id, name (its style), nickname, size, mode}. */
+    /** The shoes the server knows, by address (AA:BB:..): {mac, shoe_id (its catalogue shoe), name (its style), nickname, size, mode, uuid (the older app's)}. */
     public final Map<String, JsonObject> shoes = new LinkedHashMap<>();
     /** Each user's shoes, by address. */
     public final Map<Integer, java.util.Set<String>> myShoes = new LinkedHashMap<>();

@@ -142,11 +142,7 @@ public class ShoesFriendsTest {
     public void aShoeTheScanFindsIsAddedAtTheServerNamedByItAndConnected() {
         Radio radio = new Radio();
         Shoe shoe = radio.add(new Shoe("F0:0D:CA:FE:1A:2B"));
-        JsonObject known = new JsonObject();
-        known.addProperty("mac", shoe.mac);
-        known.addProperty("name", "Runner");
-        known.addProperty("size", "26");
-        server.web.store.shoes.put(shoe.mac, known);
+        server.knowsRunner26(shoe.mac);
         Ble.runServicesInTime();
         MainActivity activity = openTab(2);
         shadowOf(activity).clickMenuItem(R.id.add_device);
@@ -157,6 +153,7 @@ public class ShoesFriendsTest {
 
         Async.awaitInTime(() -> radio.connected(shoe) && "Runner 26".equals(global.shoeslist_global_model.get(0)));
         assertTrue(server.web.store.myShoes.get(server.user.id).contains(shoe.mac));
+        assertEquals("RN-B26", server.web.store.shoes.get(shoe.mac).get("shoe_id").getAsString());
         assertEquals("[" + shoe.mac + "]", global.shoeslist_global.toString());
         assertEquals("S1A2B Runner 26", text(activity, R.id.textViewShosName) + " " + text(activity, R.id.textViewSerialModel));
 

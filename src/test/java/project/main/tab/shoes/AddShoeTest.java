@@ -103,6 +103,7 @@ public class AddShoeTest {
         Async.awaitInTime(() -> radio.connected(shoe));
         assertTrue(server.web.store.myShoes.get(user.id).contains(shoe.mac));
         assertEquals("RN-W27", server.web.store.shoes.get(shoe.mac).get("shoe_id").getAsString());
+        assertEquals("27", server.web.store.shoes.get(shoe.mac).get("size").getAsString());
         assertEquals(shoe.mac, AppDatabase.getDatabase(app).myShoeDao().getAll().get(0).mac);
         assertEquals(Arrays.asList(shoe.mac), AppPreferences.getSavedMacs(app));
     }
