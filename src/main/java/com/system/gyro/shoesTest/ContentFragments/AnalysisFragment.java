@@ -95,9 +95,9 @@ public class AnalysisFragment extends Fragment {
     public void onResume() {
         super.onResume();
         Log.i(TAG, "onResume");
-        // Redraws the selected range at its current offset. The unit label is refreshed because the
+        // Redraws the selected range with offset 0. The unit label is refreshed because the
         // setting may have changed while the fragment was paused.
-        drawData(nowRangeType,i);
+        drawData(nowRangeType,0);
 
         if(global.isUnitConverter(context)){
             analysisTvUnit.setText("Mile");
@@ -265,7 +265,7 @@ public class AnalysisFragment extends Fragment {
         // The first tab added to an empty TabLayout is already selected, so select() here is
         // reported as a reselection, which is ignored. drawData below performs the initial draw.
         mNavigationPeriod.getTabAt(0).select();
-        drawData(nowRangeType,i);
+        drawData(nowRangeType,0);
     }
 
 
@@ -401,10 +401,10 @@ public class AnalysisFragment extends Fragment {
                 Log.d("GC_GG", "allDataByDay :%:" +(allDataByWeek));
                 Log.d("GC_GG", "plus :" +plus);
                 // Distance uses 0.7 per step, divided by 1000. For example, 10,000 steps shows
-                // "7.0" in km, or "4.3" when the mile setting is on (×0.62).
+                // "7.0" in km, or "4.2" when the mile setting is on (×0.6).
                 float disTanceF = (float) totalSteps  * 0.7F;
                 if(global.isUnitConverter(context)){
-                    distance.setText("" + mFormat.format(disTanceF/1000.0F * 0.62));
+                    distance.setText("" + mFormat.format(disTanceF/1000.0F * 0.6));
                 }else{
                     distance.setText("" + mFormat.format((disTanceF)/1000.0F));
                 }
@@ -508,7 +508,7 @@ public class AnalysisFragment extends Fragment {
 
                 disTanceF = (float) totalSteps  * 0.7F;
                 if(global.isUnitConverter(context)){
-                    distance.setText("" + mFormat.format(disTanceF/1000.0F * 0.62));
+                    distance.setText("" + mFormat.format(disTanceF/1000.0F * 0.6));
                 }else{
                     distance.setText("" + mFormat.format((disTanceF)/1000.0F));
                 }
@@ -608,7 +608,7 @@ public class AnalysisFragment extends Fragment {
 
                 disTanceF = (float) totalSteps  * 0.7F;
                 if(global.isUnitConverter(context)){
-                    distance.setText("" + mFormat.format(disTanceF/1000.0F * 0.62));
+                    distance.setText("" + mFormat.format(disTanceF/1000.0F * 0.6));
                 }else{
                     distance.setText("" + mFormat.format((disTanceF)/1000.0F));
                 }
@@ -850,7 +850,7 @@ public class AnalysisFragment extends Fragment {
             case 2: {
                 stopDateSerial = global.getDaySerial(global.Today - (k));
                 stopDate = global.getDateFromDaySerial(stopDateSerial);
-                startDateSerial = global.getDaySerialFromToday(global.caculateDay,-89 - (k));
+                startDateSerial = global.getDaySerialFromToday(global.caculateDay,-120 - (k));
                 startDate = global.getDateFromDaySerial(startDateSerial);
 
             }
@@ -939,12 +939,12 @@ public class AnalysisFragment extends Fragment {
             right2.setVisibility(View.INVISIBLE);}
     }
     /**
-     * Same as weekly paging, but in 90-day steps.
+     * Same as weekly paging, but in 120-day steps.
      */
     public void leftRightBtnByQuarterly() {
         left2.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                k = k + 90;
+                k = k + 120;
                 i=k;
                 j=k;
                 drawData(nowRangeType,k);
@@ -955,7 +955,7 @@ public class AnalysisFragment extends Fragment {
         });
         right2.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                k = k - 90;
+                k = k - 120;
                 if (k <= 0) {
                     k = 0;
 

@@ -248,7 +248,7 @@ public class FriendsFragment extends Fragment {
         // gives 7000.
         int today_total_steps = step_total[24];
         ((TextView) view.findViewById(R.id.tv_step)).setText(today_total_steps+"");
-        ((TextView) view.findViewById(R.id.tv_mile)).setText(new DecimalFormat("#0.0").format(today_total_steps * 0.7f / 1000f * 0.62));
+        ((TextView) view.findViewById(R.id.tv_mile)).setText(new DecimalFormat("#0.0").format(today_total_steps * 0.7f / 1000f * 0.6));
 
     }
 

@@ -159,7 +159,7 @@ public class PedometerFragment extends Fragment {
     private String[] timeString = new String[]{
             "AM 0","AM 1","AM 2","AM 3","AM 4","AM 5",
             "AM 6","AM 7","AM 8","AM 9","AM 10","AM 11",
-            "PM 12","PM 1","PM 2","PM 3","PM 4","PM 5",
+            "AM 12","PM 1","PM 2","PM 3","PM 4","PM 5",
             "PM 6","PM 7","PM 8","PM 9","PM 10","PM 11"
     };
 

@@ -54,7 +54,7 @@ public class AddNoteDialog extends DialogFragment {
             "AM 9",
             "AM 10",
             "AM 11",
-            "PM 12",
+            "AM 12",
             "PM 1",
             "PM 2",
             "PM 3",

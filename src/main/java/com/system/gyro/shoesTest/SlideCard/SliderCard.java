@@ -77,7 +77,7 @@ public class SliderCard extends RecyclerView.ViewHolder implements DecodeBitmapT
         textsliderkm.setText(answer + "");
         // Both branches set the distance text again, overwriting the km value set above.
         if (global.isUnitConverter(context)) {
-            textsliderkm.setText(df.format(dirty * 0.7f / 1000.0f * 0.62) + "");
+            textsliderkm.setText(df.format(dirty * 0.7f / 1000.0f * 0.6) + "");
             sliderkm.setText("Miles");
         } else {
             textsliderkm.setText(answer + "");
