@@ -109,11 +109,13 @@ object AppPreferences {
     @JvmStatic fun saveMacs(context: Context, macs: List<String>) = put(context) { putString("macs", gson.toJson(macs.filter { it != "" }.distinct())) }
     @JvmStatic fun getSavedMacs(context: Context): List<String> =
         prefs(context).getString("macs", null)?.let { gson.fromJson(it, Array<String>::class.java).toList() } ?: emptyList()
-    /** The scan mode of my shoes (a shoe the server lists in another mode is not mine to add). */
-    @JvmStatic fun getScanMode(context: Context): Int = prefs(context).getInt("scan_mode", 1)
+    /** The scan mode my shoes work in (the server lists each shoe's mode): a shoe in another mode is not mine to add. */
+    const val SCAN_MODE = 1
+    @JvmStatic fun getScanMode(context: Context): Int = SCAN_MODE
 
-    /** The count of a day (its missions come due: EventCounter) that fills its calendar ring. */
-    @JvmStatic fun cellScale(context: Context): Int = prefs(context).getInt("cell_scale", 1)
+    /** The count of a day (the missions that came due on it: EventCounter) that fills its calendar ring. */
+    const val CELL_SCALE = 1
+    @JvmStatic fun cellScale(context: Context): Int = CELL_SCALE
 
     // BLE area: when the add-shoe scan last fetched the shoe catalogue (0: not in this session)
     @JvmStatic fun getLastShoeSync(context: Context) = prefs(context).getLong("last_shoe_sync", 0L)
