@@ -50,7 +50,6 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.io.File;
 import java.nio.file.Files;
-import java.util.Map;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -220,8 +219,8 @@ public class MainFlowTest {
     public void theDaysStepsGoUpWhileSignedInAndComeBackAsTheServersRecords() {
         SignedIn.saveShoe("A4:C1:38:5A:E2:7F", "Left", global.Today, 300, 0, 40);
         Robolectric.buildService(WebAPIService.class).create().startCommand(0, 1);
-        Map<String, JsonObject> saved = Async.await(() -> server.web.store.stepRecords.get(server.user.id));
-        JsonObject record = saved.get("A4:C1:38:5A:E2:7F/" + global.getDaySerial(global.Today));
+        String key = "A4:C1:38:5A:E2:7F/" + global.getDaySerial(global.Today);
+        JsonObject record = Async.await(() -> server.web.store.stepRecords.getOrDefault(server.user.id, java.util.Collections.emptyMap()).get(key));
         assertEquals(40, record.get("steps_2").getAsInt());
 
         global.allshoestepFromWeb.clear();
