@@ -5,7 +5,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.graphics.drawable.GradientDrawable;
+import android.os.Looper;
+import android.view.ViewGroup;
 
+import androidx.recyclerview.widget.RecyclerView;
 import androidx.test.core.app.ApplicationProvider;
 
 import com.system.gyro.shoesTest.R;
@@ -51,5 +55,21 @@ public class StartTest {
         LoginRegisterActivity screen = Robolectric.buildActivity(LoginRegisterActivity.class, signUp).setup().get();
         assertEquals(android.view.View.VISIBLE, screen.findViewById(R.id.btn_rt_sign_up).getVisibility());
         assertEquals(android.view.View.GONE, screen.findViewById(R.id.btn_login).getVisibility());
+    }
+
+    @Test
+    public void welcomeShowsOnePictureAPageAndItsDotFollowsTheSwipes() {
+        WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
+        RecyclerView pages = welcome.findViewById(R.id.rv_welcome_img);
+        ViewGroup dots = welcome.findViewById(R.id.indicator_layout);
+        for (int page = 1; page < 3; page++) {
+            pages.smoothScrollBy(pages.getWidth(), 0); // a swipe to the next page
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals(pages.getWidth(), pages.getChildAt(0).getWidth());
+            for (int dot = 0; dot < 3; dot++) {
+                int color = ((GradientDrawable) dots.getChildAt(dot).getBackground()).getColor().getDefaultColor();
+                assertEquals(dot == page, color == app.getColor(R.color.white));
+            }
+        }
     }
 }

@@ -198,6 +198,7 @@ public class GroupsTest {
         assertEquals("Walkers", text(edit.findViewById(R.id.edt_group_name)));
         assertEquals(2, list(edit.findViewById(R.id.rv_members)).getAdapter().getItemCount());
         assertEquals(String.valueOf(walkers.id), edit.getIntent().getStringExtra("BUNDLE_KEY_GROUP_ID"));
+        assertFalse(edit.findViewById(R.id.button_edit_group).isShown()); // the older app's part of the layout
     }
 
     @Test
@@ -255,6 +256,7 @@ public class GroupsTest {
         tabs.findViewById(R.id.btn_search).performClick();
         GroupSearchActivity search = next(tabs);
         ((EditText) search.findViewById(R.id.edt_group_search_name)).setText("walk");
+        assertFalse(search.findViewById(R.id.group_search_btn).isShown()); // the older app's part of the layout
         search.findViewById(R.id.btn_gs_group_search).performClick();
         View rows = search.findViewById(R.id.rv_gs_namelist);
         Async.await(() -> list(rows).getAdapter().getItemCount() == 2);

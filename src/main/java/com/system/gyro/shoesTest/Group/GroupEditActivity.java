@@ -393,11 +393,14 @@ public class GroupEditActivity extends AppCompatActivity {
         });
     }
 
-    /** Hides the other children of older's parent: the newer app's part of a shared layout. */
+    /**
+     * Shows older, which the shared layout hides for the newer app's screen, and hides the other
+     * children of its parent: the newer app's part.
+     */
     static void showOnly(View older) {
         ViewGroup root = (ViewGroup) older.getParent();
         for (int i = 0; i < root.getChildCount(); i++) {
-            if (root.getChildAt(i) != older) root.getChildAt(i).setVisibility(View.GONE);
+            root.getChildAt(i).setVisibility(root.getChildAt(i) == older ? View.VISIBLE : View.GONE);
         }
     }
 }

@@ -49,8 +49,8 @@ public class GroupSearchAdapter extends RecyclerView.Adapter<GroupSearchAdapter.
             name = itemView.findViewById(R.id.group_search_name);
             btn = itemView.findViewById(R.id.group_search_apply_btn);
 
-            // This is decided once per holder when it is created, not per bound row. It compares
-            // the string form of the whole name list.
+            // This is decided when the holder is created, and again in onBindViewHolder. It
+            // compares the string form of the whole name list.
             if (mName.toString().equals(global.groupName)) {
                 btn.setVisibility(View.INVISIBLE);
             } else {
@@ -95,6 +95,8 @@ public class GroupSearchAdapter extends RecyclerView.Adapter<GroupSearchAdapter.
         Log.d("GroupName", "Add to mList -> " + mName.get(position));
 
         viewHolder.name.setText(mName.get(position));
+        // a reused row shows Apply again, though an earlier Apply on it hid the button
+        viewHolder.btn.setVisibility(mName.toString().equals(global.groupName) ? View.INVISIBLE : View.VISIBLE);
 
         Glide.with(viewHolder.img.getContext())
                 .load(mImgUrl.get(position))

@@ -206,9 +206,10 @@ public class GroupTest {
         assertArrayEquals(new Object[]{false, true}, new Object[]{closed.members.contains(amy.id), closed.pending.contains(amy.id)});
         dialog().dismiss();
 
-        // a second application is refused
+        // a second search offers Apply again; a second application is refused
         activity.findViewById(R.id.group_search_btn).performClick();
         Async.await(() -> list.getAdapter().getItemCount() == 2);
+        assertEquals(View.VISIBLE, row(list, 0).findViewById(R.id.group_search_apply_btn).getVisibility());
         row(list, 0).findViewById(R.id.group_search_apply_btn).performClick();
         Async.await(() -> dialog().isShowing());
         assertTrue(OldApp.dialogTexts().contains("Already joined this group"));
