@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -18,7 +19,7 @@ import androidx.test.core.app.ApplicationProvider;
 
 import com.daldazo.smartcube.database.AppDatabase;
 import com.daldazo.smartcube.database.Mission;
-import com.daldazo.smartcube.tools.SessionManager;
+import com.system.gyro.shoesTest.OldApp;
 import com.system.gyro.shoesTest.R;
 
 import org.junit.Before;
@@ -52,8 +53,7 @@ public class TabsTest {
 
     @Before
     public void signIn() {
-        String token = server.signIn(server.account("Amy"));
-        SessionManager.getInstance().addSession(token, app);
+        OldApp.account(server, "Amy", true);
         shadowOf(android.bluetooth.BluetoothAdapter.getDefaultAdapter()).setState(android.bluetooth.BluetoothAdapter.STATE_ON);
         Ble.bindable();
     }
@@ -160,6 +160,7 @@ public class TabsTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_right).performClick();
         assertEquals(WelcomeActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
         assertFalse(AppPreferences.isLoggedIn(app));
+        assertFalse(app.getSharedPreferences("global", Context.MODE_PRIVATE).contains("infolist")); // the older app's account
         assertTrue(AppDatabase.getDatabase(app).missionDao().getAllMissions().isEmpty());
         assertTrue(activity.isFinishing());
     }

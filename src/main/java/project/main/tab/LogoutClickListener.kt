@@ -3,6 +3,7 @@ package project.main.tab
 import android.content.Intent
 import android.view.View
 import com.google.firebase.analytics.FirebaseAnalytics
+import com.system.gyro.shoesTest.global
 import com.daldazo.smartcube.JobHandlerService
 import com.daldazo.smartcube.database.AppDatabase
 import com.daldazo.smartcube.tools.AnalyticsEvent
@@ -61,6 +62,8 @@ internal class LogoutClickListener(private val confirmDialog: ConfirmDialog,priv
 
         // Wipes every remaining preference after the individual resets above.
         AppPreferences.clearAll(confirmDialog.context)
+        // and the older app's state of the same session: its account, shoes and steps
+        global.resetAllVal()
 
             fragment.getApp()?.stopServices()
             fragment.getApp()?.stopService(Intent(fragment.getActivity(), JobHandlerService::class.java))
