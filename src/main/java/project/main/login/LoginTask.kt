@@ -23,7 +23,8 @@ import util.ResponseUtils
 /**
  * Starts a session at the server (email login or sign-up, guest, or a social account), keeps it,
  * then opens the profile onboarding (whose result 309 brings the activity to the tabs) or, for a
- * user whose profile is complete, the tabs with the server's profile. The server's error message is shown in a dialog.
+ * user whose profile is complete, the tabs with the server's profile. The server's error message is
+ * shown in a dialog.
  */
 class LoginTask private constructor(
     private val type: LoginType,
