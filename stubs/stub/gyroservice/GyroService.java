@@ -140,6 +140,14 @@ public class GyroService extends Service {
         }
     }
 
+    /** The shoe streams a game-mode frame: its angles, the heading last. */
+    public void gameData(String mac, float heading) {
+        Bundle out = new Bundle();
+        out.putString("MAC", mac);
+        out.putFloatArray("FA", new float[]{0, 0, 0, 0, heading});
+        reply(300, 0, out);
+    }
+
     private void reply(int what, int info, Bundle data) {
         if (client == null) {
             return;

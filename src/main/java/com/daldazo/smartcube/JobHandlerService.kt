@@ -26,15 +26,18 @@ class JobHandlerService: JobService() {
 
     private val TAG = javaClass.simpleName
     private var mJobScheduler: JobScheduler? = null
+    // Started (not only bound by the scheduler for a job run)
+    private var isStarted = false
 
     override fun onStartCommand(intent: Intent?, flags: Int, startId: Int): Int {
         log(TAG, "onStartCommand")
+        isStarted = true
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             mJobScheduler = getSystemService(JOB_SCHEDULER_SERVICE) as JobScheduler
-            // The job id comes from startId. Scheduling a job with an id that is already scheduled
-            // replaces that job.
-            val builder = JobInfo.Builder(startId + 1, ComponentName(packageName, JobHandlerService::class.java.name))
+            // One job id for every start (0 and 1 are the sync jobs'). Scheduling a job with an id
+            // that is already scheduled replaces that job.
+            val builder = JobInfo.Builder(2, ComponentName(packageName, JobHandlerService::class.java.name))
             if (Build.VERSION.SDK_INT >= 24) {
                 var intervalMillis = Shared.getServiceRestartTime(this)
                 // From API 24 the period is raised to the platform minimum. For example, a stored
@@ -126,6 +129,9 @@ class JobHandlerService: JobService() {
         log(TAG, "onDestroy")
 
         ServiceStatusChecker.isServiceRunning(applicationContext, CentralMgrService::class.java)
+        // Stopping the started service stops CentralMgrService too; the end of a job run leaves it
+        // running.
+        if (!isStarted) return
         log(TAG, "stopService")
         stopService(Intent(applicationContext, CentralMgrService::class.java))
     }

@@ -41,7 +41,7 @@ public class gyroclient extends Activity {
     private ArrayList<String> bindTodevices = new ArrayList<String>();
     private ArrayList<String> scandeviceList = new ArrayList<String>();
     private HashMap<String, Float> calibrateH = new HashMap<String, Float>();
-    private float tmpHforCali =0;
+    private HashMap<String, Float> tmpHforCali = new HashMap<String, Float>();
     private int useMode = 0;
     private static String serviceName = "com.gyro.library.gyroservice.mainservice";
 
@@ -65,9 +65,11 @@ public class gyroclient extends Activity {
         if (!finded) {
             Log.i(TAG, "noservice");
             // When the service is not found running, the service app's launcher activity is
-            // started so that it can bring the service up.
+            // started so that it can bring the service up; without the app there is none.
             Intent intent = mActivity.getPackageManager().getLaunchIntentForPackage("gyro.com.gyroservice");
-            mActivity.startActivity(intent);
+            if (intent != null) {
+                mActivity.startActivity(intent);
+            }
         }
     }
 
@@ -86,8 +88,12 @@ public class gyroclient extends Activity {
             i1.putExtra("startFromClient", ClientPackageName);
             i1.setPackage(PackageName);
             // The service is bound through an explicit component. The action must resolve to
-            // exactly one service inside PackageName; otherwise getExplicitIntent returns null.
-            Intent eintent = new Intent(getExplicitIntent(mActivity,i1));
+            // exactly one service inside PackageName; otherwise getExplicitIntent returns null and
+            // nothing is bound.
+            Intent eintent = getExplicitIntent(mActivity,i1);
+            if (eintent == null) {
+                return false;
+            }
             mActivity.bindService(eintent, mConnection, Context.BIND_AUTO_CREATE);
             Log.i(TAG, "BindService1:" + mIsBind);
             return true;
@@ -624,6 +630,9 @@ public class gyroclient extends Activity {
     }
 
     public boolean updateFirmware(String MAC, String fileName, int fileLength) {
+        if (!mIsBind) {
+            return false;
+        }
         // Sent as "name,length". For example, "fw.bin,20480".
         String sendConcate = fileName+","+fileLength;
         msgHost.sendOCtoS( 400, 1, sendConcate, MAC );
@@ -667,10 +676,10 @@ public class gyroclient extends Activity {
             return false;
         }
         if( calibrate ) {
-            // Stores the offset that maps the current raw heading onto midAngle. For example, a
-            // last raw heading of 30 with midAngle 0 stores -30, so later frames at raw 30 report
-            // 0. With calibrate false the offset goes back to 0.
-            calibrateH.put(MAC, midAngle - tmpHforCali);
+            // Stores the offset that maps the device's current raw heading onto midAngle. For
+            // example, a last raw heading of 30 with midAngle 0 stores -30, so later frames at raw
+            // 30 report 0. With calibrate false the offset goes back to 0.
+            calibrateH.put(MAC, midAngle - (tmpHforCali.containsKey(MAC) ? tmpHforCali.get(MAC) : 0));
         }
         else {
             calibrateH.put(MAC, (float)0.0);
@@ -803,18 +812,18 @@ public class gyroclient extends Activity {
     }
 
     public boolean askServiceReadPref() {
-        msgHost.sendOCtoS( 400, 10);
         if( !mIsBind ){
             return false;
         }
+        msgHost.sendOCtoS( 400, 10);
         return true;
     }
 
     public boolean askServiceStorePref() {
-        msgHost.sendOCtoS( 400, 11);
         if( !mIsBind ){
             return false;
         }
+        msgHost.sendOCtoS( 400, 11);
         return true;
     }
 
@@ -979,15 +988,15 @@ public class gyroclient extends Activity {
                     switch (msg.arg1) {
                         case 0: {  //device game data
                             float[] gameData = msg.getData().getFloatArray("FA");
-                            // tmpHforCali keeps the raw heading before any offset is added.
-                            // calibrateAngleH later uses it to work out the offset. It is one
-                            // shared field, so it always holds the heading from the most recent
-                            // game-data message, whichever device sent it.
-                            tmpHforCali = gameData[4];
+                            // tmpHforCali keeps each device's raw heading before any offset is
+                            // added. calibrateAngleH later uses it to work out that device's
+                            // offset.
+                            tmpHforCali.put(M, gameData[4]);
                             // Adds the per-device heading offset. Entries are created as 0 when
                             // the service confirms a bind (500/1). They are removed on unbind or
-                            // disconnect, and calibrateAngleH replaces them.
-                            gameData[4] += calibrateH.get(M);
+                            // disconnect, and calibrateAngleH replaces them. A device without one
+                            // gets no offset.
+                            gameData[4] += calibrateH.containsKey(M) ? calibrateH.get(M) : 0;
                             //keep heading within -180..180
                             if (gameData[4] < -180) {
                                 gameData[4] += 360;

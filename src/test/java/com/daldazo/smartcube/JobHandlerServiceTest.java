@@ -23,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ServiceController;
 
 import java.util.List;
 
@@ -42,7 +43,10 @@ public class JobHandlerServiceTest {
         Ble.bindable();
         app.startService(new Intent(app, JobHandlerService.class));
         Ble.runServices();
+        app.startService(new Intent(app, JobHandlerService.class));
+        Ble.runServices();
         assertTrue(bleRunning());
+        // started twice, it keeps one job
         List<JobInfo> jobs = ((JobScheduler) app.getSystemService(Context.JOB_SCHEDULER_SERVICE)).getAllPendingJobs();
         assertEquals(1, jobs.size());
         assertEquals(20 * 60 * 1000L, jobs.get(0).getIntervalMillis());
@@ -54,8 +58,17 @@ public class JobHandlerServiceTest {
         assertFalse(bleRunning());
         JobParameters params = new JobParameters(null, null, jobs.get(0).getId(), new PersistableBundle(), new Bundle(),
                 null, 0, false, false, false, null, null, null);
-        Robolectric.buildService(JobHandlerService.class).create().get().onStartJob(params);
+        ServiceController<JobHandlerService> run = Robolectric.buildService(JobHandlerService.class).create();
+        run.get().onStartJob(params);
         Ble.runServices();
         assertTrue(bleRunning());
+        // the run ends and the scheduler lets its job service go: the BLE service runs on
+        run.destroy();
+        Ble.runServices();
+        assertTrue(bleRunning());
+        // stopping the started job service (logout) stops the BLE service
+        app.stopService(new Intent(app, JobHandlerService.class));
+        Ble.runServices();
+        assertFalse(bleRunning());
     }
 }

@@ -34,10 +34,11 @@ public class GyroClientTest {
     /** Each listener call as "method [args]". */
     private final List<String> events = new ArrayList<>();
     private gyroclient client;
+    private GyroService service;
 
     @Before
     public void installTheGyroService() {
-        GyroService service = Robolectric.buildService(GyroService.class).create().get();
+        service = Robolectric.buildService(GyroService.class).create().get();
         service.shoes.put("AA:BB:CC:DD:EE:01", new GyroService.Shoe("AA:BB:CC:DD:EE:01", "S1A2B", -60));
         ResolveInfo info = new ResolveInfo();
         info.serviceInfo = new ServiceInfo();
@@ -85,5 +86,34 @@ public class GyroClientTest {
         assertEquals("onTimeData [" + mac + ", [630, 3]]", last());
         client.getDeviceList();
         assertEquals("onDeviceList [[" + mac + "]]", last());
+    }
+
+    @Test
+    public void withoutTheServiceAppOrItsConnectionTheClientAnswersFalse() {
+        client.checkgyroservice(); // the service app is not installed: nothing to open
+        assertFalse(client.askServiceReadPref());
+        assertFalse(client.askServiceStorePref());
+        assertFalse(client.updateFirmware("AA:BB:CC:DD:EE:01", "fw.bin", 20480));
+        assertFalse(client.BindService("gyro.com.other"));
+        assertFalse(client.isBindService());
+    }
+
+    @Test
+    public void eachShoesHeadingIsCalibratedFromItsOwnFrames() {
+        String left = "AA:BB:CC:DD:EE:01";
+        String right = "AA:BB:CC:DD:EE:02";
+        service.shoes.put(right, new GyroService.Shoe(right, "S1A2C", -60));
+        client.BindService(GyroService.PACKAGE);
+        last();
+        service.gameData(left, 30); // before the bind is confirmed: as it is
+        assertEquals("onGameModeData [" + left + ", [0.0, 0.0, 0.0, 0.0, 30.0]]", last());
+        client.bindToDevice(left, 1);
+        client.bindToDevice(right, 1);
+        service.gameData(left, 30);
+        service.gameData(right, 100);
+        last();
+        assertTrue(client.calibrateAngleH(left, 0, true));
+        service.gameData(left, 40);
+        assertEquals("onGameModeData [" + left + ", [0.0, 0.0, 0.0, 0.0, 10.0]]", last());
     }
 }

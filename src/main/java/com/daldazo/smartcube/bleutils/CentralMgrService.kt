@@ -31,6 +31,7 @@ import com.daldazo.smartcube.tools.todaylbl
 import com.system.gyro.shoesTest.R
 
 import java.text.SimpleDateFormat
+import java.util.Collections
 import java.util.Date
 import java.util.Locale
 
@@ -155,7 +156,7 @@ class CentralMgrService : Service(), DiscoverCallBack {
         // The listener hears of the shutdown before connections are torn down.
         connectings.indices.forEach { disconnect(connectings[it]) }
         if (!avails.isEmpty()) {
-            avails.values.indices.map { avails.values.toList()[it] }.forEach { it.listener = null }
+            synchronized(avails) { avails.values.indices.map { avails.values.toList()[it] } }.forEach { it.listener = null }
         }
         // Each device's listener is cleared before it is disconnected.
         if (!devices.isEmpty()) { devices.values.indices.map { devices.values.toList()[it] }.forEach { it.listener = null ; it.disconnect() }
@@ -450,8 +451,9 @@ class CentralMgrService : Service(), DiscoverCallBack {
     }
     val deviceList get() = devices.values.indices.map { devices.values.toList()[it] }
     val deviceDict get() = devices
-    private var avails : MutableMap<String, ScanDevice> = LinkedHashMap()
-    val availsList get() = avails.values.indices.map { avails.values.toList()[it] }
+    // scan results, the prune on otherHandler and the main thread all change it
+    private var avails : MutableMap<String, ScanDevice> = Collections.synchronizedMap(LinkedHashMap())
+    val availsList get() = synchronized(avails) { avails.values.indices.map { avails.values.toList()[it] } }
 
     private val delayMap = mutableMapOf<String, Runnable>()
     /**
@@ -561,7 +563,7 @@ class CentralMgrService : Service(), DiscoverCallBack {
         if (this.avails.isEmpty()) return
         // The values are collected into a list before the lambda runs, so a lambda that removes
         // entries from avails does not disturb the iteration.
-        this.avails.keys.indices.map { this.avails[this.avails.keys.toList()[it]] }.forEach { if (it != null) lambda(it) }
+        synchronized(avails) { this.avails.keys.indices.map { this.avails[this.avails.keys.toList()[it]] } }.forEach { if (it != null) lambda(it) }
 
     }
     private fun scanLambdaFilter(lambda : (ScanDevice) -> Boolean ) : MutableList<ScanDevice> {

@@ -4,7 +4,8 @@ import android.bluetooth.BluetoothDevice
 
 class ScanDevice(val dev: BluetoothDevice) {
     var step: Int = 0
-    var name: String = dev.name
+    // a device that advertises no name has none ("")
+    var name: String = dev.name ?: ""
     var mac: String = dev.address
     /**
      * Notifies the listener and refreshes updateTime only when the value changes.
@@ -25,7 +26,7 @@ class ScanDevice(val dev: BluetoothDevice) {
 
     var device: BluetoothDevice = dev
         set(v) {
-            name = v.name
+            name = v.name ?: ""
             mac = v.address
             field = v
         }

@@ -495,7 +495,8 @@ class ShoeDevice(var mac:String, var context: Context) {
 
     private fun crossToNextDayWith(step: Int) {
         val saved = todayStepData.datelbl
-        val tomorrow = tomorrowlbl(Date())
+        // the day after the old day, also when the packet is read after midnight
+        val tomorrow = tomorrowlbl(SimpleDateFormat("yyyyMMdd").parse(saved.toString()))
         val todayDate = todaylbl(Date())
         log(TAG, "[CROSS_DAY] from [$saved] to $tomorrow today check is $todayDate")
 

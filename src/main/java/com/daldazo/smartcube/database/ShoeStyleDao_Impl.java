@@ -363,7 +363,7 @@ public class ShoeStyleDao_Impl implements ShoeStyleDao {
      */
     @Override
     public ShoeStyleEntity likeByStyle(String style) {
-        final String _sql = "SELECT * FROM ShoeStyle WHERE style LIKE ? + '%'";
+        final String _sql = "SELECT * FROM ShoeStyle WHERE style LIKE ? || '%'";
         final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
         int _argIndex = 1;
         if (style == null) {

@@ -6,6 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothDevice;
 import android.content.Context;
 import android.content.Intent;
 
@@ -91,5 +93,29 @@ public class CentralMgrServiceTest {
         assertEquals(300, listed.get(walking.mac).getStep());
         assertEquals(false, listed.get(savedFarther.mac).isSwing());
         assertEquals(false, radio.connected(savedFarther));
+    }
+
+    @Test
+    public void inTheBackgroundTheScanPausesAndResumesInTurn() {
+        new Radio();
+        CentralMgrService service = Ble.bindable();
+        app.startService(new Intent(app, CentralMgrService.class));
+        Ble.runServices();
+        Async.awaitInTime(() -> service.getDiscover() != null && service.getDiscover().isScanning());
+        service.setBackSleepTime(3000);
+        service.onAppEnterBackground();
+        Async.awaitInTime(() -> !service.getDiscover().isScanning());
+        Async.awaitInTime(() -> service.getDiscover().isScanning());
+    }
+
+    @Test
+    public void aScanDeviceTakesItsNameAndAddressFromItsDeviceANamelessOneToo() {
+        ScanDevice scan = new ScanDevice(BluetoothAdapter.getDefaultAdapter().getRemoteDevice("F0:0D:CA:FE:00:09"));
+        assertEquals("", scan.getName());
+        BluetoothDevice shoe = BluetoothAdapter.getDefaultAdapter().getRemoteDevice("F0:0D:CA:FE:1A:2B");
+        shadowOf(shoe).setName("S1A2B");
+        scan.setDevice(shoe);
+        assertEquals("S1A2B", scan.getName());
+        assertEquals("F0:0D:CA:FE:1A:2B", scan.getMac());
     }
 }

@@ -14,6 +14,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.time.LocalDate;
+import java.time.LocalTime;
+import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -95,5 +98,37 @@ public class ShoeDeviceTest {
         send('$', 0x42, 1);
         assertEquals(1, heard.size());
         assertTrue(heard.get(0).startsWith("CUSTOM "));
+    }
+
+    @Test
+    public void afterHour23TheShoesHour0CountsForTheNextDay() throws InterruptedException {
+        while (LocalTime.now().getMinute() == 59) Thread.sleep(1000); // the last minute of an hour waits for the next
+        LocalDate today = LocalDate.now();
+        device.getTodayStepData().setDatelbl(label(today.minusDays(1)));
+        device.getTodayStepData().setCurrentIdx(23);
+        send('$', 0xDD, 0, 0, 0, 40);
+        assertEquals(label(today), device.getTodayStepData().getDatelbl());
+        assertEquals(40, hourSteps(0));
+    }
+
+    private static int label(LocalDate day) {
+        return Integer.parseInt(day.format(DateTimeFormatter.BASIC_ISO_DATE));
+    }
+
+    private static long timerThreads() {
+        return Thread.getAllStackTraces().keySet().stream().filter(it -> it.getName().startsWith("Timer-")).count();
+    }
+
+    @Test
+    public void reconnectingLeavesOneSignalTimerRunning() {
+        long timers = timerThreads();
+        for (int i = 0; i < 2; i++) {
+            radio.remove(shoe);
+            Async.awaitInTime(() -> !device.isConnected());
+            radio.add(shoe);
+            device.connect(BluetoothAdapter.getDefaultAdapter().getRemoteDevice(shoe.mac));
+            Async.awaitInTime(device::isConnected);
+        }
+        Async.awaitInTime(() -> timerThreads() == timers);
     }
 }

@@ -54,6 +54,7 @@ public class AppDatabaseTest {
         }
         assertEquals(new HashSet<>(Arrays.asList("run", "walk")), styles);
         assertEquals("c.jpg", dao.searchByStyle("run").img);
+        assertEquals("walk", dao.likeByStyle("wa").style);
         assertEquals(2, dao.getAllSize());
     }
 
