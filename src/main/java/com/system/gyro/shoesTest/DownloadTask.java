@@ -28,6 +28,8 @@ public class DownloadTask extends AsyncTask<String, Integer, String> {
     public DownloadTask(Context context, ProgressDialog progressDialog) {
         this.context = context;
         this.mProgressDialog = progressDialog;
+        // the file this task downloads, the firmware image
+        this.fileName = global.storeFWfileName;
     }
 
     public DownloadTask(Context context, String fileName) {
@@ -41,8 +43,6 @@ public class DownloadTask extends AsyncTask<String, Integer, String> {
         OutputStream output = null;
         HttpURLConnection connection = null;
 
-        // Progress and the wake lock are used only when the task was built with a ProgressDialog.
-        showProgress = (mProgressDialog != null) ? true : false; //auto show progress dialog.
         try {
             URL url = new URL(sUrl[0]);
             connection = (HttpURLConnection) url.openConnection();
@@ -108,6 +108,8 @@ public class DownloadTask extends AsyncTask<String, Integer, String> {
     protected void onPreExecute() {
         super.onPreExecute();
 
+        // Progress and the wake lock are used only when the task was built with a ProgressDialog.
+        showProgress = (mProgressDialog != null) ? true : false; //auto show progress dialog.
         if (showProgress) {
             PowerManager pm = (PowerManager) context.getSystemService(Context.POWER_SERVICE);
             // A partial wake lock keeps the CPU running while the screen may turn off, so the
@@ -133,7 +135,6 @@ public class DownloadTask extends AsyncTask<String, Integer, String> {
     @Override
     protected void onPostExecute(String result) {
         if (showProgress) {
-            // showProgress is only set in the background, so the wake lock may never have been taken
             if (mWakeLock != null)
                 mWakeLock.release();
             mProgressDialog.dismiss();

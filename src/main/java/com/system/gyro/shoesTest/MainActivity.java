@@ -498,6 +498,15 @@ public class MainActivity extends BaseActivity {
                                         @Override
                                         public void onFailure(Call<LogoutModel> call, Throwable t) {
                                             Log.d("REST", "onFailure()", t);
+                                            // unreachable server: the session ends here, as when it refuses
+                                            for (String shoesAddress : global.shoeslist.shoesMap.keySet()) {
+                                                disconnect(shoesAddress);
+                                                global.shoeslist.getShoesFromMap(shoesAddress).beReboot = true;
+                                                global.shoeslist.getShoesFromMap(shoesAddress).delAfterReboot = true;
+                                            }
+                                            global.resetAllVal();
+                                            startActivity(new Intent(MainActivity.this, InitActivity.class));
+                                            finish();
                                         }
                                     });
                                 }
@@ -850,7 +859,7 @@ public class MainActivity extends BaseActivity {
                 break;
             case RESULT_SHOES_PROFILE: // 點shoes進入設定頁面, 回傳是否有刪除鞋
                 Log.i(TAG, "onActivityResult_RESULT_SHOES_PROFILE:" + resultCode);
-                if (resultCode == 0) {   //delete shoes
+                if (resultCode == 0 && data != null) {   //delete shoes (a cancel carries no data)
                     controlShoe = data.getStringExtra("deleteShoes");
                     Log.i(TAG, "onActivityResult_RESULT_SHOES_PROFILE, delete shoes:" + controlShoe);
                     resultDeleteShoe = true;

@@ -25,6 +25,8 @@ public class WebAPIService extends Service {
         return null;
     }
 
+    private Timer timer;
+
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
         TimerTask task = new TimerTask() {
@@ -70,9 +72,16 @@ public class WebAPIService extends Service {
             }
 
         };
-        // first run after 1 second, then once an hour
-        Timer timer = new Timer();
+        // first run after 1 second, then once an hour; a start again replaces the earlier timer
+        if (timer != null) timer.cancel();
+        timer = new Timer();
         timer.schedule(task, 1000, 3600000 );
         return super.onStartCommand(intent, flags, startId);
+    }
+
+    @Override
+    public void onDestroy() {
+        if (timer != null) timer.cancel();
+        super.onDestroy();
     }
 }

@@ -65,9 +65,9 @@ public class noteList {
     public boolean addnoteToMap(ArrayList<String> start_hour,ArrayList<String> end_hour,ArrayList<String> note_info,String usedate,ArrayList<Integer> note_id){
         if(checknoteInMap(usedate)== false){
             noteObj aNote = new noteObj(new ArrayList<String>(start_hour),new ArrayList<String>(end_hour) ,new ArrayList<String>(note_info),new ArrayList<Integer>(note_id));
-            // A new date with no ids gets a single id 0. The replace branch below does not do
-            // this.
-            if(aNote.getnoteid().size()==0){
+            // On a new date, each note without an id gets id 0, so ids and notes stay aligned.
+            // The replace branch below does not do this.
+            while(aNote.getnoteid().size() < aNote.getnoteinfo().size()){
                 aNote.getnoteid().add(0);
             }
             // Putting records to noteMap

@@ -17,6 +17,7 @@ public class shoesList {
 
     public void cleanMap(){
         shoesMap.clear();
+        useShoeAddress = "none";
     }
 
     boolean checkShoesInMap(String MAC){

@@ -298,7 +298,8 @@ public class shoesObj {
                 setLastUpdateDateSerial(dateSerial);
                 crossDayOrEnd=false;
             } else {
-                //reset for today stop and no steps data coming
+                //reset for today stop and no steps data coming; today, stored above, is the last update
+                setLastUpdateDateSerial(global.getDaySerialFromDaySerial(dateSerial,global.caculateDay,-1));
                 crossDayOrEnd=false;
             }
         }else{

@@ -1,6 +1,7 @@
 package com.system.gyro.shoesTest;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -31,6 +32,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.Date;
 import java.util.LinkedHashMap;
 import java.util.TimeZone;
@@ -87,17 +89,18 @@ public class DashboardTest {
         long yesterday = global.getDateFromDay(global.getDaySerial(global.Today - 1));
         assertEquals(new SimpleDateFormat("EEEE").format(new Date(yesterday)), text(activity, R.id.tv_title_pedometer));
         assertEquals(View.VISIBLE, activity.findViewById(R.id.mNextBtn).getVisibility());
-        activity.findViewById(R.id.mNextBtn).performClick();
-        assertEquals("1500", text(activity, R.id.tv_step));
-        assertEquals(View.INVISIBLE, activity.findViewById(R.id.mNextBtn).getVisibility());
-
+        // the goal set on a past day: that day's figures against it
         activity.findViewById(R.id.goal_layout).performClick();
         Dialog goal = ShadowDialog.getLatestDialog();
         ((EditText) goal.findViewById(R.id.input_edittext)).setText("5000");
         goal.findViewById(R.id.button4).performClick();
         assertEquals("5000", text(activity, R.id.tv_goal));
-        assertEquals("90", text(activity, R.id.tv_kcals));
+        assertEquals("2100 1.47 126", text(activity, R.id.tv_step) + " " + text(activity, R.id.tv_distance) + " " + text(activity, R.id.tv_kcals));
         assertEquals(5000, global.infolist.stepTarget);
+        activity.findViewById(R.id.mNextBtn).performClick();
+        assertEquals("1500", text(activity, R.id.tv_step));
+        assertEquals("90", text(activity, R.id.tv_kcals));
+        assertEquals(View.INVISIBLE, activity.findViewById(R.id.mNextBtn).getVisibility());
 
         shadowOf(activity).clickMenuItem(R.id.btn_calendar);
         assertEquals(CalendarActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
@@ -118,12 +121,16 @@ public class DashboardTest {
     @Test
     public void notesAreAddedEditedAndDeletedHereAndAtTheServer() {
         SignedIn.saveShoe(LEFT, "Left", global.Today, 1000, 500, 200);
-        serverHas(LEFT, global.Today - 1);
+        serverHas(LEFT, global.Today - 1, 9, 300);
         MainActivity activity = open();
 
         activity.findViewById(R.id.ll_add_node).performClick();
         AlertDialog add = noteDialog();
-        ((NumberPicker) add.findViewById(R.id.numberPickerFrom)).setValue(1);
+        NumberPicker from = add.findViewById(R.id.numberPickerFrom);
+        from.setValue(23); // the start turned to its last hour: the end stays after it
+        shadowOf(from).getOnValueChangeListener().onValueChange(from, 0, from.getValue());
+        assertTrue(((NumberPicker) add.findViewById(R.id.numberPickerTo)).getValue() > from.getValue());
+        from.setValue(1);
         ((NumberPicker) add.findViewById(R.id.numberPickerTo)).setValue(3);
         ((TextView) add.findViewById(R.id.note)).setText("walk to work");
         add.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
@@ -146,6 +153,24 @@ public class DashboardTest {
         Async.await(() -> server.web.store.notes.isEmpty());
         assertEquals(0, ((RecyclerView) activity.findViewById(R.id.note_list)).getAdapter().getItemCount());
         assertTrue(global.notelist.getnoteFromMap("" + global.getDaySerial(global.Today)).getnoteinfo().isEmpty());
+
+        // on a day of no steps, a note of spaces, which the server refuses, stays here; the day
+        // before keeps its steps when the note's day is shown again
+        activity.findViewById(R.id.mBackBtn).performClick();
+        activity.findViewById(R.id.mBackBtn).performClick();
+        activity.findViewById(R.id.ll_add_node).performClick();
+        add = noteDialog();
+        ((TextView) add.findViewById(R.id.note)).setText(" ");
+        add.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        long answered = System.currentTimeMillis() + 1000;
+        Async.await(() -> System.currentTimeMillis() > answered);
+        activity.findViewById(R.id.mNextBtn).performClick();
+        activity.findViewById(R.id.mBackBtn).performClick();
+        assertEquals(1, ((RecyclerView) activity.findViewById(R.id.note_list)).getAdapter().getItemCount());
+        assertEquals(300, global.allshoestepFromWeb.get(global.getDaySerial(global.Today - 1))[9]);
+        // a day stored with no notes keeps no id
+        global.notelist.addnoteToMap(new ArrayList<>(), new ArrayList<>(), new ArrayList<>(), "20240101", new ArrayList<>());
+        assertFalse(global.notelist.deletenoteFromMap("20240101", 0));
     }
 
     @Test
@@ -157,6 +182,7 @@ public class DashboardTest {
         serverHas(LEFT, global.Today - 6, 14, 1500);
         serverHas(LEFT, global.Today - 7, 14, 9000); // the week before
         serverHas(LEFT, global.Today - 40, 3, 5000); // the season only
+        serverHas(LEFT, global.Today - 60, 3, 2400); // the month before's first day
         MainActivity activity = open();
         ((TabLayout) activity.findViewById(R.id.navigation_Bottom)).getTabAt(1).select();
         shadowOf(Looper.getMainLooper()).idle();
@@ -174,9 +200,27 @@ public class DashboardTest {
         TabLayout periods = activity.findViewById(R.id.navigation_period);
         periods.getTabAt(1).select();
         assertEquals("13000", text(activity, R.id.step_textview));
+        assertEquals("     +2%", text(activity, R.id.goalTargetplus));
         periods.getTabAt(2).select();
-        assertEquals("18000", text(activity, R.id.step_textview));
-        assertEquals(5000f, bar(activity, 3), 0f);
+        assertEquals("20400", text(activity, R.id.step_textview));
+        assertEquals(7400f, bar(activity, 3), 0f);
+        assertEquals(range(89, 0), text(activity, R.id.dataRangeDate));
+        activity.findViewById(R.id.mBackBtn2).performClick();
+        assertEquals(range(179, 90), text(activity, R.id.dataRangeDate));
+        // shown again, the tab starts at this week
+        for (int tab : new int[]{0, 1}) {
+            ((TabLayout) activity.findViewById(R.id.navigation_Bottom)).getTabAt(tab).select();
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(range(6, 0), text(activity, R.id.dataRangeDate));
+        assertEquals(View.INVISIBLE, activity.findViewById(R.id.mNextBtn2).getVisibility());
+    }
+
+    /** The activity tab's dates from and to days before today, as it shows them. */
+    private static String range(int from, int to) {
+        int[] start = global.getDateFromDaySerial(global.getDaySerial(global.Today - from));
+        int[] stop = global.getDateFromDaySerial(global.getDaySerial(global.Today - to));
+        return String.format("%s. %s - %s. %s", global.month2[start[1] - 1], start[2], global.month2[stop[1] - 1], stop[2]);
     }
 
     @Test

@@ -10,6 +10,7 @@ import androidx.appcompat.app.AlertDialog;
 import android.Manifest;
 import android.app.Application;
 import android.app.Notification;
+import android.app.ProgressDialog;
 import android.app.NotificationManager;
 import android.app.job.JobScheduler;
 import android.content.Context;
@@ -45,6 +46,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
@@ -150,16 +152,26 @@ public class MainFlowTest {
         assertEquals(UpdateJobService.class.getName(), jobs.getAllPendingJobs().get(0).getService().getClassName());
     }
 
-    @Test
-    public void logoutAfterItsConfirmEndsTheSessionAtTheServerAndHere() {
-        MainActivity activity = open();
+    private void logOut(MainActivity activity) {
         activity.findViewById(R.id.logoutBtn).performClick();
         AlertDialog confirm = (AlertDialog) ShadowDialog.getLatestDialog();
         confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         Async.await(activity::isFinishing);
-        assertTrue(server.web.store.tokens.isEmpty());
         assertEquals("", AppPreferences.getToken(app));
         assertEquals(InitActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void logoutAfterItsConfirmEndsTheSessionAtTheServerAndHere() {
+        logOut(open());
+        assertTrue(server.web.store.tokens.isEmpty());
+    }
+
+    @Test
+    public void logoutWithTheServerOutOfReachEndsTheSessionHere() {
+        MainActivity activity = open();
+        server.web.stop();
+        logOut(activity);
     }
 
     @Test
@@ -195,6 +207,14 @@ public class MainFlowTest {
         app.sendBroadcast(connected);
         Async.await(() -> global.infolist.newestHW == 2);
         assertArrayEquals(new byte[]{2, 0}, Files.readAllBytes(new File(global.storeFWfilePath, global.storeFWfileName).toPath()));
+
+        // a download that shows its progress
+        server.web.store.firmware.put("2_1", new byte[]{2, 1});
+        ProgressDialog progress = new ProgressDialog(activity);
+        new DownloadTask(activity, progress).execute(server.web.url() + "api/fw/2_1.bin");
+        assertTrue(progress.isShowing());
+        Async.await(() -> !progress.isShowing());
+        assertArrayEquals(new byte[]{2, 1}, Files.readAllBytes(new File(global.storeFWfilePath, global.storeFWfileName).toPath()));
     }
 
     @Test
@@ -218,7 +238,8 @@ public class MainFlowTest {
     @Test
     public void theDaysStepsGoUpWhileSignedInAndComeBackAsTheServersRecords() {
         SignedIn.saveShoe("A4:C1:38:5A:E2:7F", "Left", global.Today, 300, 0, 40);
-        Robolectric.buildService(WebAPIService.class).create().startCommand(0, 1);
+        long timers = timerThreads();
+        ServiceController<WebAPIService> service = Robolectric.buildService(WebAPIService.class).create().startCommand(0, 1).startCommand(0, 2);
         String key = "A4:C1:38:5A:E2:7F/" + global.getDaySerial(global.Today);
         JsonObject record = Async.await(() -> server.web.store.stepRecords.getOrDefault(server.user.id, java.util.Collections.emptyMap()).get(key));
         assertEquals(40, record.get("steps_2").getAsInt());
@@ -227,5 +248,12 @@ public class MainFlowTest {
         global.updateshoesdata();
         int[] day = Async.await(() -> global.allshoestepFromWeb.get(global.getDaySerial(global.Today)));
         assertEquals(340, day[24]);
+        // one timer for the two starts, and none once the service is gone
+        service.destroy();
+        Async.await(() -> timerThreads() <= timers);
+    }
+
+    private static long timerThreads() {
+        return Thread.getAllStackTraces().keySet().stream().filter(thread -> thread.getName().startsWith("Timer-")).count();
     }
 }

@@ -3,6 +3,7 @@ package com.system.gyro.shoesTest;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -52,6 +53,7 @@ import stub.server.Store;
 import stub.shoe.Shoe;
 import testsupport.Async;
 import testsupport.Ble;
+import testsupport.Db;
 import testsupport.Radio;
 
 @RunWith(RobolectricTestRunner.class)
@@ -84,12 +86,19 @@ public class ShoesFriendsTest {
     }
 
     @Test
-    public void myShoesShowsTheCardsRenamesRestylesOpensTheProfileAndRemovesAShoe() {
+    public void myShoesShowsTheCardsRenamesRestylesOpensTheProfileAndRemovesAShoe() throws Exception {
+        Db.forget(); // a new install: no style catalogue yet
         SignedIn.saveShoe(LEFT, "Left", global.Today, 1000, 400);
+        SignedIn.saveShoe("A4:C1:38:5A:E2:80", "Right", global.Today, 200);
         JsonObject known = new JsonObject();
         known.addProperty("mac", LEFT);
         server.web.store.shoes.put(LEFT, known);
         server.web.store.myShoes.put(server.user.id, new java.util.LinkedHashSet<>(Collections.singleton(LEFT)));
+        MainActivity activity = openTab(2);
+        // before the style catalogue arrives, the style dialog offers the built-in names
+        activity.findViewById(R.id.buttonEditShoesStyleNo).performClick();
+        ok(dialog());
+        assertEquals("Classic", text(activity, R.id.textViewSerialModel));
         List<ShoeStyleEntity> styles = new ArrayList<>();
         for (String name : new String[]{"Classic", "Runner"}) {
             ShoeStyleEntity style = new ShoeStyleEntity();
@@ -98,14 +107,13 @@ public class ShoesFriendsTest {
             styles.add(style);
         }
         AppDatabase.getDatabase(app).getShoeStyleDao().insert(styles);
-        MainActivity activity = openTab(2);
 
         RecyclerView cards = activity.findViewById(R.id.shoesImageView);
         cards.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
         cards.layout(0, 0, 1000, 800);
-        assertEquals(1, cards.getAdapter().getItemCount());
+        assertEquals(2, cards.getAdapter().getItemCount());
         assertEquals("1400", ((TextView) cards.getChildAt(0).findViewById(R.id.textslidersteps)).getText().toString());
-        assertEquals("Left SA4C1385AE27F Classic 1/1", text(activity, R.id.textViewShosName) + " " + text(activity, R.id.textViewSerialNumber)
+        assertEquals("Left SA4C1385AE27F Classic 1/2", text(activity, R.id.textViewShosName) + " " + text(activity, R.id.textViewSerialNumber)
                 + " " + text(activity, R.id.textViewSerialModel) + " " + text(activity, R.id.shoesNumber));
 
         activity.findViewById(R.id.buttonEditShoesName).performClick();
@@ -129,13 +137,26 @@ public class ShoesFriendsTest {
         assertEquals(ShoesProfileActivity.class.getName(), profile.getComponent().getClassName());
         ShoesProfileActivity page = Robolectric.buildActivity(ShoesProfileActivity.class, profile).setup().get();
         assertEquals(LEFT + " Runner", text(page, R.id.tvSerialNo) + " " + text(page, R.id.tvModel));
+        shadowOf(activity).receiveResult(profile, Activity.RESULT_CANCELED, null); // closed by the system
+
+        // the screen shown again keeps one refresh timer
+        java.util.Timer refresh = global.shoes_timer;
+        TabLayout tabs = activity.findViewById(R.id.navigation_Bottom);
+        tabs.getTabAt(3).select();
+        shadowOf(Looper.getMainLooper()).idle();
+        tabs.getTabAt(2).select();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertThrows(IllegalStateException.class, () -> refresh.schedule(new java.util.TimerTask() {
+            public void run() {
+            }
+        }, 0));
 
         activity.findViewById(R.id.tv_remove).performClick();
         ok(dialog());
         Async.await(() -> server.web.store.myShoes.get(server.user.id).isEmpty());
-        assertTrue(global.shoeslist_global.isEmpty());
+        assertEquals("[A4:C1:38:5A:E2:80]", global.shoeslist_global.toString());
         assertFalse(global.shoeslist.shoesMap.containsKey(LEFT));
-        assertEquals(View.VISIBLE, activity.findViewById(R.id.textBackground).getVisibility());
+        assertEquals("Right 1/1", text(activity, R.id.textViewShosName) + " " + text(activity, R.id.shoesNumber));
     }
 
     @Test

@@ -95,8 +95,11 @@ public class AnalysisFragment extends Fragment {
     public void onResume() {
         super.onResume();
         Log.i(TAG, "onResume");
-        // Redraws the selected range with offset 0. The unit label is refreshed because the
-        // setting may have changed while the fragment was paused.
+        // Redraws the selected range with offset 0, so the offsets the date label reads start at 0
+        // again and the next button hides. The unit label is refreshed because the setting may
+        // have changed while the fragment was paused.
+        i = j = k = 0;
+        right2.setVisibility(View.INVISIBLE);
         drawData(nowRangeType,0);
 
         if(global.isUnitConverter(context)){
@@ -474,7 +477,8 @@ public class AnalysisFragment extends Fragment {
                 totalKcals  = (int)(totalSteps  * global.KcalsRatio);
                 totalsteps.setText("" + totalSteps);
                 totalkcals.setText("" + totalKcals);
-                for (int byday = 0; byday < 30; byday++) {
+                // The 31 days of the page before, which back shows 30 days earlier.
+                for (int byday = 0; byday < 31; byday++) {
                     int allDataByHour[] = global.allshoestepFromWeb.get(global.getDaySerial(global.Today - byday-offsetday - 30));
                     for(int hour = 0; hour < 25; hour++){
                         if(allDataByHour !=null) {
@@ -850,7 +854,7 @@ public class AnalysisFragment extends Fragment {
             case 2: {
                 stopDateSerial = global.getDaySerial(global.Today - (k));
                 stopDate = global.getDateFromDaySerial(stopDateSerial);
-                startDateSerial = global.getDaySerialFromToday(global.caculateDay,-120 - (k));
+                startDateSerial = global.getDaySerialFromToday(global.caculateDay,-89 - (k));
                 startDate = global.getDateFromDaySerial(startDateSerial);
 
             }
@@ -939,12 +943,12 @@ public class AnalysisFragment extends Fragment {
             right2.setVisibility(View.INVISIBLE);}
     }
     /**
-     * Same as weekly paging, but in 120-day steps.
+     * Same as weekly paging, but in 90-day steps.
      */
     public void leftRightBtnByQuarterly() {
         left2.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                k = k + 120;
+                k = k + 90;
                 i=k;
                 j=k;
                 drawData(nowRangeType,k);
@@ -955,7 +959,7 @@ public class AnalysisFragment extends Fragment {
         });
         right2.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                k = k - 120;
+                k = k - 90;
                 if (k <= 0) {
                     k = 0;
 

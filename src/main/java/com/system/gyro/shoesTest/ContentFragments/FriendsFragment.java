@@ -350,10 +350,13 @@ public class FriendsFragment extends Fragment {
             // take a path rather than a Uri.
             Cursor cursor = getActivity().getApplicationContext().getContentResolver().query(selectedImage,
                     filePathColumn, null, null, null);
+            // A picture with no file path (a cloud or document provider's) leaves the photo as it is.
+            if (cursor == null) return;
             cursor.moveToFirst();
             int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
-            String imagePath = cursor.getString(columnIndex);
+            String imagePath = columnIndex < 0 || cursor.isAfterLast() ? null : cursor.getString(columnIndex);
             cursor.close();
+            if (imagePath == null) return;
 
             Image.getBitmap_message(imagePath);
 

@@ -561,8 +561,8 @@ public class PedometerFragment extends Fragment {
                     global.infolist.stepTarget = value;
                     global.storeInfoToPref();
                     goal.setText("" + global.infolist.stepTarget);
-                    // Recomputes today's totals against the new target.
-                    changeSumbycal(global.Today);
+                    // Recomputes the shown day's totals against the new target.
+                    changeSumbycal(global.Today - move_date);
                     dialog.dismiss();
                     dialog = null;
                 }
@@ -1185,6 +1185,8 @@ public class PedometerFragment extends Fragment {
                             @Override
                             public void onResponse(Call<AddNoteModel> call, Response<AddNoteModel> response) {
                                 Log.d("REST-GG-Addnote", response.message());
+                                // A note the server refuses keeps its placeholder, as a guest's does.
+                                if (!response.isSuccessful()) return;
                                 int id = response.body().getData().getNote().getId();
                                 ArrayList<Integer> storedIds = global.notelist.getnoteFromMap(noteDay).getnoteid();
                                 if (noteIndex < storedIds.size()) storedIds.set(noteIndex, id);

@@ -16,6 +16,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
+import android.os.Looper;
 import androidx.dynamicanimation.animation.DynamicAnimation;
 import androidx.dynamicanimation.animation.SpringAnimation;
 import androidx.dynamicanimation.animation.SpringForce;
@@ -250,8 +251,9 @@ public class ShoesFragment extends Fragment implements ItemClickSupport.OnItemCl
 
 
 
-        // The global timer and task are replaced with fresh objects and cancelled at once.
-        // refreshtimer below installs the pair that actually runs.
+        // The timer of an earlier view stops. The global timer and task are then replaced with
+        // fresh objects and cancelled at once; refreshtimer below installs the pair that runs.
+        global.shoes_timer.cancel();
         global.shoes_timer = new Timer();
         global.shoes_action = new TimerTask() {
             @Override
@@ -1625,13 +1627,15 @@ public class ShoesFragment extends Fragment implements ItemClickSupport.OnItemCl
     }
 
     /**
-     * Every 2.5 s, after a 100 ms delay, on the Timer thread: isConnecting holds the last
-     * connection state seen. A slider row is refreshed (on the UI thread) only when the live state
-     * differs, and then the new state is recorded.
+     * Every 2.5 s, after a 100 ms delay, posted from the Timer thread to the UI thread, where the
+     * lists and the slider change: isConnecting holds the last connection state seen. A slider row
+     * is refreshed only when the live state differs, and then the new state is recorded.
      */
     private void refreshtimer(){
         global.shoes_action = new TimerTask() {
             public void run() {
+              new Handler(Looper.getMainLooper()).post(new Runnable() {
+              public void run() {
 
                 if(global.shoeslist_global.size()>0) {
                     for(int i = 0; i< global.shoeslist_global.size(); i++) {
@@ -1644,12 +1648,7 @@ public class ShoesFragment extends Fragment implements ItemClickSupport.OnItemCl
                                     if (sliderAdapter != null ) {
                                       if(i<sliderAdapter.getItemCount()){
                                         try {
-                                            final int row = i;
-                                            shoesImageView.post(new Runnable() {
-                                                public void run() {
-                                                    sliderAdapter.notifyItemChanged(row);
-                                                }
-                                            });
+                                            sliderAdapter.notifyItemChanged(i);
                                         }catch (ArrayIndexOutOfBoundsException e){
                                             e.printStackTrace();
                                         }
@@ -1662,6 +1661,8 @@ public class ShoesFragment extends Fragment implements ItemClickSupport.OnItemCl
                         }
                     }
                 }
+              }
+              });
             }
 
         };

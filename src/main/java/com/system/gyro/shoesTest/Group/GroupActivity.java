@@ -422,15 +422,15 @@ public class GroupActivity extends AppCompatActivity {
             }
 
             // These fields feed onClickEditBtn. Until a load succeeds, Edit passes the initial ""
-            // and 0 values. The refresh indicator is stopped only when a model was loaded.
+            // and 0 values. The refresh indicator stops whether or not a model was loaded.
             if (groupInfoModel != null) {
                 groupId = groupInfoModel.getData().getId();
                 groupPhoto = groupInfoModel.getData().getPhoto();
                 groupName = groupInfoModel.getData().getName();
                 groupPublic = groupInfoModel.getData().getPublicX();
 
-                swipeContainer.setRefreshing(false);
             }
+            swipeContainer.setRefreshing(false);
         }
     }
 }

@@ -260,11 +260,14 @@ public class GroupEditActivity extends AppCompatActivity {
             Uri selectedImage = imageReturnedIntent.getData();
             String[] filePathColumn = {MediaStore.Images.Media.DATA};
             Cursor cursor = getContentResolver().query(selectedImage,filePathColumn, null, null, null);//好像是android多媒體資料庫的方法，會查詢到指定的資料
+            // A picture with no file path (a cloud or document provider's) leaves the photo as it is.
+            if (cursor == null) return;
             cursor.moveToFirst();
 
             int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
-            String filePath1= cursor.getString(columnIndex);//取得圖片路徑
+            String filePath1= columnIndex < 0 || cursor.isAfterLast() ? null : cursor.getString(columnIndex);//取得圖片路徑
             cursor.close();
+            if (filePath1 == null) return;
             Image.getBitmap_message(filePath1);
 
 

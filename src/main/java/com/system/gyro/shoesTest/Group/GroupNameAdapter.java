@@ -110,7 +110,8 @@ public class GroupNameAdapter extends RecyclerView.Adapter<GroupNameAdapter.View
                 .into(viewHolder.img);
 
         // Status 1 hides the pending label and makes the row open GroupActivity. Any other status
-        // shows the label and sets no listener in this bind.
+        // shows the label and gives the row back the listener passed in, if any, in place of a
+        // recycled row's.
         if (mStatus.get(i) == 1) {
             viewHolder.pending.setVisibility(View.GONE);
             viewHolder.itemView.setOnClickListener(new View.OnClickListener() {
@@ -139,6 +140,7 @@ public class GroupNameAdapter extends RecyclerView.Adapter<GroupNameAdapter.View
             });
         } else {
             viewHolder.pending.setVisibility(View.VISIBLE);
+            viewHolder.itemView.setOnClickListener(listener);
         }
     }
 

@@ -113,11 +113,13 @@ public class GroupUsrAdapter extends RecyclerView.Adapter<GroupUsrAdapter.ViewHo
 					global.shoesWebAPIService.approveGroup(global.accessToken, jsonObject).enqueue(new Callback<ApproveGroupModel>() {
 						@Override
 						public void onResponse(Call<ApproveGroupModel> call, Response<ApproveGroupModel> response) {
-							if(response.isSuccessful()) {
-								// Only a successful response hides this holder's button. mStatus
-								// is left unchanged, and a failure or error response leaves the
+							if(response.isSuccessful() && position < mStatus.size()) {
+								// Only a successful response marks the member approved and
+								// rebinds the row, whichever holder shows it now (unless the list
+								// was emptied meanwhile); a failure or error response leaves the
 								// button visible.
-								holder.approve.setVisibility(View.GONE);
+								mStatus.set(position, 1);
+								notifyItemChanged(position);
 							}
 						}
 

@@ -106,7 +106,8 @@ public class AddNoteDialog extends DialogFragment {
         textViewNote = view.findViewById(R.id.note);
 
         npf.setMinValue(0);
-        npf.setMaxValue(timeString.length - 1);
+        // The start stops one below the end's maximum, so the end can always follow it.
+        npf.setMaxValue(timeString.length - 2);
 
         npf.setWrapSelectorWheel(false);
 

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -23,10 +24,12 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import androidx.test.core.app.ApplicationProvider;
 
 import com.system.gyro.shoesTest.OldApp;
 import com.system.gyro.shoesTest.R;
+import com.system.gyro.shoesTest.global;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -40,6 +43,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -94,7 +98,17 @@ public class GroupTest {
 
 
     @Test
-    public void theRankingJoinsAndLeavesAGroup() {
+    public void theRankingJoinsAndLeavesAGroup() throws Exception {
+        // a pull on a group gone from the server stops its spinner
+        Store.Group gone = server.group("Gone", bob);
+        server.web.store.groups.remove(gone.id);
+        SwipeRefreshLayout pull = ranking(gone).findViewById(R.id.swipeContainer);
+        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        listener.setAccessible(true);
+        pull.setRefreshing(true);
+        ((SwipeRefreshLayout.OnRefreshListener) listener.get(pull)).onRefresh();
+        Async.await(() -> !pull.isRefreshing());
+
         Store.User carol = OldApp.account(server, "Carol", false);
         Store.Group walkers = server.group("Walkers", bob, carol);
         // the last 7 days count
@@ -161,6 +175,15 @@ public class GroupTest {
         ShadowActivity.IntentForResult editing = shadowOf(ranking).getNextStartedActivityForResult();
         GroupEditActivity edit = Robolectric.buildActivity(GroupEditActivity.class, editing.intent).setup().get();
         settle();
+        // a picture from a provider that gives no file path leaves the photo
+        Uri cloud = Uri.parse("content://cloud/images/8");
+        RoboCursor noPath = new RoboCursor();
+        noPath.setColumnNames(Collections.singletonList(MediaStore.Images.Media.DATA));
+        noPath.setResults(new Object[][]{{null}});
+        shadowOf(edit.getContentResolver()).setCursor(cloud, noPath);
+        edit.findViewById(R.id.imageView_group_user_photo).performClick();
+        shadowOf(edit).receiveResult(shadowOf(edit).getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent().setData(cloud));
+        String photo = made.photo;
         assertTrue(edit.findViewById(R.id.button_delete_group).getGlobalVisibleRect(new Rect()));
         assertEquals("Night owls", ((EditText) edit.findViewById(R.id.editText_group_name)).getText().toString());
         Spinner type = edit.findViewById(R.id.spn_group_type);
@@ -172,6 +195,7 @@ public class GroupTest {
         Async.await(edit::isFinishing);
         assertEquals("Early birds", made.name);
         assertEquals(1, made.type);
+        assertEquals(photo, made.photo);
         shadowOf(ranking).receiveResult(editing.intent, Activity.RESULT_OK, shadowOf(edit).getResultIntent());
         assertTrue(ranking.isFinishing());
 
@@ -181,6 +205,40 @@ public class GroupTest {
         Async.await(delete::isFinishing);
         assertFalse(server.web.store.groups.containsKey(made.id));
         assertEquals("delete", shadowOf(delete).getResultIntent().getStringExtra("return"));
+    }
+
+    @SafeVarargs
+    private static <T> List<T> list(T... items) {
+        return new ArrayList<>(java.util.Arrays.asList(items));
+    }
+
+    @Test
+    public void aRowBoundAgainKeepsItsOwnClickAndApproval() {
+        Store.User carol = OldApp.account(server, "Carol", false);
+        Store.Group club = server.group("Club", amy);
+        club.pending.addAll(list(bob.id, carol.id));
+        global.initial(app);
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        android.widget.FrameLayout parent = new android.widget.FrameLayout(host);
+        // a joined group's row, bound again to a pending one, opens nothing
+        GroupNameAdapter groups = new GroupNameAdapter(host, list("", ""), list("Club", "Walkers"), list(1, 2), list(club.id, 99), list(amy.id, bob.id), list(1, 0));
+        GroupNameAdapter.ViewHolder group = groups.createViewHolder(parent, 0);
+        groups.bindViewHolder(group, 0);
+        groups.bindViewHolder(group, 1);
+        group.itemView.performClick();
+        assertNull(shadowOf(host).getNextStartedActivity());
+        // Bob approved, his row bound to Carol before the answer: Carol's button stays, Bob's goes
+        GroupUsrAdapter members = new GroupUsrAdapter(club.id, list("", ""), list("Bob", "Carol"), list(bob.id, carol.id), list(0, 0), list(0.0, 0.0), list(0, 0));
+        GroupUsrAdapter.ViewHolder row = members.createViewHolder(parent, 0), other = members.createViewHolder(parent, 0);
+        members.bindViewHolder(row, 0);
+        row.approve.performClick();
+        members.bindViewHolder(row, 1);
+        Async.await(() -> {
+            members.bindViewHolder(other, 0);
+            return other.approve.getVisibility() == View.GONE;
+        });
+        assertEquals(View.VISIBLE, row.approve.getVisibility());
+        assertTrue(club.members.contains(bob.id));
     }
 
     @Test

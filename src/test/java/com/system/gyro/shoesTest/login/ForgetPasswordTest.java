@@ -50,5 +50,12 @@ public class ForgetPasswordTest {
         assertEquals(Collections.singletonList(amy.email), server.web.store.resetMails);
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         Async.await(activity::isFinishing);
+
+        // the server out of reach: no mail is said to be sent
+        ForgetPasswordActivity again = Robolectric.buildActivity(ForgetPasswordActivity.class).setup().get();
+        ((EditText) again.findViewById(R.id.forget_password_mail)).setText(amy.email);
+        server.web.stop();
+        again.findViewById(R.id.button6).performClick();
+        Async.await(() -> OldApp.dialogTexts().contains("The mail could not be sent."));
     }
 }
