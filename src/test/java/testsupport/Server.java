@@ -4,9 +4,13 @@ import android.content.Context;
 
 import androidx.test.core.app.ApplicationProvider;
 
+import com.google.android.gms.common.GoogleApiAvailability;
 import com.google.gson.JsonObject;
 
 import org.junit.rules.ExternalResource;
+
+import java.io.IOException;
+import java.net.ServerSocket;
 
 import project.main.api.RetrofitClient;
 import stub.server.Store;
@@ -20,9 +24,27 @@ public class Server extends ExternalResource {
     @Override
     protected void before() throws Throwable {
         web = WebServer.start();
+        reachable(true);
+        // Play services reads the app's manifest values once a run. Read them here, while the app
+        // is installed: analytics still at work after a test could read them between two tests,
+        // find none, and make each later read throw (this one too, if that already happened).
+        try {
+            GoogleApiAvailability.getInstance().isGooglePlayServicesAvailable(ApplicationProvider.getApplicationContext());
+        } catch (IllegalStateException alreadyReadBetweenTests) {
+        }
+    }
+
+    /** Out of reach (a closed port), the app's calls fail as on a dropped connection; or back. */
+    public void reachable(boolean reachable) throws IOException {
+        String url = web.url();
+        if (!reachable) {
+            try (ServerSocket socket = new ServerSocket(0)) {
+                url = "http://127.0.0.1:" + socket.getLocalPort() + "/";
+            }
+        }
         Context context = ApplicationProvider.getApplicationContext();
         context.getSharedPreferences(RetrofitClient.PREFS, Context.MODE_PRIVATE).edit()
-                .putString(RetrofitClient.KEY_SERVER_URL, web.url()).commit();
+                .putString(RetrofitClient.KEY_SERVER_URL, url).commit();
     }
 
     @Override

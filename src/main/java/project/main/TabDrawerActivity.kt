@@ -372,7 +372,8 @@ class TabDrawerActivity : BaseActivity(), ServiceListener {
 
     private fun checkBluetoothState() {
         val mBluetoothAdapter = BluetoothAdapter.getDefaultAdapter()
-        if (mBluetoothAdapter.state != BluetoothAdapter.STATE_ON) DialogUtils.show(
+        // A phone without Bluetooth (no default adapter) is told the same as one with it off.
+        if (mBluetoothAdapter?.state != BluetoothAdapter.STATE_ON) DialogUtils.show(
             this, getString(R.string.error_title),
             context.getString(R.string.bluetooth_opened_request)
         )

@@ -26,7 +26,7 @@ import widget.dialog.base.BaseDialog
 class ListDialog constructor(
     val context: Context
 ) {
-    private var title: String = ""
+    var title: String = ""
     val items: MutableList<String> = ArrayList()
     var listener: ItemClickListener? = null
 

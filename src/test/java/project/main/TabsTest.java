@@ -127,6 +127,12 @@ public class TabsTest {
         shadowOf(android.bluetooth.BluetoothAdapter.getDefaultAdapter()).setState(android.bluetooth.BluetoothAdapter.STATE_OFF);
         open();
         assertEquals(app.getString(R.string.bluetooth_opened_request), Dialogs.message());
+
+        // a phone without Bluetooth
+        org.robolectric.shadows.ShadowBluetoothAdapter.setIsBluetoothSupported(false);
+        ShadowDialog.reset();
+        open();
+        assertEquals(app.getString(R.string.bluetooth_opened_request), Dialogs.message());
     }
 
     @Test

@@ -330,6 +330,9 @@ public final class ForgotPassWordActivity extends BaseActivity {
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                // A request that could not be made (no connection, a timeout) reads as an error
+                // without a message: the generic error dialog.
+                this.errorResult = new ApiError();
             }
 
             return null;

@@ -20,13 +20,13 @@ class HeightConfirmListener(
         // isCm picks which list the picker index reads; the same index feeds both label and
         // profile, so the list must match the picker's items.
         if (isCm) {
-            activity.binding.tvHeight.text = "${getMetricWeightsOf(activity)[pickerDialog.binding.picker.value]} ${pickerDialog.context.getString(R.string.profile_unit_cm)}"
-            activity.getUserProfile()?.setHeight(getMetricWeightsOf(activity)[pickerDialog.binding.picker.value] * 10)  // cm 값의 10배로 전달
+            activity.binding.tvHeight.text = "${getMetricHeightsOf(activity)[pickerDialog.binding.picker.value]} ${pickerDialog.context.getString(R.string.profile_unit_cm)}"
+            activity.getUserProfile()?.setHeight(getMetricHeightsOf(activity)[pickerDialog.binding.picker.value] * 10)  // cm 값의 10배로 전달
         } else {
-            activity.binding.tvHeight.text = "${getImperialWeightsOf(activity)[pickerDialog.binding.picker.value]}${pickerDialog.context.getString(R.string.profile_unit_feet)}"
+            activity.binding.tvHeight.text = "${getImperialHeightsOf(activity)[pickerDialog.binding.picker.value]}${pickerDialog.context.getString(R.string.profile_unit_feet)}"
             // The converted cm is scaled by 10 and truncated by toInt(), e.g. 175.26 cm stores
             // 1752.
-            activity.getUserProfile()?.setHeight((UnitUtil.feetInchToCm(getImperialWeightsOf(activity)[pickerDialog.binding.picker.value]) * 10).toInt())
+            activity.getUserProfile()?.setHeight((UnitUtil.feetInchToCm(getImperialHeightsOf(activity)[pickerDialog.binding.picker.value]) * 10).toInt())
         }
 
         activity.binding.tvHeight.setTextColor(pickerDialog.context.getColor(R.color.txt_gray5))

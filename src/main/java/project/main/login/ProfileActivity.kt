@@ -1054,9 +1054,9 @@ class ProfileActivity : BaseActivity(), EasyPermissions.PermissionCallbacks {
 
 }
 
-// The top-level profile handlers' names for this screen's lists: the "weights" pair holds heights.
-fun getMetricWeightsOf(activity: ProfileActivity) = activity.heightsMetric
-fun getImperialWeightsOf(activity: ProfileActivity) = activity.heightsImperial
+// The top-level profile handlers' names for this screen's lists.
+fun getMetricHeightsOf(activity: ProfileActivity) = activity.heightsMetric
+fun getImperialHeightsOf(activity: ProfileActivity) = activity.heightsImperial
 fun getMetricWeightList(activity: ProfileActivity) = activity.weightsMetric
 fun getImperialWeightList(activity: ProfileActivity) = activity.weightsImperial
 fun ProfileActivity.setListDialog(dialog: ListDialog?) { listDialog = dialog }

@@ -101,7 +101,7 @@ class UpdateJobService : JobService() {
         )
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             // The job runs within the last getMinPeriodMillis of each intervalMillis period.
-            builder.setPeriodic(JobInfo.getMinPeriodMillis(), intervalMillis)
+            builder.setPeriodic(intervalMillis, JobInfo.getMinPeriodMillis())
         } else {
             builder.setPeriodic(intervalMillis)
         }
@@ -123,10 +123,10 @@ class UpdateJobService : JobService() {
         Logger.d(tag, "onStartJob")
 
         doWork()
+        // The job is finished once the work posted before this has run on the handler thread.
+        handler.post { jobFinished(params, false) }
 
-        // Returning false reports the job as finished, while the posted work keeps running on the
-        // handler thread.
-        return false
+        return true
     }
 
     override fun onStopJob(params: JobParameters): Boolean {

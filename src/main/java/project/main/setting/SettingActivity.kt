@@ -350,7 +350,7 @@ class SettingActivity : BaseActivity(), ServiceListener {
 
     private fun setPublicRank(enable: Boolean) {
         updatePublicRankLabel(enable)
-        // The preference is written right after the request starts, whatever the server answers.
+        // The preference is written right after the request starts; a failed request puts it back.
         updateGroupMembership(context, if (enable) GroupAction.JOIN else GroupAction.LEAVE)
         AppPreferences.setPublicRank(context, enable)
     }
@@ -578,17 +578,23 @@ class SettingActivity : BaseActivity(), ServiceListener {
 
         protected override fun onPostExecute(aVoid: Void?) {
             try {
-                // A missing response counts as 401. This covers GETDATA and an exception thrown
-                // before execute returned, and it routes to the unauthorized handling.
+                // Only a 401 routes to the unauthorized handling. A missing response (GETDATA, or
+                // an exception thrown before execute returned) is no 401.
                 val statusCode =
-                    if (response != null) response!!.code() else 401
+                    if (response != null) response!!.code() else 0
                 if (NetworkUtil.isUnauthorized(statusCode)) {
+                    progressDialog.dismiss()
                     NetworkUtil.handleUnauthorized(this@SettingActivity.activity)
                     return
                 }
 
                 if (progressDialog.isShowing) {
                     progressDialog.dismiss()
+                }
+                // A join or leave that failed puts the switch back. Its listener restores the label
+                // and the preference; this task still runs, so it starts no new request.
+                if (response?.isSuccessful != true && status != GroupAction.GETDATA) {
+                    binding.switchSettingPublicRank.isChecked = status == GroupAction.LEAVE
                 }
 
             } catch (e: Exception) {

@@ -104,8 +104,9 @@ class DebugFragment : BaseFragment() {
         inner class BackScanTimeSaveListener(private val editText: EditText) : DialogInterface.OnClickListener {
             override fun onClick(dialog: DialogInterface?, which: Int) {
                 // The entered seconds are converted back to milliseconds, so "15" becomes 15000.
-                // Zero fails the check below and changes nothing.
-                val backScanTime = editText.text.toString().toLong() * 1000
+                // The leading "0" lets empty input parse as 0, which, like zero, fails the check
+                // below and changes nothing.
+                val backScanTime = "0${editText.text}".toLong() * 1000
 
                 if (backScanTime > 0) {
                     Prefs.setBackScanTime(activity!!, backScanTime)
@@ -144,7 +145,7 @@ class DebugFragment : BaseFragment() {
 
         inner class BackSleepTimeSaveListener(private val editText: EditText) : DialogInterface.OnClickListener {
             override fun onClick(dialog: DialogInterface?, which: Int) {
-                val backSleepTime = editText.text.toString().toLong() * 1000
+                val backSleepTime = "0${editText.text}".toLong() * 1000
 
                 if (backSleepTime > 0) {
                     Prefs.setBackSleepTime(activity!!, backSleepTime)
@@ -186,8 +187,9 @@ class DebugFragment : BaseFragment() {
                 // JobInfo.getMinPeriodMillis exists only from API level N. Older devices use one
                 // minute as the lower bound.
                 val minPeriod = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) JobInfo.getMinPeriodMillis() else minTime
-                // The entered minutes are converted to milliseconds, so "20" becomes 1200000.
-                val restartTime = editText.text.toString().toLong() * 1000 * 60
+                // The entered minutes are converted to milliseconds, so "20" becomes 1200000; empty
+                // input reads as 0.
+                val restartTime = "0${editText.text}".toLong() * 1000 * 60
 
                 // A value below the minimum job period is ignored without any message, and the old
                 // setting stays.

@@ -39,7 +39,8 @@ internal class RssiDialogClickListener(
             // 創建數字輸入框
             val activity = owner.activity
             val editText = EditText(activity)
-            editText.inputType = InputType.TYPE_CLASS_NUMBER
+            // Signed, as the minimum lies between -100 and 0.
+            editText.inputType = InputType.TYPE_CLASS_NUMBER or InputType.TYPE_NUMBER_FLAG_SIGNED
 
             // 設置當前最小值為輸入框文字
             val service = owner.getCentralMgrService()

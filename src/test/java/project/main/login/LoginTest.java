@@ -216,7 +216,7 @@ public class LoginTest {
     }
 
     @Test
-    public void forgotPasswordSendsTheResetMail() {
+    public void forgotPasswordSendsTheResetMail() throws Exception {
         account("eve@example.com", "secret4", true);
         ForgotPassWordActivity activity = Robolectric.buildActivity(ForgotPassWordActivity.class).setup().get();
         type(activity, R.id.et_fp_email, "eve@example.com");
@@ -228,5 +228,9 @@ public class LoginTest {
         activity.findViewById(R.id.btn_fp_send).performClick();
         Async.await(() -> app.getString(R.string.forgotpassword_email_doesnt_exist_dialog_message).equals(Dialogs.message()));
         assertNull(server.web.store.byEmail("nobody@example.com"));
+
+        server.reachable(false);
+        activity.findViewById(R.id.btn_fp_send).performClick();
+        Async.await(() -> app.getString(R.string.forgotpassword_somethinwrong_dialog_message).equals(Dialogs.message()));
     }
 }

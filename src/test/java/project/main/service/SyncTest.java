@@ -110,8 +110,8 @@ public class SyncTest {
         assertEquals(DateUtil.updateIntervalMillis(), jobs.get(0).getIntervalMillis());
 
         // the scheduler runs it
-        service.onStartJob(new JobParameters(null, null, jobs.get(0).getId(), new PersistableBundle(), null, null, 0,
-                false, false, false, null, null, null));
+        assertTrue(service.onStartJob(new JobParameters(null, null, jobs.get(0).getId(), new PersistableBundle(), null, null, 0,
+                false, false, false, null, null, null)));
         Async.await(() -> waiting().size() == 1 && waiting().get(0).doingCount == 1
                 && server.web.store.missionRecords.containsKey(user.id));
         assertEquals("{}", waiting().get(0).data);
@@ -123,5 +123,6 @@ public class SyncTest {
         assertEquals(5L, AppDatabase.getDatabase(app).missionDao().getAllMissions().get(0).id);
         assertEquals(5, server.web.store.missionRecords.get(user.id).get(0).get("mission_id").getAsInt());
         Async.await(() -> AppDatabase.getDatabase(app).recordDao().getByStatus(0).isEmpty());
+        Async.await(() -> shadowOf(service).getIsJobFinished()); // once its work is done
     }
 }

@@ -2,11 +2,13 @@ package project.main.setting;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Intent;
 import android.provider.Settings;
 import android.view.View;
@@ -81,20 +83,37 @@ public class SettingTest {
         assertEquals(!before, Shared.INSTANCE.getOpenNotifcation(app));
         if (!before) {
             assertEquals(Settings.ACTION_REQUEST_IGNORE_BATTERY_OPTIMIZATIONS, shadowOf(activity).getNextStartedActivity().getAction());
+            assertNull(shadowOf(activity).getNextStartedActivity()); // once
         }
         activity.findViewById(R.id.row_notification).performClick();
         assertEquals(before, Shared.INSTANCE.getOpenNotifcation(app));
     }
 
     @Test
-    public void publicRankingJoinsAndLeavesTheRankingGroup() {
+    public void publicRankingJoinsAndLeavesTheRankingGroup() throws Exception {
         activity.findViewById(R.id.row_public_rank).performClick();
         assertTrue(AppPreferences.isPublicRank(app));
         Async.await(() -> server.web.store.groupMembers(80).contains(user.id) && !ShadowDialog.getLatestDialog().isShowing());
 
         activity.findViewById(R.id.row_public_rank).performClick();
         assertFalse(AppPreferences.isPublicRank(app));
-        Async.await(() -> !server.web.store.groupMembers(80).contains(user.id));
+        Async.await(() -> !server.web.store.groupMembers(80).contains(user.id) && !ShadowDialog.getLatestDialog().isShowing());
+
+        // out of reach, the join fails: the switch goes back and no one is logged out
+        server.reachable(false);
+        activity.findViewById(R.id.row_public_rank).performClick();
+        Async.await(() -> !ShadowDialog.getLatestDialog().isShowing());
+        assertFalse(AppPreferences.isPublicRank(app));
+        assertFalse(((CompoundButton) activity.findViewById(R.id.switch_setting_public_rank)).isChecked());
+        assertTrue(AppPreferences.isLoggedIn(app));
+
+        // a refused token logs out, and the loading dialog closes
+        server.reachable(true);
+        server.web.store.tokens.clear();
+        activity.findViewById(R.id.row_public_rank).performClick();
+        Dialog loading = ShadowDialog.getLatestDialog();
+        Async.await(() -> !AppPreferences.isLoggedIn(app));
+        assertFalse(loading.isShowing());
     }
 
     @Test

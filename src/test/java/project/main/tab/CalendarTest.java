@@ -78,6 +78,10 @@ public class CalendarTest {
         assertTrue(activity.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
         assertEquals(today, shadowOf(activity).getResultIntent().getLongExtra("time", 0));
+
+        // today's cell, reused for a day without progress (as scrolling reuses it), keeps no ring
+        days.getAdapter().bindViewHolder(days.getChildViewHolder(todayCell), days.getChildAdapterPosition(futureCell));
+        assertEquals(View.INVISIBLE, todayCell.findViewById(R.id.pg_cl_circular).getVisibility());
     }
 
     /** Where clocks go back, November 2024 still has each of its days once (New York: on the 3rd). */

@@ -80,6 +80,11 @@ public class DebugFragmentTest {
         answer("30");
         assertEquals(30000L, Shared.INSTANCE.getBackScanTime(app));
         assertEquals("BACK SCAN TIME : 30 sec", backScan.getText().toString());
+        for (int id : new int[]{R.id.btn_back_scan_time, R.id.btn_back_sleep_time, R.id.btn_service_restart_time}) {
+            activity.findViewById(id).performClick();
+            answer(""); // an emptied field changes nothing
+        }
+        assertEquals(30000L, Shared.INSTANCE.getBackScanTime(app));
 
         RecyclerView shoes = activity.findViewById(R.id.rv_shoes);
         Async.await(() -> shoes.getChildCount() == 1);

@@ -399,6 +399,8 @@ class CalendarActivity : BaseActivity() {
         override fun onBindItem(bvh: ViewHolder, position: Int, item: DateData) {
             val binding = bvh.binding as AdapterCalendarDateBinding
             binding.tvWeeksDay.text = DateUtil.format(item.getTime(), "d")
+            // A recycled cell drops the ring of the day it showed before.
+            binding.pgClCircular.visibility = View.INVISIBLE
             if (item.isHighlighted()) {
                 binding.tvWeeksDay.setTypeface(Typeface.DEFAULT_BOLD, Typeface.BOLD)
                 binding.tvWeeksDay

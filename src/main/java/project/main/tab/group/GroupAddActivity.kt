@@ -448,8 +448,8 @@ class GroupAddActivity : BaseActivity(), EasyPermissions.PermissionCallbacks {
                 loadingDialog.dismiss()
             }
 
-            // Handle log out
-            if (NetworkUtil.isUnauthorized(response?.code() ?: 401)) {
+            // Handle log out; no response (the call threw) is no 401
+            if (NetworkUtil.isUnauthorized(response?.code() ?: 0)) {
                 NetworkUtil.handleUnauthorized(activity)
                 return
             }

@@ -390,8 +390,8 @@ class GroupEditActivity : BaseActivity(), EasyPermissions.PermissionCallbacks {
             DialogUtils.show(context, context.getString(R.string.error_title), context.getString(R.string.no_network_message))
             return
         }
-        // The stored value is replaced at once so later saves compare against it. Once a flag is
-        // set it stays set.
+        // The stored value is replaced at once so later saves compare against it. nameChanged stays
+        // set; the notify flag, like the photo flag, until its request succeeds.
         if (binding.edtGroupName.text.toString() != groupName) {
             groupName = binding.edtGroupName.text.toString()
             nameChanged = true
@@ -534,8 +534,8 @@ class GroupEditActivity : BaseActivity(), EasyPermissions.PermissionCallbacks {
             RetrofitClient.getApi(context).run a@ {
                 val editCall: Call<EditGroupResponse> = editGroup(AppPreferences.getToken(context), groupId, groupName)
                 // The edit request is only sent when the name changed. With only a photo or notify
-                // change, editResult stays null, and onPostExecute still reports success because
-                // its failure branch also requires nameChanged.
+                // change, editResult stays null, and onPostExecute reports success once the upload
+                // and the notify have cleared their flags.
                 if (nameChanged) {
                     try {
                         editCall.execute().run b@ {
@@ -572,16 +572,17 @@ class GroupEditActivity : BaseActivity(), EasyPermissions.PermissionCallbacks {
             if (activity.isDestroyed) return
             if (dialog.isShowing) dialog.dismiss()
             // When no response was recorded, because no request was made or it threw, this falls
-            // back to 200. The delete, kick and notify tasks fall back to 401 instead.
+            // back to 200, as in the other tasks: only a real 401 logs out.
             if (NetworkUtil.isUnauthorized(response?.code() ?: 200)) {
                 NetworkUtil.handleUnauthorized(activity)
                 return
             }
             val successMessage: String = getString(R.string.group_add_edit_create_edit_message)
-            // This branch means a name edit was attempted and no body came back. Only an error
-            // text equal to duplicateNameError gets a message; any other failure returns silently
-            // and the screen stays open.
-            if (editResult == null && nameChanged) {
+            // This branch means a name edit was attempted and no body came back, or the upload or
+            // the notify failed (its flag is still set). Only an error text equal to
+            // duplicateNameError gets a message; any other failure returns silently and the screen
+            // stays open for another save.
+            if (editResult == null && nameChanged || photoChanged || notifyChanged) {
                 if (errorBody?.optString("error", "") == duplicateNameError) {
                     DialogUtils.show(context, context.getString(R.string.error_title), getString(R.string.group_add_edit_repeat_message))
                 }
@@ -639,6 +640,8 @@ class GroupEditActivity : BaseActivity(), EasyPermissions.PermissionCallbacks {
                                         // task reads it only after this task has finished, because
                                         // both run on the serial executor.
                                         groupPhoto = it
+                                        // sent: a later save uploads again only a newly picked photo
+                                        photoChanged = false
                                         Logger.d(TAG, "更新群組圖片後 groupPhotoPath 是===>$groupPhoto")
                                         File(photo).delete()
                                     }
@@ -709,7 +712,7 @@ class GroupEditActivity : BaseActivity(), EasyPermissions.PermissionCallbacks {
             super.onPostExecute(result)
             if (activity.isDestroyed) return
             if (dialog.isShowing) dialog.dismiss()
-            if (NetworkUtil.isUnauthorized(response?.code() ?: 401)) {
+            if (NetworkUtil.isUnauthorized(response?.code() ?: 200)) {
                 NetworkUtil.handleUnauthorized(activity)
                 return
             }
@@ -826,7 +829,7 @@ class GroupEditActivity : BaseActivity(), EasyPermissions.PermissionCallbacks {
             super.onPostExecute(result)
             if (activity.isDestroyed) return
             if (dialog.isShowing) dialog.dismiss()
-            if (NetworkUtil.isUnauthorized(response?.code() ?: 401)) {
+            if (NetworkUtil.isUnauthorized(response?.code() ?: 200)) {
                 NetworkUtil.handleUnauthorized(activity)
                 return
             }
@@ -870,6 +873,8 @@ class GroupEditActivity : BaseActivity(), EasyPermissions.PermissionCallbacks {
                                 Logger.d(TAG, "測試轉換物件===>${Gson().toJson(sendResult)}")
                                 sendResult = Gson().fromJson(Gson().toJson(sendResult), SendNotifyResponse::class.java)
                                 Logger.d(TAG, "bodyGSON最終為===>$sendResult")
+                                // sent: a later save sends again only a changed notice
+                                notifyChanged = false
                                 // run is inline, so this returns from doInBackground itself, not
                                 // just from the lambda. Every other path falls through to false.
                                 return true
@@ -893,7 +898,7 @@ class GroupEditActivity : BaseActivity(), EasyPermissions.PermissionCallbacks {
             super.onPostExecute(result)
             if (activity.isDestroyed) return
             if (dialog.isShowing) dialog.dismiss()
-            if (NetworkUtil.isUnauthorized(response?.code() ?: 401)) {
+            if (NetworkUtil.isUnauthorized(response?.code() ?: 200)) {
                 NetworkUtil.handleUnauthorized(activity)
                 return
             }

@@ -89,20 +89,20 @@ class GroupSearchActivity : BaseActivity() {
                 }
             } catch (e: Exception) {
                 // Errors are only printed here. If execute() threw, response stays null, and
-                // onPostExecute treats that as unauthorized.
+                // onPostExecute leaves the list and screen unchanged.
                 e.printStackTrace()
             }
             return null
         }
 
         /**
-         * A null response, from a thrown exception or a call that never completed, falls back to
-         * code 401, so it takes the unauthorized path. Any other code with no parsed body, other
-         * than 404, leaves the list and screen unchanged.
+         * Only a 401 takes the unauthorized path. A null response, from a thrown exception or a
+         * call that never completed, or any other code with no parsed body, other than 404, leaves
+         * the list and screen unchanged.
          */
         override fun onPostExecute(aVoid: Void?) {
             //authentication
-            if (NetworkUtil.isUnauthorized(response?.code() ?: 401)) {
+            if (NetworkUtil.isUnauthorized(response?.code() ?: 0)) {
                 // need to login
                 NetworkUtil.handleUnauthorized(activity)
                 return

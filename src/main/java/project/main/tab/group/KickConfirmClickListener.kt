@@ -2,9 +2,6 @@ package project.main.tab.group
 
 import android.os.AsyncTask
 import android.view.View
-import android.widget.Toast
-
-import com.system.gyro.shoesTest.R
 
 import project.main.api.model.GroupDetailResponse
 
@@ -16,19 +13,16 @@ private class KickConfirmClickListener(
         private val member: GroupDetailResponse.Data.Member) : View.OnClickListener {
 
     override fun onClick(v: View) {
-        // If a kick is still running, no second one starts; either way the dialog closes and the
-        // success message shows.
+        // If a kick is still running, no second one starts; either way the dialog closes, and
+        // KickMemberTask shows the success message once the server has removed the member.
         if (activity.getKickTask() != null && activity.getKickTask()?.status == AsyncTask.Status.RUNNING) {
             dialog.dialog.dismiss()
-            Toast.makeText(dialog.context, dialog.context.getString(R.string.group_add_edit_kick_success_message), Toast.LENGTH_SHORT).show()
 
         } else {
 
-            // The message below appears right after execute, before the task finishes.
             activity.setKickTask(activity.KickMemberTask(dialog.context, member.getMemberId()))
             activity.getKickTask()?.execute()
             dialog.dialog.dismiss()
-            Toast.makeText(dialog.context, dialog.context.getString(R.string.group_add_edit_kick_success_message), Toast.LENGTH_SHORT).show()
         }
     }
 }

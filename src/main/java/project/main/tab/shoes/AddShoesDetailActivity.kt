@@ -153,7 +153,9 @@ class AddShoesDetailActivity : BaseActivity() {
                 val currentColor = selectShoeData.getShoeEntity(context)?.color.orEmpty()
                 getSizes(currentStyle, currentColor).toList()
             }
-            displayedValues = sizeList.toTypedArray()
+            // With no size stored for the style and color, one empty entry keeps the range valid;
+            // done then finds no shoe and goes on as for any unmatched choice.
+            displayedValues = sizeList.ifEmpty { listOf("") }.toTypedArray()
             minValue = 0
             // For example, three sizes give a range of 0..2.
             maxValue = binding.pickerSize.displayedValues.size - 1

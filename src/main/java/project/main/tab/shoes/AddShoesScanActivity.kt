@@ -36,6 +36,7 @@ import com.system.gyro.shoesTest.R
 
 import java.util.Collections
 import java.util.TreeMap
+import java.util.concurrent.CopyOnWriteArrayList
 
 import project.main.TabDrawerActivity
 import project.main.base.BaseActivity
@@ -98,11 +99,14 @@ class AddShoesScanActivity : BaseActivity(), ScanPage, ScanListener, ServiceList
 
     /**
      * Every mac queued for the API, one entry per mac; entries are only ever added, never removed,
-     * while the page lives.
+     * while the page lives. The UI thread adds while the handler thread reads it, so each read
+     * goes over a snapshot.
      */
-    private val scanMacList = ArrayList<ScanResult>()
+    private val scanMacList = CopyOnWriteArrayList<ScanResult>()
     private val shoeCheckList: ArrayList<ShoeItem> = ArrayList()
     private val scanRunnable by lazy { ScanRunnable() }
+    /** Between onResume and onPause: the query loop runs on. */
+    @Volatile private var scanLoopOn = false
     private val showHintRunnable by lazy { Runnable {
         activity.runOnUiThread {
             Logger.d(TAG,"現在要打開HintMessage了！")
@@ -115,7 +119,8 @@ class AddShoesScanActivity : BaseActivity(), ScanPage, ScanListener, ServiceList
 
     private fun checkBluetoothEnabled() {
         val mBluetoothAdapter = BluetoothAdapter.getDefaultAdapter()
-        if (mBluetoothAdapter.getState() != BluetoothAdapter.STATE_ON) {
+        // A phone without Bluetooth (no default adapter) is told the same as one with it off.
+        if (mBluetoothAdapter?.getState() != BluetoothAdapter.STATE_ON) {
             val dialog = ConfirmDialog(context)
             dialog.setTitle(dialog.context.getString(R.string.error_title))
             dialog.setMessage(dialog.context.getString(R.string.bluetooth_opened_request))
@@ -244,13 +249,15 @@ class AddShoesScanActivity : BaseActivity(), ScanPage, ScanListener, ServiceList
         // The query loop only starts for loginStatus 1; otherwise no API calls are made.
         if (AppPreferences.getUserInfo(context).loginStatus == 1) {
             Logger.d(TAG, "開始執行送API取得mac資料執行緒")
+            scanLoopOn = true
             handler.post(scanRunnable)
         }
     }
 
     private fun stopScanLoop() {
         // Removes pending posts only; a run already executing on the handler thread still
-        // finishes.
+        // finishes, and then stops.
+        scanLoopOn = false
         handler.removeCallbacks(scanRunnable)
     }
 
@@ -369,7 +376,7 @@ class AddShoesScanActivity : BaseActivity(), ScanPage, ScanListener, ServiceList
             if (AppPreferences.getLastShoeSync(context) == 0L) syncCatalogue()
             // Nothing to send yet: check again after queryInterval without calling the API.
             if (scanMacList.size == 0) {
-                handler.postDelayed(this, queryInterval)
+                repost()
                 return
             }
             val macJson = JsonObject()
@@ -400,7 +407,7 @@ class AddShoesScanActivity : BaseActivity(), ScanPage, ScanListener, ServiceList
                     // The loop reposts only after a successful response; an error body or
                     // exception stops it until the next onResume.
                     if (!isFinishing) {
-                        handler.postDelayed(this, queryInterval)
+                        repost()
                     }
                 } else {
                     Logger.d(TAG, "連線錯誤，取得之errorBody為===>${response.errorBody()?.string()}")
@@ -408,6 +415,16 @@ class AddShoesScanActivity : BaseActivity(), ScanPage, ScanListener, ServiceList
             } catch (e: Exception) {
                 e.printStackTrace()
             }
+        }
+
+        /**
+         * Runs again after queryInterval while the page is resumed: a pause during a run ends the
+         * loop, and a run that onResume posted meanwhile is replaced, so one loop runs.
+         */
+        private fun repost() {
+            if (!scanLoopOn) return
+            handler.removeCallbacks(this)
+            handler.postDelayed(this, queryInterval)
         }
     }
 

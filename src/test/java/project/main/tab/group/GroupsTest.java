@@ -40,6 +40,7 @@ import java.lang.reflect.Field;
 import java.util.Map;
 
 import project.main.TabDrawerActivity;
+import project.main.api.RetrofitClient;
 import stub.server.Store;
 import testsupport.Async;
 import testsupport.Camera;
@@ -153,7 +154,7 @@ public class GroupsTest {
     }
 
     @Test
-    public void aTakenNameGetsTheRepeatMessageOnCreateAndOnRename() {
+    public void aTakenNameGetsTheRepeatMessageOnCreateAndOnRename() throws Exception {
         server.group("Walkers", bob);
         Store.Group mine = server.group("Runners", amy);
         GroupAddActivity add = open(new Intent(app, GroupAddActivity.class).putExtra("BUNDLE_KEY_STATUS", GroupFragment.ActionMode.CREATE));
@@ -165,10 +166,42 @@ public class GroupsTest {
 
         GroupEditActivity edit = edit(mine);
         ((EditText) edit.findViewById(R.id.edt_group_name)).setText("Walkers");
+        ((EditText) edit.findViewById(R.id.edt_notify_text)).setText("Meet at eight");
         edit.findViewById(R.id.btn_save).performClick();
         Async.await(() -> app.getString(R.string.group_add_edit_repeat_message).equals(Dialogs.message()));
         assertEquals("Runners", mine.name);
         assertFalse(edit.isFinishing());
+
+        // saved again, the notice, sent with the first save, is not sent again
+        dialog().findViewById(R.id.btn_right).performClick();
+        edit.findViewById(R.id.btn_save).performClick();
+        Async.await(() -> app.getString(R.string.group_add_edit_repeat_message).equals(Dialogs.message()));
+        assertEquals(1, RetrofitClient.getApi(app).getNotifications(AppPreferences.getToken(app)).execute().body().getData().size());
+    }
+
+    @Test
+    public void outOfReachASearchACreateAndAPhotoChangeLogNoOneOutAndTheEditStaysOpen() throws Exception {
+        Store.Group walkers = server.group("Walkers", amy, bob);
+        GroupEditActivity edit = edit(walkers);
+        Camera.photo(edit, edit.findViewById(R.id.cl_group_photo), 1);
+        GroupSearchActivity search = open(new Intent(app, GroupSearchActivity.class));
+        ((EditText) search.findViewById(R.id.edt_group_search_name)).setText("walk");
+        GroupAddActivity add = open(new Intent(app, GroupAddActivity.class).putExtra("BUNDLE_KEY_STATUS", GroupFragment.ActionMode.CREATE));
+        ((EditText) add.findViewById(R.id.edt_group_name)).setText("Joggers");
+
+        server.reachable(false);
+        search.findViewById(R.id.btn_gs_group_search).performClick();
+        add.findViewById(R.id.btn_save).performClick();
+        edit.findViewById(R.id.btn_save).performClick();
+        Async.await(() -> ShadowDialog.getShownDialogs().stream().noneMatch(Dialog::isShowing)); // the tasks run in turn
+        assertTrue(AppPreferences.isLoggedIn(app));
+        assertFalse(add.isFinishing() || edit.isFinishing());
+
+        // back in reach, the photo goes with the next save
+        server.reachable(true);
+        edit.findViewById(R.id.btn_save).performClick();
+        Async.await(edit::isFinishing);
+        assertNotNull(store.files.get(walkers.photo.substring(server.web.url().length())));
     }
 
     @Test
