@@ -20,6 +20,11 @@ public final class Async {
         return await(result, 100);
     }
 
+    /** The java.util.Timer threads running now. */
+    public static long timerThreads() {
+        return Thread.getAllStackTraces().keySet().stream().filter(thread -> thread.getName().startsWith("Timer-")).count();
+    }
+
     private static <T> T await(Supplier<T> result, long millis) {
         long end = System.currentTimeMillis() + 15000;
         while (System.currentTimeMillis() < end) {

@@ -578,19 +578,18 @@ class SettingActivity : BaseActivity(), ServiceListener {
 
         protected override fun onPostExecute(aVoid: Void?) {
             try {
+                if (progressDialog.isShowing) {
+                    progressDialog.dismiss()
+                }
                 // Only a 401 routes to the unauthorized handling. A missing response (GETDATA, or
                 // an exception thrown before execute returned) is no 401.
                 val statusCode =
                     if (response != null) response!!.code() else 0
                 if (NetworkUtil.isUnauthorized(statusCode)) {
-                    progressDialog.dismiss()
                     NetworkUtil.handleUnauthorized(this@SettingActivity.activity)
                     return
                 }
 
-                if (progressDialog.isShowing) {
-                    progressDialog.dismiss()
-                }
                 // A join or leave that failed puts the switch back. Its listener restores the label
                 // and the preference; this task still runs, so it starts no new request.
                 if (response?.isSuccessful != true && status != GroupAction.GETDATA) {

@@ -115,13 +115,9 @@ public class ShoeDeviceTest {
         return Integer.parseInt(day.format(DateTimeFormatter.BASIC_ISO_DATE));
     }
 
-    private static long timerThreads() {
-        return Thread.getAllStackTraces().keySet().stream().filter(it -> it.getName().startsWith("Timer-")).count();
-    }
-
     @Test
     public void reconnectingLeavesOneSignalTimerRunning() {
-        long timers = timerThreads();
+        long timers = Async.timerThreads();
         for (int i = 0; i < 2; i++) {
             radio.remove(shoe);
             Async.awaitInTime(() -> !device.isConnected());
@@ -129,6 +125,6 @@ public class ShoeDeviceTest {
             device.connect(BluetoothAdapter.getDefaultAdapter().getRemoteDevice(shoe.mac));
             Async.awaitInTime(device::isConnected);
         }
-        Async.awaitInTime(() -> timerThreads() == timers);
+        Async.awaitInTime(() -> Async.timerThreads() == timers);
     }
 }

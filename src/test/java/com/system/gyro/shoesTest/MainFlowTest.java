@@ -238,7 +238,7 @@ public class MainFlowTest {
     @Test
     public void theDaysStepsGoUpWhileSignedInAndComeBackAsTheServersRecords() {
         SignedIn.saveShoe("A4:C1:38:5A:E2:7F", "Left", global.Today, 300, 0, 40);
-        long timers = timerThreads();
+        long timers = Async.timerThreads();
         ServiceController<WebAPIService> service = Robolectric.buildService(WebAPIService.class).create().startCommand(0, 1).startCommand(0, 2);
         String key = "A4:C1:38:5A:E2:7F/" + global.getDaySerial(global.Today);
         JsonObject record = Async.await(() -> server.web.store.stepRecords.getOrDefault(server.user.id, java.util.Collections.emptyMap()).get(key));
@@ -250,10 +250,6 @@ public class MainFlowTest {
         assertEquals(340, day[24]);
         // one timer for the two starts, and none once the service is gone
         service.destroy();
-        Async.await(() -> timerThreads() <= timers);
-    }
-
-    private static long timerThreads() {
-        return Thread.getAllStackTraces().keySet().stream().filter(thread -> thread.getName().startsWith("Timer-")).count();
+        Async.await(() -> Async.timerThreads() <= timers);
     }
 }
