@@ -55,11 +55,11 @@ public class AnalysisFragment extends Fragment {
     int totalKcals = 0;
     String TAG = "AnalysisFragment";
     /**
-     * Static fields are shared by every instance and survive re-creation of the fragment. i, j and
-     * k are the day offsets used by the back and next buttons, and a tab change resets all three
+     * Static fields are shared by every instance and survive re-creation of the fragment. These
+     * are the day offsets used by the back and next buttons, and a tab change resets all three
      * to 0.
      */
-    public static int i = 0, j = 0,k = 0;
+    public static int weekOffset = 0, monthOffset = 0,seasonOffset = 0;
     public int move_date=7;
     int countAmount=0;
     private Context context;
@@ -98,7 +98,7 @@ public class AnalysisFragment extends Fragment {
         // Redraws the selected range with offset 0, so the offsets the date label reads start at 0
         // again and the next button hides. The unit label is refreshed because the setting may
         // have changed while the fragment was paused.
-        i = j = k = 0;
+        weekOffset = monthOffset = seasonOffset = 0;
         right2.setVisibility(View.INVISIBLE);
         drawData(nowRangeType,0);
 
@@ -178,7 +178,7 @@ public class AnalysisFragment extends Fragment {
         leftRightBtnByWeekly();
         initTab();
         // The next button starts hidden when the offset is 0, so it cannot page past today.
-        if (i == 0) {
+        if (weekOffset == 0) {
             right2.setVisibility(View.INVISIBLE);
         }
         return view;
@@ -234,13 +234,13 @@ public class AnalysisFragment extends Fragment {
             @Override
             public void onTabSelected(TabLayout.Tab tab) {
                 // Changing tab returns every offset to 0, so the new range always ends today.
-                i = 0;
-                j = 0;
-                k = 0;
+                weekOffset = 0;
+                monthOffset = 0;
+                seasonOffset = 0;
                 switch (tab.getPosition()) {
                     case 0:
                         nowRangeType = 0;
-                        drawData(nowRangeType,i);
+                        drawData(nowRangeType,weekOffset);
                         // Each tab re-binds both buttons with its own step size, because
                         // setOnClickListener keeps only the last listener.
                         leftRightBtnByWeekly();
@@ -248,12 +248,12 @@ public class AnalysisFragment extends Fragment {
                         break;
                     case 1:
                         nowRangeType = 1;
-                        drawData(nowRangeType,j);
+                        drawData(nowRangeType,monthOffset);
                         leftRightBtnByMonthly();
                         break;
                     case 2:
                         nowRangeType = 2;
-                        drawData(nowRangeType,k);
+                        drawData(nowRangeType,seasonOffset);
                         leftRightBtnByQuarterly();
                         break;
                 }
@@ -425,7 +425,7 @@ public class AnalysisFragment extends Fragment {
                 afternoonPct.setText("" + (int)afternoon_ratio);
                 eveningPct.setText("" + (int)evening_ratio);
 
-                changeRangeText(rangeType,i,j,k);
+                changeRangeText(rangeType,weekOffset,monthOffset,seasonOffset);
                 break;
             case 1:
                 ArrayList<BarEntry> weekdata2 = new ArrayList<>();
@@ -526,7 +526,7 @@ public class AnalysisFragment extends Fragment {
                 afternoonPct.setText("" + (int)afternoon_ratio);
                 eveningPct.setText("" + (int)evening_ratio);
 
-                changeRangeText(rangeType,i,j,k);
+                changeRangeText(rangeType,weekOffset,monthOffset,seasonOffset);
                 break;
             case 2:
                 ArrayList<BarEntry> weekdata3 = new ArrayList<>();
@@ -626,7 +626,7 @@ public class AnalysisFragment extends Fragment {
                 afternoonPct.setText("" + (int)afternoon_ratio);
                 eveningPct.setText("" + (int)evening_ratio);
 
-                changeRangeText(rangeType,i,j,k);
+                changeRangeText(rangeType,weekOffset,monthOffset,seasonOffset);
                 break;
         }
 
@@ -825,36 +825,36 @@ public class AnalysisFragment extends Fragment {
 
 
     /**
-     * These parameters shadow the static i, j and k. Each range ends at Today minus its own
+     * These parameters shadow the static offsets. Each range ends at Today minus its own
      * offset.
      */
-    public void changeRangeText(int rangeType,int i,int j, int k) {
+    public void changeRangeText(int rangeType,int weekOffset,int monthOffset, int seasonOffset) {
         int startDateSerial, stopDateSerial;
         // The arrays start empty, so an unknown rangeType leaves the date text unchanged.
         int startDate[] = {},stopDate[] = {};
         switch (rangeType) {
             case 0: {
-                stopDateSerial = global.getDaySerial(global.Today - (i));
+                stopDateSerial = global.getDaySerial(global.Today - (weekOffset));
                 stopDate = global.getDateFromDaySerial(stopDateSerial);
                 // The start is 6 days before the end, giving a 7-day range that includes both
                 // ends.
-                startDateSerial = global.getDaySerialFromToday(global.caculateDay,-6 - (i));
+                startDateSerial = global.getDaySerialFromToday(global.caculateDay,-6 - (weekOffset));
                 startDate = global.getDateFromDaySerial(startDateSerial);
 
             }
             break;
             case 1: {
-                stopDateSerial = global.getDaySerial(global.Today - (j));
+                stopDateSerial = global.getDaySerial(global.Today - (monthOffset));
                 stopDate = global.getDateFromDaySerial(stopDateSerial);
-                startDateSerial = global.getDaySerialFromToday(global.caculateDay,-30 - (j));
+                startDateSerial = global.getDaySerialFromToday(global.caculateDay,-30 - (monthOffset));
                 startDate = global.getDateFromDaySerial(startDateSerial);
 
             }
             break;
             case 2: {
-                stopDateSerial = global.getDaySerial(global.Today - (k));
+                stopDateSerial = global.getDaySerial(global.Today - (seasonOffset));
                 stopDate = global.getDateFromDaySerial(stopDateSerial);
-                startDateSerial = global.getDaySerialFromToday(global.caculateDay,-89 - (k));
+                startDateSerial = global.getDaySerialFromToday(global.caculateDay,-89 - (seasonOffset));
                 startDate = global.getDateFromDaySerial(startDateSerial);
 
             }
@@ -877,33 +877,33 @@ public class AnalysisFragment extends Fragment {
     public void leftRightBtnByWeekly() {
         left2.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                i = i + 7;
-                j = i;
-                k = i;
-                drawData(nowRangeType,i);
-                if (i != 0) {
+                weekOffset = weekOffset + 7;
+                monthOffset = weekOffset;
+                seasonOffset = weekOffset;
+                drawData(nowRangeType,weekOffset);
+                if (weekOffset != 0) {
                     right2.setVisibility(View.VISIBLE);
                 }
             }
         });
         right2.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                i = i - 7;
-                if (i <= 0) {
-                    i = 0;
+                weekOffset = weekOffset - 7;
+                if (weekOffset <= 0) {
+                    weekOffset = 0;
 
                 }
-                j = i;
-                k = i;
-                drawData(nowRangeType,i);
-                if (i <= 0) {
+                monthOffset = weekOffset;
+                seasonOffset = weekOffset;
+                drawData(nowRangeType,weekOffset);
+                if (weekOffset <= 0) {
                     right2.setVisibility(View.INVISIBLE);
 
                 }
-                Log.d(TAG, "GC_GG:" + i);
+                Log.d(TAG, "GC_GG:" + weekOffset);
             }
         });
-        if (i <= 0) {
+        if (weekOffset <= 0) {
             right2.setVisibility(View.INVISIBLE);
 
         }
@@ -915,31 +915,31 @@ public class AnalysisFragment extends Fragment {
     public void leftRightBtnByMonthly() {
         left2.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                j = j + 30;
-                i=j;
-                k = j;
-                drawData(nowRangeType,j);
+                monthOffset = monthOffset + 30;
+                weekOffset=monthOffset;
+                seasonOffset = monthOffset;
+                drawData(nowRangeType,monthOffset);
 
-                if (j != 0){
+                if (monthOffset != 0){
                     right2.setVisibility(View.VISIBLE);}
             }
         });
         right2.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                j = j - 30;
-                if (j <= 0) {
-                    j = 0;
+                monthOffset = monthOffset - 30;
+                if (monthOffset <= 0) {
+                    monthOffset = 0;
 
                 }
-                i=j;
-                k = j;
-                drawData(nowRangeType,j);
-                if (j <= 0){
+                weekOffset=monthOffset;
+                seasonOffset = monthOffset;
+                drawData(nowRangeType,monthOffset);
+                if (monthOffset <= 0){
                     right2.setVisibility(View.INVISIBLE);}
 
             }
         });
-        if (j <= 0) {
+        if (monthOffset <= 0) {
             right2.setVisibility(View.INVISIBLE);}
     }
     /**
@@ -948,31 +948,31 @@ public class AnalysisFragment extends Fragment {
     public void leftRightBtnByQuarterly() {
         left2.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                k = k + 90;
-                i=k;
-                j=k;
-                drawData(nowRangeType,k);
+                seasonOffset = seasonOffset + 90;
+                weekOffset=seasonOffset;
+                monthOffset=seasonOffset;
+                drawData(nowRangeType,seasonOffset);
 
-                if (k != 0){
+                if (seasonOffset != 0){
                     right2.setVisibility(View.VISIBLE);}
             }
         });
         right2.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                k = k - 90;
-                if (k <= 0) {
-                    k = 0;
+                seasonOffset = seasonOffset - 90;
+                if (seasonOffset <= 0) {
+                    seasonOffset = 0;
 
                 }
-                i=k;
-                j=k;
-                drawData(nowRangeType,k);
-                if (k <= 0){
+                weekOffset=seasonOffset;
+                monthOffset=seasonOffset;
+                drawData(nowRangeType,seasonOffset);
+                if (seasonOffset <= 0){
                     right2.setVisibility(View.INVISIBLE);}
 
             }
         });
-        if (k <= 0) {
+        if (seasonOffset <= 0) {
             right2.setVisibility(View.INVISIBLE);}
     }
 
