@@ -428,7 +428,7 @@ public class AnalysisFragment extends Fragment {
                 changeRangeText(rangeType,weekOffset,monthOffset,seasonOffset);
                 break;
             case 1:
-                ArrayList<BarEntry> weekdata2 = new ArrayList<>();
+                ArrayList<BarEntry> monthdata = new ArrayList<>();
 
 
                 night = 0;morning = 0;afternoon = 0;evening = 0;
@@ -469,9 +469,9 @@ public class AnalysisFragment extends Fragment {
                 }
                 Log.i("aboyo33","weekdata4:");
                 for (int hour = 0; hour < 24; hour++) {
-                    weekdata2.add(new BarEntry(hour, allDataByDay[hour]));
+                    monthdata.add(new BarEntry(hour, allDataByDay[hour]));
                 }
-                setChart(0, weekdata2);
+                setChart(0, monthdata);
 
                 totalSteps  = allDataByDay[24];
                 totalKcals  = (int)(totalSteps  * global.KcalsRatio);
@@ -529,7 +529,7 @@ public class AnalysisFragment extends Fragment {
                 changeRangeText(rangeType,weekOffset,monthOffset,seasonOffset);
                 break;
             case 2:
-                ArrayList<BarEntry> weekdata3 = new ArrayList<>();
+                ArrayList<BarEntry> seasondata = new ArrayList<>();
 
 
                 night = 0;morning = 0;afternoon = 0;evening = 0;
@@ -570,9 +570,9 @@ public class AnalysisFragment extends Fragment {
                 }
                 Log.i("aboyo33","weekdata4:");
                 for (int hour = 0; hour < 24; hour++) {
-                    weekdata3.add(new BarEntry(hour, allDataByDay[hour]));
+                    seasondata.add(new BarEntry(hour, allDataByDay[hour]));
                 }
-                setChart(0, weekdata3);
+                setChart(0, seasondata);
 
                 totalSteps  = allDataByDay[24];
                 totalKcals  = (int)(totalSteps  * global.KcalsRatio);
@@ -764,19 +764,19 @@ public class AnalysisFragment extends Fragment {
                     }
                 case 1:
                     if (value < 7) {
-                        int day1 = (int) value;
+                        int day = (int) value;
                         // Index 0..6 maps to a day offset of -6..0. d[3] is used as a 1-based
                         // index into dayweek.
-                        int d[] = global.getDateFromDaySerial(global.getDaySerialFromToday(global.caculateDay,day1 - 6));
+                        int d[] = global.getDateFromDaySerial(global.getDaySerialFromToday(global.caculateDay,day - 6));
                         return global.dayweek[d[3] - 1];
                     }
                 case 2:
                     if (value < 31) {
-                        int day3 = (int) value;
+                        int day = (int) value;
                         // Only every sixth index (0, 6, …, 30) is labelled, as month/day, with the
                         // month taken from d[1] and the day from d[2].
-                        if (day3 % 6 == 0) {
-                            int d[] = global.getDateFromDaySerial(global.getDaySerialFromToday(global.caculateDay,day3 - 30));
+                        if (day % 6 == 0) {
+                            int d[] = global.getDateFromDaySerial(global.getDaySerialFromToday(global.caculateDay,day - 30));
 
                             return "" +  d[1] + "/" + d[2];
                         } else {
@@ -785,16 +785,16 @@ public class AnalysisFragment extends Fragment {
                     }
                 case 3:
                     if (value < 6) {
-                        int day5 = (int) value;
+                        int month = (int) value;
                         // Index 0..5 maps to a month offset of -5..0, and d[1] is a 1-based month
                         // index.
-                        int d[] = global.getDateFromDaySerial(global.getDaySerialFromToday(global.caculateMonth,day5 - 5));
+                        int d[] = global.getDateFromDaySerial(global.getDaySerialFromToday(global.caculateMonth,month - 5));
                         return  global.month[d[1] - 1];
                     }
                 case 4:
                     if (value < 12) {
-                        int day6 = (int) value;
-                        int d[] = global.getDateFromDaySerial(global.getDaySerialFromToday(global.caculateMonth,day6 - 11));
+                        int month = (int) value;
+                        int d[] = global.getDateFromDaySerial(global.getDaySerialFromToday(global.caculateMonth,month - 11));
                         return global.month[d[1] - 1];
                     }
                     break;
