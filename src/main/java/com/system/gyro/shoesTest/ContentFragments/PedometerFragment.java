@@ -1038,8 +1038,8 @@ public class PedometerFragment extends Fragment {
     {
         int duration =0;
 
-        public   DayAxisValueFormatter(int d ) {
-            duration= d;
+        public   DayAxisValueFormatter(int duration ) {
+            this.duration= duration;
         }
 
         @Override
@@ -1047,15 +1047,15 @@ public class PedometerFragment extends Fragment {
 
             if (duration == 0 && value < 24) {
 
-                int a = (int) value;
+                int hour = (int) value;
 
 
-                if (a == 0 || a% 4 !=0) {
+                if (hour == 0 || hour% 4 !=0) {
                     return "";
                 }
                 else {
 
-                    return "" +a;
+                    return "" +hour;
                 }
 
             }
@@ -1077,20 +1077,20 @@ public class PedometerFragment extends Fragment {
         // attached.
         if (isAdded()) {
 
-            int[] a = new int[] {R.color.colorBarChart,R.color.colorBarChart,R.color.colorBarChart,R.color.colorBarChart,R.color.colorBarChart,R.color.colorBarChart,R.color.colorBarChart,R.color.colorBarChart,R.color.colorBarChart,R.color.colorBarChart,R.color.colorBarChart,R.color.colorBarChart,R.color.colorBarChart,R.color.colorBarChart,R.color.colorBarChart,R.color.colorBarChart,R.color.colorBarChart,R.color.colorBarChart,R.color.colorBarChart,R.color.colorBarChart,R.color.colorBarChart,R.color.colorBarChart,R.color.colorBarChart,R.color.colorBarChart};
+            int[] colors = new int[] {R.color.colorBarChart,R.color.colorBarChart,R.color.colorBarChart,R.color.colorBarChart,R.color.colorBarChart,R.color.colorBarChart,R.color.colorBarChart,R.color.colorBarChart,R.color.colorBarChart,R.color.colorBarChart,R.color.colorBarChart,R.color.colorBarChart,R.color.colorBarChart,R.color.colorBarChart,R.color.colorBarChart,R.color.colorBarChart,R.color.colorBarChart,R.color.colorBarChart,R.color.colorBarChart,R.color.colorBarChart,R.color.colorBarChart,R.color.colorBarChart,R.color.colorBarChart,R.color.colorBarChart};
 
             // Hours covered by a note are drawn in yellow
             for (int i =0;i<24;i++){
 
                 if (global.note_day_time[i] == 1) {
-                    a[i] = R.color.colorYellow;
+                    colors[i] = R.color.colorYellow;
                 }
 
                 else {
-                    a[i] = R.color.colorBarChart;
+                    colors[i] = R.color.colorBarChart;
                 }
             }
-            set1.setColors(a,context);
+            set1.setColors(colors,context);
             set1.setHighLightAlpha(0);
         }
 
@@ -1164,9 +1164,9 @@ public class PedometerFragment extends Fragment {
                     for (int i = from; i <= to; i++) {
                         newStep += allDataByDay[i];
                     }
-                    float f = 0.7f * (float)newStep / 1000f;
+                    float noteDistance = 0.7f * (float)newStep / 1000f;
                     if (global.isUnitConverter(context)) {
-                        f *= 0.62f;
+                        noteDistance *= 0.62f;
                     }
                     // Guests keep id 0. Signed-in users get a placeholder 0 that the server's id
                     // replaces, here and in the stored notes, when the response arrives.
@@ -1225,7 +1225,7 @@ public class PedometerFragment extends Fragment {
 
                     noteStepsArray.add(newStep);
                     DecimalFormat df = new DecimalFormat("#0.00");
-                    noteKmArray.add(df.format(f));
+                    noteKmArray.add(df.format(noteDistance));
 
                     noteAdapter.notifyItemInserted(noteTimeArray.size() - 1);
 
@@ -1256,9 +1256,9 @@ public class PedometerFragment extends Fragment {
                     for (int i = from; i <= to; i++) {
                         newStep += allDataByDay[i];
                     }
-                    float f = 0.7f * (float)newStep / 1000f;
+                    float noteDistance = 0.7f * (float)newStep / 1000f;
                     if (global.isUnitConverter(context)) {
-                        f *= 0.62f;
+                        noteDistance *= 0.62f;
                     }
                     JsonObject jObject = new JsonObject();
                     jObject.addProperty("note_id", global.note_id.get(currentNotePos));
@@ -1310,7 +1310,7 @@ public class PedometerFragment extends Fragment {
 
                     noteStepsArray.set(currentNotePos, newStep);
                     DecimalFormat df = new DecimalFormat("#0.00");
-                    noteKmArray.set(currentNotePos, df.format(f));
+                    noteKmArray.set(currentNotePos, df.format(noteDistance));
 
                     noteAdapter.notifyItemChanged(currentNotePos);
 
@@ -1367,9 +1367,9 @@ public class PedometerFragment extends Fragment {
                 String fromString = global.notelist.getnoteFromMap("" +global.getDaySerial(global.Today-move_date)).getstarthour().get(i);
                 String toString = global.notelist.getnoteFromMap("" +global.getDaySerial(global.Today-move_date)).getendhour().get(i);
 
-                for (int a = Integer.parseInt(fromString); a <= Integer.parseInt(toString);a++){
+                for (int hour = Integer.parseInt(fromString); hour <= Integer.parseInt(toString);hour++){
 
-                    global.note_day_time[a] = 1;
+                    global.note_day_time[hour] = 1;
 
                 }
 
@@ -1403,11 +1403,11 @@ public class PedometerFragment extends Fragment {
                 }
                 noteStepsArray.add(newStep);
                 DecimalFormat df = new DecimalFormat("#0.00");
-                float f = 0.7f * (float)newStep / 1000f;
+                float noteDistance = 0.7f * (float)newStep / 1000f;
                 if (global.isUnitConverter(context)) {
-                    f *= 0.62f;
+                    noteDistance *= 0.62f;
                 }
-                noteKmArray.add(df.format(f));
+                noteKmArray.add(df.format(noteDistance));
 
             }
 
