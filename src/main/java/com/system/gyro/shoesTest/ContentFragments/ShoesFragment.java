@@ -761,8 +761,8 @@ public class ShoesFragment extends Fragment implements ItemClickSupport.OnItemCl
         public void onClick(DialogInterface dialog, int which) {
             // which is an index into mlist, since the adapter was filled from mlist in the same
             // order.
-            String y = mlist.get(which);
-            ((MainActivity)context).shoesUpdateFW(updateFWtoAddress,filePath,y);
+            String fileName = mlist.get(which);
+            ((MainActivity)context).shoesUpdateFW(updateFWtoAddress,filePath,fileName);
         }
     };
     boolean updateFWCompleted = false;
@@ -933,18 +933,18 @@ public class ShoesFragment extends Fragment implements ItemClickSupport.OnItemCl
             String name = "";
             // The local cache is keyed by MAC without colons. Name priority is model, then
             // display, then default_name.
-            CheckShoeEntity e =  AppDatabase.getDatabase(getActivity()).getCheckShoeDao().search(shoes.shoesMacAddr.replace(":",""));
-            if(e != null) {
-                if (e.model != null && !e.model.equals("")) {
-                    name +=e.model;
+            CheckShoeEntity shoeEntity =  AppDatabase.getDatabase(getActivity()).getCheckShoeDao().search(shoes.shoesMacAddr.replace(":",""));
+            if(shoeEntity != null) {
+                if (shoeEntity.model != null && !shoeEntity.model.equals("")) {
+                    name +=shoeEntity.model;
                     // One exact model string has its "37" removed before display.
                     if(name.equals("TRAQ Shoes 37")){
                         name = name.replace("37","");
                     }
-                } else if (e.display != null && !e.display.equals("")) {
-                    name +=e.display;
+                } else if (shoeEntity.display != null && !shoeEntity.display.equals("")) {
+                    name +=shoeEntity.display;
                 } else {
-                    name +=e.default_name;
+                    name +=shoeEntity.default_name;
                 }
                 // check debug mode
                 if (getActivity() != null && BaseSharePreference.isDebug(getActivity())) {
@@ -1051,8 +1051,8 @@ public class ShoesFragment extends Fragment implements ItemClickSupport.OnItemCl
         public String origName;
     }
 
-    public void addScanShoes(ScanDevice kShoesObject){
-        this.addScanShoes(kShoesObject.getName(),kShoesObject.getMac(),kShoesObject.getRssi(),kShoesObject.isSwing());
+    public void addScanShoes(ScanDevice device){
+        this.addScanShoes(device.getName(),device.getMac(),device.getRssi(),device.isSwing());
     }
 
     /**
@@ -1678,25 +1678,25 @@ public class ShoesFragment extends Fragment implements ItemClickSupport.OnItemCl
         if (i >= global.shoeslist_global.size())
             return;
         String mac = global.shoeslist_global.get(i).replace(":","");
-        CheckShoeEntity e =  AppDatabase.getDatabase(context).getCheckShoeDao().search(mac);
+        CheckShoeEntity shoeEntity =  AppDatabase.getDatabase(context).getCheckShoeDao().search(mac);
 
 
-        if(e!=null){
+        if(shoeEntity!=null){
             String displayname = "";
-           if(e.display!=null && e.display.length()>0){
-               displayname = e.display;
+           if(shoeEntity.display!=null && shoeEntity.display.length()>0){
+               displayname = shoeEntity.display;
             }else{
-               displayname = e.default_name;
+               displayname = shoeEntity.default_name;
            }
             textViewShosName.setText(displayname);
-            textViewSerialNumber.setText("S"+e.mac);
-            textViewSerialModel.setText(e.model);
+            textViewSerialNumber.setText("S"+shoeEntity.mac);
+            textViewSerialModel.setText(shoeEntity.model);
             // The first time a shoe is shown, "now" is recorded as its purchase date, and it is
             // kept from then on.
-            if( BaseSharePreference.getLong(context,"insert"+e.mac,0)==0){
-                BaseSharePreference.putLong(context,"insert"+e.mac, System.currentTimeMillis());
+            if( BaseSharePreference.getLong(context,"insert"+shoeEntity.mac,0)==0){
+                BaseSharePreference.putLong(context,"insert"+shoeEntity.mac, System.currentTimeMillis());
             }
-            String purchaseDate = DateTool.getTime(BaseSharePreference.getLong(context,"insert"+e.mac,0), "yyyy/MM/dd");
+            String purchaseDate = DateTool.getTime(BaseSharePreference.getLong(context,"insert"+shoeEntity.mac,0), "yyyy/MM/dd");
             textViewPurchaseDate.setText(purchaseDate);
         }else{
             textViewShosName.setText(global.shoeslist_global_name.get(i));
