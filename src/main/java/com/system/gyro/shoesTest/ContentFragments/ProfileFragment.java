@@ -60,7 +60,7 @@ public class ProfileFragment extends Fragment implements View.OnClickListener {
     private ImageView hEditBt;
     private OnFragmentInteractionListener mListener;
     private Context context;
-    AlertDialog editDialog2;
+    AlertDialog editDialog;
     private Button btnLogout;
 
     /**
@@ -372,21 +372,21 @@ public class ProfileFragment extends Fragment implements View.OnClickListener {
 
                     }
                 }
-                // editDialog2 is assigned after these listeners are set, but it is read only on a
+                // editDialog is assigned after these listeners are set, but it is read only on a
                 // click, and by then show() has returned.
-                editDialog2.dismiss();
+                editDialog.dismiss();
             }
         });
         btnCancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                editDialog2.dismiss();
+                editDialog.dismiss();
             }
         });
 
 
         builder.setView(layoutView);
-        editDialog2 = builder.show();
+        editDialog = builder.show();
     }
 
     public interface OnFragmentInteractionListener {
