@@ -129,9 +129,8 @@ public class AnalysisFragment extends Fragment {
         widthPixels = UserInterfaceTool.INSTANCE.getScreenWidthPixels(getActivity());
         heightPixels = UserInterfaceTool.INSTANCE.getScreenHeightPixels(getActivity());
 
-        // Sizes are fractions of the screen. The values -1 and -2 equal
-        // ViewGroup.LayoutParams.MATCH_PARENT and WRAP_CONTENT.
-        UserInterfaceTool.INSTANCE.setViewSize(view.findViewById(R.id.number_layout), -1, (int) (heightPixels * 0.3));
+        // Sizes are fractions of the screen.
+        UserInterfaceTool.INSTANCE.setViewSize(view.findViewById(R.id.number_layout), ViewGroup.LayoutParams.MATCH_PARENT, (int) (heightPixels * 0.3));
         UserInterfaceTool.INSTANCE.setTextSize(view.findViewById(R.id.dataRangeDate), 16);
         UserInterfaceTool.INSTANCE.setTextSize(view.findViewById(R.id.step_textview), 60);
         UserInterfaceTool.INSTANCE.setMargin(view.findViewById(R.id.step_textview), 0, 0, 0, 0);
@@ -156,7 +155,7 @@ public class AnalysisFragment extends Fragment {
         distance = (TextView) view.findViewById(R.id.km_textview);
         daterange = (TextView) view.findViewById(R.id.dataRangeDate);
         mNavigationPeriod = (TabLayout) view.findViewById(R.id.navigation_period);
-        UserInterfaceTool.INSTANCE.setViewSize(mNavigationPeriod, (int) (widthPixels * 0.7), -2);
+        UserInterfaceTool.INSTANCE.setViewSize(mNavigationPeriod, (int) (widthPixels * 0.7), ViewGroup.LayoutParams.WRAP_CONTENT);
         nowRangeType = 0;
         nightPct = (TextView) view.findViewById(R.id.night_pct);
         morningPct = (TextView) view.findViewById(R.id.morning_pct);

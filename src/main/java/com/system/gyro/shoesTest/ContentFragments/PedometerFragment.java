@@ -449,7 +449,7 @@ public class PedometerFragment extends Fragment {
         UserInterfaceTool.INSTANCE.setViewSize(getView().findViewById(R.id.mNextBtn), (int)(widthPixels*0.08), (int)(widthPixels*0.08));
 
         View centerLayout = getView().findViewById(R.id.center_layout);
-        UserInterfaceTool.INSTANCE.setViewSize(centerLayout, -1, (int)(heightPixels*0.38));
+        UserInterfaceTool.INSTANCE.setViewSize(centerLayout, ViewGroup.LayoutParams.MATCH_PARENT, (int)(heightPixels*0.38));
         UserInterfaceTool.INSTANCE.setMargin(centerLayout, 0, (int)(heightPixels*0.025), 0, 0);
 
         ImageView shoeLink = (ImageView) getView().findViewById(R.id.iv_shoe_link);
@@ -920,14 +920,14 @@ public class PedometerFragment extends Fragment {
         View v = getView().findViewById(R.id.chart_layout);
 
 
-        UserInterfaceTool.INSTANCE.setViewSize(v, -1, (int)(heightPixels*0.26));
+        UserInterfaceTool.INSTANCE.setViewSize(v, ViewGroup.LayoutParams.MATCH_PARENT, (int)(heightPixels*0.26));
 
         ImageView icon = (ImageView) getView().findViewById(R.id.iv_chart_icon);
         UserInterfaceTool.INSTANCE.setViewSize(icon, (int)(widthPixels*0.05), (int)(widthPixels*0.05));
         UserInterfaceTool.INSTANCE.setMargin(icon, (int)(widthPixels*0.05), 0, 0, (int)(heightPixels*0.006));
 
         mChart = (BarChart) getView().findViewById(R.id.chart_bar);
-        UserInterfaceTool.INSTANCE.setViewSize(mChart, -1, -1);
+        UserInterfaceTool.INSTANCE.setViewSize(mChart, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 
 
         showDLDialog(false);
@@ -1150,7 +1150,7 @@ public class PedometerFragment extends Fragment {
 
         switch(requestCode) {
             case (NOTE_DIALOG_Add):
-                if (resultCode == 1) {
+                if (resultCode == AddNoteDialog.RESULT_OK) {
                     Log.d("note_GG ", "" + global.notelist);
                     Log.d("note_GG ", "" + global.note_start_hour);
                     Log.d("note_GG ", "" + global.note_end_hour);
@@ -1241,7 +1241,7 @@ public class PedometerFragment extends Fragment {
 
                  break;
             case (NOTE_DIALOG_Edit):
-                if (resultCode == 1) {
+                if (resultCode == AddNoteDialog.RESULT_OK) {
                     Log.d("EditNote", "Callback OK: " + data.getIntExtra("FROM", 0) + ":00 - " + data.getIntExtra("TO", 1) + ":00 Note: " + data.getStringExtra("NOTE"));
 
                     // Stops if the stored edit position no longer indexes a note.
@@ -1319,9 +1319,9 @@ public class PedometerFragment extends Fragment {
                     drawData(nowRangeType, global.Today - move_date);
 
 
-                } else if (resultCode == 2) {
+                } else if (resultCode == AddNoteDialog.RESULT_CANCELED) {
                     Log.d("AddNote", "Callback Cancel");
-                } else if (resultCode == 3) {
+                } else if (resultCode == AddNoteDialog.RESULT_REMOVE) {
                     Log.d("AddNote", "Callback RESULT_REMOVE");
                     int position = data.getIntExtra("position", 0);
 
