@@ -299,8 +299,8 @@ public class AnalysisFragment extends Fragment {
         totalSteps = 0;
         countAmount=0;
         // The size 25 matches the per-day layout: 24 hourly slots plus a total in slot 24.
-        allDataByDay = new int[25];
-        allDataByDayWeekBefore = new int[25];
+        allDataByDay = new int[global.dataAday];
+        allDataByDayWeekBefore = new int[global.dataAday];
 
         switch (rangeType) {
             case 0:
@@ -315,7 +315,7 @@ public class AnalysisFragment extends Fragment {
                     // so it counts as zero steps.
                     int allDataByHour[] = global.allshoestepFromWeb.get(global.getDaySerial(global.Today - day - offsetday));
 
-                    for (int hour = 0; hour < 25; hour++) {
+                    for (int hour = 0; hour < global.dataAday; hour++) {
 
                         if(allDataByHour !=null) {
                             // Negative counts are clamped to 0 in the array returned by the
@@ -327,8 +327,8 @@ public class AnalysisFragment extends Fragment {
                         }else{
                             // This runs only on the first hour of a missing day; after that the
                             // array is non-null and the null branch is skipped.
-                            allDataByHour = new int[25];
-                            for (int hr = 0; hr < 25; hr++) {
+                            allDataByHour = new int[global.dataAday];
+                            for (int hr = 0; hr < global.dataAday; hr++) {
                                 allDataByHour[hr] = 0;
                             }
 
@@ -368,15 +368,15 @@ public class AnalysisFragment extends Fragment {
                     // This is the 7-day window ending just before the current one, summed only for
                     // the comparison figure below.
                     int allDataByHour[] = global.allshoestepFromWeb.get(global.getDaySerial(global.Today - day-offsetday - 7));
-                    for(int hour = 0; hour < 25; hour++){
+                    for(int hour = 0; hour < global.dataAday; hour++){
                         if(allDataByHour !=null) {
                             if (allDataByHour[hour] < 0) {
                                 allDataByHour[hour] = 0;
                             }
 
                         }else{
-                            allDataByHour = new int[25];
-                            for (int hr = 0; hr < 25; hr++) {
+                            allDataByHour = new int[global.dataAday];
+                            for (int hr = 0; hr < global.dataAday; hr++) {
                                 allDataByHour[hr] = 0;
                             }
 
@@ -436,7 +436,7 @@ public class AnalysisFragment extends Fragment {
                 for (int byday = 0; byday < 31; byday++) {
                     int allDataByHour[] = global.allshoestepFromWeb.get(global.getDaySerial(global.Today - byday - offsetday));
 
-                    for (int hour = 0; hour < 25; hour++) {
+                    for (int hour = 0; hour < global.dataAday; hour++) {
 
                         if(allDataByHour !=null) {
                             if (allDataByHour[hour] < 0) {
@@ -444,8 +444,8 @@ public class AnalysisFragment extends Fragment {
                             }
 
                         }else{
-                            allDataByHour = new int[25];
-                            for (int hr = 0; hr < 25; hr++) {
+                            allDataByHour = new int[global.dataAday];
+                            for (int hr = 0; hr < global.dataAday; hr++) {
                                 allDataByHour[hr] = 0;
                             }
 
@@ -479,15 +479,15 @@ public class AnalysisFragment extends Fragment {
                 // The 31 days of the page before, which back shows 30 days earlier.
                 for (int byday = 0; byday < 31; byday++) {
                     int allDataByHour[] = global.allshoestepFromWeb.get(global.getDaySerial(global.Today - byday-offsetday - 30));
-                    for(int hour = 0; hour < 25; hour++){
+                    for(int hour = 0; hour < global.dataAday; hour++){
                         if(allDataByHour !=null) {
                             if (allDataByHour[hour] < 0) {
                                 allDataByHour[hour] = 0;
                             }
 
                         }else{
-                            allDataByHour = new int[25];
-                            for (int hr = 0; hr < 25; hr++) {
+                            allDataByHour = new int[global.dataAday];
+                            for (int hr = 0; hr < global.dataAday; hr++) {
                                 allDataByHour[hr] = 0;
                             }
 
@@ -537,7 +537,7 @@ public class AnalysisFragment extends Fragment {
                 for (int bymonth = 0; bymonth < 90; bymonth++) {
                     int allDataByHour[] = global.allshoestepFromWeb.get(global.getDaySerial(global.Today - bymonth - offsetday));
 
-                    for (int hour = 0; hour < 25; hour++) {
+                    for (int hour = 0; hour < global.dataAday; hour++) {
 
                         if(allDataByHour !=null) {
                             if (allDataByHour[hour] < 0) {
@@ -545,8 +545,8 @@ public class AnalysisFragment extends Fragment {
                             }
 
                         }else{
-                            allDataByHour = new int[25];
-                            for (int hr = 0; hr < 25; hr++) {
+                            allDataByHour = new int[global.dataAday];
+                            for (int hr = 0; hr < global.dataAday; hr++) {
                                 allDataByHour[hr] = 0;
                             }
 
@@ -579,15 +579,15 @@ public class AnalysisFragment extends Fragment {
                 totalkcals.setText("" + totalKcals);
                 for (int bymonth = 0; bymonth < 90; bymonth++) {
                     int allDataByHour[] = global.allshoestepFromWeb.get(global.getDaySerial(global.Today - bymonth-offsetday - 90));
-                    for(int hour = 0; hour < 25; hour++){
+                    for(int hour = 0; hour < global.dataAday; hour++){
                         if(allDataByHour !=null) {
                             if (allDataByHour[hour] < 0) {
                                 allDataByHour[hour] = 0;
                             }
 
                         }else{
-                            allDataByHour = new int[25];
-                            for (int hr = 0; hr < 25; hr++) {
+                            allDataByHour = new int[global.dataAday];
+                            for (int hr = 0; hr < global.dataAday; hr++) {
                                 allDataByHour[hr] = 0;
                             }
 

@@ -223,21 +223,21 @@ public class FriendsFragment extends Fragment {
     }
 
     private void setStep() {
-        int[] step_total = new int[25];
+        int[] step_total = new int[global.dataAday];
         for (int d = 0; d < 7; d++) {
             // Each day is a 25-entry array looked up by day serial, counting back from today. A
             // missing day counts as all zeros. Negative entries are clamped to zero inside the
             // shared global array itself, not in a copy, so later readers of that day see the
             // clamped values.
             int[] day = global.allshoestepFromWeb.get(global.getDaySerial(global.Today - d));
-            for (int h = 0; h < 25; h++) {
+            for (int h = 0; h < global.dataAday; h++) {
                 if (day != null) {
                     if (day[h] < 0) {
                         day[h] = 0;
                     }
                 } else {
-                    day = new int[25];
-                    for (int i = 0; i < 25; i++) {
+                    day = new int[global.dataAday];
+                    for (int i = 0; i < global.dataAday; i++) {
                         day[i] = 0;
                     }
                 }

@@ -587,7 +587,7 @@ public class PedometerFragment extends Fragment {
         if (steps == null)
             return;
 
-        int[] newSTArray = new int[25];
+        int[] newSTArray = new int[global.dataAday];
 
         int thissum = 0, sum = 0;
         for (String key : global.shoeslist.shoesMap.keySet()) {
@@ -747,7 +747,7 @@ public class PedometerFragment extends Fragment {
         if (steps == null)
             return;
 
-        int[] newSTArray = new int[25];
+        int[] newSTArray = new int[global.dataAday];
 
         int thissum = 0, sum = 0;
         for (String key : global.shoeslist.shoesMap.keySet()) {
