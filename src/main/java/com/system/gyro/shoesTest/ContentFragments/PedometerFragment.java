@@ -287,7 +287,7 @@ public class PedometerFragment extends Fragment {
         setTitle("", "");
         iv_shoe_link = (ImageView) v.findViewById(R.id.iv_shoe_link);
         lottie = (LottieAnimationView) v.findViewById(R.id.lottie);
-        ll_shoe_icon = (View) v.findViewById(R.id.ll_shoe_icon);
+        ll_shoe_icon = v.findViewById(R.id.ll_shoe_icon);
 
         setTitle(global.getDateFromDay(global.getDaySerial(global.Today)));
 
@@ -483,7 +483,7 @@ public class PedometerFragment extends Fragment {
         UserInterfaceTool.INSTANCE.setTextSize(kcalUnitView, 16);
         UserInterfaceTool.INSTANCE.setMargin(kcalUnitView, (int)(widthPixels*0.01), 0, 0, 0);
 
-        View percentLayout = (View) getView().findViewById(R.id.percent_tv_layout);
+        View percentLayout = getView().findViewById(R.id.percent_tv_layout);
         UserInterfaceTool.INSTANCE.setMargin(percentLayout, 0, (int)(heightPixels*0.08), 0, 0);
 
         ImageView goalIcon = (ImageView) getView().findViewById(R.id.iv_goal);
@@ -707,7 +707,6 @@ public class PedometerFragment extends Fragment {
 
         // A device passed in counts as connected even when the activity's list has none connected.
         if (
-                shoesDevice != null &&
                 shoesDevice != null &&
                 shoesDevice.getDeviceStatus() == BleStatus.Connected
         ) {
@@ -939,7 +938,6 @@ public class PedometerFragment extends Fragment {
         mChart.setDrawValueAboveBar(true);
         mChart.setDrawGridBackground(false);
 
-        int count = entries.size();
         Log.i("setChart_GG",  "" + entries);
         Log.i("setChart_GG",  "" + entries.get(0).getY());
         Log.i("setChart_GG",  "" + entries.size());

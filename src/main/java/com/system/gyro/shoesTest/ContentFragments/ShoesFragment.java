@@ -1378,7 +1378,6 @@ public class ShoesFragment extends Fragment implements ItemClickSupport.OnItemCl
                     global.shoeslist_global_url.set(0, "https://cdn.example/shoes_images/shoes-5.jpg");
                 }
                 addShoesToSlider();
-                boolean tutorial=global.isFirstTime;
                 ((MainActivity)context).connect(scanShoes.get(position).shoesMacAddr);
 
                 JsonObject jsonObject = new JsonObject();
