@@ -387,20 +387,20 @@ public class AnalysisFragment extends Fragment {
                 }
                 // Integer division gives whole percent, truncated. For example, 56,000 steps gives
                 // 100 and 5,599 gives 9.
-                int allDataByWeek = (allDataByDay[24]/560);
+                int goalPercent = (allDataByDay[24]/560);
                 int last = (allDataByDayWeekBefore[24]/560);
                 // The change is in whole percentage points against the previous window and can be
                 // negative.
-                int plus = (allDataByWeek)-(last);
+                int plus = (goalPercent)-(last);
 
 
-                goalTarget.setText("Goal Achievement "+allDataByWeek+"%");
+                goalTarget.setText("Goal Achievement "+goalPercent+"%");
                 if(plus>0) {
                     goalTargetplus.setText("  +" + plus + "%");
                 }else{
                     goalTargetplus.setText(" " + plus + "%");
                 }
-                Log.d("GC_GG", "allDataByDay :%:" +(allDataByWeek));
+                Log.d("GC_GG", "allDataByDay :%:" +(goalPercent));
                 Log.d("GC_GG", "plus :" +plus);
                 // Distance uses 0.7 per step, divided by 1000. For example, 10,000 steps shows
                 // "7.0" in km, or "4.2" when the mile setting is on (×0.6).
@@ -497,12 +497,12 @@ public class AnalysisFragment extends Fragment {
                     }
                 }
                 // For example, 240,000 steps over the month window gives 100, and 23,999 gives 9.
-                allDataByWeek = (allDataByDay[24]/2400);
+                goalPercent = (allDataByDay[24]/2400);
                 last = (allDataByDayWeekBefore[24]/2400);
-                plus = (allDataByWeek)-(last);
+                plus = (goalPercent)-(last);
 
 
-                goalTarget.setText("Goal Achievement "+allDataByWeek+"%");
+                goalTarget.setText("Goal Achievement "+goalPercent+"%");
                 if(plus>0) {
                     goalTargetplus.setText("     +" + plus + "%");
                 }else{
@@ -597,12 +597,12 @@ public class AnalysisFragment extends Fragment {
                     }
                 }
                 // For example, 720,000 steps over the 90-day window gives 100, and 71,999 gives 9.
-                allDataByWeek = (allDataByDay[24]/7200);
+                goalPercent = (allDataByDay[24]/7200);
                 last = (allDataByDayWeekBefore[24]/7200);
-                plus = (allDataByWeek)-(last);
+                plus = (goalPercent)-(last);
 
 
-                goalTarget.setText("Goal Achievement "+allDataByWeek+"%");
+                goalTarget.setText("Goal Achievement "+goalPercent+"%");
                 if(plus>0) {
                     goalTargetplus.setText("     +" + plus + "%");
                 }else{
