@@ -55,11 +55,11 @@ public class AnalysisFragment extends Fragment {
     int totalKcals = 0;
     String TAG = "AnalysisFragment";
     /**
-     * Static fields are shared by every instance and survive re-creation of the fragment. i, j and
-     * k are the day offsets used by the back and next buttons, and a tab change resets all three
+     * Static fields are shared by every instance and survive re-creation of the fragment. These
+     * are the day offsets used by the back and next buttons, and a tab change resets all three
      * to 0.
      */
-    public static int i = 0, j = 0,k = 0;
+    public static int weekOffset = 0, monthOffset = 0,seasonOffset = 0;
     public int move_date=7;
     int countAmount=0;
     private Context context;
@@ -98,7 +98,7 @@ public class AnalysisFragment extends Fragment {
         // Redraws the selected range with offset 0, so the offsets the date label reads start at 0
         // again and the next button hides. The unit label is refreshed because the setting may
         // have changed while the fragment was paused.
-        i = j = k = 0;
+        weekOffset = monthOffset = seasonOffset = 0;
         right2.setVisibility(View.INVISIBLE);
         drawData(nowRangeType,0);
 
@@ -129,9 +129,8 @@ public class AnalysisFragment extends Fragment {
         widthPixels = UserInterfaceTool.INSTANCE.getScreenWidthPixels(getActivity());
         heightPixels = UserInterfaceTool.INSTANCE.getScreenHeightPixels(getActivity());
 
-        // Sizes are fractions of the screen. The values -1 and -2 equal
-        // ViewGroup.LayoutParams.MATCH_PARENT and WRAP_CONTENT.
-        UserInterfaceTool.INSTANCE.setViewSize(view.findViewById(R.id.number_layout), -1, (int) (heightPixels * 0.3));
+        // Sizes are fractions of the screen.
+        UserInterfaceTool.INSTANCE.setViewSize(view.findViewById(R.id.number_layout), ViewGroup.LayoutParams.MATCH_PARENT, (int) (heightPixels * 0.3));
         UserInterfaceTool.INSTANCE.setTextSize(view.findViewById(R.id.dataRangeDate), 16);
         UserInterfaceTool.INSTANCE.setTextSize(view.findViewById(R.id.step_textview), 60);
         UserInterfaceTool.INSTANCE.setMargin(view.findViewById(R.id.step_textview), 0, 0, 0, 0);
@@ -156,7 +155,7 @@ public class AnalysisFragment extends Fragment {
         distance = (TextView) view.findViewById(R.id.km_textview);
         daterange = (TextView) view.findViewById(R.id.dataRangeDate);
         mNavigationPeriod = (TabLayout) view.findViewById(R.id.navigation_period);
-        UserInterfaceTool.INSTANCE.setViewSize(mNavigationPeriod, (int) (widthPixels * 0.7), -2);
+        UserInterfaceTool.INSTANCE.setViewSize(mNavigationPeriod, (int) (widthPixels * 0.7), ViewGroup.LayoutParams.WRAP_CONTENT);
         nowRangeType = 0;
         nightPct = (TextView) view.findViewById(R.id.night_pct);
         morningPct = (TextView) view.findViewById(R.id.morning_pct);
@@ -178,7 +177,7 @@ public class AnalysisFragment extends Fragment {
         leftRightBtnByWeekly();
         initTab();
         // The next button starts hidden when the offset is 0, so it cannot page past today.
-        if (i == 0) {
+        if (weekOffset == 0) {
             right2.setVisibility(View.INVISIBLE);
         }
         return view;
@@ -234,13 +233,13 @@ public class AnalysisFragment extends Fragment {
             @Override
             public void onTabSelected(TabLayout.Tab tab) {
                 // Changing tab returns every offset to 0, so the new range always ends today.
-                i = 0;
-                j = 0;
-                k = 0;
+                weekOffset = 0;
+                monthOffset = 0;
+                seasonOffset = 0;
                 switch (tab.getPosition()) {
                     case 0:
                         nowRangeType = 0;
-                        drawData(nowRangeType,i);
+                        drawData(nowRangeType,weekOffset);
                         // Each tab re-binds both buttons with its own step size, because
                         // setOnClickListener keeps only the last listener.
                         leftRightBtnByWeekly();
@@ -248,12 +247,12 @@ public class AnalysisFragment extends Fragment {
                         break;
                     case 1:
                         nowRangeType = 1;
-                        drawData(nowRangeType,j);
+                        drawData(nowRangeType,monthOffset);
                         leftRightBtnByMonthly();
                         break;
                     case 2:
                         nowRangeType = 2;
-                        drawData(nowRangeType,k);
+                        drawData(nowRangeType,seasonOffset);
                         leftRightBtnByQuarterly();
                         break;
                 }
@@ -300,8 +299,8 @@ public class AnalysisFragment extends Fragment {
         totalSteps = 0;
         countAmount=0;
         // The size 25 matches the per-day layout: 24 hourly slots plus a total in slot 24.
-        allDataByDay = new int[25];
-        allDataByDayWeekBefore = new int[25];
+        allDataByDay = new int[global.dataAday];
+        allDataByDayWeekBefore = new int[global.dataAday];
 
         switch (rangeType) {
             case 0:
@@ -316,7 +315,7 @@ public class AnalysisFragment extends Fragment {
                     // so it counts as zero steps.
                     int allDataByHour[] = global.allshoestepFromWeb.get(global.getDaySerial(global.Today - day - offsetday));
 
-                    for (int hour = 0; hour < 25; hour++) {
+                    for (int hour = 0; hour < global.dataAday; hour++) {
 
                         if(allDataByHour !=null) {
                             // Negative counts are clamped to 0 in the array returned by the
@@ -328,8 +327,8 @@ public class AnalysisFragment extends Fragment {
                         }else{
                             // This runs only on the first hour of a missing day; after that the
                             // array is non-null and the null branch is skipped.
-                            allDataByHour = new int[25];
-                            for (int hr = 0; hr < 25; hr++) {
+                            allDataByHour = new int[global.dataAday];
+                            for (int hr = 0; hr < global.dataAday; hr++) {
                                 allDataByHour[hr] = 0;
                             }
 
@@ -369,15 +368,15 @@ public class AnalysisFragment extends Fragment {
                     // This is the 7-day window ending just before the current one, summed only for
                     // the comparison figure below.
                     int allDataByHour[] = global.allshoestepFromWeb.get(global.getDaySerial(global.Today - day-offsetday - 7));
-                    for(int hour = 0; hour < 25; hour++){
+                    for(int hour = 0; hour < global.dataAday; hour++){
                         if(allDataByHour !=null) {
                             if (allDataByHour[hour] < 0) {
                                 allDataByHour[hour] = 0;
                             }
 
                         }else{
-                            allDataByHour = new int[25];
-                            for (int hr = 0; hr < 25; hr++) {
+                            allDataByHour = new int[global.dataAday];
+                            for (int hr = 0; hr < global.dataAday; hr++) {
                                 allDataByHour[hr] = 0;
                             }
 
@@ -388,20 +387,20 @@ public class AnalysisFragment extends Fragment {
                 }
                 // Integer division gives whole percent, truncated. For example, 56,000 steps gives
                 // 100 and 5,599 gives 9.
-                int allDataByWeek = (allDataByDay[24]/560);
+                int goalPercent = (allDataByDay[24]/560);
                 int last = (allDataByDayWeekBefore[24]/560);
                 // The change is in whole percentage points against the previous window and can be
                 // negative.
-                int plus = (allDataByWeek)-(last);
+                int plus = (goalPercent)-(last);
 
 
-                goalTarget.setText("Goal Achievement "+allDataByWeek+"%");
+                goalTarget.setText("Goal Achievement "+goalPercent+"%");
                 if(plus>0) {
                     goalTargetplus.setText("  +" + plus + "%");
                 }else{
                     goalTargetplus.setText(" " + plus + "%");
                 }
-                Log.d("GC_GG", "allDataByDay :%:" +(allDataByWeek));
+                Log.d("GC_GG", "allDataByDay :%:" +(goalPercent));
                 Log.d("GC_GG", "plus :" +plus);
                 // Distance uses 0.7 per step, divided by 1000. For example, 10,000 steps shows
                 // "7.0" in km, or "4.2" when the mile setting is on (×0.6).
@@ -425,10 +424,10 @@ public class AnalysisFragment extends Fragment {
                 afternoonPct.setText("" + (int)afternoon_ratio);
                 eveningPct.setText("" + (int)evening_ratio);
 
-                changeRangeText(rangeType,i,j,k);
+                changeRangeText(rangeType,weekOffset,monthOffset,seasonOffset);
                 break;
             case 1:
-                ArrayList<BarEntry> weekdata2 = new ArrayList<>();
+                ArrayList<BarEntry> monthdata = new ArrayList<>();
 
 
                 night = 0;morning = 0;afternoon = 0;evening = 0;
@@ -437,7 +436,7 @@ public class AnalysisFragment extends Fragment {
                 for (int byday = 0; byday < 31; byday++) {
                     int allDataByHour[] = global.allshoestepFromWeb.get(global.getDaySerial(global.Today - byday - offsetday));
 
-                    for (int hour = 0; hour < 25; hour++) {
+                    for (int hour = 0; hour < global.dataAday; hour++) {
 
                         if(allDataByHour !=null) {
                             if (allDataByHour[hour] < 0) {
@@ -445,8 +444,8 @@ public class AnalysisFragment extends Fragment {
                             }
 
                         }else{
-                            allDataByHour = new int[25];
-                            for (int hr = 0; hr < 25; hr++) {
+                            allDataByHour = new int[global.dataAday];
+                            for (int hr = 0; hr < global.dataAday; hr++) {
                                 allDataByHour[hr] = 0;
                             }
 
@@ -469,9 +468,9 @@ public class AnalysisFragment extends Fragment {
                 }
                 Log.i("aboyo33","weekdata4:");
                 for (int hour = 0; hour < 24; hour++) {
-                    weekdata2.add(new BarEntry(hour, allDataByDay[hour]));
+                    monthdata.add(new BarEntry(hour, allDataByDay[hour]));
                 }
-                setChart(0, weekdata2);
+                setChart(0, monthdata);
 
                 totalSteps  = allDataByDay[24];
                 totalKcals  = (int)(totalSteps  * global.KcalsRatio);
@@ -480,15 +479,15 @@ public class AnalysisFragment extends Fragment {
                 // The 31 days of the page before, which back shows 30 days earlier.
                 for (int byday = 0; byday < 31; byday++) {
                     int allDataByHour[] = global.allshoestepFromWeb.get(global.getDaySerial(global.Today - byday-offsetday - 30));
-                    for(int hour = 0; hour < 25; hour++){
+                    for(int hour = 0; hour < global.dataAday; hour++){
                         if(allDataByHour !=null) {
                             if (allDataByHour[hour] < 0) {
                                 allDataByHour[hour] = 0;
                             }
 
                         }else{
-                            allDataByHour = new int[25];
-                            for (int hr = 0; hr < 25; hr++) {
+                            allDataByHour = new int[global.dataAday];
+                            for (int hr = 0; hr < global.dataAday; hr++) {
                                 allDataByHour[hr] = 0;
                             }
 
@@ -498,12 +497,12 @@ public class AnalysisFragment extends Fragment {
                     }
                 }
                 // For example, 240,000 steps over the month window gives 100, and 23,999 gives 9.
-                allDataByWeek = (allDataByDay[24]/2400);
+                goalPercent = (allDataByDay[24]/2400);
                 last = (allDataByDayWeekBefore[24]/2400);
-                plus = (allDataByWeek)-(last);
+                plus = (goalPercent)-(last);
 
 
-                goalTarget.setText("Goal Achievement "+allDataByWeek+"%");
+                goalTarget.setText("Goal Achievement "+goalPercent+"%");
                 if(plus>0) {
                     goalTargetplus.setText("     +" + plus + "%");
                 }else{
@@ -526,10 +525,10 @@ public class AnalysisFragment extends Fragment {
                 afternoonPct.setText("" + (int)afternoon_ratio);
                 eveningPct.setText("" + (int)evening_ratio);
 
-                changeRangeText(rangeType,i,j,k);
+                changeRangeText(rangeType,weekOffset,monthOffset,seasonOffset);
                 break;
             case 2:
-                ArrayList<BarEntry> weekdata3 = new ArrayList<>();
+                ArrayList<BarEntry> seasondata = new ArrayList<>();
 
 
                 night = 0;morning = 0;afternoon = 0;evening = 0;
@@ -538,7 +537,7 @@ public class AnalysisFragment extends Fragment {
                 for (int bymonth = 0; bymonth < 90; bymonth++) {
                     int allDataByHour[] = global.allshoestepFromWeb.get(global.getDaySerial(global.Today - bymonth - offsetday));
 
-                    for (int hour = 0; hour < 25; hour++) {
+                    for (int hour = 0; hour < global.dataAday; hour++) {
 
                         if(allDataByHour !=null) {
                             if (allDataByHour[hour] < 0) {
@@ -546,8 +545,8 @@ public class AnalysisFragment extends Fragment {
                             }
 
                         }else{
-                            allDataByHour = new int[25];
-                            for (int hr = 0; hr < 25; hr++) {
+                            allDataByHour = new int[global.dataAday];
+                            for (int hr = 0; hr < global.dataAday; hr++) {
                                 allDataByHour[hr] = 0;
                             }
 
@@ -570,9 +569,9 @@ public class AnalysisFragment extends Fragment {
                 }
                 Log.i("aboyo33","weekdata4:");
                 for (int hour = 0; hour < 24; hour++) {
-                    weekdata3.add(new BarEntry(hour, allDataByDay[hour]));
+                    seasondata.add(new BarEntry(hour, allDataByDay[hour]));
                 }
-                setChart(0, weekdata3);
+                setChart(0, seasondata);
 
                 totalSteps  = allDataByDay[24];
                 totalKcals  = (int)(totalSteps  * global.KcalsRatio);
@@ -580,15 +579,15 @@ public class AnalysisFragment extends Fragment {
                 totalkcals.setText("" + totalKcals);
                 for (int bymonth = 0; bymonth < 90; bymonth++) {
                     int allDataByHour[] = global.allshoestepFromWeb.get(global.getDaySerial(global.Today - bymonth-offsetday - 90));
-                    for(int hour = 0; hour < 25; hour++){
+                    for(int hour = 0; hour < global.dataAday; hour++){
                         if(allDataByHour !=null) {
                             if (allDataByHour[hour] < 0) {
                                 allDataByHour[hour] = 0;
                             }
 
                         }else{
-                            allDataByHour = new int[25];
-                            for (int hr = 0; hr < 25; hr++) {
+                            allDataByHour = new int[global.dataAday];
+                            for (int hr = 0; hr < global.dataAday; hr++) {
                                 allDataByHour[hr] = 0;
                             }
 
@@ -598,12 +597,12 @@ public class AnalysisFragment extends Fragment {
                     }
                 }
                 // For example, 720,000 steps over the 90-day window gives 100, and 71,999 gives 9.
-                allDataByWeek = (allDataByDay[24]/7200);
+                goalPercent = (allDataByDay[24]/7200);
                 last = (allDataByDayWeekBefore[24]/7200);
-                plus = (allDataByWeek)-(last);
+                plus = (goalPercent)-(last);
 
 
-                goalTarget.setText("Goal Achievement "+allDataByWeek+"%");
+                goalTarget.setText("Goal Achievement "+goalPercent+"%");
                 if(plus>0) {
                     goalTargetplus.setText("     +" + plus + "%");
                 }else{
@@ -626,7 +625,7 @@ public class AnalysisFragment extends Fragment {
                 afternoonPct.setText("" + (int)afternoon_ratio);
                 eveningPct.setText("" + (int)evening_ratio);
 
-                changeRangeText(rangeType,i,j,k);
+                changeRangeText(rangeType,weekOffset,monthOffset,seasonOffset);
                 break;
         }
 
@@ -764,19 +763,19 @@ public class AnalysisFragment extends Fragment {
                     }
                 case 1:
                     if (value < 7) {
-                        int day1 = (int) value;
+                        int day = (int) value;
                         // Index 0..6 maps to a day offset of -6..0. d[3] is used as a 1-based
                         // index into dayweek.
-                        int d[] = global.getDateFromDaySerial(global.getDaySerialFromToday(global.caculateDay,day1 - 6));
+                        int d[] = global.getDateFromDaySerial(global.getDaySerialFromToday(global.caculateDay,day - 6));
                         return global.dayweek[d[3] - 1];
                     }
                 case 2:
                     if (value < 31) {
-                        int day3 = (int) value;
+                        int day = (int) value;
                         // Only every sixth index (0, 6, …, 30) is labelled, as month/day, with the
                         // month taken from d[1] and the day from d[2].
-                        if (day3 % 6 == 0) {
-                            int d[] = global.getDateFromDaySerial(global.getDaySerialFromToday(global.caculateDay,day3 - 30));
+                        if (day % 6 == 0) {
+                            int d[] = global.getDateFromDaySerial(global.getDaySerialFromToday(global.caculateDay,day - 30));
 
                             return "" +  d[1] + "/" + d[2];
                         } else {
@@ -785,16 +784,16 @@ public class AnalysisFragment extends Fragment {
                     }
                 case 3:
                     if (value < 6) {
-                        int day5 = (int) value;
+                        int month = (int) value;
                         // Index 0..5 maps to a month offset of -5..0, and d[1] is a 1-based month
                         // index.
-                        int d[] = global.getDateFromDaySerial(global.getDaySerialFromToday(global.caculateMonth,day5 - 5));
+                        int d[] = global.getDateFromDaySerial(global.getDaySerialFromToday(global.caculateMonth,month - 5));
                         return  global.month[d[1] - 1];
                     }
                 case 4:
                     if (value < 12) {
-                        int day6 = (int) value;
-                        int d[] = global.getDateFromDaySerial(global.getDaySerialFromToday(global.caculateMonth,day6 - 11));
+                        int month = (int) value;
+                        int d[] = global.getDateFromDaySerial(global.getDaySerialFromToday(global.caculateMonth,month - 11));
                         return global.month[d[1] - 1];
                     }
                     break;
@@ -825,36 +824,36 @@ public class AnalysisFragment extends Fragment {
 
 
     /**
-     * These parameters shadow the static i, j and k. Each range ends at Today minus its own
+     * These parameters shadow the static offsets. Each range ends at Today minus its own
      * offset.
      */
-    public void changeRangeText(int rangeType,int i,int j, int k) {
+    public void changeRangeText(int rangeType,int weekOffset,int monthOffset, int seasonOffset) {
         int startDateSerial, stopDateSerial;
         // The arrays start empty, so an unknown rangeType leaves the date text unchanged.
         int startDate[] = {},stopDate[] = {};
         switch (rangeType) {
             case 0: {
-                stopDateSerial = global.getDaySerial(global.Today - (i));
+                stopDateSerial = global.getDaySerial(global.Today - (weekOffset));
                 stopDate = global.getDateFromDaySerial(stopDateSerial);
                 // The start is 6 days before the end, giving a 7-day range that includes both
                 // ends.
-                startDateSerial = global.getDaySerialFromToday(global.caculateDay,-6 - (i));
+                startDateSerial = global.getDaySerialFromToday(global.caculateDay,-6 - (weekOffset));
                 startDate = global.getDateFromDaySerial(startDateSerial);
 
             }
             break;
             case 1: {
-                stopDateSerial = global.getDaySerial(global.Today - (j));
+                stopDateSerial = global.getDaySerial(global.Today - (monthOffset));
                 stopDate = global.getDateFromDaySerial(stopDateSerial);
-                startDateSerial = global.getDaySerialFromToday(global.caculateDay,-30 - (j));
+                startDateSerial = global.getDaySerialFromToday(global.caculateDay,-30 - (monthOffset));
                 startDate = global.getDateFromDaySerial(startDateSerial);
 
             }
             break;
             case 2: {
-                stopDateSerial = global.getDaySerial(global.Today - (k));
+                stopDateSerial = global.getDaySerial(global.Today - (seasonOffset));
                 stopDate = global.getDateFromDaySerial(stopDateSerial);
-                startDateSerial = global.getDaySerialFromToday(global.caculateDay,-89 - (k));
+                startDateSerial = global.getDaySerialFromToday(global.caculateDay,-89 - (seasonOffset));
                 startDate = global.getDateFromDaySerial(startDateSerial);
 
             }
@@ -877,33 +876,33 @@ public class AnalysisFragment extends Fragment {
     public void leftRightBtnByWeekly() {
         left2.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                i = i + 7;
-                j = i;
-                k = i;
-                drawData(nowRangeType,i);
-                if (i != 0) {
+                weekOffset = weekOffset + 7;
+                monthOffset = weekOffset;
+                seasonOffset = weekOffset;
+                drawData(nowRangeType,weekOffset);
+                if (weekOffset != 0) {
                     right2.setVisibility(View.VISIBLE);
                 }
             }
         });
         right2.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                i = i - 7;
-                if (i <= 0) {
-                    i = 0;
+                weekOffset = weekOffset - 7;
+                if (weekOffset <= 0) {
+                    weekOffset = 0;
 
                 }
-                j = i;
-                k = i;
-                drawData(nowRangeType,i);
-                if (i <= 0) {
+                monthOffset = weekOffset;
+                seasonOffset = weekOffset;
+                drawData(nowRangeType,weekOffset);
+                if (weekOffset <= 0) {
                     right2.setVisibility(View.INVISIBLE);
 
                 }
-                Log.d(TAG, "GC_GG:" + i);
+                Log.d(TAG, "GC_GG:" + weekOffset);
             }
         });
-        if (i <= 0) {
+        if (weekOffset <= 0) {
             right2.setVisibility(View.INVISIBLE);
 
         }
@@ -915,31 +914,31 @@ public class AnalysisFragment extends Fragment {
     public void leftRightBtnByMonthly() {
         left2.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                j = j + 30;
-                i=j;
-                k = j;
-                drawData(nowRangeType,j);
+                monthOffset = monthOffset + 30;
+                weekOffset=monthOffset;
+                seasonOffset = monthOffset;
+                drawData(nowRangeType,monthOffset);
 
-                if (j != 0){
+                if (monthOffset != 0){
                     right2.setVisibility(View.VISIBLE);}
             }
         });
         right2.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                j = j - 30;
-                if (j <= 0) {
-                    j = 0;
+                monthOffset = monthOffset - 30;
+                if (monthOffset <= 0) {
+                    monthOffset = 0;
 
                 }
-                i=j;
-                k = j;
-                drawData(nowRangeType,j);
-                if (j <= 0){
+                weekOffset=monthOffset;
+                seasonOffset = monthOffset;
+                drawData(nowRangeType,monthOffset);
+                if (monthOffset <= 0){
                     right2.setVisibility(View.INVISIBLE);}
 
             }
         });
-        if (j <= 0) {
+        if (monthOffset <= 0) {
             right2.setVisibility(View.INVISIBLE);}
     }
     /**
@@ -948,31 +947,31 @@ public class AnalysisFragment extends Fragment {
     public void leftRightBtnByQuarterly() {
         left2.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                k = k + 90;
-                i=k;
-                j=k;
-                drawData(nowRangeType,k);
+                seasonOffset = seasonOffset + 90;
+                weekOffset=seasonOffset;
+                monthOffset=seasonOffset;
+                drawData(nowRangeType,seasonOffset);
 
-                if (k != 0){
+                if (seasonOffset != 0){
                     right2.setVisibility(View.VISIBLE);}
             }
         });
         right2.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                k = k - 90;
-                if (k <= 0) {
-                    k = 0;
+                seasonOffset = seasonOffset - 90;
+                if (seasonOffset <= 0) {
+                    seasonOffset = 0;
 
                 }
-                i=k;
-                j=k;
-                drawData(nowRangeType,k);
-                if (k <= 0){
+                weekOffset=seasonOffset;
+                monthOffset=seasonOffset;
+                drawData(nowRangeType,seasonOffset);
+                if (seasonOffset <= 0){
                     right2.setVisibility(View.INVISIBLE);}
 
             }
         });
-        if (k <= 0) {
+        if (seasonOffset <= 0) {
             right2.setVisibility(View.INVISIBLE);}
     }
 

@@ -287,7 +287,7 @@ public class PedometerFragment extends Fragment {
         setTitle("", "");
         iv_shoe_link = (ImageView) v.findViewById(R.id.iv_shoe_link);
         lottie = (LottieAnimationView) v.findViewById(R.id.lottie);
-        ll_shoe_icon = (View) v.findViewById(R.id.ll_shoe_icon);
+        ll_shoe_icon = v.findViewById(R.id.ll_shoe_icon);
 
         setTitle(global.getDateFromDay(global.getDaySerial(global.Today)));
 
@@ -449,7 +449,7 @@ public class PedometerFragment extends Fragment {
         UserInterfaceTool.INSTANCE.setViewSize(getView().findViewById(R.id.mNextBtn), (int)(widthPixels*0.08), (int)(widthPixels*0.08));
 
         View centerLayout = getView().findViewById(R.id.center_layout);
-        UserInterfaceTool.INSTANCE.setViewSize(centerLayout, -1, (int)(heightPixels*0.38));
+        UserInterfaceTool.INSTANCE.setViewSize(centerLayout, ViewGroup.LayoutParams.MATCH_PARENT, (int)(heightPixels*0.38));
         UserInterfaceTool.INSTANCE.setMargin(centerLayout, 0, (int)(heightPixels*0.025), 0, 0);
 
         ImageView shoeLink = (ImageView) getView().findViewById(R.id.iv_shoe_link);
@@ -483,7 +483,7 @@ public class PedometerFragment extends Fragment {
         UserInterfaceTool.INSTANCE.setTextSize(kcalUnitView, 16);
         UserInterfaceTool.INSTANCE.setMargin(kcalUnitView, (int)(widthPixels*0.01), 0, 0, 0);
 
-        View percentLayout = (View) getView().findViewById(R.id.percent_tv_layout);
+        View percentLayout = getView().findViewById(R.id.percent_tv_layout);
         UserInterfaceTool.INSTANCE.setMargin(percentLayout, 0, (int)(heightPixels*0.08), 0, 0);
 
         ImageView goalIcon = (ImageView) getView().findViewById(R.id.iv_goal);
@@ -587,7 +587,7 @@ public class PedometerFragment extends Fragment {
         if (steps == null)
             return;
 
-        int[] newSTArray = new int[25];
+        int[] newSTArray = new int[global.dataAday];
 
         int thissum = 0, sum = 0;
         for (String key : global.shoeslist.shoesMap.keySet()) {
@@ -708,7 +708,6 @@ public class PedometerFragment extends Fragment {
         // A device passed in counts as connected even when the activity's list has none connected.
         if (
                 shoesDevice != null &&
-                shoesDevice != null &&
                 shoesDevice.getDeviceStatus() == BleStatus.Connected
         ) {
 
@@ -747,7 +746,7 @@ public class PedometerFragment extends Fragment {
         if (steps == null)
             return;
 
-        int[] newSTArray = new int[25];
+        int[] newSTArray = new int[global.dataAday];
 
         int thissum = 0, sum = 0;
         for (String key : global.shoeslist.shoesMap.keySet()) {
@@ -920,14 +919,14 @@ public class PedometerFragment extends Fragment {
         View v = getView().findViewById(R.id.chart_layout);
 
 
-        UserInterfaceTool.INSTANCE.setViewSize(v, -1, (int)(heightPixels*0.26));
+        UserInterfaceTool.INSTANCE.setViewSize(v, ViewGroup.LayoutParams.MATCH_PARENT, (int)(heightPixels*0.26));
 
         ImageView icon = (ImageView) getView().findViewById(R.id.iv_chart_icon);
         UserInterfaceTool.INSTANCE.setViewSize(icon, (int)(widthPixels*0.05), (int)(widthPixels*0.05));
         UserInterfaceTool.INSTANCE.setMargin(icon, (int)(widthPixels*0.05), 0, 0, (int)(heightPixels*0.006));
 
         mChart = (BarChart) getView().findViewById(R.id.chart_bar);
-        UserInterfaceTool.INSTANCE.setViewSize(mChart, -1, -1);
+        UserInterfaceTool.INSTANCE.setViewSize(mChart, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 
 
         showDLDialog(false);
@@ -939,7 +938,6 @@ public class PedometerFragment extends Fragment {
         mChart.setDrawValueAboveBar(true);
         mChart.setDrawGridBackground(false);
 
-        int count = entries.size();
         Log.i("setChart_GG",  "" + entries);
         Log.i("setChart_GG",  "" + entries.get(0).getY());
         Log.i("setChart_GG",  "" + entries.size());
@@ -1038,8 +1036,8 @@ public class PedometerFragment extends Fragment {
     {
         int duration =0;
 
-        public   DayAxisValueFormatter(int d ) {
-            duration= d;
+        public   DayAxisValueFormatter(int duration ) {
+            this.duration= duration;
         }
 
         @Override
@@ -1047,15 +1045,15 @@ public class PedometerFragment extends Fragment {
 
             if (duration == 0 && value < 24) {
 
-                int a = (int) value;
+                int hour = (int) value;
 
 
-                if (a == 0 || a% 4 !=0) {
+                if (hour == 0 || hour% 4 !=0) {
                     return "";
                 }
                 else {
 
-                    return "" +a;
+                    return "" +hour;
                 }
 
             }
@@ -1077,20 +1075,20 @@ public class PedometerFragment extends Fragment {
         // attached.
         if (isAdded()) {
 
-            int[] a = new int[] {R.color.colorBarChart,R.color.colorBarChart,R.color.colorBarChart,R.color.colorBarChart,R.color.colorBarChart,R.color.colorBarChart,R.color.colorBarChart,R.color.colorBarChart,R.color.colorBarChart,R.color.colorBarChart,R.color.colorBarChart,R.color.colorBarChart,R.color.colorBarChart,R.color.colorBarChart,R.color.colorBarChart,R.color.colorBarChart,R.color.colorBarChart,R.color.colorBarChart,R.color.colorBarChart,R.color.colorBarChart,R.color.colorBarChart,R.color.colorBarChart,R.color.colorBarChart,R.color.colorBarChart};
+            int[] colors = new int[] {R.color.colorBarChart,R.color.colorBarChart,R.color.colorBarChart,R.color.colorBarChart,R.color.colorBarChart,R.color.colorBarChart,R.color.colorBarChart,R.color.colorBarChart,R.color.colorBarChart,R.color.colorBarChart,R.color.colorBarChart,R.color.colorBarChart,R.color.colorBarChart,R.color.colorBarChart,R.color.colorBarChart,R.color.colorBarChart,R.color.colorBarChart,R.color.colorBarChart,R.color.colorBarChart,R.color.colorBarChart,R.color.colorBarChart,R.color.colorBarChart,R.color.colorBarChart,R.color.colorBarChart};
 
             // Hours covered by a note are drawn in yellow
             for (int i =0;i<24;i++){
 
                 if (global.note_day_time[i] == 1) {
-                    a[i] = R.color.colorYellow;
+                    colors[i] = R.color.colorYellow;
                 }
 
                 else {
-                    a[i] = R.color.colorBarChart;
+                    colors[i] = R.color.colorBarChart;
                 }
             }
-            set1.setColors(a,context);
+            set1.setColors(colors,context);
             set1.setHighLightAlpha(0);
         }
 
@@ -1150,7 +1148,7 @@ public class PedometerFragment extends Fragment {
 
         switch(requestCode) {
             case (NOTE_DIALOG_Add):
-                if (resultCode == 1) {
+                if (resultCode == AddNoteDialog.RESULT_OK) {
                     Log.d("note_GG ", "" + global.notelist);
                     Log.d("note_GG ", "" + global.note_start_hour);
                     Log.d("note_GG ", "" + global.note_end_hour);
@@ -1164,9 +1162,9 @@ public class PedometerFragment extends Fragment {
                     for (int i = from; i <= to; i++) {
                         newStep += allDataByDay[i];
                     }
-                    float f = 0.7f * (float)newStep / 1000f;
+                    float noteDistance = 0.7f * (float)newStep / 1000f;
                     if (global.isUnitConverter(context)) {
-                        f *= 0.62f;
+                        noteDistance *= 0.62f;
                     }
                     // Guests keep id 0. Signed-in users get a placeholder 0 that the server's id
                     // replaces, here and in the stored notes, when the response arrives.
@@ -1225,7 +1223,7 @@ public class PedometerFragment extends Fragment {
 
                     noteStepsArray.add(newStep);
                     DecimalFormat df = new DecimalFormat("#0.00");
-                    noteKmArray.add(df.format(f));
+                    noteKmArray.add(df.format(noteDistance));
 
                     noteAdapter.notifyItemInserted(noteTimeArray.size() - 1);
 
@@ -1241,7 +1239,7 @@ public class PedometerFragment extends Fragment {
 
                  break;
             case (NOTE_DIALOG_Edit):
-                if (resultCode == 1) {
+                if (resultCode == AddNoteDialog.RESULT_OK) {
                     Log.d("EditNote", "Callback OK: " + data.getIntExtra("FROM", 0) + ":00 - " + data.getIntExtra("TO", 1) + ":00 Note: " + data.getStringExtra("NOTE"));
 
                     // Stops if the stored edit position no longer indexes a note.
@@ -1256,9 +1254,9 @@ public class PedometerFragment extends Fragment {
                     for (int i = from; i <= to; i++) {
                         newStep += allDataByDay[i];
                     }
-                    float f = 0.7f * (float)newStep / 1000f;
+                    float noteDistance = 0.7f * (float)newStep / 1000f;
                     if (global.isUnitConverter(context)) {
-                        f *= 0.62f;
+                        noteDistance *= 0.62f;
                     }
                     JsonObject jObject = new JsonObject();
                     jObject.addProperty("note_id", global.note_id.get(currentNotePos));
@@ -1310,7 +1308,7 @@ public class PedometerFragment extends Fragment {
 
                     noteStepsArray.set(currentNotePos, newStep);
                     DecimalFormat df = new DecimalFormat("#0.00");
-                    noteKmArray.set(currentNotePos, df.format(f));
+                    noteKmArray.set(currentNotePos, df.format(noteDistance));
 
                     noteAdapter.notifyItemChanged(currentNotePos);
 
@@ -1319,9 +1317,9 @@ public class PedometerFragment extends Fragment {
                     drawData(nowRangeType, global.Today - move_date);
 
 
-                } else if (resultCode == 2) {
+                } else if (resultCode == AddNoteDialog.RESULT_CANCELED) {
                     Log.d("AddNote", "Callback Cancel");
-                } else if (resultCode == 3) {
+                } else if (resultCode == AddNoteDialog.RESULT_REMOVE) {
                     Log.d("AddNote", "Callback RESULT_REMOVE");
                     int position = data.getIntExtra("position", 0);
 
@@ -1367,9 +1365,9 @@ public class PedometerFragment extends Fragment {
                 String fromString = global.notelist.getnoteFromMap("" +global.getDaySerial(global.Today-move_date)).getstarthour().get(i);
                 String toString = global.notelist.getnoteFromMap("" +global.getDaySerial(global.Today-move_date)).getendhour().get(i);
 
-                for (int a = Integer.parseInt(fromString); a <= Integer.parseInt(toString);a++){
+                for (int hour = Integer.parseInt(fromString); hour <= Integer.parseInt(toString);hour++){
 
-                    global.note_day_time[a] = 1;
+                    global.note_day_time[hour] = 1;
 
                 }
 
@@ -1403,11 +1401,11 @@ public class PedometerFragment extends Fragment {
                 }
                 noteStepsArray.add(newStep);
                 DecimalFormat df = new DecimalFormat("#0.00");
-                float f = 0.7f * (float)newStep / 1000f;
+                float noteDistance = 0.7f * (float)newStep / 1000f;
                 if (global.isUnitConverter(context)) {
-                    f *= 0.62f;
+                    noteDistance *= 0.62f;
                 }
-                noteKmArray.add(df.format(f));
+                noteKmArray.add(df.format(noteDistance));
 
             }
 
