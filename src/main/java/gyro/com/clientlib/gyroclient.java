@@ -154,7 +154,7 @@ public class gyroclient extends Activity {
         if ( mIsBind && mService != null ) {
             // Sent before unbindService while mService is still valid. After the unbind, msgHost's
             // target is no longer connected.
-            msgHost.sendOCtoS(400, -3 );
+            msgHost.sendOCtoS(messengerHost.CMD_SETTING, -3 );
             mActivity.unbindService(mConnection);
             mIsBind = false;
             mService = null;
@@ -182,7 +182,7 @@ public class gyroclient extends Activity {
 
             // Sent on every new connection, right after msgHost exists, so the service learns this
             // client's reply Messenger.
-            msgHost.sendOCtoS(400, -2 );
+            msgHost.sendOCtoS(messengerHost.CMD_SETTING, -2 );
         }
 
         // Called when the connection with the service disconnects unexpectedly
@@ -258,7 +258,7 @@ public class gyroclient extends Activity {
             return false;
         }else {
             Log.i(TAG, "getDeviceList");
-            msgHost.sendOCtoS( 200, 2 );
+            msgHost.sendOCtoS( messengerHost.CMD_DEVICES, 2 );
             return true;
         }
     }
@@ -288,7 +288,7 @@ public class gyroclient extends Activity {
         if (mode == 2) {
             oprCmd = "%OPR=" + 1 + "," + 1 + "\n";
         }
-        msgHost.sendOCtoS(300, 0, oprCmd, MAC);
+        msgHost.sendOCtoS(messengerHost.CMD_SETDATA, 0, oprCmd, MAC);
         return true;
     }
 
@@ -302,7 +302,7 @@ public class gyroclient extends Activity {
         }
         // The second %LED field selects the action: 0 off, 1 on, 2 flash.
         String ledCmd = "%LED="+1+","+0+"\n";
-        msgHost.sendOCtoS( 300, 1, ledCmd, MAC );
+        msgHost.sendOCtoS( messengerHost.CMD_SETDATA, 1, ledCmd, MAC );
         Log.i(TAG, "setLEDoff");
         return true;
     }
@@ -322,7 +322,7 @@ public class gyroclient extends Activity {
         }
         // For example, colorIndex 1 with fadeTime 50 sends "%LED=1,1,50\n".
         String ledCmd = "%LED="+colorIndex+","+1+","+fadeTime+"\n";
-        msgHost.sendOCtoS( 300, 1, ledCmd, MAC );
+        msgHost.sendOCtoS( messengerHost.CMD_SETDATA, 1, ledCmd, MAC );
         Log.i(TAG, "setLEDon");
         return true;
     }
@@ -346,7 +346,7 @@ public class gyroclient extends Activity {
             return false;
         }
         String ledCmd = "%LED="+colorIndex+","+2+","+speed+","+onTime+","+offTime+"\n";
-        msgHost.sendOCtoS( 300, 1, ledCmd, MAC );
+        msgHost.sendOCtoS( messengerHost.CMD_SETDATA, 1, ledCmd, MAC );
         Log.i(TAG, "setLEDflash");
         return true;
     }
@@ -373,7 +373,7 @@ public class gyroclient extends Activity {
         }
         // For example, 3 pulses, 10 on, 20 off and repeat 500 sends "%VIB=3,10,20,500\n".
         String vibCmd = "%VIB="+count+","+onTime+","+offTime+","+repeatTime+"\n";
-        msgHost.sendOCtoS( 300, 2, vibCmd, MAC );
+        msgHost.sendOCtoS( messengerHost.CMD_SETDATA, 2, vibCmd, MAC );
         Log.i(TAG, "setVIB");
         return true;
     }
@@ -411,7 +411,7 @@ public class gyroclient extends Activity {
             }
         }
         String Cmd = "%DATE="+year+","+month+","+day+"\n";
-        msgHost.sendOCtoS( 300, 3, Cmd, MAC );
+        msgHost.sendOCtoS( messengerHost.CMD_SETDATA, 3, Cmd, MAC );
         Log.i(TAG, "setDate");
         return true;
     }
@@ -436,7 +436,7 @@ public class gyroclient extends Activity {
         // The device takes the time as minutes since midnight. For example, 13:45 becomes 825, and
         // the range is 0..1439.
         String Cmd = "%TIME="+(hour*60+minute)+","+weekday+"\n";
-        msgHost.sendOCtoS( 300, 4, Cmd, MAC );
+        msgHost.sendOCtoS( messengerHost.CMD_SETDATA, 4, Cmd, MAC );
         Log.i(TAG, "setTime");
         return true;
     }
@@ -466,7 +466,7 @@ public class gyroclient extends Activity {
         // Same minutes-since-midnight encoding as setTime. For example, 07:30 becomes 450.
         String Cmd = "%ALARM1="+weekday+","+(hour*60+minute)+","+second+"\n";
 
-        msgHost.sendOCtoS( 300, 5, Cmd, MAC );
+        msgHost.sendOCtoS( messengerHost.CMD_SETDATA, 5, Cmd, MAC );
         Log.i(TAG,"setAlarm1");
         return true;
     }
@@ -480,7 +480,7 @@ public class gyroclient extends Activity {
         }
         String Cmd = "%ALARM1="+0+","+0+","+0+"\n";
 
-        msgHost.sendOCtoS( 300, 5, Cmd, MAC );
+        msgHost.sendOCtoS( messengerHost.CMD_SETDATA, 5, Cmd, MAC );
         Log.i(TAG,"setAlarm1off");
         return true;
     }
@@ -507,7 +507,7 @@ public class gyroclient extends Activity {
 
         String Cmd = "%ALARM2="+weekday+","+(hour*60+minute)+","+second+"\n";
 
-        msgHost.sendOCtoS( 300, 5, Cmd, MAC );
+        msgHost.sendOCtoS( messengerHost.CMD_SETDATA, 5, Cmd, MAC );
         Log.i(TAG,"setAlarm2");
         return true;
     }
@@ -520,7 +520,7 @@ public class gyroclient extends Activity {
             return false;
         }
         String Cmd = "%ALARM2="+0+","+0+","+0+"\n";
-        msgHost.sendOCtoS( 300, 5, Cmd, MAC );
+        msgHost.sendOCtoS( messengerHost.CMD_SETDATA, 5, Cmd, MAC );
         Log.i(TAG,"setAlarm2off");
         return true;
     }
@@ -543,7 +543,7 @@ public class gyroclient extends Activity {
 
         // The second field is the bare hour, not minutes.
         String Cmd = "%SYNC="+weekday+","+hour+"\n";
-        msgHost.sendOCtoS( 300, 6, Cmd, MAC );
+        msgHost.sendOCtoS( messengerHost.CMD_SETDATA, 6, Cmd, MAC );
         Log.i(TAG,"setDataSync");
         return true;
     }
@@ -568,7 +568,7 @@ public class gyroclient extends Activity {
         // The same %SYNC command and code 6 as setDataSyncByHour, but here the second field is in
         // minutes. For example, 02:30 sends 150, while setDataSyncByHour(…, 2) sends 2.
         String Cmd = "%SYNC="+weekday+","+(hour*60+min)+"\n";
-        msgHost.sendOCtoS( 300, 6, Cmd, MAC );
+        msgHost.sendOCtoS( messengerHost.CMD_SETDATA, 6, Cmd, MAC );
         Log.i(TAG,"setDataSync");
         return true;
     }
@@ -586,7 +586,7 @@ public class gyroclient extends Activity {
         }
 
         String Cmd = "%CFG="+haveheader+","+pnpx+"\n";
-        msgHost.sendOCtoS( 300, 7, Cmd, MAC );
+        msgHost.sendOCtoS( messengerHost.CMD_SETDATA, 7, Cmd, MAC );
         Log.i(TAG,"setConfig");
         return true;
     }
@@ -602,7 +602,7 @@ public class gyroclient extends Activity {
 
         String Cmd = "%STORE="+1+"\n";
 
-        msgHost.sendOCtoS( 300, 8, Cmd, MAC );
+        msgHost.sendOCtoS( messengerHost.CMD_SETDATA, 8, Cmd, MAC );
         Log.i(TAG, "storeMag");
         return true;
     }
@@ -625,7 +625,7 @@ public class gyroclient extends Activity {
         }
 
         String Cmd = "%GYRO="+type+","+samplingRate+","+dataPackage+"\n";
-        msgHost.sendOCtoS( 300, 13, Cmd, MAC );
+        msgHost.sendOCtoS( messengerHost.CMD_SETDATA, 13, Cmd, MAC );
         return true;
     }
 
@@ -635,7 +635,7 @@ public class gyroclient extends Activity {
         }
         // Sent as "name,length". For example, "fw.bin,20480".
         String sendConcate = fileName+","+fileLength;
-        msgHost.sendOCtoS( 400, 1, sendConcate, MAC );
+        msgHost.sendOCtoS( messengerHost.CMD_SETTING, 1, sendConcate, MAC );
         return true;
     }
 
@@ -647,7 +647,7 @@ public class gyroclient extends Activity {
         if( connect ){
             connectStatus = 1;
         }
-        msgHost.sendOCtoS( 100, connectStatus, MAC );
+        msgHost.sendOCtoS( messengerHost.CMD_CONNECTION, connectStatus, MAC );
         return true;
     }
 
@@ -659,7 +659,7 @@ public class gyroclient extends Activity {
         if (!bindTodevices.contains(MAC)) {
             return false;
         }
-        msgHost.sendOCtoS( 320, 3, MAC );
+        msgHost.sendOCtoS( messengerHost.CMD_EVENT_ALERT, 3, MAC );
         return true;
     }
 
@@ -697,7 +697,7 @@ public class gyroclient extends Activity {
             return false;
         }
         String Cmd = "?SYSTEM"+"\n";
-        msgHost.sendOCtoS( 310, 0, Cmd, MAC );
+        msgHost.sendOCtoS( messengerHost.CMD_GETDATA, 0, Cmd, MAC );
         return true;
     }
 
@@ -709,7 +709,7 @@ public class gyroclient extends Activity {
             return false;
         }
         String Cmd = "?BAT"+"\n";
-        msgHost.sendOCtoS( 310, 1, Cmd, MAC );
+        msgHost.sendOCtoS( messengerHost.CMD_GETDATA, 1, Cmd, MAC );
         return true;
     }
 
@@ -721,7 +721,7 @@ public class gyroclient extends Activity {
             return false;
         }
         String Cmd = "?SIGNATURE"+"\n";
-        msgHost.sendOCtoS( 310, 2, Cmd, MAC );
+        msgHost.sendOCtoS( messengerHost.CMD_GETDATA, 2, Cmd, MAC );
         return true;
     }
 
@@ -733,7 +733,7 @@ public class gyroclient extends Activity {
             return false;
         }
         String Cmd = "?MAGCAL"+"\n";
-        msgHost.sendOCtoS( 310, 3, Cmd, MAC );
+        msgHost.sendOCtoS( messengerHost.CMD_GETDATA, 3, Cmd, MAC );
         return true;
     }
 
@@ -745,7 +745,7 @@ public class gyroclient extends Activity {
             return false;
         }
         String Cmd = "?TIME"+"\n";
-        msgHost.sendOCtoS( 310, 4, Cmd, MAC );
+        msgHost.sendOCtoS( messengerHost.CMD_GETDATA, 4, Cmd, MAC );
         return true;
     }
 
@@ -765,7 +765,7 @@ public class gyroclient extends Activity {
         if (!mIsBind) {
             return false;
         }
-        msgHost.sendOCtoS( 310, 5, MAC, requestType );
+        msgHost.sendOCtoS( messengerHost.CMD_GETDATA, 5, MAC, requestType );
         return true;
     }
 
@@ -773,7 +773,7 @@ public class gyroclient extends Activity {
         if (!mIsBind) {
             return false;
         }
-        msgHost.sendShoeDataOCtoS(400, 9, MAC, requestType, rawdata);
+        msgHost.sendShoeDataOCtoS(messengerHost.CMD_SETTING, 9, MAC, requestType, rawdata);
         return true;
     }
 
@@ -782,7 +782,7 @@ public class gyroclient extends Activity {
             return false;
         }
 
-        msgHost.sendInfoToService(400, 3, inforArray);
+        msgHost.sendInfoToService(messengerHost.CMD_SETTING, 3, inforArray);
         return true;
     }
 
@@ -790,7 +790,7 @@ public class gyroclient extends Activity {
         if (!mIsBind) {
             return false;
         }
-        msgHost.sendOCtoSchangeShoe(400, 5, isNew, MAC, setScan);
+        msgHost.sendOCtoSchangeShoe(messengerHost.CMD_SETTING, 5, isNew, MAC, setScan);
         return true;
     }
 
@@ -799,7 +799,7 @@ public class gyroclient extends Activity {
             return false;
         }
         // For removal, the MAC goes in the first string slot and the second slot is empty.
-        msgHost.sendOCtoSchangeShoe(400, 6, MAC, "", setScan);
+        msgHost.sendOCtoSchangeShoe(messengerHost.CMD_SETTING, 6, MAC, "", setScan);
         return true;
     }
 
@@ -807,7 +807,7 @@ public class gyroclient extends Activity {
         if (!mIsBind) {
             return false;
         }
-        msgHost.sendOCtoS(400, 14, Cmd, MAC);
+        msgHost.sendOCtoS(messengerHost.CMD_SETTING, 14, Cmd, MAC);
         return true;
     }
 
@@ -815,7 +815,7 @@ public class gyroclient extends Activity {
         if( !mIsBind ){
             return false;
         }
-        msgHost.sendOCtoS( 400, 10);
+        msgHost.sendOCtoS( messengerHost.CMD_SETTING, 10);
         return true;
     }
 
@@ -823,7 +823,7 @@ public class gyroclient extends Activity {
         if( !mIsBind ){
             return false;
         }
-        msgHost.sendOCtoS( 400, 11);
+        msgHost.sendOCtoS( messengerHost.CMD_SETTING, 11);
         return true;
     }
 
@@ -834,7 +834,7 @@ public class gyroclient extends Activity {
         if( !cmdValueRangeCheck(limit,-100,-10) ){
             return false;
         }
-        msgHost.sendOCtoS(400, 13, isOn, limit);
+        msgHost.sendOCtoS(messengerHost.CMD_SETTING, 13, isOn, limit);
         return true;
     }
 
@@ -846,7 +846,7 @@ public class gyroclient extends Activity {
         if( !cmdValueRangeCheck(period,60000,60000000) ){
             return false;
         }
-        msgHost.sendOCtoS(400, 7, isOn, period);
+        msgHost.sendOCtoS(messengerHost.CMD_SETTING, 7, isOn, period);
         return true;
     }
 
@@ -854,7 +854,7 @@ public class gyroclient extends Activity {
         if (!mIsBind) {
             return false;
         }
-        msgHost.sendOCtoS(400, 12, isOn, period);
+        msgHost.sendOCtoS(messengerHost.CMD_SETTING, 12, isOn, period);
         return true;
     }
 
@@ -862,7 +862,7 @@ public class gyroclient extends Activity {
         if (!mIsBind) {
             return false;
         }
-        msgHost.sendOCtoS(400, 8);
+        msgHost.sendOCtoS(messengerHost.CMD_SETTING, 8);
         return true;
     }
 
@@ -871,7 +871,7 @@ public class gyroclient extends Activity {
         if (!mIsBind) {
             return false;
         }
-        msgHost.sendOCtoS(500, connect, MAC);
+        msgHost.sendOCtoS(messengerHost.CMD_CLIENTREG, connect, MAC);
         return true;
     }
 
@@ -881,13 +881,13 @@ public class gyroclient extends Activity {
         }
         if( isOn ) {
             scandeviceList.clear();
-            msgHost.sendOCtoS(320,1);
+            msgHost.sendOCtoS(messengerHost.CMD_EVENT_ALERT,1);
             // period is in seconds. Calling scanDevice(false) before it elapses stops the scan and
             // cancels this pending stopscan.
             mHandler.postDelayed(stopscan, period*1000);
             return true;
         }else {
-            msgHost.sendOCtoS(320,2);
+            msgHost.sendOCtoS(messengerHost.CMD_EVENT_ALERT,2);
             mHandler.removeCallbacks(stopscan);
             return true;
         }
@@ -907,7 +907,7 @@ public class gyroclient extends Activity {
         }else {
             mHandler.removeCallbacks(RecycleScanStart);
             mHandler.removeCallbacks(RecycleScanStop);
-            msgHost.sendOCtoS(320,2);
+            msgHost.sendOCtoS(messengerHost.CMD_EVENT_ALERT,2);
             return true;
         }
     }
@@ -915,7 +915,7 @@ public class gyroclient extends Activity {
     private Runnable stopscan = new Runnable() {
         @Override
         public void run() {
-            msgHost.sendOCtoS(320,2);
+            msgHost.sendOCtoS(messengerHost.CMD_EVENT_ALERT,2);
         }
     };
     int recycleScan = 0 ;
@@ -925,7 +925,7 @@ public class gyroclient extends Activity {
             // RecycleScanStop stops the scan and at once posts RecycleScanStart again. The loop
             // therefore runs stop/start with no pause until RecycleScanDevice(false) or a
             // scan-done message (320/2) removes both callbacks.
-            msgHost.sendOCtoS(320,2);
+            msgHost.sendOCtoS(messengerHost.CMD_EVENT_ALERT,2);
             mHandler.post(RecycleScanStart);
         }
     };
@@ -933,7 +933,7 @@ public class gyroclient extends Activity {
     private Runnable RecycleScanStart = new Runnable() {
         @Override
         public void run() {
-            msgHost.sendOCtoS(320,1);
+            msgHost.sendOCtoS(messengerHost.CMD_EVENT_ALERT,1);
             //wait for scan exe
             mHandler.postDelayed(RecycleScanStop, recycleScan*1000);
         }
@@ -952,7 +952,7 @@ public class gyroclient extends Activity {
             boolean result = msg.getData().getBoolean("result");
 
             switch (msg.what) {
-                case 200: { //Connection
+                case messengerHost.CMD_DEVICES: { //Connection
                     switch (msg.arg1) {
                         // The MAC comes in "S" here, not "MAC". Dropping it from both maps makes
                         // later device commands to that MAC return false until it is bound again.
@@ -984,7 +984,7 @@ public class gyroclient extends Activity {
                     }
                     break;
                 }
-                case 300: { //device data
+                case messengerHost.CMD_SETDATA: { //device data
                     switch (msg.arg1) {
                         case 0: {  //device game data
                             float[] gameData = msg.getData().getFloatArray("FA");
@@ -1026,7 +1026,7 @@ public class gyroclient extends Activity {
                     }
                     break;
                 }
-                case 310: { //request data cmd
+                case messengerHost.CMD_GETDATA: { //request data cmd
                     // Re-reads "MAC" without the empty-string fallback used above, so the listener
                     // gets null when the key is absent.
                     M = msg.getData().getString("MAC");
@@ -1067,7 +1067,7 @@ public class gyroclient extends Activity {
                     }
                     break;
                 }
-                case 320: {//Device Event
+                case messengerHost.CMD_EVENT_ALERT: {//Device Event
                     switch (msg.arg1) {
                         case 0: {  //device button event
                             int[] buttonValues = msg.getData().getIntArray("IA");
@@ -1109,7 +1109,7 @@ public class gyroclient extends Activity {
                     }
                     break;
                 }
-                case 400: { //service event
+                case messengerHost.CMD_SETTING: { //service event
                     switch (msg.arg1) {
                         case 1: {  //FW update
                             int[] status = msg.getData().getIntArray("IA");
@@ -1120,7 +1120,7 @@ public class gyroclient extends Activity {
                     }
                     break;
                 }
-                case 500: { //bind
+                case messengerHost.CMD_CLIENTREG: { //bind
                     switch (msg.arg1) {
                         case 0: { //un-bind
                             // Local state changes only when the service reports success. The
