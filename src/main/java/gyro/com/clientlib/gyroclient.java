@@ -82,15 +82,15 @@ public class gyroclient extends Activity {
             return false;
         } else {
             //Connect to service
-            Intent i1 = new Intent();
-             i1.setAction("com.gyro.library.gyroservice.mainservice");
+            Intent intent = new Intent();
+             intent.setAction("com.gyro.library.gyroservice.mainservice");
 
-            i1.putExtra("startFromClient", ClientPackageName);
-            i1.setPackage(PackageName);
+            intent.putExtra("startFromClient", ClientPackageName);
+            intent.setPackage(PackageName);
             // The service is bound through an explicit component. The action must resolve to
             // exactly one service inside PackageName; otherwise getExplicitIntent returns null and
             // nothing is bound.
-            Intent eintent = getExplicitIntent(mActivity,i1);
+            Intent eintent = getExplicitIntent(mActivity,intent);
             if (eintent == null) {
                 return false;
             }
