@@ -629,8 +629,8 @@ public class MainActivity extends BaseActivity {
         }
     }
 
-    public void deleteShoesFromList2(String shoesAddress) {
-        UtilsKt.log(TAG, "deleteShoesFromList2 " + shoesAddress);
+    public void deleteShoesFromList(String shoesAddress) {
+        UtilsKt.log(TAG, "deleteShoesFromList " + shoesAddress);
 
         global.shoeslist.getShoesFromMap(shoesAddress).setConnectedStatus(false);
 

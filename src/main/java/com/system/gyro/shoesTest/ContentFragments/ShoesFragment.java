@@ -286,7 +286,7 @@ public class ShoesFragment extends Fragment implements ItemClickSupport.OnItemCl
                         // the same index is dropped from the parallel lists, and the position is
                         // reset to 0 before the lists are stored and the slider is rebuilt.
                         global.shoeslist.getShoesFromMap(global.shoeslist_global.get(currentPosition)).isConnecting=false;
-                        ((MainActivity) context).deleteShoesFromList2(global.shoeslist_global.get(currentPosition));
+                        ((MainActivity) context).deleteShoesFromList(global.shoeslist_global.get(currentPosition));
                         JsonObject jsonObject = new JsonObject();
                         // The server takes the MAC without separators, e.g. "AA:BB:CC:DD:EE:FF" is
                         // sent as "AABBCCDDEEFF".
@@ -1831,7 +1831,7 @@ public class ShoesFragment extends Fragment implements ItemClickSupport.OnItemCl
                 holder.del.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        ((MainActivity)context).deleteShoesFromList2(devMac.get(position));
+                        ((MainActivity)context).deleteShoesFromList(devMac.get(position));
                     }
                 });
 
