@@ -806,7 +806,7 @@ public class MainActivity extends BaseActivity {
 
     ImageView createGroupBtn, searchGroupBtn;
 
-    private View getTabView(String text, int n, int s) {
+    private View getTabView(String text, int normalRes, int selectedRes) {
         LayoutInflater inflater = LayoutInflater.from(this);
 
         View view = inflater.inflate(R.layout.tab, null);
@@ -814,7 +814,7 @@ public class MainActivity extends BaseActivity {
         UserInterfaceTool.INSTANCE.setViewSize(view, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 
         ImageView icon = (ImageView) view.findViewById(R.id.iv_tabitem);
-        UserInterfaceTool.INSTANCE.setTabPressedImage(icon, n, s);
+        UserInterfaceTool.INSTANCE.setTabPressedImage(icon, normalRes, selectedRes);
         UserInterfaceTool.INSTANCE.setViewSize(icon, (int) (widthPixels * 0.08), (int) (widthPixels * 0.08));
 
         TextView textView = (TextView) view.findViewById(R.id.tv_tabitem);
@@ -880,11 +880,11 @@ public class MainActivity extends BaseActivity {
                 for (int i = 0; i < permissions.length; i++)
                     perms.put(permissions[i], grantResults[i]);
                 // Android 13 and later refuse the storage permissions to every app (its files need none)
-                if (android.os.Build.VERSION.SDK_INT < 33 && perms.get(Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+                if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.TIRAMISU && perms.get(Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
                     Toast.makeText(MainActivity.this, "User not allow read permission", Toast.LENGTH_SHORT).show();
                     finish();
                 }
-                if (android.os.Build.VERSION.SDK_INT < 33 && perms.get(Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+                if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.TIRAMISU && perms.get(Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
                     Toast.makeText(MainActivity.this, "User not allow storage permission", Toast.LENGTH_SHORT).show();
                     finish();
                 }
@@ -1455,21 +1455,20 @@ public class MainActivity extends BaseActivity {
 
 
 
-            final ShoeDevice deviceTest = device;
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
 
-                    int[] allStep = java.util.Arrays.copyOf(toIntArray(deviceTest.getTodayStepData().getSteps()), global.dataAday);
+                    int[] allStep = java.util.Arrays.copyOf(toIntArray(device.getTodayStepData().getSteps()), global.dataAday);
                     for (int hour = 0; hour < 24; hour++) allStep[24] += allStep[hour];
 
                     int dt = Integer.parseInt(DateTool.getTime(DateTool.getNowDate(), "yyyyMMdd"));
 
-                    if(deviceTest.getTodayStepData() != null) {
-                        deviceTest.getTodayStepData().getDatelbl();
+                    if(device.getTodayStepData() != null) {
+                        device.getTodayStepData().getDatelbl();
                     }
 
-                    global.shoeslist.getShoesFromMap(deviceTest.getMac()).directStoreData(deviceTest.getTodayStepData().getDatelbl(), allStep);
+                    global.shoeslist.getShoesFromMap(device.getMac()).directStoreData(device.getTodayStepData().getDatelbl(), allStep);
                     pedometerFragment.changeSum(global.Today);
                     pedometerFragment.changeConnect(device);
                     shoesFragment.deviceConnected();
@@ -1542,7 +1541,7 @@ public class MainActivity extends BaseActivity {
             texts.put("title", global.shoeslist_global.size() == 0? "NO SHOE": shoeNameString);
 
 
-            int[] allStep = new int[25];
+            int[] allStep = new int[global.dataAday];
             int sum = 0;
 
             for (String shoesAddress: global.shoeslist.shoesMap.keySet()) {
@@ -1571,7 +1570,7 @@ public class MainActivity extends BaseActivity {
             }
 
             float distance_km = sum * 0.7f / 1000.0f;
-            float cal = sum * 300.0f / (float)global.infolist.stepTarget;
+            float cal = sum * 300.0f / global.infolist.stepTarget;
 
             UtilsKt.log(TAG, "sum " + sum);
 
@@ -1745,8 +1744,7 @@ public class MainActivity extends BaseActivity {
 
             if(global.shoeslist.getShoesFromMap(scanObject.getMac()) != null) {
                 noShoesConnected = false;
-                boolean sss = global.shoeslist.getShoesFromMap(scanObject.getMac()).firstConnectedVoice;
-                if (sss == false) {
+                if (global.shoeslist.getShoesFromMap(scanObject.getMac()).firstConnectedVoice == false) {
                     global.shoeslist.getShoesFromMap(scanObject.getMac()).firstConnectedVoice = true;
                 }
                 global.shoeslist.getShoesFromMap(scanObject.getMac()).clearSetting();
