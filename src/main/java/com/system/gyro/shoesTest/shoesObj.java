@@ -191,7 +191,7 @@ public class shoesObj {
      */
     void onlyKeepRecentData(int day){
         //only keep recent day data,and delete old data
-        int[][] recentData = new int[day][25];
+        int[][] recentData = new int[day][global.dataAday];
 
         for(int i=0;i<day;i++){
             recentData[i]=null;
