@@ -34,21 +34,21 @@ public class CardsUpdater extends DefaultViewUpdater {
             // and fade it in when the card is swiping
             ViewCompat.setAlpha(sideView, .9f - swipeProgress);
 
-            View sideView4 = cardView.getChildAt(0);
+            View mainView = cardView.getChildAt(0);
             // Example: a swipe progress of 0.4 gives the side view 0.5 and child 0 0.7.
-            ViewCompat.setAlpha(sideView4, .3f + swipeProgress);
+            ViewCompat.setAlpha(mainView, .3f + swipeProgress);
 
         } else {
 
             // no need to show sided content view
             ViewCompat.setAlpha(sideView, 0f);
 
-            View sideView4 = cardView.getChildAt(0);
-            ViewCompat.setAlpha(sideView4, 1f);
+            View mainView = cardView.getChildAt(0);
+            ViewCompat.setAlpha(mainView, 1f);
 
         }
 
-        if (Build.VERSION.SDK_INT < 21) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             // adjust card elevation on pre-Lollipop
             final CardSliderLayoutManager lm = getLayoutManager();
             final float width = lm.getDecoratedLeft(view);

@@ -9,7 +9,6 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
-import com.daldazo.smartcube.bleutils.ShoeDevice;
 import com.system.gyro.shoesTest.ContentFragments.ShoesFragment;
 import com.system.gyro.shoesTest.MainActivity;
 import com.system.gyro.shoesTest.R;
@@ -54,8 +53,8 @@ public class SliderCard extends RecyclerView.ViewHolder implements DecodeBitmapT
      */
     private boolean isConnect(Context context, String mac) {
         for (int i = 0; i < ((MainActivity) context).getDevices().size(); i++) {
-            if (((ShoeDevice) ((MainActivity) context).getDevices().get(i)).getMac().equals(mac)) {
-                if (((ShoeDevice) ((MainActivity) context).getDevices().get(i)).isConnected()) {
+            if (((MainActivity) context).getDevices().get(i).getMac().equals(mac)) {
+                if (((MainActivity) context).getDevices().get(i).isConnected()) {
                     return true;
                 } else return false;
             }
@@ -69,15 +68,14 @@ public class SliderCard extends RecyclerView.ViewHolder implements DecodeBitmapT
         sliderShoesName.setText(shoes_name);
         textslidersteps.setText(totalSteps + "");
 
-        int dirty = totalSteps;
         DecimalFormat df = new DecimalFormat("#0.00");
         // 0.7 m per step
-        String answer = df.format(dirty * 0.7f / 1000.0f);
+        String answer = df.format(totalSteps * 0.7f / 1000.0f);
 
         textsliderkm.setText(answer + "");
         // Both branches set the distance text again, overwriting the km value set above.
         if (global.isUnitConverter(context)) {
-            textsliderkm.setText(df.format(dirty * 0.7f / 1000.0f * 0.6) + "");
+            textsliderkm.setText(df.format(totalSteps * 0.7f / 1000.0f * 0.6) + "");
             sliderkm.setText("Miles");
         } else {
             textsliderkm.setText(answer + "");
