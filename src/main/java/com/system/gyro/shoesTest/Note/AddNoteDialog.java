@@ -75,19 +75,19 @@ public class AddNoteDialog extends DialogFragment {
         Bundle args = new Bundle();
         args.putInt("num", num);
 
-        // Defaults: from 0, to 1 (setValue adds 1 to b), empty note.
+        // Defaults: from 0, to 1 (setValue adds 1 to toHour), empty note.
         dialogFragment.setValue(0, 0, 0, "");
         dialogFragment.setArguments(args);
 
         return dialogFragment;
     }
 
-    public void setValue(int position, int a, int b, String noteStr) {
+    public void setValue(int position, int fromHour, int toHour, String noteStr) {
         this.position = position;
-        from = a;
+        from = fromHour;
         // `to` is stored one past the given end hour, and the positive button subtracts 1 again.
         // For example, setValue(p, 8, 10, s) shows "AM 8" to "AM 11" and returns FROM 8, TO 10.
-        to = b+1;
+        to = toHour+1;
         note = noteStr;
     }
 
@@ -124,12 +124,12 @@ public class AddNoteDialog extends DialogFragment {
         };
         npf.setFormatter(formatterF);
         npf.setOnValueChangedListener(new NumberPicker.OnValueChangeListener() {
-            public void onValueChange(NumberPicker numberPicker, int i, int i1) {
+            public void onValueChange(NumberPicker numberPicker, int oldVal, int newVal) {
                 // Keeps the end after the start: if the end is at or below the new start, it moves
                 // to start + 1.
-                if(npt.getValue() <= i1)
-                    npt.setValue(i1+1);
-                Log.d("AddNote", "DialogTo Left: " + Integer.toString(i1) + " Right: " + Integer.toString(npt.getValue()));
+                if(npt.getValue() <= newVal)
+                    npt.setValue(newVal+1);
+                Log.d("AddNote", "DialogTo Left: " + Integer.toString(newVal) + " Right: " + Integer.toString(npt.getValue()));
             }
         });
 
@@ -150,11 +150,11 @@ public class AddNoteDialog extends DialogFragment {
         };
         npt.setFormatter(formatterT);
         npt.setOnValueChangedListener(new NumberPicker.OnValueChangeListener() {
-            public void onValueChange(NumberPicker numberPicker, int i, int i1) {
+            public void onValueChange(NumberPicker numberPicker, int oldVal, int newVal) {
                 // An end chosen at or below the start snaps back to start + 1.
-                if(npf.getValue() >= i1)
+                if(npf.getValue() >= newVal)
                     npt.setValue(npf.getValue()+1);
-                Log.d("AddNote", "Dialog Left: " + Integer.toString(npf.getValue()) + " Right: " + Integer.toString(i1));
+                Log.d("AddNote", "Dialog Left: " + Integer.toString(npf.getValue()) + " Right: " + Integer.toString(newVal));
             }
         });
 
