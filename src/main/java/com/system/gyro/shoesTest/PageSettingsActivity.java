@@ -26,7 +26,7 @@ public class PageSettingsActivity extends Activity {
      * Spinner entries; index 1 ("Imperial") is the one that matches unit converter on, and the
      * listener matches on these exact strings.
      */
-    final String[] lunch = {"Metric","Imperial"};
+    final String[] units = {"Metric","Imperial"};
     private Spinner spnMetric;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -34,7 +34,7 @@ public class PageSettingsActivity extends Activity {
         setContentView(R.layout.activity_page_settings);
         spnMetric=(Spinner) findViewById(R.id.spinner);
 
-        ArrayAdapter aa = new ArrayAdapter(this,R.layout.my_spinner,lunch);
+        ArrayAdapter aa = new ArrayAdapter(this,R.layout.my_spinner,units);
         spnMetric.setAdapter(aa);
         // The selection is set before the listener is attached, so the saved unit is shown without
         // this call writing it back.

@@ -35,7 +35,7 @@ import java.util.Map;
 public class ShoesStyleEditDialog extends DialogFragment {
 
     static ShoesStyleEditDialog dialogFragment;
-    private String[] miaoliStation;
+    private String[] styleNames;
     private NumberPicker shoesNamePicker;
     private EditText shoeName;
     private ShoeStyleDao dao;
@@ -74,22 +74,22 @@ public class ShoesStyleEditDialog extends DialogFragment {
 
         // Fall back to the built-in style names when the style table is empty
         if (list.size() == 0) {
-            miaoliStation = getResources().getStringArray(R.array.miaoli_station);
+            styleNames = getResources().getStringArray(R.array.miaoli_station);
         } else {
             // Picker index i shows the style of the i-th row, in the order getAllData returns
             // them.
-            miaoliStation = new String[list.size()];
+            styleNames = new String[list.size()];
             for (int i = 0; i < list.size(); i++) {
-                miaoliStation[i] = list.get(i).style;
+                styleNames[i] = list.get(i).style;
             }
         }
 
 
         shoesNamePicker.setMinValue(0);
         // The range is zero-based, e.g. 5 styles give values 0 to 4.
-        shoesNamePicker.setMaxValue(miaoliStation.length - 1);
-        shoesNamePicker.setDisplayedValues(miaoliStation);
-        // global.shoesStyle is used as an index into miaoliStation, not as a style name.
+        shoesNamePicker.setMaxValue(styleNames.length - 1);
+        shoesNamePicker.setDisplayedValues(styleNames);
+        // global.shoesStyle is used as an index into styleNames, not as a style name.
         shoesNamePicker.setValue(global.shoesStyle);
         // Must come after setMinValue and setMaxValue, because those recompute the wrap setting.
         shoesNamePicker.setWrapSelectorWheel(false);
@@ -107,7 +107,7 @@ public class ShoesStyleEditDialog extends DialogFragment {
                         List<ShoeStyleEntity> entityList = new ArrayList<>();
                         // The style is found again by its displayed name, so the picker's strings
                         // must match the stored style values exactly.
-                        entityList.add(dao.searchByStyle(miaoliStation[shoesNamePicker.getValue()]));
+                        entityList.add(dao.searchByStyle(styleNames[shoesNamePicker.getValue()]));
                         // Stays empty when no style row is used, and that empty string is then
                         // written as the shoe's image.
                         String url = "";
