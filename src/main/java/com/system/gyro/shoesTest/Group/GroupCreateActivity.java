@@ -193,16 +193,16 @@ public class GroupCreateActivity extends AppCompatActivity {
             cursor.moveToFirst();
 
             int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
-            String filePath1= columnIndex < 0 || cursor.isAfterLast() ? null : cursor.getString(columnIndex);//取得圖片路徑
+            String filePath= columnIndex < 0 || cursor.isAfterLast() ? null : cursor.getString(columnIndex);//取得圖片路徑
             cursor.close();
-            if (filePath1 == null) return;
-            Image.getBitmap_message(filePath1);
+            if (filePath == null) return;
+            Image.getBitmap_message(filePath);
 
 
             // Rotation comes before measuring, so the scaling below uses the upright width and
             // height.
-            int degree = Image.getImageFileDegree(filePath1);
-            Bitmap origin_bmp = Image.getFileOfBitmap(filePath1);
+            int degree = Image.getImageFileDegree(filePath);
+            Bitmap origin_bmp = Image.getFileOfBitmap(filePath);
             if ( degree > 0 ) {
                 Bitmap rotate_bmp = Image.rotateBitmap(origin_bmp, degree);
                 origin_bmp.recycle();

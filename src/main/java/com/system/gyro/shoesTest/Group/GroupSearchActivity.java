@@ -70,7 +70,7 @@ public class GroupSearchActivity extends AppCompatActivity {
         if (!editTextSearch.getText().toString().equals("")) {
             // Old results are cleared before the request, so a new search never appends to the
             // previous one.
-            deleteGroupDearchList();
+            deleteGroupSearchList();
             JsonObject jsonObject = new JsonObject();
             jsonObject.addProperty("group_name", editTextSearch.getText().toString());
             Call<SearchGroupModel> httpRequestSyncResult = global.shoesWebAPIService.searchGroup(jsonObject);
@@ -79,7 +79,7 @@ public class GroupSearchActivity extends AppCompatActivity {
                 public void onResponse(Call<SearchGroupModel> call, Response<SearchGroupModel> response) {
                     if (response.isSuccessful()) {
 
-                        List<SearchGroupModel.DataBean> tempData = ((SearchGroupModel) response.body()).getData();
+                        List<SearchGroupModel.DataBean> tempData = response.body().getData();
                         for (SearchGroupModel.DataBean i : tempData) {
                             if (i.getPhoto() != null) {
                                 groupImgUrlArray.add(i.getPhoto().toString());
@@ -107,7 +107,7 @@ public class GroupSearchActivity extends AppCompatActivity {
         }
     }
 
-    private void deleteGroupDearchList() {
+    private void deleteGroupSearchList() {
         // Nothing is cleared or notified when there are no results.
         if (!groupNameArray.isEmpty()) {
             groupImgUrlArray.clear();
