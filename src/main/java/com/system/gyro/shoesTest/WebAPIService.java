@@ -21,7 +21,7 @@ import retrofit2.Response;
  */
 public class WebAPIService extends Service {
     @Override
-    public IBinder onBind(Intent arg0) {
+    public IBinder onBind(Intent intent) {
         return null;
     }
 
