@@ -1299,7 +1299,7 @@ public class MainActivity extends BaseActivity {
     private Handler otherHandler = null;
 
     private Handler handler = new Handler();
-    private Runnable runnable = new java.lang.Runnable() {
+    private Runnable runnable = new Runnable() {
         @Override
         public void run() {
             for (ShoeDevice shoe : devices) {
@@ -1589,21 +1589,21 @@ public class MainActivity extends BaseActivity {
         else {
 
 
-            String t = "TRAQ APP";
+            String title = "TRAQ APP";
 
             if (device != null) {
-                t += ", " + device.getName().substring(device.getName().length()-2, device.getName().length());
+                title += ", " + device.getName().substring(device.getName().length()-2, device.getName().length());
             }
 
             if (centralManager != null) {
 
                 if (centralManager.getDiscover() != null) {
-                    t += String.format(", %s", centralManager.getDiscover().getScanMode().name());
-                    t += String.format(", %s", (centralManager.getDiscover().isScanning())? "SCAN": "NON SCAN");
+                    title += String.format(", %s", centralManager.getDiscover().getScanMode().name());
+                    title += String.format(", %s", (centralManager.getDiscover().isScanning())? "SCAN": "NON SCAN");
                 }
             }
 
-            texts.put("title", t);
+            texts.put("title", title);
 
             String shoeString = "";
 
