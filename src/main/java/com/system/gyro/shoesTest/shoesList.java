@@ -27,11 +27,11 @@ public class shoesList {
         return true;
     }
 
-    public boolean addShoesToMap(String MAC,String Name,String Model,int ShoesId){
+    public boolean addShoesToMap(String MAC,String Name,String ShoesUrl,int Order){
         // Only the first shoes added becomes the selected one; later additions keep the current
         // selection.
         if(checkShoesInMap(MAC)== false){
-            shoesObj aShoes = new shoesObj(MAC,Name,Model,ShoesId);
+            shoesObj aShoes = new shoesObj(MAC,Name,ShoesUrl,Order);
             // Putting records to shoesMap
             Log.i("aboyo22", "addShoesToMap: "+Name);
             shoesMap.put(MAC,aShoes);
@@ -41,10 +41,10 @@ public class shoesList {
             return true;
         }
         else{
-            // Re-adding a known MAC updates only the name and order; the model stays as first
-            // stored.
+            // Re-adding a known MAC updates only the name and order; the picture URL stays as
+            // first stored.
             shoesMap.get(MAC).name = Name;
-            shoesMap.get(MAC).setOrder(ShoesId);
+            shoesMap.get(MAC).setOrder(Order);
             if(shoesMap.size()==1)
                 useShoeAddress = MAC;
             return true;
