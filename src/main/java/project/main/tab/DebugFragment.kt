@@ -15,19 +15,19 @@ import androidx.appcompat.app.AlertDialog
 import androidx.databinding.DataBindingUtil
 import androidx.recyclerview.widget.LinearLayoutManager
 import com.daldazo.smartcube.JobHandlerService
-import com.daldazo.smartcube.bleutils.ShoeDevice as CentralDevice
+import com.daldazo.smartcube.bleutils.ShoeDevice
 import com.daldazo.smartcube.bleutils.CentralMgrService
 import com.daldazo.smartcube.databinding.AdapterDebugShoeBinding
 import com.daldazo.smartcube.databinding.FragmentDebugBinding
-import com.daldazo.smartcube.tools.Shared as Prefs
+import com.daldazo.smartcube.tools.Shared
 import com.daldazo.smartcube.tools.ServiceStatusChecker
 import com.system.gyro.shoesTest.R
 import project.main.base.BaseAdapter
 import project.main.base.BaseFragment
-import project.main.SplashActivity as LaunchActivity
+import project.main.SplashActivity
 
 /** The WORK command, in the shoe's command form (as %GYRO=rf,sleep): sq + ibeacon = 10. */
-private fun CentralDevice.writeWork(sq: Int, ibeacon: Int) {
+private fun ShoeDevice.writeWork(sq: Int, ibeacon: Int) {
     writeCmd("%WORK=$sq,$ibeacon\n")
     writeCmd("?SYSTEM\n")
 }
@@ -58,9 +58,9 @@ class DebugFragment : BaseFragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         val context = requireContext()
-        mBinding.btnBackScanTime.text = "BACK SCAN TIME : ${Prefs.getBackScanTime(context) / 1000} sec"
-        mBinding.btnBackSleepTime.text = "BACK SLEEP TIME : ${Prefs.getBackSleepTime(context) / 1000} sec"
-        mBinding.btnServiceRestartTime.text = "SERVICE RESTART TIME : ${Prefs.getServiceRestartTime(context) / (60 * 1000)} min"
+        mBinding.btnBackScanTime.text = "BACK SCAN TIME : ${Shared.getBackScanTime(context) / 1000} sec"
+        mBinding.btnBackSleepTime.text = "BACK SLEEP TIME : ${Shared.getBackSleepTime(context) / 1000} sec"
+        mBinding.btnServiceRestartTime.text = "SERVICE RESTART TIME : ${Shared.getServiceRestartTime(context) / (60 * 1000)} min"
         mBinding.btnBackScanTime.setOnClickListener(BackScanTimeClickListener())
         mBinding.btnBackSleepTime.setOnClickListener(BackSleepTimeClickListener())
         mBinding.btnServiceRestartTime.setOnClickListener(RestartTimeClickListener())
@@ -84,7 +84,7 @@ class DebugFragment : BaseFragment() {
                 editText.inputType = InputType.TYPE_CLASS_NUMBER
                 // Prefs keeps the time in milliseconds, but the field shows whole seconds, so
                 // 30000 is shown as "30".
-                editText.setText((Prefs.getBackScanTime(activity!!) / 1000).toString())
+                editText.setText((Shared.getBackScanTime(activity!!) / 1000).toString())
                 editText.hint = "Sec"
                 builder.setView(editText)
                 builder.setOnDismissListener(BackScanTimeDismissListener())
@@ -109,7 +109,7 @@ class DebugFragment : BaseFragment() {
                 val backScanTime = "0${editText.text}".toLong() * 1000
 
                 if (backScanTime > 0) {
-                    Prefs.setBackScanTime(activity!!, backScanTime)
+                    Shared.setBackScanTime(activity!!, backScanTime)
                     // If centralService is null, only the stored preference and the button label
                     // change.
                     centralService?.setBackScanTime(backScanTime)
@@ -126,7 +126,7 @@ class DebugFragment : BaseFragment() {
                 builder.setTitle("BACK SCAN SLEEP (SEC)")
                 val editText = EditText(activity)
                 editText.inputType = InputType.TYPE_CLASS_NUMBER
-                editText.setText((Prefs.getBackSleepTime(activity!!) / 1000).toString())
+                editText.setText((Shared.getBackSleepTime(activity!!) / 1000).toString())
                 editText.hint = "Sec"
                 builder.setView(editText)
                 builder.setOnDismissListener(BackSleepTimeDismissListener())
@@ -148,7 +148,7 @@ class DebugFragment : BaseFragment() {
                 val backSleepTime = "0${editText.text}".toLong() * 1000
 
                 if (backSleepTime > 0) {
-                    Prefs.setBackSleepTime(activity!!, backSleepTime)
+                    Shared.setBackSleepTime(activity!!, backSleepTime)
                     centralService?.setBackSleepTime(backSleepTime)
                     mBinding.btnBackSleepTime.text = "BACK SLEEP TIME : ${backSleepTime / 1000} sec"
                 }
@@ -164,7 +164,7 @@ class DebugFragment : BaseFragment() {
                 val editText = EditText(activity)
                 editText.inputType = InputType.TYPE_CLASS_NUMBER
                 // Milliseconds are shown as whole minutes, so 900000 / 60000 is shown as "15".
-                editText.setText((Prefs.getServiceRestartTime(activity!!) / (60 * 1000)).toString())
+                editText.setText((Shared.getServiceRestartTime(activity!!) / (60 * 1000)).toString())
                 editText.hint = "Minute"
                 builder.setView(editText)
                 builder.setOnDismissListener(RestartTimeDismissListener())
@@ -194,7 +194,7 @@ class DebugFragment : BaseFragment() {
                 // A value below the minimum job period is ignored without any message, and the old
                 // setting stays.
                 if (restartTime >= minPeriod) {
-                    Prefs.setServiceRestartTime(activity!!, restartTime)
+                    Shared.setServiceRestartTime(activity!!, restartTime)
                     // Dividing by minTime turns milliseconds back into minutes for the label.
                     mBinding.btnServiceRestartTime.text = "SERVICE RESTART TIME : ${restartTime / minTime} min"
 
@@ -212,9 +212,9 @@ class DebugFragment : BaseFragment() {
                         })
                         messageBuilder.setPositiveButton("RESTERT", object : DialogInterface.OnClickListener {
                             override fun onClick(dialog: DialogInterface?, which: Int) {
-                                // LaunchActivity is started first, and then the process is ended,
+                                // SplashActivity is started first, and then the process is ended,
                                 // so the new restart time is read on a fresh start.
-                                startActivity(Intent(activity, LaunchActivity::class.java))
+                                startActivity(Intent(activity, SplashActivity::class.java))
                                 System.exit(0)
                             }
                         })
@@ -262,8 +262,8 @@ class DebugFragment : BaseFragment() {
     }
 
     /** The shoes the BLE service knows, each with its RF, SLEEP and WORK buttons. */
-    inner class ShoeAdapter : BaseAdapter<CentralDevice>(requireContext(), R.layout.adapter_debug_shoe) {
-        override fun onBindItem(holder: ViewHolder, position: Int, item: CentralDevice) {
+    inner class ShoeAdapter : BaseAdapter<ShoeDevice>(requireContext(), R.layout.adapter_debug_shoe) {
+        override fun onBindItem(holder: ViewHolder, position: Int, item: ShoeDevice) {
             val binding = holder.binding as AdapterDebugShoeBinding
             binding.tvName.text = "${item.name} ${item.mac}"
             binding.btnRf.setOnClickListener(RfEditClickListener(item))
@@ -271,7 +271,7 @@ class DebugFragment : BaseFragment() {
             binding.btnWork.setOnClickListener(WorkEditClickListener(item))
         }
 
-        inner class RfEditClickListener(private val device: CentralDevice) : View.OnClickListener {
+        inner class RfEditClickListener(private val device: ShoeDevice) : View.OnClickListener {
             override fun onClick(v: View?) {
                 // The edit dialog opens only for a device that is connected when the button is
                 // tapped.
@@ -315,7 +315,7 @@ class DebugFragment : BaseFragment() {
             }
         }
 
-        inner class SleepEditClickListener(private val device: CentralDevice) : View.OnClickListener {
+        inner class SleepEditClickListener(private val device: ShoeDevice) : View.OnClickListener {
             override fun onClick(v: View?) {
                 if (!device.isConnected) {
                     showToast("${device.name} not Connect")
@@ -357,7 +357,7 @@ class DebugFragment : BaseFragment() {
             }
         }
 
-        inner class WorkEditClickListener(private val device: CentralDevice) : View.OnClickListener {
+        inner class WorkEditClickListener(private val device: ShoeDevice) : View.OnClickListener {
             override fun onClick(v: View?) {
                 if (!device.isConnected) {
                     showToast("${device.name} not Connect")

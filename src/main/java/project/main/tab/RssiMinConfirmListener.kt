@@ -2,7 +2,7 @@ package project.main.tab
 
 import android.content.DialogInterface
 import android.widget.EditText
-import com.daldazo.smartcube.tools.Shared as Prefs
+import com.daldazo.smartcube.tools.Shared
 
 /**
  * RSSI MIN 確認對話框按鈕點擊監聽器
@@ -34,7 +34,7 @@ internal class RssiMinConfirmListener(
             // 保存到持久化存儲
             val context = clickListener.owner.activity!!
             // Throws if the fragment is no longer attached to an activity.
-            Prefs.setRssiMin(context, min)
+            Shared.setRssiMin(context, min)
 
             // 更新服務的 RSSI 最小值
             val service = clickListener.owner.getCentralMgrService()

@@ -25,8 +25,8 @@ import androidx.dynamicanimation.animation.SpringForce
 import com.google.gson.JsonArray
 import com.google.gson.JsonObject
 import com.daldazo.smartcube.bleutils.CentralMgrService
-import com.daldazo.smartcube.bleutils.ShoeDevice as CentralDevice
-import com.daldazo.smartcube.bleutils.ScanDevice as ScanResult
+import com.daldazo.smartcube.bleutils.ShoeDevice
+import com.daldazo.smartcube.bleutils.ScanDevice
 import com.daldazo.smartcube.database.AppDatabase
 import com.daldazo.smartcube.database.CategoryModelEntity
 import com.daldazo.smartcube.databinding.ActivityScanBinding
@@ -102,7 +102,7 @@ class AddShoesScanActivity : BaseActivity(), ScanPage, ScanListener, ServiceList
      * while the page lives. The UI thread adds while the handler thread reads it, so each read
      * goes over a snapshot.
      */
-    private val scanMacList = CopyOnWriteArrayList<ScanResult>()
+    private val scanMacList = CopyOnWriteArrayList<ScanDevice>()
     private val shoeCheckList: ArrayList<ShoeItem> = ArrayList()
     private val scanRunnable by lazy { ScanRunnable() }
     /** Between onResume and onPause: the query loop runs on. */
@@ -198,8 +198,8 @@ class AddShoesScanActivity : BaseActivity(), ScanPage, ScanListener, ServiceList
         mBinding.rvScan.addItemDecoration(divider)
         mBinding.rvScan.adapter = scanAdapter
         // With no app or service both lists are empty, which shows the in-scanning panel.
-        val scanMacDataList: List<ScanResult> = app?.centralMgrService?.availsList ?: ArrayList()
-        val availableAPIMacDataList: List<CentralDevice> = app?.centralMgrService?.deviceList ?: ArrayList()
+        val scanMacDataList: List<ScanDevice> = app?.centralMgrService?.availsList ?: ArrayList()
+        val availableAPIMacDataList: List<ShoeDevice> = app?.centralMgrService?.deviceList ?: ArrayList()
         onScanListUpdate(scanMacDataList, availableAPIMacDataList)
     }
 
@@ -221,7 +221,7 @@ class AddShoesScanActivity : BaseActivity(), ScanPage, ScanListener, ServiceList
 
     override fun onScanObjectUpdate(
         position: Int,
-        scanObject: ScanResult
+        scanObject: ScanDevice
     ) {
     }
 
@@ -341,7 +341,7 @@ class AddShoesScanActivity : BaseActivity(), ScanPage, ScanListener, ServiceList
         }
     }
 
-    override fun onScanListUpdate(scanList: List<ScanResult>, shoeList: List<CentralDevice>) {
+    override fun onScanListUpdate(scanList: List<ScanDevice>, shoeList: List<ShoeDevice>) {
         // Only devices not yet known from the API are queued for the next request
         val filteredResults = scanList
             .filter { scanResult ->
@@ -365,7 +365,7 @@ class AddShoesScanActivity : BaseActivity(), ScanPage, ScanListener, ServiceList
         scanAdapter.setItems(scanList)
     }
 
-    override fun onScanValueChanged(label: String, value: Any, scanObject: ScanResult) {
+    override fun onScanValueChanged(label: String, value: Any, scanObject: ScanDevice) {
     }
 
     // Sends the scanned mac addresses to the API and repeats while the page is open
@@ -444,7 +444,7 @@ class AddShoesScanActivity : BaseActivity(), ScanPage, ScanListener, ServiceList
         }
     }
 
-    inner class ScanAdapter : BaseAdapter<ScanResult>(context, R.layout.adapter_scan) {
+    inner class ScanAdapter : BaseAdapter<ScanDevice>(context, R.layout.adapter_scan) {
         /**
          * One animator per mac, so rebinding a row reuses the animator already made for that
          * device.
@@ -460,15 +460,15 @@ class AddShoesScanActivity : BaseActivity(), ScanPage, ScanListener, ServiceList
          */
         private var apiMap: TreeMap<String?, ShoeItem> = TreeMap()
         override fun initViewHolder(
-            viewHolder: BaseAdapter<ScanResult>.ViewHolder
+            viewHolder: BaseAdapter<ScanDevice>.ViewHolder
         ) {
             val binding = viewHolder.binding as AdapterScanBinding
             ViewUtil.setTextSize(binding.tvName, 16)
             ViewUtil.setTextColors(binding.tvName, R.color.black, R.color.txt_gray2)
         }
 
-        inner class RssiComparator : Comparator<ScanResult> {
-            override fun compare(x: ScanResult, y: ScanResult): Int {
+        inner class RssiComparator : Comparator<ScanDevice> {
+            override fun compare(x: ScanDevice, y: ScanDevice): Int {
                 // Descending rssi, strongest first: -60 sorts before -75.
                 return compareValues(y.rssi, x.rssi)
             }
@@ -477,8 +477,8 @@ class AddShoesScanActivity : BaseActivity(), ScanPage, ScanListener, ServiceList
 
         override fun filterItems(
             constraint: CharSequence,
-            list: ArrayList<ScanResult>
-        ): ArrayList<ScanResult> {
+            list: ArrayList<ScanDevice>
+        ): ArrayList<ScanDevice> {
             // Sorts the given list in place and ignores the constraint.
             val sortDataList = list
             if (sortDataList.size > 1) {
@@ -488,9 +488,9 @@ class AddShoesScanActivity : BaseActivity(), ScanPage, ScanListener, ServiceList
         }
 
         override fun onBindItem(
-            viewHolder: BaseAdapter<ScanResult>.ViewHolder,
+            viewHolder: BaseAdapter<ScanDevice>.ViewHolder,
             position: Int,
-            data: ScanResult
+            data: ScanDevice
         ) {
             val binding = viewHolder.binding as AdapterScanBinding
 
@@ -551,7 +551,7 @@ class AddShoesScanActivity : BaseActivity(), ScanPage, ScanListener, ServiceList
         override fun onItemClick(
             view: View,
             position: Int,
-            data: ScanResult
+            data: ScanDevice
         ): Boolean {
             // Reads every saved shoe; a saved entry with the same mac shows the already-exists
             // message and opens nothing.
@@ -623,7 +623,7 @@ class AddShoesScanActivity : BaseActivity(), ScanPage, ScanListener, ServiceList
         override fun onItemLongClick(
             view: View,
             position: Int,
-            data: ScanResult
+            data: ScanDevice
         ): Boolean {
             return false
         }
