@@ -1,16 +1,15 @@
 package project.main.tab.qrcode;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.KeyEvent;
 import android.view.View;
-import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.databinding.DataBindingUtil;
-import androidx.databinding.ViewDataBinding;
 
 import com.google.zxing.ResultPoint;
 import com.journeyapps.barcodescanner.BarcodeCallback;
@@ -41,11 +40,11 @@ public final class QrcodeActivity extends BaseActivity implements EasyPermission
     /**
      * Starts empty. If no list arrives with the intent, any scanned barcode is accepted.
      */
-    private ArrayList<String> barcodeList = new ArrayList();
+    private ArrayList<String> barcodeList = new ArrayList<>();
     private ActivityQrcodeBinding mBinding;
 
     private final boolean hasCameraPermission() {
-        return EasyPermissions.hasPermissions(this, "android.permission.CAMERA");
+        return EasyPermissions.hasPermissions(this, Manifest.permission.CAMERA);
     }
 
     /**
@@ -56,28 +55,25 @@ public final class QrcodeActivity extends BaseActivity implements EasyPermission
         if (getIntent() != null) {
             Intent intent = getIntent();
             if (intent.getExtras() != null) {
-                Intent intent2 = getIntent();
-                Bundle bundle = intent2.getExtras();
-                List stringArrayList = bundle != null ? bundle.getStringArrayList("KEY_EFFECTIVE_BARCODE_LIST") : null;
+                Bundle bundle = intent.getExtras();
+                ArrayList<String> stringArrayList = bundle != null ? bundle.getStringArrayList("KEY_EFFECTIVE_BARCODE_LIST") : null;
                 if (stringArrayList == null) {
-                    stringArrayList = new ArrayList();
+                    stringArrayList = new ArrayList<>();
                 }
-                this.barcodeList = (ArrayList) stringArrayList;
+                this.barcodeList = stringArrayList;
                 System.out.println("接到的BarcodeList是===>" + this.barcodeList);
             }
         }
     }
 
     private final void bindClickListeners() {
-        ActivityQrcodeBinding binding = this.mBinding;
-        binding.ivBack.setOnClickListener(new View.OnClickListener() {
+        this.mBinding.ivBack.setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View view) {
                 activity.onBackPressed();
             }
         });
-        ActivityQrcodeBinding binding2 = this.mBinding;
-        binding2.tvBack.setOnClickListener(new View.OnClickListener() {
+        this.mBinding.tvBack.setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View view) {
                 activity.onBackPressed();
@@ -86,15 +82,10 @@ public final class QrcodeActivity extends BaseActivity implements EasyPermission
     }
 
     private final void setupScanner() {
-        ActivityQrcodeBinding binding = this.mBinding;
-        binding.ivScanLine.setAnimation(AnimationUtil.INSTANCE.createScanAnimation());
-        ActivityQrcodeBinding binding2 = this.mBinding;
-        TextView textView = binding2.tvTitle;
-        ViewUtil.setTextSize(textView, 18);
-        ActivityQrcodeBinding binding3 = this.mBinding;
-        binding3.barcodeScanner.setStatusText("");
-        ActivityQrcodeBinding binding4 = this.mBinding;
-        binding4.barcodeScanner.decodeContinuous(new BarcodeCallback() {
+        this.mBinding.ivScanLine.setAnimation(AnimationUtil.INSTANCE.createScanAnimation());
+        ViewUtil.setTextSize(this.mBinding.tvTitle, 18);
+        this.mBinding.barcodeScanner.setStatusText("");
+        this.mBinding.barcodeScanner.decodeContinuous(new BarcodeCallback() {
             @Override
             public void barcodeResult(BarcodeResult result) {
                 // Pauses first so no further results arrive while this one is checked. The scanner
@@ -103,8 +94,7 @@ public final class QrcodeActivity extends BaseActivity implements EasyPermission
                 Log.e(QrcodeActivity.this.getLogTag(), result.getText());
                 // An empty list accepts any barcode
                 if (!barcodeList.contains(result.getText()) && !barcodeList.isEmpty()) {
-                    // 0 is Toast.LENGTH_SHORT.
-                    Toast.makeText(activity, activity.getString(R.string.qrcode_not_match), 0).show();
+                    Toast.makeText(activity, activity.getString(R.string.qrcode_not_match), Toast.LENGTH_SHORT).show();
                     mBinding.barcodeScanner.resume();
                 } else {
                     setScanResult(result);
@@ -117,25 +107,22 @@ public final class QrcodeActivity extends BaseActivity implements EasyPermission
         });
         try {
             // Hide the viewfinder's laser line by replacing its alpha steps with a single zero
-            ActivityQrcodeBinding binding5 = this.mBinding;
-            Class cls = binding5.barcodeScanner.getViewFinder().getClass();
+            Class<?> cls = this.mBinding.barcodeScanner.getViewFinder().getClass();
             // getDeclaredField searches only the runtime class itself, not its superclasses. If
             // the field is not there, the catch below prints the trace and the default line stays
             // visible.
             Field declaredField = cls.getDeclaredField("SCANNER_ALPHA");
             declaredField.setAccessible(true);
-            ActivityQrcodeBinding binding6 = this.mBinding;
-            declaredField.set(binding6.barcodeScanner.getViewFinder(), new int[1]);
-        } catch (NoSuchFieldException e2) {
-            e2.printStackTrace();
-        } catch (IllegalAccessException e3) {
-            e3.printStackTrace();
+            declaredField.set(this.mBinding.barcodeScanner.getViewFinder(), new int[1]);
+        } catch (NoSuchFieldException e) {
+            e.printStackTrace();
+        } catch (IllegalAccessException e) {
+            e.printStackTrace();
         }
     }
 
     private final void requestCameraPermission() {
-        String[] strArr = {"android.permission.CAMERA"};
-        EasyPermissions.requestPermissions(this, this.activity.getString(R.string.permission_request), this.requestCode, strArr);
+        EasyPermissions.requestPermissions(this, this.activity.getString(R.string.permission_request), this.requestCode, Manifest.permission.CAMERA);
     }
 
     private final void setScanResult(BarcodeResult result) {
@@ -143,33 +130,30 @@ public final class QrcodeActivity extends BaseActivity implements EasyPermission
         Bundle bundle = new Bundle();
         bundle.putString("KEY_ADD_SHOES_BARCODE", result.getText());
         intent.putExtras(bundle);
-        // -1 is RESULT_OK. The caller reads the scanned text under KEY_ADD_SHOES_BARCODE.
-        setResult(-1, intent);
+        // The caller reads the scanned text under KEY_ADD_SHOES_BARCODE.
+        setResult(Activity.RESULT_OK, intent);
         finish();
     }
 
     //  ================================================================================================= system
 
-    @Override // EasyPermissions.PermissionCallbacks
+    @Override
     public void onPermissionsDenied(int requestCode, List<String> perms) {
     }
 
-    @Override // EasyPermissions.PermissionCallbacks
+    @Override
     public void onPermissionsGranted(int requestCode, List<String> perms) {
         if (requestCode == this.requestCode) {
-            ActivityQrcodeBinding binding = this.mBinding;
-            binding.barcodeScanner.resume();
+            this.mBinding.barcodeScanner.resume();
         }
     }
 
     @Override
     protected void onCreate(Bundle bundle) {
         super.onCreate(bundle);
-        ViewDataBinding binding = DataBindingUtil.setContentView(this, R.layout.activity_qrcode);
-        ActivityQrcodeBinding activityQrcodeBinding = (ActivityQrcodeBinding) binding;
         // mBinding must be assigned before setupScanner() and bindClickListeners(), since both
         // read it.
-        this.mBinding = activityQrcodeBinding;
+        this.mBinding = DataBindingUtil.setContentView(this, R.layout.activity_qrcode);
         // Loads the allowed list before the decode callback is registered and before onResume
         // starts scanning.
         readBarcodeList();
@@ -181,12 +165,11 @@ public final class QrcodeActivity extends BaseActivity implements EasyPermission
         }
     }
 
-    @Override // Activity
+    @Override
     public boolean onKeyDown(int keyCode, KeyEvent keyEvent) {
-        ActivityQrcodeBinding activityQrcodeBinding = this.mBinding;
         // The scanner view gets first chance at key events. Keys it does not consume go to the
         // default handling.
-        return activityQrcodeBinding.barcodeScanner.onKeyDown(keyCode, keyEvent) || super.onKeyDown(keyCode, keyEvent);
+        return this.mBinding.barcodeScanner.onKeyDown(keyCode, keyEvent) || super.onKeyDown(keyCode, keyEvent);
     }
 
     @Override
@@ -199,16 +182,14 @@ public final class QrcodeActivity extends BaseActivity implements EasyPermission
     @Override
     protected void onPause() {
         super.onPause();
-        ActivityQrcodeBinding activityQrcodeBinding = this.mBinding;
         // Releases the camera while the activity is not in the foreground. onResume starts it
         // again.
-        activityQrcodeBinding.barcodeScanner.pause();
+        this.mBinding.barcodeScanner.pause();
     }
 
     @Override
     protected void onResume() {
         super.onResume();
-        ActivityQrcodeBinding activityQrcodeBinding = this.mBinding;
-        activityQrcodeBinding.barcodeScanner.resume();
+        this.mBinding.barcodeScanner.resume();
     }
 }
