@@ -5,10 +5,7 @@ import android.os.Bundle;
 import android.util.Log;
 
 import androidx.databinding.DataBindingUtil;
-import androidx.databinding.ViewDataBinding;
-import androidx.fragment.app.FragmentManager;
 
-import com.daldazo.smartcube.databinding.ActivityHistoryBinding;
 import com.system.gyro.shoesTest.R;
 
 import project.main.FragmentHelper;
@@ -36,21 +33,19 @@ public final class HistoryActivity extends BaseActivity {
                     e.printStackTrace();
                 }
             }
-            Log.e(getLogTag(), logStr + "");
+            Log.e(getLogTag(), logStr);
         }
     }
 
     private final void showHistoryFragment() {
-        FragmentHelper fragmentHelper = FragmentHelper.INSTANCE;
-        FragmentManager fragmentManager = getSupportFragmentManager();
         // Places a new HistoryFragment into fl_history on every onCreate call, off the back stack so
         // that Back leaves the screen.
-        fragmentHelper.showFragment(fragmentManager, R.id.fl_history, null, new HistoryFragment(), null, false);
+        FragmentHelper.INSTANCE.showFragment(getSupportFragmentManager(), R.id.fl_history, null, new HistoryFragment(), null, false);
     }
 
     //  ================================================================================ system
 
-    @Override // Activity
+    @Override
     public void finish() {
         super.finish();
         // Runs after super.finish() so this slide animation replaces the default exit transition.
@@ -62,8 +57,7 @@ public final class HistoryActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         // The layout must be set before showHistoryFragment(), because fl_history only exists once
         // this content view is in place.
-        ViewDataBinding binding = DataBindingUtil.setContentView(activity, R.layout.activity_history);
-        ActivityHistoryBinding activityHistoryBinding = (ActivityHistoryBinding) binding;
+        DataBindingUtil.setContentView(activity, R.layout.activity_history);
 
         logIntentExtras();
 

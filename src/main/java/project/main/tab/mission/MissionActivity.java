@@ -5,10 +5,7 @@ import android.os.Bundle;
 import android.util.Log;
 
 import androidx.databinding.DataBindingUtil;
-import androidx.databinding.ViewDataBinding;
-import androidx.fragment.app.FragmentManager;
 
-import com.daldazo.smartcube.databinding.ActivityMissionBinding;
 import com.system.gyro.shoesTest.R;
 
 import project.main.FragmentHelper;
@@ -36,16 +33,14 @@ public final class MissionActivity extends BaseActivity {
                     e.printStackTrace();
                 }
             }
-            Log.e(getLogTag(), logStr + "");
+            Log.e(getLogTag(), logStr);
         }
     }
 
     private final void showMissionFragment() {
-        FragmentHelper fragmentHelper = FragmentHelper.INSTANCE;
-        FragmentManager fragmentManager = getSupportFragmentManager();
         // Places a new MissionFragment into fl_mission on every onCreate call, off the back stack so
         // that Back leaves the screen.
-        fragmentHelper.showFragment(fragmentManager, R.id.fl_mission, null, new MissionFragment(), null, false);
+        FragmentHelper.INSTANCE.showFragment(getSupportFragmentManager(), R.id.fl_mission, null, new MissionFragment(), null, false);
     }
 
     @Override
@@ -60,8 +55,7 @@ public final class MissionActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         // The layout must be set before showMissionFragment(), because fl_mission only exists once
         // this content view is in place.
-        ViewDataBinding binding = DataBindingUtil.setContentView(activity, R.layout.activity_mission);
-        ActivityMissionBinding activityMissionBinding = (ActivityMissionBinding) binding;
+        DataBindingUtil.setContentView(activity, R.layout.activity_mission);
 
         logIntentExtras();
 
