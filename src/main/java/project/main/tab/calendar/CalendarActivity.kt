@@ -8,6 +8,7 @@ import android.os.Bundle
 import android.os.Handler
 import android.util.DisplayMetrics
 import android.view.View
+import android.view.ViewGroup
 import android.view.animation.Animation
 import android.view.animation.Transformation
 import androidx.databinding.DataBindingUtil
@@ -37,9 +38,8 @@ import util.ViewUtil
 
 class CalendarActivity : BaseActivity() {
     private lateinit var binding: ActivityCalendarBinding
-    private val screenWidthLazy by lazy { ScreenUtil.screenWidth(this) }
-    private val screenHeightLazy by lazy { ScreenUtil.screenHeight(this) }
-    private fun getScreenWidth(): Int = screenWidthLazy
+    private val screenWidth by lazy { ScreenUtil.screenWidth(this) }
+    private val screenHeight by lazy { ScreenUtil.screenHeight(this) }
     private val context: Context = this
     val activity: CalendarActivity = this
     private val animDuration = 1500L
@@ -99,11 +99,6 @@ class CalendarActivity : BaseActivity() {
         var finish: Boolean = false,
         var progress: Float = 0f
     ) {
-        fun getProgress2(): Float = progress
-        fun setProgress2(value: Float) {
-            progress = value
-        }
-
         fun isHighlighted(): Boolean = highlighted
         fun getTime(): Long = time
 
@@ -343,15 +338,14 @@ class CalendarActivity : BaseActivity() {
             // Progress is the day's count divided by cellScale. For example, 3 of 4 gives 0.75; 4
             // of 4 gives 1.0 and marks the day finished. If cellScale is 0, a nonzero count gives
             // Infinity (finished) and a zero count gives NaN.
-            dateData.setProgress2(
+            dateData.progress =
                 EventCounter.getDayCount(
                     adapterContext,
                     DateUtil.dayKey(pointer)
                 ).toFloat() / AppPreferences.cellScale(
                     adapterContext
                 ).toFloat()
-            )
-            if (dateData.getProgress2() >= 1f) {
+            if (dateData.progress >= 1f) {
                 dateData.finish = true
             }
             return dateData
@@ -359,9 +353,9 @@ class CalendarActivity : BaseActivity() {
 
         fun bindMonthRow(bvh: ViewHolder, position: Int, item: Long) {
             val binding = bvh.binding as AdapterCalenderRvBinding
-            val monthList = buildDayList(getItem(position), position)
+            val dayList = buildDayList(getItem(position), position)
             val adapter = binding.rvCalenDate.adapter as DateAdapter
-            adapter.setItems(monthList)
+            adapter.setItems(dayList)
 
 
         }
@@ -384,8 +378,8 @@ class CalendarActivity : BaseActivity() {
             // Cell height is one ninth of the screen width; the width fills the parent.
             ViewUtil.setSize(
                 dateBinding.clWeekDate,
-                -1,
-                getScreenWidth() / 9
+                ViewGroup.LayoutParams.MATCH_PARENT,
+                screenWidth / 9
             )
         }
 
@@ -405,9 +399,9 @@ class CalendarActivity : BaseActivity() {
                 binding.tvWeeksDay.setTypeface(Typeface.DEFAULT_BOLD, Typeface.BOLD)
                 binding.tvWeeksDay
                     .setTextColor(resources.getColor(R.color.txt_black, null))
-                if (item.getProgress2() != 0f) {
+                if (item.progress != 0f) {
                     binding.pgClCircular.visibility = View.VISIBLE
-                    animateLottie(binding.pgClCircular, item.getProgress2())
+                    animateLottie(binding.pgClCircular, item.progress)
                 }
 
                 // Only today's cell continues past this point. It overrides the black text set
@@ -471,14 +465,13 @@ class CalendarActivity : BaseActivity() {
             )
             lottie.setComposition(composition!!)
         }
-        val duration = animDuration
         // Animates from the view's current progress, not from 0, over animDuration (1500 ms).
         val startProgress: Float = lottie.progress
         // When the view's own animation runs, the progress is set directly and no animation runs.
         if (lottie.isAnimating) {
             lottie.progress = endProgress
         } else {
-            val animation: android.view.animation.Animation =
+            val animation: Animation =
                 object : Animation() {
                     override fun applyTransformation(
                         interpolatedTime: Float,
@@ -490,7 +483,7 @@ class CalendarActivity : BaseActivity() {
                         lottie.progress = progress
                     }
                 }
-            animation.setDuration(duration)
+            animation.setDuration(animDuration)
             lottie.enableMergePathsForKitKatAndAbove(true)
             lottie.startAnimation(animation)
         }
