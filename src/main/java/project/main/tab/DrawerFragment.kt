@@ -134,9 +134,9 @@ class DrawerFragment : BaseFragment() {
     private fun setClickListeners() {
         mBinding.myProfile.setOnClickListener { openProfile() }
         mBinding.settings.setOnClickListener { openSettings() }
-        mBinding.myShoes.setOnClickListener { showFirstComingSoon() }
-        mBinding.help.setOnClickListener { showThirdComingSoon() }
-        mBinding.privacy.setOnClickListener { showSecondComingSoon() }
+        mBinding.myShoes.setOnClickListener { showMyShoesComingSoon() }
+        mBinding.help.setOnClickListener { showHelpComingSoon() }
+        mBinding.privacy.setOnClickListener { showPrivacyComingSoon() }
         mBinding.tvVersion.setOnClickListener {
 
             // Drops the oldest tap and makes room for the newest at the end.
@@ -178,13 +178,13 @@ class DrawerFragment : BaseFragment() {
         // A no-op when the host is any other activity.
         if (activity is TabDrawerActivity) (activity as TabDrawerActivity).drawerLayout.closeDrawers()
     }
-    private fun showFirstComingSoon() {
+    private fun showMyShoesComingSoon() {
         Toast.makeText(context, context?.getString(R.string.drawer_coming_soon), Toast.LENGTH_SHORT).show()
     }
-    private fun showSecondComingSoon() {
+    private fun showPrivacyComingSoon() {
         Toast.makeText(context, context?.getString(R.string.drawer_coming_soon), Toast.LENGTH_SHORT).show()
     }
-    private fun showThirdComingSoon() {
+    private fun showHelpComingSoon() {
         Toast.makeText(context, context?.getString(R.string.drawer_coming_soon), Toast.LENGTH_SHORT).show()
     }
     private fun showLogoutDialog() {
@@ -238,7 +238,7 @@ class DrawerFragment : BaseFragment() {
                     e.printStackTrace()
                 }
             }
-            Log.e(tag, "" + message)
+            Log.e(tag, message)
         }
     }
 
