@@ -372,7 +372,7 @@ class GroupAddActivity : BaseActivity(), EasyPermissions.PermissionCallbacks {
                 // An empty error body falls back to "{}" so JSONObject can parse it. After a
                 // successful call errorBody is therefore an empty object, not null. Error text
                 // that is not JSON throws here, and errorBody stays null.
-                val errorResponse = response?.errorBody()?.string()?.toString() ?: "{}"
+                val errorResponse = response?.errorBody()?.string() ?: "{}"
                 errorBody = JSONObject(errorResponse)
                 Logger.d(TAG, "連線回應，取得之errorBody為===>$errorBody")
                 Logger.d(TAG, "連線回應，取得之respoonse的code為===>" + response?.code())
@@ -381,7 +381,7 @@ class GroupAddActivity : BaseActivity(), EasyPermissions.PermissionCallbacks {
                     if (response!!.isSuccessful) {
                         body = response!!.body()
                         Logger.d(TAG, "連線成功，取得之body為===>$body")
-                        Logger.d(TAG, "測試轉換物件===>" + Gson().toJson(body).toString())
+                        Logger.d(TAG, "測試轉換物件===>" + Gson().toJson(body))
                         body = Gson().fromJson(Gson().toJson(body), GroupResponse::class.java)
                         // On success groupId is replaced by the id in the response, so a new
                         // group's image is uploaded under the id the server just created. A
@@ -409,7 +409,7 @@ class GroupAddActivity : BaseActivity(), EasyPermissions.PermissionCallbacks {
                 val body = MultipartBody.Part.createFormData("image", file.name, requestFile)
                 val imageCall = RetrofitClient.getApi(context).uploadGroupImage(AppPreferences.getToken(context), groupId, body)
                 try {
-                    val respByEditImage = imageCall!!.execute()
+                    val respByEditImage = imageCall.execute()
 
                     //檢查response內容
                     Logger.d(TAG, "新增群組圖片 連線回應檢測，取得之respoonse為===>$respByEditImage")
@@ -418,9 +418,9 @@ class GroupAddActivity : BaseActivity(), EasyPermissions.PermissionCallbacks {
                     Logger.d(TAG, "新增群組圖片 連線回應，取得之respoonse的code為===>" + respByEditImage.code())
 
                     if (respByEditImage.isSuccessful) {
-                        bodyEditImage = respByEditImage.body() as GroupImageResponse?
+                        bodyEditImage = respByEditImage.body()
                         Logger.d(TAG, "新增群組圖片 連線成功，取得之body為===>$bodyEditImage")
-                        Logger.d(TAG, "新增群組圖片 測試轉換物件===>" + Gson().toJson(bodyEditImage).toString())
+                        Logger.d(TAG, "新增群組圖片 測試轉換物件===>" + Gson().toJson(bodyEditImage))
                         bodyEditImage = Gson().fromJson(Gson().toJson(
                                 bodyEditImage), GroupImageResponse::class.java)
                         // The cropped file is deleted only after a successful upload. After a
@@ -484,7 +484,6 @@ class GroupAddActivity : BaseActivity(), EasyPermissions.PermissionCallbacks {
                         cursor.moveToFirst()
                         val columnIndex = cursor.getColumnIndex(filePathColumn[0])
                         val picturePath = cursor.getString(columnIndex)
-                        val imagePicturePath = picturePath
                         // Crop the selected image into a jpg file
                         val storageDir = StorageUtil.resolveDir(activityContext, StorageUtil.defaultDirName())
                                 ?: ""
@@ -495,7 +494,7 @@ class GroupAddActivity : BaseActivity(), EasyPermissions.PermissionCallbacks {
                                 "${timestamp}_croppedImg" + ".jpg"
                         ImageCropper.startCrop(
                                 activityContext,
-                                Uri.fromFile(File(imagePicturePath)),
+                                Uri.fromFile(File(picturePath)),
                                 Uri.fromFile(File("${storageDir}$croppedImageFileName")),
                                 activity,
                                 null

@@ -132,7 +132,7 @@ class GroupSearchActivity : BaseActivity() {
     }
 
     inner class SearchAdapter(context: Context) :
-        project.main.base.BaseAdapter<GetGroupSearchResult.Data>(
+        BaseAdapter<GetGroupSearchResult.Data>(
             context,
             R.layout.adapter_group_search_name
         ) {
@@ -161,16 +161,16 @@ class GroupSearchActivity : BaseActivity() {
             binding.tvGroupName.text = data.groupName
 
             //set image
-            val RequestOptions =
+            val options =
                 RequestOptions().transform(MultiTransformation(CenterCrop(), CircleCrop()))
                     .priority(Priority.NORMAL)
 
             // A null or empty photo URL shows the default group image instead.
             if (data.groupPhoto != null && data.groupPhoto != "")
-                Glide.with(context).load(data.groupPhoto).apply(RequestOptions)
+                Glide.with(context).load(data.groupPhoto).apply(options)
                     .into(binding.ivGroupPhoto)
             else
-                Glide.with(context).load(R.drawable.img_group_info_l).apply(RequestOptions)
+                Glide.with(context).load(R.drawable.img_group_info_l).apply(options)
                     .into(binding.ivGroupPhoto)
 
 
