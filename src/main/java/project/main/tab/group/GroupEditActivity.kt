@@ -99,7 +99,7 @@ class GroupEditActivity : BaseActivity(), EasyPermissions.PermissionCallbacks {
     fun getKickTask() = kickTask
     fun setKickTask(task: KickMemberTask?) { kickTask = task }
     fun takePicture() = dispatchTakePicture()
-    fun pickImageOf() = pickImage()
+    fun pickPicture() = pickImage()
 
     /**
      * This is compared for exact equality with the "error" field of a failed edit's body. Any
@@ -531,14 +531,14 @@ class GroupEditActivity : BaseActivity(), EasyPermissions.PermissionCallbacks {
         private var errorBody: JSONObject? = null
 
         override fun doInBackground(vararg params: Void?): Void? {
-            RetrofitClient.getApi(context).run a@ {
+            RetrofitClient.getApi(context).run {
                 val editCall: Call<EditGroupResponse> = editGroup(AppPreferences.getToken(context), groupId, groupName)
                 // The edit request is only sent when the name changed. With only a photo or notify
                 // change, editResult stays null, and onPostExecute reports success once the upload
                 // and the notify have cleared their flags.
                 if (nameChanged) {
                     try {
-                        editCall.execute().run b@ {
+                        editCall.execute().run {
                             this@EditGroupTask.response = this
                             Logger.d(TAG, "連線回應檢測，取得之respoonse為===>$this")
                             Logger.d(TAG, "連線回應檢測，取得之respoonse成功與否為===>${this.isSuccessful}")
@@ -618,13 +618,13 @@ class GroupEditActivity : BaseActivity(), EasyPermissions.PermissionCallbacks {
         private var uploadResult: UploadPhotoResponse? = null
 
         override fun doInBackground(vararg params: Void?): Void? {
-            File(photo).run file@ {
+            File(photo).run {
                 val requestFile = RequestBody.create("image/*".toMediaTypeOrNull(), this)
                 MultipartBody.Part.createFormData("image", this.name, requestFile).run part@ {
-                    RetrofitClient.getApi(context).run a@ {
+                    RetrofitClient.getApi(context).run {
                         val uploadCall: Call<UploadPhotoResponse> = uploadGroupImage(AppPreferences.getToken(context), groupId, this@part)
                         try {
-                            uploadCall.execute().run b@ {
+                            uploadCall.execute().run {
                                 Logger.d(TAG, "更新群組圖片 連線回應檢測，取得之respoonse為===>$this")
                                 Logger.d(TAG, "更新群組圖片 連線回應檢測，取得之respoonse成功與否為===>${this.isSuccessful}")
                                 Logger.d(TAG, "更新群組圖片 連線回應，取得之errorBody為===>${this.errorBody()?.string().toString()}")
@@ -682,10 +682,10 @@ class GroupEditActivity : BaseActivity(), EasyPermissions.PermissionCallbacks {
         }
 
         override fun doInBackground(vararg params: Void?): Void? {
-            RetrofitClient.getApi(context).run a@ {
+            RetrofitClient.getApi(context).run {
                 val deleteCall: Call<DeleteGroupResponse> = delete(AppPreferences.getToken(context), groupId)
                 try {
-                    deleteCall.execute().run b@ {
+                    deleteCall.execute().run {
                         this@DeleteGroupTask.response = this
                         Logger.d(TAG, "連線回應檢測，取得之respoonse為===>$this")
                         Logger.d(TAG, "連線回應檢測，取得之respoonse成功與否為===>${this.isSuccessful}")
@@ -794,10 +794,10 @@ class GroupEditActivity : BaseActivity(), EasyPermissions.PermissionCallbacks {
             // group_id is sent as a string and kick_user_id as a number.
             json.addProperty("group_id", groupId)
             json.addProperty("kick_user_id", userId)
-            RetrofitClient.getApi(context).run a@ {
+            RetrofitClient.getApi(context).run {
                 val kickCall: Call<KickMemberResponse> = kick(AppPreferences.getToken(context), json)
                 try {
-                    kickCall.execute().run b@ {
+                    kickCall.execute().run {
                         this@KickMemberTask.response = this
                         Logger.d(TAG, "連線回應檢測，取得之respoonse為===>$this")
                         Logger.d(TAG, "連線回應檢測，取得之respoonse成功與否為===>${this.isSuccessful}")
@@ -858,10 +858,10 @@ class GroupEditActivity : BaseActivity(), EasyPermissions.PermissionCallbacks {
             JsonObject().run json@ {
                 addProperty("group_id", groupId)
                 addProperty("message", notifyText)
-                RetrofitClient.getApi(context).run a@ {
+                RetrofitClient.getApi(context).run {
                     val postCall: Call<SendNotifyResponse> = sendNotify(AppPreferences.getToken(context), this@json)
                     try {
-                        postCall.execute().run b@ {
+                        postCall.execute().run {
                             response = this
                             Logger.d(TAG, "連線回應檢測，取得之respoonse為===>$this")
                             Logger.d(TAG, "連線回應檢測，取得之respoonse成功與否為===>${this.isSuccessful}")

@@ -8,7 +8,7 @@ private class ListItemSelectListener(private val dialog: ListDialog, private val
         // Only positions 0 and 1 act; any other returns false and leaves the dialog open.
         when (position) {
             0 -> activity.takePicture()
-            1 -> activity.pickImageOf()
+            1 -> activity.pickPicture()
             else -> return false
         }
         dialog.dialog.dismiss()
