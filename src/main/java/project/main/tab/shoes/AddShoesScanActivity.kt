@@ -1,5 +1,6 @@
 package project.main.tab.shoes
 
+import android.Manifest
 import android.app.Activity
 import android.bluetooth.BluetoothAdapter
 import android.content.ComponentName
@@ -93,10 +94,6 @@ class AddShoesScanActivity : BaseActivity(), ScanPage, ScanListener, ServiceList
      */
     private val hintDelay = DateUtil.oneSecondMillis() * 5
 
-    init {
-        DateUtil.oneMinuteMillis()
-    }
-
     /**
      * Every mac queued for the API, one entry per mac; entries are only ever added, never removed,
      * while the page lives. The UI thread adds while the handler thread reads it, so each read
@@ -115,7 +112,7 @@ class AddShoesScanActivity : BaseActivity(), ScanPage, ScanListener, ServiceList
     } }
 
     private var permissionRequestCode = 9527
-    private var locationPermissions = arrayOf("android.permission.ACCESS_COARSE_LOCATION", "android.permission.ACCESS_FINE_LOCATION")
+    private var locationPermissions = arrayOf(Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION)
 
     private fun checkBluetoothEnabled() {
         val mBluetoothAdapter = BluetoothAdapter.getDefaultAdapter()
@@ -167,7 +164,6 @@ class AddShoesScanActivity : BaseActivity(), ScanPage, ScanListener, ServiceList
     }
 
     private fun readIntentExtras() {
-        val intent = intent
         val bundle = intent.extras
 
         if (bundle != null) {
@@ -214,7 +210,7 @@ class AddShoesScanActivity : BaseActivity(), ScanPage, ScanListener, ServiceList
         }
         onScanListUpdate(service.availsList, service.deviceList)
         // a shoe is added before the tabs start the service (onboarding): it must run to scan
-        getApp()?.startServices()
+        app?.startServices()
     }
 
     override fun onServiceDisconnected(name: ComponentName) {}
@@ -480,11 +476,10 @@ class AddShoesScanActivity : BaseActivity(), ScanPage, ScanListener, ServiceList
             list: ArrayList<ScanDevice>
         ): ArrayList<ScanDevice> {
             // Sorts the given list in place and ignores the constraint.
-            val sortDataList = list
-            if (sortDataList.size > 1) {
-                Collections.sort(sortDataList, RssiComparator())
+            if (list.size > 1) {
+                Collections.sort(list, RssiComparator())
             }
-            return sortDataList
+            return list
         }
 
         override fun onBindItem(
@@ -534,10 +529,10 @@ class AddShoesScanActivity : BaseActivity(), ScanPage, ScanListener, ServiceList
                 if (anim == null || !anim.isRunning) {
                     anim = SpringAnimation(binding.tvName, DynamicAnimation.TRANSLATION_X)
                     animatorMap[data.mac] = anim
-                    val scline = SpringForce(0F)
-                    scline.setDampingRatio(0.2F)
-                    scline.setStiffness(200F)
-                    anim.setSpring(scline)
+                    val spring = SpringForce(0F)
+                    spring.setDampingRatio(0.2F)
+                    spring.setStiffness(200F)
+                    anim.setSpring(spring)
                     anim.setStartVelocity(500f)
                     anim.start()
                 }
@@ -555,9 +550,9 @@ class AddShoesScanActivity : BaseActivity(), ScanPage, ScanListener, ServiceList
         ): Boolean {
             // Reads every saved shoe; a saved entry with the same mac shows the already-exists
             // message and opens nothing.
-            val queryAllInDay = AppDatabase.getDatabase(context).myShoeDao().getAll()
+            val myShoes = AppDatabase.getDatabase(context).myShoeDao().getAll()
 
-            queryAllInDay.filter { it.mac == data.mac
+            myShoes.filter { it.mac == data.mac
             }.let {
                 if (!it.isNullOrEmpty()) {
                     DialogUtils.show(context,
@@ -606,10 +601,10 @@ class AddShoesScanActivity : BaseActivity(), ScanPage, ScanListener, ServiceList
             }
         }
 
-        private fun findCategoryModel(it: ShoeItem): CategoryModelEntity? {
+        private fun findCategoryModel(shoeItem: ShoeItem): CategoryModelEntity? {
             // Returns null when the shoe id or its category model is not in the local database;
             // with several models the first is used.
-            val queryShoesEntity = AppDatabase.getDatabase(context).shoeDao().findById(it.shoeId)
+            val queryShoesEntity = AppDatabase.getDatabase(context).shoeDao().findById(shoeItem.shoeId)
             if (queryShoesEntity != null) {
                 val queryCategoryModelEntity = AppDatabase.getDatabase(context).categoryModelDao()
                     .findByModelId(queryShoesEntity.categoryModelId)
