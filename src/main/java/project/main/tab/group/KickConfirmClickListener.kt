@@ -20,7 +20,7 @@ private class KickConfirmClickListener(
 
         } else {
 
-            activity.setKickTask(activity.KickMemberTask(dialog.context, member.getMemberId()))
+            activity.setKickTask(activity.KickMemberTask(dialog.context, member.userId))
             activity.getKickTask()?.execute()
             dialog.dialog.dismiss()
         }
