@@ -1,5 +1,6 @@
 package project.main.tab.shoes
 
+import android.Manifest
 import android.app.Activity
 import android.bluetooth.BluetoothAdapter
 import android.content.ComponentName
@@ -25,8 +26,8 @@ import androidx.dynamicanimation.animation.SpringForce
 import com.google.gson.JsonArray
 import com.google.gson.JsonObject
 import com.daldazo.smartcube.bleutils.CentralMgrService
-import com.daldazo.smartcube.bleutils.ShoeDevice as CentralDevice
-import com.daldazo.smartcube.bleutils.ScanDevice as ScanResult
+import com.daldazo.smartcube.bleutils.ShoeDevice
+import com.daldazo.smartcube.bleutils.ScanDevice
 import com.daldazo.smartcube.database.AppDatabase
 import com.daldazo.smartcube.database.CategoryModelEntity
 import com.daldazo.smartcube.databinding.ActivityScanBinding
@@ -93,16 +94,12 @@ class AddShoesScanActivity : BaseActivity(), ScanPage, ScanListener, ServiceList
      */
     private val hintDelay = DateUtil.oneSecondMillis() * 5
 
-    init {
-        DateUtil.oneMinuteMillis()
-    }
-
     /**
      * Every mac queued for the API, one entry per mac; entries are only ever added, never removed,
      * while the page lives. The UI thread adds while the handler thread reads it, so each read
      * goes over a snapshot.
      */
-    private val scanMacList = CopyOnWriteArrayList<ScanResult>()
+    private val scanMacList = CopyOnWriteArrayList<ScanDevice>()
     private val shoeCheckList: ArrayList<ShoeItem> = ArrayList()
     private val scanRunnable by lazy { ScanRunnable() }
     /** Between onResume and onPause: the query loop runs on. */
@@ -115,7 +112,7 @@ class AddShoesScanActivity : BaseActivity(), ScanPage, ScanListener, ServiceList
     } }
 
     private var permissionRequestCode = 9527
-    private var locationPermissions = arrayOf("android.permission.ACCESS_COARSE_LOCATION", "android.permission.ACCESS_FINE_LOCATION")
+    private var locationPermissions = arrayOf(Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION)
 
     private fun checkBluetoothEnabled() {
         val mBluetoothAdapter = BluetoothAdapter.getDefaultAdapter()
@@ -167,7 +164,6 @@ class AddShoesScanActivity : BaseActivity(), ScanPage, ScanListener, ServiceList
     }
 
     private fun readIntentExtras() {
-        val intent = intent
         val bundle = intent.extras
 
         if (bundle != null) {
@@ -198,8 +194,8 @@ class AddShoesScanActivity : BaseActivity(), ScanPage, ScanListener, ServiceList
         mBinding.rvScan.addItemDecoration(divider)
         mBinding.rvScan.adapter = scanAdapter
         // With no app or service both lists are empty, which shows the in-scanning panel.
-        val scanMacDataList: List<ScanResult> = app?.centralMgrService?.availsList ?: ArrayList()
-        val availableAPIMacDataList: List<CentralDevice> = app?.centralMgrService?.deviceList ?: ArrayList()
+        val scanMacDataList: List<ScanDevice> = app?.centralMgrService?.availsList ?: ArrayList()
+        val availableAPIMacDataList: List<ShoeDevice> = app?.centralMgrService?.deviceList ?: ArrayList()
         onScanListUpdate(scanMacDataList, availableAPIMacDataList)
     }
 
@@ -214,14 +210,14 @@ class AddShoesScanActivity : BaseActivity(), ScanPage, ScanListener, ServiceList
         }
         onScanListUpdate(service.availsList, service.deviceList)
         // a shoe is added before the tabs start the service (onboarding): it must run to scan
-        getApp()?.startServices()
+        app?.startServices()
     }
 
     override fun onServiceDisconnected(name: ComponentName) {}
 
     override fun onScanObjectUpdate(
         position: Int,
-        scanObject: ScanResult
+        scanObject: ScanDevice
     ) {
     }
 
@@ -341,7 +337,7 @@ class AddShoesScanActivity : BaseActivity(), ScanPage, ScanListener, ServiceList
         }
     }
 
-    override fun onScanListUpdate(scanList: List<ScanResult>, shoeList: List<CentralDevice>) {
+    override fun onScanListUpdate(scanList: List<ScanDevice>, shoeList: List<ShoeDevice>) {
         // Only devices not yet known from the API are queued for the next request
         val filteredResults = scanList
             .filter { scanResult ->
@@ -365,7 +361,7 @@ class AddShoesScanActivity : BaseActivity(), ScanPage, ScanListener, ServiceList
         scanAdapter.setItems(scanList)
     }
 
-    override fun onScanValueChanged(label: String, value: Any, scanObject: ScanResult) {
+    override fun onScanValueChanged(label: String, value: Any, scanObject: ScanDevice) {
     }
 
     // Sends the scanned mac addresses to the API and repeats while the page is open
@@ -444,7 +440,7 @@ class AddShoesScanActivity : BaseActivity(), ScanPage, ScanListener, ServiceList
         }
     }
 
-    inner class ScanAdapter : BaseAdapter<ScanResult>(context, R.layout.adapter_scan) {
+    inner class ScanAdapter : BaseAdapter<ScanDevice>(context, R.layout.adapter_scan) {
         /**
          * One animator per mac, so rebinding a row reuses the animator already made for that
          * device.
@@ -460,15 +456,15 @@ class AddShoesScanActivity : BaseActivity(), ScanPage, ScanListener, ServiceList
          */
         private var apiMap: TreeMap<String?, ShoeItem> = TreeMap()
         override fun initViewHolder(
-            viewHolder: BaseAdapter<ScanResult>.ViewHolder
+            viewHolder: BaseAdapter<ScanDevice>.ViewHolder
         ) {
             val binding = viewHolder.binding as AdapterScanBinding
             ViewUtil.setTextSize(binding.tvName, 16)
             ViewUtil.setTextColors(binding.tvName, R.color.black, R.color.txt_gray2)
         }
 
-        inner class RssiComparator : Comparator<ScanResult> {
-            override fun compare(x: ScanResult, y: ScanResult): Int {
+        inner class RssiComparator : Comparator<ScanDevice> {
+            override fun compare(x: ScanDevice, y: ScanDevice): Int {
                 // Descending rssi, strongest first: -60 sorts before -75.
                 return compareValues(y.rssi, x.rssi)
             }
@@ -477,20 +473,19 @@ class AddShoesScanActivity : BaseActivity(), ScanPage, ScanListener, ServiceList
 
         override fun filterItems(
             constraint: CharSequence,
-            list: ArrayList<ScanResult>
-        ): ArrayList<ScanResult> {
+            list: ArrayList<ScanDevice>
+        ): ArrayList<ScanDevice> {
             // Sorts the given list in place and ignores the constraint.
-            val sortDataList = list
-            if (sortDataList.size > 1) {
-                Collections.sort(sortDataList, RssiComparator())
+            if (list.size > 1) {
+                Collections.sort(list, RssiComparator())
             }
-            return sortDataList
+            return list
         }
 
         override fun onBindItem(
-            viewHolder: BaseAdapter<ScanResult>.ViewHolder,
+            viewHolder: BaseAdapter<ScanDevice>.ViewHolder,
             position: Int,
-            data: ScanResult
+            data: ScanDevice
         ) {
             val binding = viewHolder.binding as AdapterScanBinding
 
@@ -534,10 +529,10 @@ class AddShoesScanActivity : BaseActivity(), ScanPage, ScanListener, ServiceList
                 if (anim == null || !anim.isRunning) {
                     anim = SpringAnimation(binding.tvName, DynamicAnimation.TRANSLATION_X)
                     animatorMap[data.mac] = anim
-                    val scline = SpringForce(0F)
-                    scline.setDampingRatio(0.2F)
-                    scline.setStiffness(200F)
-                    anim.setSpring(scline)
+                    val spring = SpringForce(0F)
+                    spring.setDampingRatio(0.2F)
+                    spring.setStiffness(200F)
+                    anim.setSpring(spring)
                     anim.setStartVelocity(500f)
                     anim.start()
                 }
@@ -551,13 +546,13 @@ class AddShoesScanActivity : BaseActivity(), ScanPage, ScanListener, ServiceList
         override fun onItemClick(
             view: View,
             position: Int,
-            data: ScanResult
+            data: ScanDevice
         ): Boolean {
             // Reads every saved shoe; a saved entry with the same mac shows the already-exists
             // message and opens nothing.
-            val queryAllInDay = AppDatabase.getDatabase(context).myShoeDao().getAll()
+            val myShoes = AppDatabase.getDatabase(context).myShoeDao().getAll()
 
-            queryAllInDay.filter { it.mac == data.mac
+            myShoes.filter { it.mac == data.mac
             }.let {
                 if (!it.isNullOrEmpty()) {
                     DialogUtils.show(context,
@@ -606,10 +601,10 @@ class AddShoesScanActivity : BaseActivity(), ScanPage, ScanListener, ServiceList
             }
         }
 
-        private fun findCategoryModel(it: ShoeItem): CategoryModelEntity? {
+        private fun findCategoryModel(shoeItem: ShoeItem): CategoryModelEntity? {
             // Returns null when the shoe id or its category model is not in the local database;
             // with several models the first is used.
-            val queryShoesEntity = AppDatabase.getDatabase(context).shoeDao().findById(it.shoeId)
+            val queryShoesEntity = AppDatabase.getDatabase(context).shoeDao().findById(shoeItem.shoeId)
             if (queryShoesEntity != null) {
                 val queryCategoryModelEntity = AppDatabase.getDatabase(context).categoryModelDao()
                     .findByModelId(queryShoesEntity.categoryModelId)
@@ -623,7 +618,7 @@ class AddShoesScanActivity : BaseActivity(), ScanPage, ScanListener, ServiceList
         override fun onItemLongClick(
             view: View,
             position: Int,
-            data: ScanResult
+            data: ScanDevice
         ): Boolean {
             return false
         }
