@@ -7,37 +7,37 @@ import androidx.databinding.DataBinderMapper;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 
-import com.daldazo.smartcube.databinding.ActivityCalendarBinding2;
-import com.daldazo.smartcube.databinding.ActivityDetailBinding2;
+import com.daldazo.smartcube.databinding.ActivityCalendarBindingImpl;
+import com.daldazo.smartcube.databinding.ActivityDetailBindingImpl;
 import com.daldazo.smartcube.databinding.ActivityForgotpasswordBinding;
 import com.daldazo.smartcube.databinding.ActivityGroupAddBinding;
 import com.daldazo.smartcube.databinding.ActivityGroupEditBinding;
-import com.daldazo.smartcube.databinding.ActivityGroupMemberBinding2;
+import com.daldazo.smartcube.databinding.ActivityGroupMemberBindingImpl;
 import com.daldazo.smartcube.databinding.ActivityGroupSearchBinding;
-import com.daldazo.smartcube.databinding.ActivityHistoryBinding2;
-import com.daldazo.smartcube.databinding.ActivityLoginRegisterBinding2;
+import com.daldazo.smartcube.databinding.ActivityHistoryBindingImpl;
+import com.daldazo.smartcube.databinding.ActivityLoginRegisterBindingImpl;
 import com.daldazo.smartcube.databinding.ActivityMainFragmentBinding;
-import com.daldazo.smartcube.databinding.ActivityMissionBinding2;
-import com.daldazo.smartcube.databinding.ActivityProfileBinding2;
-import com.daldazo.smartcube.databinding.ActivityQrcodeBinding2;
-import com.daldazo.smartcube.databinding.ActivityScanBinding2;
-import com.daldazo.smartcube.databinding.ActivitySelectBinding2;
+import com.daldazo.smartcube.databinding.ActivityMissionBindingImpl;
+import com.daldazo.smartcube.databinding.ActivityProfileBindingImpl;
+import com.daldazo.smartcube.databinding.ActivityQrcodeBindingImpl;
+import com.daldazo.smartcube.databinding.ActivityScanBindingImpl;
+import com.daldazo.smartcube.databinding.ActivitySelectBindingImpl;
 import com.daldazo.smartcube.databinding.ActivitySettingBinding;
 import com.daldazo.smartcube.databinding.ActivitySplashBinding;
 import com.daldazo.smartcube.databinding.ActivityTabDrawerBinding;
 import com.daldazo.smartcube.databinding.ActivityWelcomeBinding;
-import com.daldazo.smartcube.databinding.AdapterCalendarDateBinding2;
-import com.daldazo.smartcube.databinding.AdapterCalenderRvBinding2;
-import com.daldazo.smartcube.databinding.AdapterDebugScanBinding2;
-import com.daldazo.smartcube.databinding.AdapterDebugShoeBinding2;
-import com.daldazo.smartcube.databinding.AdapterDebugShoeHistoryBinding2;
-import com.daldazo.smartcube.databinding.AdapterDebugShoeStepsMinuteBinding2;
+import com.daldazo.smartcube.databinding.AdapterCalendarDateBindingImpl;
+import com.daldazo.smartcube.databinding.AdapterCalenderRvBindingImpl;
+import com.daldazo.smartcube.databinding.AdapterDebugScanBindingImpl;
+import com.daldazo.smartcube.databinding.AdapterDebugShoeBindingImpl;
+import com.daldazo.smartcube.databinding.AdapterDebugShoeHistoryBindingImpl;
+import com.daldazo.smartcube.databinding.AdapterDebugShoeStepsMinuteBindingImpl;
 import com.daldazo.smartcube.databinding.AdapterDialogCalendarDateBinding;
 import com.daldazo.smartcube.databinding.AdapterDialogCalenderRvBinding;
 import com.daldazo.smartcube.databinding.AdapterDialogHistoryDetailMissionBinding;
 import com.daldazo.smartcube.databinding.AdapterDialogListBinding;
 import com.daldazo.smartcube.databinding.AdapterGroupEditMemberBinding;
-import com.daldazo.smartcube.databinding.AdapterGroupMemberBinding2;
+import com.daldazo.smartcube.databinding.AdapterGroupMemberBindingImpl;
 import com.daldazo.smartcube.databinding.AdapterGroupNameBinding;
 import com.daldazo.smartcube.databinding.AdapterGroupSearchNameBinding;
 import com.daldazo.smartcube.databinding.AdapterHistoryDataBinding;
@@ -45,13 +45,13 @@ import com.daldazo.smartcube.databinding.AdapterHomeGroupNameBinding;
 import com.daldazo.smartcube.databinding.AdapterMisiionBinding;
 import com.daldazo.smartcube.databinding.AdapterMissionListBinding;
 import com.daldazo.smartcube.databinding.AdapterNotifyDataBinding;
-import com.daldazo.smartcube.databinding.AdapterScanBinding2;
+import com.daldazo.smartcube.databinding.AdapterScanBindingImpl;
 import com.daldazo.smartcube.databinding.AdapterShoeBinding;
 import com.daldazo.smartcube.databinding.AdapterShoesAddModelBinding;
 import com.daldazo.smartcube.databinding.AdapterShoesAddPageBinding;
 import com.daldazo.smartcube.databinding.AdapterShoesAddStyleBinding;
-import com.daldazo.smartcube.databinding.AdapterShoesNameBinding2;
-import com.daldazo.smartcube.databinding.AdapterShoesStyleBinding2;
+import com.daldazo.smartcube.databinding.AdapterShoesNameBindingImpl;
+import com.daldazo.smartcube.databinding.AdapterShoesStyleBindingImpl;
 import com.daldazo.smartcube.databinding.AdapterWelcomeImgBinding;
 import com.daldazo.smartcube.databinding.DialogCalendarBinding;
 import com.daldazo.smartcube.databinding.DialogDateBinding;
@@ -71,7 +71,7 @@ import com.daldazo.smartcube.databinding.DialogTextBinding;
 import com.daldazo.smartcube.databinding.FragmentAnalysisBinding;
 import com.daldazo.smartcube.databinding.FragmentAnalysisHistoryBinding;
 import com.daldazo.smartcube.databinding.FragmentDashboardBinding;
-import com.daldazo.smartcube.databinding.FragmentDebugBinding2;
+import com.daldazo.smartcube.databinding.FragmentDebugBindingImpl;
 import com.daldazo.smartcube.databinding.FragmentDrawerBinding;
 import com.daldazo.smartcube.databinding.FragmentGroupBinding;
 import com.daldazo.smartcube.databinding.FragmentMissionBinding;
@@ -190,7 +190,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
                 // object, including a tag that is not a String, so no cast or null check is needed
                 // here.
                 if ("layout/activity_calendar_0".equals(tag)) {
-                    return new ActivityCalendarBinding2(component, view);
+                    return new ActivityCalendarBindingImpl(component, view);
                 }
                 // A mismatched tag throws instead of returning null. A view inflated from a
                 // different layout than layoutId is thus reported together with the tag it
@@ -198,7 +198,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
                 throw new IllegalArgumentException("The tag for activity_calendar is invalid. Received: " + tag);
             case 2:
                 if ("layout/activity_detail_0".equals(tag)) {
-                    return new ActivityDetailBinding2(component, view);
+                    return new ActivityDetailBindingImpl(component, view);
                 }
                 throw new IllegalArgumentException("The tag for activity_detail is invalid. Received: " + tag);
             case 3:
@@ -218,7 +218,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
                 throw new IllegalArgumentException("The tag for activity_group_edit is invalid. Received: " + tag);
             case 6:
                 if ("layout/activity_group_member_0".equals(tag)) {
-                    return new ActivityGroupMemberBinding2(component, view);
+                    return new ActivityGroupMemberBindingImpl(component, view);
                 }
                 throw new IllegalArgumentException("The tag for activity_group_member is invalid. Received: " + tag);
             case 7:
@@ -228,12 +228,12 @@ public class DataBinderMapperImpl extends DataBinderMapper {
                 throw new IllegalArgumentException("The tag for activity_group_search is invalid. Received: " + tag);
             case 8:
                 if ("layout/activity_history_0".equals(tag)) {
-                    return new ActivityHistoryBinding2(component, view);
+                    return new ActivityHistoryBindingImpl(component, view);
                 }
                 throw new IllegalArgumentException("The tag for activity_history is invalid. Received: " + tag);
             case 9:
                 if ("layout/activity_login_register_0".equals(tag)) {
-                    return new ActivityLoginRegisterBinding2(component, view);
+                    return new ActivityLoginRegisterBindingImpl(component, view);
                 }
                 throw new IllegalArgumentException("The tag for activity_login_register is invalid. Received: " + tag);
             case 10:
@@ -243,27 +243,27 @@ public class DataBinderMapperImpl extends DataBinderMapper {
                 throw new IllegalArgumentException("The tag for activity_main_fragment is invalid. Received: " + tag);
             case 11:
                 if ("layout/activity_mission_0".equals(tag)) {
-                    return new ActivityMissionBinding2(component, view);
+                    return new ActivityMissionBindingImpl(component, view);
                 }
                 throw new IllegalArgumentException("The tag for activity_mission is invalid. Received: " + tag);
             case 12:
                 if ("layout/activity_profile_0".equals(tag)) {
-                    return new ActivityProfileBinding2(component, view);
+                    return new ActivityProfileBindingImpl(component, view);
                 }
                 throw new IllegalArgumentException("The tag for activity_profile is invalid. Received: " + tag);
             case 13:
                 if ("layout/activity_qrcode_0".equals(tag)) {
-                    return new ActivityQrcodeBinding2(component, view);
+                    return new ActivityQrcodeBindingImpl(component, view);
                 }
                 throw new IllegalArgumentException("The tag for activity_qrcode is invalid. Received: " + tag);
             case 14:
                 if ("layout/activity_scan_0".equals(tag)) {
-                    return new ActivityScanBinding2(component, view);
+                    return new ActivityScanBindingImpl(component, view);
                 }
                 throw new IllegalArgumentException("The tag for activity_scan is invalid. Received: " + tag);
             case 15:
                 if ("layout/activity_select_0".equals(tag)) {
-                    return new ActivitySelectBinding2(component, view);
+                    return new ActivitySelectBindingImpl(component, view);
                 }
                 throw new IllegalArgumentException("The tag for activity_select is invalid. Received: " + tag);
             case 16:
@@ -288,32 +288,32 @@ public class DataBinderMapperImpl extends DataBinderMapper {
                 throw new IllegalArgumentException("The tag for activity_welcome is invalid. Received: " + tag);
             case 20:
                 if ("layout/adapter_calendar_date_0".equals(tag)) {
-                    return new AdapterCalendarDateBinding2(component, view);
+                    return new AdapterCalendarDateBindingImpl(component, view);
                 }
                 throw new IllegalArgumentException("The tag for adapter_calendar_date is invalid. Received: " + tag);
             case 21:
                 if ("layout/adapter_calender_rv_0".equals(tag)) {
-                    return new AdapterCalenderRvBinding2(component, view);
+                    return new AdapterCalenderRvBindingImpl(component, view);
                 }
                 throw new IllegalArgumentException("The tag for adapter_calender_rv is invalid. Received: " + tag);
             case 22:
                 if ("layout/adapter_debug_scan_0".equals(tag)) {
-                    return new AdapterDebugScanBinding2(component, view);
+                    return new AdapterDebugScanBindingImpl(component, view);
                 }
                 throw new IllegalArgumentException("The tag for adapter_debug_scan is invalid. Received: " + tag);
             case 23:
                 if ("layout/adapter_debug_shoe_0".equals(tag)) {
-                    return new AdapterDebugShoeBinding2(component, view);
+                    return new AdapterDebugShoeBindingImpl(component, view);
                 }
                 throw new IllegalArgumentException("The tag for adapter_debug_shoe is invalid. Received: " + tag);
             case 24:
                 if ("layout/adapter_debug_shoe_history_0".equals(tag)) {
-                    return new AdapterDebugShoeHistoryBinding2(component, view);
+                    return new AdapterDebugShoeHistoryBindingImpl(component, view);
                 }
                 throw new IllegalArgumentException("The tag for adapter_debug_shoe_history is invalid. Received: " + tag);
             case 25:
                 if ("layout/adapter_debug_shoe_steps_minute_0".equals(tag)) {
-                    return new AdapterDebugShoeStepsMinuteBinding2(component, view);
+                    return new AdapterDebugShoeStepsMinuteBindingImpl(component, view);
                 }
                 throw new IllegalArgumentException("The tag for adapter_debug_shoe_steps_minute is invalid. Received: " + tag);
             case 26:
@@ -343,7 +343,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
                 throw new IllegalArgumentException("The tag for adapter_group_edit_member is invalid. Received: " + tag);
             case 31:
                 if ("layout/adapter_group_member_0".equals(tag)) {
-                    return new AdapterGroupMemberBinding2(component, view);
+                    return new AdapterGroupMemberBindingImpl(component, view);
                 }
                 throw new IllegalArgumentException("The tag for adapter_group_member is invalid. Received: " + tag);
             case 32:
@@ -383,7 +383,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
                 throw new IllegalArgumentException("The tag for adapter_notify_data is invalid. Received: " + tag);
             case 39:
                 if ("layout/adapter_scan_0".equals(tag)) {
-                    return new AdapterScanBinding2(component, view);
+                    return new AdapterScanBindingImpl(component, view);
                 }
                 throw new IllegalArgumentException("The tag for adapter_scan is invalid. Received: " + tag);
             case 40:
@@ -408,12 +408,12 @@ public class DataBinderMapperImpl extends DataBinderMapper {
                 throw new IllegalArgumentException("The tag for adapter_shoes_add_style is invalid. Received: " + tag);
             case 44:
                 if ("layout/adapter_shoes_name_0".equals(tag)) {
-                    return new AdapterShoesNameBinding2(component, view);
+                    return new AdapterShoesNameBindingImpl(component, view);
                 }
                 throw new IllegalArgumentException("The tag for adapter_shoes_name is invalid. Received: " + tag);
             case 45:
                 if ("layout/adapter_shoes_style_0".equals(tag)) {
-                    return new AdapterShoesStyleBinding2(component, view);
+                    return new AdapterShoesStyleBindingImpl(component, view);
                 }
                 throw new IllegalArgumentException("The tag for adapter_shoes_style is invalid. Received: " + tag);
             case 46:
@@ -526,7 +526,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
                 throw new IllegalArgumentException("The tag for fragment_dashboard is invalid. Received: " + tag);
             case 65:
                 if ("layout/fragment_debug_0".equals(tag)) {
-                    return new FragmentDebugBinding2(component, view);
+                    return new FragmentDebugBindingImpl(component, view);
                 }
                 throw new IllegalArgumentException("The tag for fragment_debug is invalid. Received: " + tag);
             case 66:

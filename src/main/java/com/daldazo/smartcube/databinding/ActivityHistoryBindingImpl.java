@@ -6,9 +6,9 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.databinding.DataBindingComponent;
 
-/** The binding DataBinderMapperImpl constructs for layout/adapter_debug_shoe_history. */
-public class AdapterDebugShoeHistoryBinding2 extends AdapterDebugShoeHistoryBinding {
-    public AdapterDebugShoeHistoryBinding2(@Nullable DataBindingComponent component, @NonNull View root) {
+/** The binding DataBinderMapperImpl constructs for layout/activity_history. */
+public class ActivityHistoryBindingImpl extends ActivityHistoryBinding {
+    public ActivityHistoryBindingImpl(@Nullable DataBindingComponent component, @NonNull View root) {
         super(component, root);
     }
 

@@ -6,9 +6,9 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.databinding.DataBindingComponent;
 
-/** The binding DataBinderMapperImpl constructs for layout/adapter_calendar_date. */
-public class AdapterCalendarDateBinding2 extends AdapterCalendarDateBinding {
-    public AdapterCalendarDateBinding2(@Nullable DataBindingComponent component, @NonNull View root) {
+/** The binding DataBinderMapperImpl constructs for layout/adapter_debug_scan. */
+public class AdapterDebugScanBindingImpl extends AdapterDebugScanBinding {
+    public AdapterDebugScanBindingImpl(@Nullable DataBindingComponent component, @NonNull View root) {
         super(component, root);
     }
 

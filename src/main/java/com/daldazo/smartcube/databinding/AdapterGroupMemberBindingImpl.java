@@ -6,9 +6,9 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.databinding.DataBindingComponent;
 
-/** The binding DataBinderMapperImpl constructs for layout/activity_detail. */
-public class ActivityDetailBinding2 extends ActivityDetailBinding {
-    public ActivityDetailBinding2(@Nullable DataBindingComponent component, @NonNull View root) {
+/** The binding DataBinderMapperImpl constructs for layout/adapter_group_member. */
+public class AdapterGroupMemberBindingImpl extends AdapterGroupMemberBinding {
+    public AdapterGroupMemberBindingImpl(@Nullable DataBindingComponent component, @NonNull View root) {
         super(component, root);
     }
 

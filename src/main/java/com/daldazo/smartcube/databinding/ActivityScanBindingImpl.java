@@ -6,9 +6,9 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.databinding.DataBindingComponent;
 
-/** The binding DataBinderMapperImpl constructs for layout/adapter_debug_scan. */
-public class AdapterDebugScanBinding2 extends AdapterDebugScanBinding {
-    public AdapterDebugScanBinding2(@Nullable DataBindingComponent component, @NonNull View root) {
+/** The binding DataBinderMapperImpl constructs for layout/activity_scan. */
+public class ActivityScanBindingImpl extends ActivityScanBinding {
+    public ActivityScanBindingImpl(@Nullable DataBindingComponent component, @NonNull View root) {
         super(component, root);
     }
 

@@ -6,9 +6,9 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.databinding.DataBindingComponent;
 
-/** The binding DataBinderMapperImpl constructs for layout/activity_select. */
-public class ActivitySelectBinding2 extends ActivitySelectBinding {
-    public ActivitySelectBinding2(@Nullable DataBindingComponent component, @NonNull View root) {
+/** The binding DataBinderMapperImpl constructs for layout/fragment_debug. */
+public class FragmentDebugBindingImpl extends FragmentDebugBinding {
+    public FragmentDebugBindingImpl(@Nullable DataBindingComponent component, @NonNull View root) {
         super(component, root);
     }
 

@@ -6,9 +6,9 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.databinding.DataBindingComponent;
 
-/** The binding DataBinderMapperImpl constructs for layout/adapter_shoes_style. */
-public class AdapterShoesStyleBinding2 extends AdapterShoesStyleBinding {
-    public AdapterShoesStyleBinding2(@Nullable DataBindingComponent component, @NonNull View root) {
+/** The binding DataBinderMapperImpl constructs for layout/adapter_debug_shoe_steps_minute. */
+public class AdapterDebugShoeStepsMinuteBindingImpl extends AdapterDebugShoeStepsMinuteBinding {
+    public AdapterDebugShoeStepsMinuteBindingImpl(@Nullable DataBindingComponent component, @NonNull View root) {
         super(component, root);
     }
 

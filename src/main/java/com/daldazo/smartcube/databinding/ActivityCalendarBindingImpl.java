@@ -6,9 +6,9 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.databinding.DataBindingComponent;
 
-/** The binding DataBinderMapperImpl constructs for layout/activity_login_register. */
-public class ActivityLoginRegisterBinding2 extends ActivityLoginRegisterBinding {
-    public ActivityLoginRegisterBinding2(@Nullable DataBindingComponent component, @NonNull View root) {
+/** The binding DataBinderMapperImpl constructs for layout/activity_calendar. */
+public class ActivityCalendarBindingImpl extends ActivityCalendarBinding {
+    public ActivityCalendarBindingImpl(@Nullable DataBindingComponent component, @NonNull View root) {
         super(component, root);
     }
 

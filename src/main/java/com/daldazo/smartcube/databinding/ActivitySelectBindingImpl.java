@@ -6,9 +6,9 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.databinding.DataBindingComponent;
 
-/** The binding DataBinderMapperImpl constructs for layout/activity_profile. */
-public class ActivityProfileBinding2 extends ActivityProfileBinding {
-    public ActivityProfileBinding2(@Nullable DataBindingComponent component, @NonNull View root) {
+/** The binding DataBinderMapperImpl constructs for layout/activity_select. */
+public class ActivitySelectBindingImpl extends ActivitySelectBinding {
+    public ActivitySelectBindingImpl(@Nullable DataBindingComponent component, @NonNull View root) {
         super(component, root);
     }
 

@@ -6,9 +6,9 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.databinding.DataBindingComponent;
 
-/** The binding DataBinderMapperImpl constructs for layout/fragment_debug. */
-public class FragmentDebugBinding2 extends FragmentDebugBinding {
-    public FragmentDebugBinding2(@Nullable DataBindingComponent component, @NonNull View root) {
+/** The binding DataBinderMapperImpl constructs for layout/adapter_shoes_style. */
+public class AdapterShoesStyleBindingImpl extends AdapterShoesStyleBinding {
+    public AdapterShoesStyleBindingImpl(@Nullable DataBindingComponent component, @NonNull View root) {
         super(component, root);
     }
 

@@ -6,9 +6,9 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.databinding.DataBindingComponent;
 
-/** The binding DataBinderMapperImpl constructs for layout/adapter_group_member. */
-public class AdapterGroupMemberBinding2 extends AdapterGroupMemberBinding {
-    public AdapterGroupMemberBinding2(@Nullable DataBindingComponent component, @NonNull View root) {
+/** The binding DataBinderMapperImpl constructs for layout/activity_detail. */
+public class ActivityDetailBindingImpl extends ActivityDetailBinding {
+    public ActivityDetailBindingImpl(@Nullable DataBindingComponent component, @NonNull View root) {
         super(component, root);
     }
 

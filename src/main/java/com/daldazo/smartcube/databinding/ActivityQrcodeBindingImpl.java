@@ -6,9 +6,9 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.databinding.DataBindingComponent;
 
-/** The binding DataBinderMapperImpl constructs for layout/adapter_debug_shoe_steps_minute. */
-public class AdapterDebugShoeStepsMinuteBinding2 extends AdapterDebugShoeStepsMinuteBinding {
-    public AdapterDebugShoeStepsMinuteBinding2(@Nullable DataBindingComponent component, @NonNull View root) {
+/** The binding DataBinderMapperImpl constructs for layout/activity_qrcode. */
+public class ActivityQrcodeBindingImpl extends ActivityQrcodeBinding {
+    public ActivityQrcodeBindingImpl(@Nullable DataBindingComponent component, @NonNull View root) {
         super(component, root);
     }
 

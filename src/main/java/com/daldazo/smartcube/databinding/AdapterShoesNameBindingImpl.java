@@ -6,9 +6,9 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.databinding.DataBindingComponent;
 
-/** The binding DataBinderMapperImpl constructs for layout/activity_scan. */
-public class ActivityScanBinding2 extends ActivityScanBinding {
-    public ActivityScanBinding2(@Nullable DataBindingComponent component, @NonNull View root) {
+/** The binding DataBinderMapperImpl constructs for layout/adapter_shoes_name. */
+public class AdapterShoesNameBindingImpl extends AdapterShoesNameBinding {
+    public AdapterShoesNameBindingImpl(@Nullable DataBindingComponent component, @NonNull View root) {
         super(component, root);
     }
 

@@ -6,9 +6,9 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.databinding.DataBindingComponent;
 
-/** The binding DataBinderMapperImpl constructs for layout/activity_group_member. */
-public class ActivityGroupMemberBinding2 extends ActivityGroupMemberBinding {
-    public ActivityGroupMemberBinding2(@Nullable DataBindingComponent component, @NonNull View root) {
+/** The binding DataBinderMapperImpl constructs for layout/adapter_scan. */
+public class AdapterScanBindingImpl extends AdapterScanBinding {
+    public AdapterScanBindingImpl(@Nullable DataBindingComponent component, @NonNull View root) {
         super(component, root);
     }
 

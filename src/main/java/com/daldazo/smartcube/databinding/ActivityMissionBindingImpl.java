@@ -6,9 +6,9 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.databinding.DataBindingComponent;
 
-/** The binding DataBinderMapperImpl constructs for layout/activity_history. */
-public class ActivityHistoryBinding2 extends ActivityHistoryBinding {
-    public ActivityHistoryBinding2(@Nullable DataBindingComponent component, @NonNull View root) {
+/** The binding DataBinderMapperImpl constructs for layout/activity_mission. */
+public class ActivityMissionBindingImpl extends ActivityMissionBinding {
+    public ActivityMissionBindingImpl(@Nullable DataBindingComponent component, @NonNull View root) {
         super(component, root);
     }
 

@@ -6,9 +6,9 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.databinding.DataBindingComponent;
 
-/** The binding DataBinderMapperImpl constructs for layout/adapter_scan. */
-public class AdapterScanBinding2 extends AdapterScanBinding {
-    public AdapterScanBinding2(@Nullable DataBindingComponent component, @NonNull View root) {
+/** The binding DataBinderMapperImpl constructs for layout/activity_profile. */
+public class ActivityProfileBindingImpl extends ActivityProfileBinding {
+    public ActivityProfileBindingImpl(@Nullable DataBindingComponent component, @NonNull View root) {
         super(component, root);
     }
 

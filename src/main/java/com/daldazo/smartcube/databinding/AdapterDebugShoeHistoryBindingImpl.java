@@ -6,9 +6,9 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.databinding.DataBindingComponent;
 
-/** The binding DataBinderMapperImpl constructs for layout/activity_qrcode. */
-public class ActivityQrcodeBinding2 extends ActivityQrcodeBinding {
-    public ActivityQrcodeBinding2(@Nullable DataBindingComponent component, @NonNull View root) {
+/** The binding DataBinderMapperImpl constructs for layout/adapter_debug_shoe_history. */
+public class AdapterDebugShoeHistoryBindingImpl extends AdapterDebugShoeHistoryBinding {
+    public AdapterDebugShoeHistoryBindingImpl(@Nullable DataBindingComponent component, @NonNull View root) {
         super(component, root);
     }
 

@@ -6,9 +6,9 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.databinding.DataBindingComponent;
 
-/** The binding DataBinderMapperImpl constructs for layout/adapter_debug_shoe. */
-public class AdapterDebugShoeBinding2 extends AdapterDebugShoeBinding {
-    public AdapterDebugShoeBinding2(@Nullable DataBindingComponent component, @NonNull View root) {
+/** The binding DataBinderMapperImpl constructs for layout/activity_group_member. */
+public class ActivityGroupMemberBindingImpl extends ActivityGroupMemberBinding {
+    public ActivityGroupMemberBindingImpl(@Nullable DataBindingComponent component, @NonNull View root) {
         super(component, root);
     }
 

@@ -6,9 +6,9 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.databinding.DataBindingComponent;
 
-/** The binding DataBinderMapperImpl constructs for layout/activity_mission. */
-public class ActivityMissionBinding2 extends ActivityMissionBinding {
-    public ActivityMissionBinding2(@Nullable DataBindingComponent component, @NonNull View root) {
+/** The binding DataBinderMapperImpl constructs for layout/adapter_calendar_date. */
+public class AdapterCalendarDateBindingImpl extends AdapterCalendarDateBinding {
+    public AdapterCalendarDateBindingImpl(@Nullable DataBindingComponent component, @NonNull View root) {
         super(component, root);
     }
 

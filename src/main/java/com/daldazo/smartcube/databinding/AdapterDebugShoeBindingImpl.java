@@ -6,9 +6,9 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.databinding.DataBindingComponent;
 
-/** The binding DataBinderMapperImpl constructs for layout/activity_calendar. */
-public class ActivityCalendarBinding2 extends ActivityCalendarBinding {
-    public ActivityCalendarBinding2(@Nullable DataBindingComponent component, @NonNull View root) {
+/** The binding DataBinderMapperImpl constructs for layout/adapter_debug_shoe. */
+public class AdapterDebugShoeBindingImpl extends AdapterDebugShoeBinding {
+    public AdapterDebugShoeBindingImpl(@Nullable DataBindingComponent component, @NonNull View root) {
         super(component, root);
     }
 

@@ -7,8 +7,8 @@ import androidx.annotation.Nullable;
 import androidx.databinding.DataBindingComponent;
 
 /** The binding DataBinderMapperImpl constructs for layout/adapter_calender_rv. */
-public class AdapterCalenderRvBinding2 extends AdapterCalenderRvBinding {
-    public AdapterCalenderRvBinding2(@Nullable DataBindingComponent component, @NonNull View root) {
+public class AdapterCalenderRvBindingImpl extends AdapterCalenderRvBinding {
+    public AdapterCalenderRvBindingImpl(@Nullable DataBindingComponent component, @NonNull View root) {
         super(component, root);
     }
 

@@ -6,9 +6,9 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.databinding.DataBindingComponent;
 
-/** The binding DataBinderMapperImpl constructs for layout/adapter_shoes_name. */
-public class AdapterShoesNameBinding2 extends AdapterShoesNameBinding {
-    public AdapterShoesNameBinding2(@Nullable DataBindingComponent component, @NonNull View root) {
+/** The binding DataBinderMapperImpl constructs for layout/activity_login_register. */
+public class ActivityLoginRegisterBindingImpl extends ActivityLoginRegisterBinding {
+    public ActivityLoginRegisterBindingImpl(@Nullable DataBindingComponent component, @NonNull View root) {
         super(component, root);
     }
 
