@@ -1,5 +1,3 @@
-@file:JvmName("DefinitionsKt")
-
 package com.daldazo.smartcube.tools
 
 const val MANUFACTOR_LENGTH = 8

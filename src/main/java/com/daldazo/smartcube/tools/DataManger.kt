@@ -1,5 +1,3 @@
-@file:JvmName("DataMangerKt")
-
 package com.daldazo.smartcube.tools
 
 /**
