@@ -82,7 +82,7 @@ public class ErrorActivity extends AppCompatActivity
                 }
             }
         };
-        manager.setOrientation(1);
+        manager.setOrientation(LinearLayoutManager.VERTICAL);
         DividerItemDecoration decoration = new DividerItemDecoration(this, manager.getOrientation());
         this.rv_record.addItemDecoration(decoration);
         this.rv_record.setLayoutManager(manager);
@@ -146,7 +146,7 @@ public class ErrorActivity extends AppCompatActivity
 
         public void initViewHolder(@NotNull View view)
         {
-            if (Build.VERSION.SDK_INT >= 21)
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
             {
                 TypedArray typedArray = obtainStyledAttributes(new int[] { android.R.attr.selectableItemBackground });
                 // The cast assumes selectableItemBackground resolves to a RippleDrawable, so this

@@ -38,7 +38,7 @@ class JobHandlerService: JobService() {
             // One job id for every start (0 and 1 are the sync jobs'). Scheduling a job with an id
             // that is already scheduled replaces that job.
             val builder = JobInfo.Builder(2, ComponentName(packageName, JobHandlerService::class.java.name))
-            if (Build.VERSION.SDK_INT >= 24) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 var intervalMillis = Shared.getServiceRestartTime(this)
                 // From API 24 the period is raised to the platform minimum. For example, a stored
                 // 5 minutes becomes 15 minutes.

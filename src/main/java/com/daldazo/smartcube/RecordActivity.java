@@ -170,7 +170,7 @@ public class RecordActivity extends AppCompatActivity
     {
         this.rv_record = (RecyclerView)findViewById(R.id.rv_record);
         LinearLayoutManager manager = new LinearLayoutManager(this);
-        manager.setOrientation(1);
+        manager.setOrientation(LinearLayoutManager.VERTICAL);
         DividerItemDecoration decoration = new DividerItemDecoration(this, manager.getOrientation());
         this.rv_record.addItemDecoration(decoration);
         this.rv_record.setLayoutManager(manager);
@@ -244,7 +244,7 @@ public class RecordActivity extends AppCompatActivity
 
         public void initViewHolder(@NotNull View view)
         {
-            if (Build.VERSION.SDK_INT >= 21)
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
             {
                 TypedArray typedArray = obtainStyledAttributes(new int[] { android.R.attr.selectableItemBackground });
                 RippleDrawable rippleDrawable = (RippleDrawable)typedArray.getDrawable(0);

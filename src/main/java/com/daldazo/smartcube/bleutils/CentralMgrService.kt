@@ -211,7 +211,7 @@ class CentralMgrService : Service(), DiscoverCallBack {
         filter.addAction("com.le-vise.ble.disconnected")
         filter.addAction("com.le-vise.ble.connected")
         filter.addAction(BluetoothAdapter.ACTION_STATE_CHANGED)
-        if (Build.VERSION.SDK_INT >= 33) registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED) else registerReceiver(receiver, filter)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED) else registerReceiver(receiver, filter)
         isRegistered = true
     }
     private fun dispatchAction(intent : Intent) {

@@ -8,6 +8,7 @@ import android.bluetooth.le.ScanFilter
 import android.bluetooth.le.ScanResult
 import android.bluetooth.le.ScanSettings
 import android.content.Context
+import android.os.Build
 import android.os.Handler
 import android.os.HandlerThread
 import com.daldazo.smartcube.tools.DataManager
@@ -18,7 +19,7 @@ import com.daldazo.smartcube.tools.toParcelUUID
  * Scanner built on the LE scan API. Results are filtered by signal range, scan mode and timing,
  * then delivered to the callback on a handler thread.
  */
-@TargetApi(21)
+@TargetApi(Build.VERSION_CODES.LOLLIPOP)
 class Discover(val callback: DiscoverCallBack, val scanUUIDs: List<String>, val context: Context): DeviceDiscover {
     //scan filter
     private val scanFilters = ArrayList<ScanFilter>()
@@ -152,7 +153,7 @@ class Discover(val callback: DiscoverCallBack, val scanUUIDs: List<String>, val 
         return bleItems[-1] as ByteArray?
     }
 
-    @TargetApi(23)
+    @TargetApi(Build.VERSION_CODES.M)
     override fun startScan(type: ScanType) {
         // Filters are rebuilt on every call, one per service UUID in scanUUIDs.
         scanFilters.clear()

@@ -189,7 +189,7 @@ object Shared {
     }
     fun getServiceRestartTime(context: Context):Long{
         // Default to the JobScheduler minimum period where available, else 10 minutes
-        return if(Build.VERSION.SDK_INT>=24){
+        return if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.N){
             // JobInfo.getMinPeriodMillis() exists only from API 24, hence the version check.
             this.getSharedLong(context,KEY_SERVICE_RESTART_TIME,JobInfo.getMinPeriodMillis())
         }else{
