@@ -57,14 +57,14 @@ public class ErrorActivity extends AppCompatActivity
         if ((this.task == null) || (this.task.getStatus() != AsyncTask.Status.RUNNING))
         {
             this.task = new ErrorActivity.LoadTask();
-            this.task.execute(new Void[0]);
+            this.task.execute();
         }
     }
 
     private void initRecyclerView()
     {
-        this.progressBar = (ProgressBar)findViewById(R.id.progressBar);
-        this.rv_record = (RecyclerView)findViewById(R.id.rv_record);
+        this.progressBar = findViewById(R.id.progressBar);
+        this.rv_record = findViewById(R.id.rv_record);
         LinearLayoutManager manager = new LinearLayoutManager(this)
         {
             // Any IndexOutOfBoundsException thrown while laying out children is caught and
@@ -120,8 +120,7 @@ public class ErrorActivity extends AppCompatActivity
                 // overflow that a subtraction cast to int could hit.
                 public int compare(ErrorRecordEntity entity1, ErrorRecordEntity entity2)
                 {
-                    long updateTime = entity1.updateTime;
-                    return Long.compare(entity2.updateTime, updateTime);
+                    return Long.compare(entity2.updateTime, entity1.updateTime);
                 }
             });
             return null;
@@ -184,9 +183,9 @@ public class ErrorActivity extends AppCompatActivity
 
         public void onBindViewHolder(@NotNull BaseRecyclerViewAdapter<ErrorRecordEntity>.ViewHolder holder, int position, ErrorRecordEntity entity)
         {
-            TextView tv_update_time = (TextView)holder.itemView.findViewById(R.id.tv_update_time);
-            TextView tv_version = (TextView)holder.itemView.findViewById(R.id.tv_vesion);
-            TextView tv_message = (TextView)holder.itemView.findViewById(R.id.tv_message);
+            TextView tv_update_time = holder.itemView.findViewById(R.id.tv_update_time);
+            TextView tv_version = holder.itemView.findViewById(R.id.tv_vesion);
+            TextView tv_message = holder.itemView.findViewById(R.id.tv_message);
             SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault());
             tv_update_time.setText(simpleDateFormat.format(entity.updateTime));
             // This shows the name and the code joined by an underscore, for example VERSION

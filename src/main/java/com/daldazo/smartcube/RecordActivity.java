@@ -74,7 +74,7 @@ public class RecordActivity extends AppCompatActivity
         if ((this.task == null) || (this.task.getStatus() != AsyncTask.Status.RUNNING))
         {
             this.task = new RecordActivity.LoadTask();
-            this.task.execute(new Void[0]);
+            this.task.execute();
         }
     }
 
@@ -86,26 +86,26 @@ public class RecordActivity extends AppCompatActivity
         final List<String> macList = this.shoeDao.distinctMac();
         macList.add(0, "ALL");
 
-        this.cb_show_scan = (CheckBox)findViewById(R.id.cb_show_scan);
+        this.cb_show_scan = findViewById(R.id.cb_show_scan);
         this.cb_show_scan.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener()
         {
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked)
             {
                 // This re-filters with the spinner's current choice. spinner is assigned further
                 // down and is only read here once the box is toggled.
-                RecordActivity.this.recordAdapter.getFilter().filter((CharSequence)macList.get(RecordActivity.this.spinner.getSelectedItemPosition()));
+                RecordActivity.this.recordAdapter.getFilter().filter(macList.get(RecordActivity.this.spinner.getSelectedItemPosition()));
             }
         });
-        this.cb_show_rssi_changed = ((CheckBox)findViewById(R.id.cb_show_rssi_changed));
+        this.cb_show_rssi_changed = findViewById(R.id.cb_show_rssi_changed);
         this.cb_show_rssi_changed.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener()
         {
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked)
             {
-                RecordActivity.this.recordAdapter.getFilter().filter((CharSequence)macList.get(RecordActivity.this.spinner.getSelectedItemPosition()));
+                RecordActivity.this.recordAdapter.getFilter().filter(macList.get(RecordActivity.this.spinner.getSelectedItemPosition()));
             }
         });
-        this.spinner = ((Spinner)findViewById(R.id.spinner));
-        ArrayAdapter arrayAdapter = new ArrayAdapter(this, android.R.layout.simple_spinner_dropdown_item, (String[])macList.toArray(new String[macList.size()]));
+        this.spinner = findViewById(R.id.spinner);
+        ArrayAdapter arrayAdapter = new ArrayAdapter(this, android.R.layout.simple_spinner_dropdown_item, macList.toArray(new String[macList.size()]));
         arrayAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         this.spinner.setAdapter(arrayAdapter);
         this.spinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener()
@@ -113,7 +113,7 @@ public class RecordActivity extends AppCompatActivity
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id)
             {
                 // Selecting a spinner entry filters by that MAC, or by ALL at position 0.
-                RecordActivity.this.recordAdapter.getFilter().filter((CharSequence)macList.get(position));
+                RecordActivity.this.recordAdapter.getFilter().filter(macList.get(position));
             }
 
             public void onNothingSelected(AdapterView<?> parent)
@@ -168,7 +168,7 @@ public class RecordActivity extends AppCompatActivity
 
     private void initRecyclerView()
     {
-        this.rv_record = (RecyclerView)findViewById(R.id.rv_record);
+        this.rv_record = findViewById(R.id.rv_record);
         LinearLayoutManager manager = new LinearLayoutManager(this);
         manager.setOrientation(LinearLayoutManager.VERTICAL);
         DividerItemDecoration decoration = new DividerItemDecoration(this, manager.getOrientation());
@@ -277,15 +277,15 @@ public class RecordActivity extends AppCompatActivity
             ll_record.setVisibility(View.GONE);
             if ((item instanceof ShoeRecordEntity))
             {
-                TextView tv_update_time = (TextView)holder.itemView.findViewById(R.id.tv_update_time);
-                TextView tv_mac = (TextView)holder.itemView.findViewById(R.id.tv_mac);
-                TextView tv_name = (TextView)holder.itemView.findViewById(R.id.tv_name);
-                TextView tv_status = (TextView)holder.itemView.findViewById(R.id.tv_status);
-                TextView tv_rssi = (TextView)holder.itemView.findViewById(R.id.tv_rssi);
-                TextView tv_step_sum = (TextView)holder.itemView.findViewById(R.id.tv_step_sum);
-                TextView tv_record_msg = (TextView)holder.itemView.findViewById(R.id.tv_record_msg);
-                TextView tv_step_list = (TextView)holder.itemView.findViewById(R.id.tv_step_list);
-                TextView tv_device_info = (TextView)holder.itemView.findViewById(R.id.tv_device_info);
+                TextView tv_update_time = holder.itemView.findViewById(R.id.tv_update_time);
+                TextView tv_mac = holder.itemView.findViewById(R.id.tv_mac);
+                TextView tv_name = holder.itemView.findViewById(R.id.tv_name);
+                TextView tv_status = holder.itemView.findViewById(R.id.tv_status);
+                TextView tv_rssi = holder.itemView.findViewById(R.id.tv_rssi);
+                TextView tv_step_sum = holder.itemView.findViewById(R.id.tv_step_sum);
+                TextView tv_record_msg = holder.itemView.findViewById(R.id.tv_record_msg);
+                TextView tv_step_list = holder.itemView.findViewById(R.id.tv_step_list);
+                TextView tv_device_info = holder.itemView.findViewById(R.id.tv_device_info);
 
                 ShoeRecordEntity entity = (ShoeRecordEntity)item;
                 // The embedded newline puts the date and the time on separate lines.
@@ -302,12 +302,12 @@ public class RecordActivity extends AppCompatActivity
             }
             else if ((item instanceof ScanRecordEntity))
             {
-                TextView tv_update_time = (TextView)holder.itemView.findViewById(R.id.tv_scan_update_time);
-                TextView tv_mac = (TextView)holder.itemView.findViewById(R.id.tv_scan_mac);
-                TextView tv_name = (TextView)holder.itemView.findViewById(R.id.tv_scan_name);
-                TextView tv_rssi = (TextView)holder.itemView.findViewById(R.id.tv_scan_rssi);
-                TextView tv_record_msg = (TextView)holder.itemView.findViewById(R.id.tv_scan_record_msg);
-                TextView tv_is_swing = (TextView)holder.itemView.findViewById(R.id.tv_scan_is_swing);
+                TextView tv_update_time = holder.itemView.findViewById(R.id.tv_scan_update_time);
+                TextView tv_mac = holder.itemView.findViewById(R.id.tv_scan_mac);
+                TextView tv_name = holder.itemView.findViewById(R.id.tv_scan_name);
+                TextView tv_rssi = holder.itemView.findViewById(R.id.tv_scan_rssi);
+                TextView tv_record_msg = holder.itemView.findViewById(R.id.tv_scan_record_msg);
+                TextView tv_is_swing = holder.itemView.findViewById(R.id.tv_scan_is_swing);
 
                 ScanRecordEntity entity = (ScanRecordEntity)item;
                 tv_update_time.setText(getDate(entity.updateTime, "yyyy-MM-dd\nHH:mm:ss"));
@@ -320,8 +320,8 @@ public class RecordActivity extends AppCompatActivity
             }
             else if ((item instanceof RecordEntity))
             {
-                TextView tv_update_time = (TextView)holder.itemView.findViewById(R.id.tv_record_update_time);
-                TextView tv_record_msg = (TextView)holder.itemView.findViewById(R.id.tv_record_record_msg);
+                TextView tv_update_time = holder.itemView.findViewById(R.id.tv_record_update_time);
+                TextView tv_record_msg = holder.itemView.findViewById(R.id.tv_record_record_msg);
 
                 RecordEntity entity = (RecordEntity)item;
                 tv_update_time.setText(getDate(entity.updateTime, "yyyy-MM-dd\nHH:mm:ss"));

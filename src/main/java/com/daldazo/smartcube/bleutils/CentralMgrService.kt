@@ -408,7 +408,7 @@ class CentralMgrService : Service(), DiscoverCallBack {
             scn.step = getScanStep(data)
 
             val existDev = devices[mac]
-            val item = existDev?.let { it.deviceStatus } ?: null
+            val item = existDev?.deviceStatus
             if (item == null || (item == BleStatus.Undefined || item == BleStatus.DisConnected)) {
                 connect(scn)
             } else {
@@ -445,7 +445,7 @@ class CentralMgrService : Service(), DiscoverCallBack {
         obj.mac = device.address
         obj.name = device.name
         obj.rssi = rssi
-        avails.set(obj.mac!!, obj)
+        avails.set(obj.mac, obj)
         log(TAG, "[ADD TO AVAIL] count ${avails.size} mac is ${obj.mac}")
         isAddShoe = true
     }
@@ -598,8 +598,7 @@ class CentralMgrService : Service(), DiscoverCallBack {
         if (!actual) { delay(5.0F) { startScanning(ScanType.PowerSave) } }
     }
     private fun connect(scn : ScanDevice) {
-        // The cast throws if the scan device carries no mac.
-        val macId = scn.mac as String
+        val macId = scn.mac
         // An attempt is skipped only when the mac is already connecting and the device reports
         // connected; any other case starts a new attempt.
         if (connectings.contains(macId) && (devices[macId] != null && devices[macId]!!.isConnected)) return

@@ -441,7 +441,7 @@ class ShoeDevice(var mac:String, var context: Context) {
         val hrIdx = value[2].toInt()
         //steps of this hour
         val step =
-            ((value[4].toInt().and(0xff) shl 8) or (value[5].toInt().and(0xff))).toInt()
+            ((value[4].toInt().and(0xff) shl 8) or (value[5].toInt().and(0xff)))
         log(TAG, "[STEP] hrIdx:${hrIdx} step: ${step} raw [ ${ hex4EasyRead(byteArrayOf(value[4],value[5] )) } ]")
 
         if ( hrIdx > 23 ) return
