@@ -205,24 +205,24 @@ public class RecordActivity extends AppCompatActivity
                 // example, scan 5000, shoe 3000 and record 4000 order as scan, record, shoe.
                 public int compare(Object object1, Object object2)
                 {
-                    long oj1 = 0;
+                    long time1 = 0;
                     if ((object1 instanceof ScanRecordEntity)) {
-                        oj1 = ((ScanRecordEntity)object1).updateTime;
+                        time1 = ((ScanRecordEntity)object1).updateTime;
                     } else if ((object1 instanceof ShoeRecordEntity)) {
-                        oj1 = ((ShoeRecordEntity)object1).updateTime;
+                        time1 = ((ShoeRecordEntity)object1).updateTime;
                     } else if ((object1 instanceof RecordEntity)) {
-                        oj1 = ((RecordEntity)object1).updateTime;
+                        time1 = ((RecordEntity)object1).updateTime;
                     }
-                    long oj2 = 0;
+                    long time2 = 0;
                     if ((object2 instanceof ScanRecordEntity)) {
-                        oj2 = ((ScanRecordEntity)object2).updateTime;
+                        time2 = ((ScanRecordEntity)object2).updateTime;
                     } else if ((object2 instanceof ShoeRecordEntity)) {
-                        oj2 = ((ShoeRecordEntity)object2).updateTime;
+                        time2 = ((ShoeRecordEntity)object2).updateTime;
                     } else if ((object2 instanceof RecordEntity)) {
-                        oj2 = ((RecordEntity)object2).updateTime;
+                        time2 = ((RecordEntity)object2).updateTime;
                     }
 
-                    return Long.compare(oj2, oj1);
+                    return Long.compare(time2, time1);
                 }
             });
             return null;
