@@ -5,29 +5,6 @@ import java.util.NoSuchElementException
 
 class WriteQueue : LinkedList<WriteQueue.WritingRunnable>() {
 
-    override fun contains(element: WritingRunnable): Boolean {
-        return super.contains(element)
-    }
-
-    override val size: Int
-        get() = super.size
-
-    override fun indexOf(element: WritingRunnable): Int {
-        return super.indexOf(element)
-    }
-
-    override fun lastIndexOf(element: WritingRunnable): Int {
-        return super.lastIndexOf(element)
-    }
-
-    override fun remove(element: WritingRunnable): Boolean {
-        return super.remove(element)
-    }
-
-    override fun removeAt(index: Int): WritingRunnable {
-        return super.removeAt(index)
-    }
-
     // the first queued item starts writing right away
     override fun offer(runnable: WritingRunnable?): Boolean {
         val ifsuccess = super.offer(runnable)
@@ -41,7 +18,7 @@ class WriteQueue : LinkedList<WriteQueue.WritingRunnable>() {
      */
     fun write() {
         try {
-            element()!!.writeAction()
+            element().writeAction()
         } catch (e: NoSuchElementException) {
             e.printStackTrace()
         }
