@@ -156,15 +156,14 @@ class ShoeDevice(var mac:String, var context: Context) {
         override fun onUpdated(uuidStr: String, value: ByteArray, kind: BleController.UpdateKind) {
             //check command type
             if (value.size >= 2 && '$'.toByte() == value[0]) {
-                // The second byte is compared with the low 8 bits of each character code, for
-                // example 'Á' gives 0xC1. Packets shorter than 2 bytes or not starting with '$'
-                // are dropped.
+                // The second byte is the reply's code. Packets shorter than 2 bytes or not starting
+                // with '$' are dropped.
                 when (value[1]) {
-                    'Á'.toByte() -> systemInfoUpdate(value)
-                    '±'.toByte() -> batteryUpdate(value)
-                    'Ã'.toByte() -> timeUpdate(value)
-                    'Ú'.toByte() -> allStepRecord(value)
-                    'Ý'.toByte() -> stepRealTimeUpdate(value)
+                    0xC1.toByte() -> systemInfoUpdate(value)
+                    0xB1.toByte() -> batteryUpdate(value)
+                    0xC3.toByte() -> timeUpdate(value)
+                    0xDA.toByte() -> allStepRecord(value)
+                    0xDD.toByte() -> stepRealTimeUpdate(value)
                     else -> {
                         updateTime = System.currentTimeMillis()
                         // With no listener, `?: {}()` runs an empty lambda and does nothing.
