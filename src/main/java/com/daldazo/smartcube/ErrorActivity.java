@@ -56,7 +56,7 @@ public class ErrorActivity extends AppCompatActivity
         // task is still null on a fresh instance, so each onCreate starts exactly one load.
         if ((this.task == null) || (this.task.getStatus() != AsyncTask.Status.RUNNING))
         {
-            this.task = new ErrorActivity.LoadTask();
+            this.task = new LoadTask();
             this.task.execute();
         }
     }
@@ -86,11 +86,11 @@ public class ErrorActivity extends AppCompatActivity
         DividerItemDecoration decoration = new DividerItemDecoration(this, manager.getOrientation());
         this.rv_record.addItemDecoration(decoration);
         this.rv_record.setLayoutManager(manager);
-        this.recordAdapter = new ErrorActivity.RecordAdapter(this);
+        this.recordAdapter = new RecordAdapter(this);
         this.rv_record.setAdapter(recordAdapter);
     }
 
-    private ErrorActivity.RecordAdapter recordAdapter;
+    private RecordAdapter recordAdapter;
 
     private class LoadTask extends AsyncTask<Void, Void, Void>
     {

@@ -73,7 +73,7 @@ public class RecordActivity extends AppCompatActivity
         // task is still null on a fresh instance, so each onCreate starts one load.
         if ((this.task == null) || (this.task.getStatus() != AsyncTask.Status.RUNNING))
         {
-            this.task = new RecordActivity.LoadTask();
+            this.task = new LoadTask();
             this.task.execute();
         }
     }
@@ -174,11 +174,11 @@ public class RecordActivity extends AppCompatActivity
         DividerItemDecoration decoration = new DividerItemDecoration(this, manager.getOrientation());
         this.rv_record.addItemDecoration(decoration);
         this.rv_record.setLayoutManager(manager);
-        this.recordAdapter = new RecordActivity.RecordAdapter(this);
+        this.recordAdapter = new RecordAdapter(this);
         this.rv_record.setAdapter(recordAdapter);
     }
 
-    private RecordActivity.RecordAdapter recordAdapter;
+    private RecordAdapter recordAdapter;
 
     private class LoadTask extends AsyncTask<Void, Void, Void>
     {
