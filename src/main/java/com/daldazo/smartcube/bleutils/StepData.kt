@@ -3,11 +3,6 @@ package com.daldazo.smartcube.bleutils
 class StepData(date: Int) {
     var datelbl: Int = date
     var steps: MutableList<Int> = arrayListOf()
-        set(value) {
-            field = value
-            if (value.size > 24) {
-            }
-        }
     var currentIdx: Int = -1
 
     /**
