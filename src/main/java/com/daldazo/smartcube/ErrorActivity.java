@@ -56,15 +56,15 @@ public class ErrorActivity extends AppCompatActivity
         // task is still null on a fresh instance, so each onCreate starts exactly one load.
         if ((this.task == null) || (this.task.getStatus() != AsyncTask.Status.RUNNING))
         {
-            this.task = new ErrorActivity.LoadTask();
-            this.task.execute(new Void[0]);
+            this.task = new LoadTask();
+            this.task.execute();
         }
     }
 
     private void initRecyclerView()
     {
-        this.progressBar = (ProgressBar)findViewById(R.id.progressBar);
-        this.rv_record = (RecyclerView)findViewById(R.id.rv_record);
+        this.progressBar = findViewById(R.id.progressBar);
+        this.rv_record = findViewById(R.id.rv_record);
         LinearLayoutManager manager = new LinearLayoutManager(this)
         {
             // Any IndexOutOfBoundsException thrown while laying out children is caught and
@@ -82,15 +82,15 @@ public class ErrorActivity extends AppCompatActivity
                 }
             }
         };
-        manager.setOrientation(1);
+        manager.setOrientation(LinearLayoutManager.VERTICAL);
         DividerItemDecoration decoration = new DividerItemDecoration(this, manager.getOrientation());
         this.rv_record.addItemDecoration(decoration);
         this.rv_record.setLayoutManager(manager);
-        this.recordAdapter = new ErrorActivity.RecordAdapter(this);
+        this.recordAdapter = new RecordAdapter(this);
         this.rv_record.setAdapter(recordAdapter);
     }
 
-    private ErrorActivity.RecordAdapter recordAdapter;
+    private RecordAdapter recordAdapter;
 
     private class LoadTask extends AsyncTask<Void, Void, Void>
     {
@@ -120,8 +120,7 @@ public class ErrorActivity extends AppCompatActivity
                 // overflow that a subtraction cast to int could hit.
                 public int compare(ErrorRecordEntity entity1, ErrorRecordEntity entity2)
                 {
-                    long updateTime = entity1.updateTime;
-                    return Long.compare(entity2.updateTime, updateTime);
+                    return Long.compare(entity2.updateTime, entity1.updateTime);
                 }
             });
             return null;
@@ -146,7 +145,7 @@ public class ErrorActivity extends AppCompatActivity
 
         public void initViewHolder(@NotNull View view)
         {
-            if (Build.VERSION.SDK_INT >= 21)
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
             {
                 TypedArray typedArray = obtainStyledAttributes(new int[] { android.R.attr.selectableItemBackground });
                 // The cast assumes selectableItemBackground resolves to a RippleDrawable, so this
@@ -184,9 +183,9 @@ public class ErrorActivity extends AppCompatActivity
 
         public void onBindViewHolder(@NotNull BaseRecyclerViewAdapter<ErrorRecordEntity>.ViewHolder holder, int position, ErrorRecordEntity entity)
         {
-            TextView tv_update_time = (TextView)holder.itemView.findViewById(R.id.tv_update_time);
-            TextView tv_version = (TextView)holder.itemView.findViewById(R.id.tv_vesion);
-            TextView tv_message = (TextView)holder.itemView.findViewById(R.id.tv_message);
+            TextView tv_update_time = holder.itemView.findViewById(R.id.tv_update_time);
+            TextView tv_version = holder.itemView.findViewById(R.id.tv_vesion);
+            TextView tv_message = holder.itemView.findViewById(R.id.tv_message);
             SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault());
             tv_update_time.setText(simpleDateFormat.format(entity.updateTime));
             // This shows the name and the code joined by an underscore, for example VERSION
