@@ -1,6 +1,7 @@
 package project.main.login;
 
 import android.content.Context;
+import android.graphics.Paint;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.util.Patterns;
@@ -11,7 +12,6 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.databinding.DataBindingUtil;
-import androidx.databinding.ViewDataBinding;
 
 import com.daldazo.smartcube.databinding.ActivityForgotpasswordBinding;
 import com.system.gyro.shoesTest.R;
@@ -99,40 +99,39 @@ public final class ForgotPassWordActivity extends BaseActivity {
                 // The network check comes before format validation, so an offline tap gets the
                 // no-network dialog even when the email is also invalid.
                 if (!NetworkUtil.INSTANCE.isNetworkAvailable(ForgotPassWordActivity.this.context)) {
-                    Context dialogContext = ForgotPassWordActivity.this.context;
                     String title = ForgotPassWordActivity.this.context.getString(R.string.error_title);
                     Intrinsics.checkNotNullExpressionValue(title, "context.getString(R.string.error_title)");
                     String message = ForgotPassWordActivity.this.context.getString(R.string.no_network_message);
                     Intrinsics.checkNotNullExpressionValue(message, "context.getString(R.string.no_network_message)");
-                    DialogUtils.show(dialogContext, title, message);
+                    DialogUtils.show(ForgotPassWordActivity.this.context, title, message);
                 } else {
-                    EditText emailInput = ForgotPassWordActivity.access$getBinding$p(ForgotPassWordActivity.this).etFpEmail;
+                    EditText emailInput = ForgotPassWordActivity.this.binding.etFpEmail;
                     Intrinsics.checkNotNullExpressionValue(emailInput, "mBinding.etFpEmail");
-                    if (!ForgotPassWordActivity.validateEmail(ForgotPassWordActivity.this, emailInput.getText().toString())) {
-                        final ConfirmDialog el = new ConfirmDialog(ForgotPassWordActivity.this);
-                        String text = el.getContext().getString(R.string.error_title);
+                    if (!ForgotPassWordActivity.this.isValidEmail(emailInput.getText().toString())) {
+                        final ConfirmDialog dialog = new ConfirmDialog(ForgotPassWordActivity.this);
+                        String text = dialog.getContext().getString(R.string.error_title);
                         Intrinsics.checkNotNullExpressionValue(text, "context.getString(R.string.error_title)");
-                        el.setTitle(text);
+                        dialog.setTitle(text);
                         text = ForgotPassWordActivity.this.getString(R.string.forgotpassword_input_error_email);
                         Intrinsics.checkNotNullExpressionValue(text, "getString(R.string.forgo…ssword_input_error_email)");
-                        el.setMessage(text);
-                        Button button = el.getDialogBinding().btnLift;
+                        dialog.setMessage(text);
+                        Button button = dialog.getDialogBinding().btnLift;
                         Intrinsics.checkNotNullExpressionValue(button, "dialogBinding.btnLift");
                         button.setVisibility(View.GONE);
-                        button = el.getDialogBinding().btnRight;
+                        button = dialog.getDialogBinding().btnRight;
                         Intrinsics.checkNotNullExpressionValue(button, "dialogBinding.btnRight");
                         button.setText(ForgotPassWordActivity.this.getString(R.string.ok));
-                        el.getDialogBinding().btnRight.setOnClickListener(new View.OnClickListener() {
+                        dialog.getDialogBinding().btnRight.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public final void onClick(View view) {
-                                el.getDialog().dismiss();
+                                dialog.getDialog().dismiss();
                             }
                         });
-                        el.show();
+                        dialog.show();
                     } else if (ForgotPassWordActivity.this.sendTask == null || (ForgotPassWordActivity.this.sendTask != null ? ForgotPassWordActivity.this.sendTask.getStatus() : null) != AsyncTask.Status.RUNNING) {
                         // The field is read again here. It holds the text that just passed
                         // validation, because both reads happen in the same click.
-                        EditText sendInput = ForgotPassWordActivity.access$getBinding$p(ForgotPassWordActivity.this).etFpEmail;
+                        EditText sendInput = ForgotPassWordActivity.this.binding.etFpEmail;
                         Intrinsics.checkNotNullExpressionValue(sendInput, "mBinding.etFpEmail");
                         ForgotPassWordActivity.this.sendTask = ForgotPassWordActivity.this.new SendEmailTask(sendInput.getText().toString());
                         AsyncTask task = ForgotPassWordActivity.this.sendTask;
@@ -211,7 +210,7 @@ public final class ForgotPassWordActivity extends BaseActivity {
 
         loginView = currentBinding.tvFpLogin;
         Intrinsics.checkNotNullExpressionValue(loginView, "mBinding.tvFpLogin");
-        loginView.setPaintFlags(8);
+        loginView.setPaintFlags(Paint.UNDERLINE_TEXT_FLAG);
         currentBinding = this.binding;
         if (currentBinding == null) {
             Intrinsics.throwUninitializedPropertyAccessException("mBinding");
@@ -235,47 +234,11 @@ public final class ForgotPassWordActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         // The binding has to exist before applyStyles and setupClickListeners, because both read
         // it.
-        ViewDataBinding contentBinding = DataBindingUtil.setContentView(this.self, R.layout.activity_forgotpassword);
-        Intrinsics.checkNotNullExpressionValue(contentBinding, "DataBindingUtil.setConte….activity_forgotpassword)");
-        this.binding = (ActivityForgotpasswordBinding) contentBinding;
+        this.binding = DataBindingUtil.setContentView(this.self, R.layout.activity_forgotpassword);
+        Intrinsics.checkNotNullExpressionValue(this.binding, "DataBindingUtil.setConte….activity_forgotpassword)");
         this.initPlaceholder();
         this.applyStyles();
         this.setupClickListeners();
-    }
-
-    /**
-     * Static bridge that lets the anonymous click listener call the private isValidEmail.
-     */
-    public static final boolean validateEmail(ForgotPassWordActivity activity, String email) {
-        return activity.isValidEmail(email);
-    }
-
-    public static final Context access$getContext$p(ForgotPassWordActivity activity) {
-        return activity.context;
-    }
-
-    public static final String access$getInvalidEmailMessage$p(ForgotPassWordActivity activity) {
-        return activity.invalidEmailMessage;
-    }
-
-    public static final ActivityForgotpasswordBinding access$getBinding$p(ForgotPassWordActivity activity) {
-        ActivityForgotpasswordBinding currentBinding = activity.binding;
-        if (currentBinding == null) {
-            Intrinsics.throwUninitializedPropertyAccessException("mBinding");
-        }
-        return currentBinding;
-    }
-
-    public static final ForgotPassWordActivity.SendEmailTask access$getSendTask$p(ForgotPassWordActivity activity) {
-        return activity.sendTask;
-    }
-
-    public static final String access$getCheckMailMessage$p(ForgotPassWordActivity activity) {
-        return activity.checkMailMessage;
-    }
-
-    public static final void access$setSendTask$p(ForgotPassWordActivity activity, ForgotPassWordActivity.SendEmailTask task) {
-        activity.sendTask = task;
     }
 
     /**
@@ -350,26 +313,26 @@ public final class ForgotPassWordActivity extends BaseActivity {
             // Any response whose message differs from checkMailMessage produces no dialog here,
             // even on a successful HTTP status.
             if (currentResponse != null && Intrinsics.areEqual(currentResponse != null ? currentResponse.getMessage() : null, ForgotPassWordActivity.this.checkMailMessage)) {
-                final ConfirmDialog errorCodeDialog = new ConfirmDialog(ForgotPassWordActivity.access$getContext$p(ForgotPassWordActivity.this));
-                String title = errorCodeDialog.getContext().getString(R.string.error_title);
+                final ConfirmDialog successDialog = new ConfirmDialog(ForgotPassWordActivity.this.context);
+                String title = successDialog.getContext().getString(R.string.error_title);
                 Intrinsics.checkNotNullExpressionValue(title, "context.getString(R.string.error_title)");
-                errorCodeDialog.setTitle(title);
+                successDialog.setTitle(title);
                 String message = ForgotPassWordActivity.this.getString(R.string.forgotpassword_email_has_send_success_message);
                 Intrinsics.checkNotNullExpressionValue(message, "getString(R.string.forgo…has_send_success_message)");
-                errorCodeDialog.setMessage(message);
-                Button leftButton = errorCodeDialog.getDialogBinding().btnLift;
+                successDialog.setMessage(message);
+                Button leftButton = successDialog.getDialogBinding().btnLift;
                 Intrinsics.checkNotNullExpressionValue(leftButton, "dialogBinding.btnLift");
                 leftButton.setVisibility(View.GONE);
-                errorCodeDialog.getDialogBinding().btnRight.setOnClickListener(new View.OnClickListener() {
+                successDialog.getDialogBinding().btnRight.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public final void onClick(View view) {
-                        errorCodeDialog.getDialog().dismiss();
+                        successDialog.getDialog().dismiss();
                         // Closing the success dialog also leaves this screen, the same way the
                         // back button does.
                         ForgotPassWordActivity.this.onBackPressed();
                     }
                 });
-                errorCodeDialog.show();
+                successDialog.show();
             }
 
             // Checked independently of the success branch. doInBackground sets only one of the two
@@ -381,8 +344,8 @@ public final class ForgotPassWordActivity extends BaseActivity {
                     final ConfirmDialog dialog;
                     // Only the invalid-email server message maps to the "doesn't exist" text.
                     // Every other error falls through to the generic message below.
-                    if (StringsKt.equals(currentError.getError().getMessage(), ForgotPassWordActivity.access$getInvalidEmailMessage$p(ForgotPassWordActivity.this), false)) {
-                        dialog = new ConfirmDialog(ForgotPassWordActivity.access$getContext$p(ForgotPassWordActivity.this));
+                    if (StringsKt.equals(currentError.getError().getMessage(), ForgotPassWordActivity.this.invalidEmailMessage, false)) {
+                        dialog = new ConfirmDialog(ForgotPassWordActivity.this.context);
                         text = dialog.getContext().getString(R.string.error_title);
                         Intrinsics.checkNotNullExpressionValue(text, "context.getString(R.string.error_title)");
                         dialog.setTitle(text);
@@ -400,7 +363,7 @@ public final class ForgotPassWordActivity extends BaseActivity {
                         });
                         dialog.show();
                     } else {
-                        dialog = new ConfirmDialog(ForgotPassWordActivity.access$getContext$p(ForgotPassWordActivity.this));
+                        dialog = new ConfirmDialog(ForgotPassWordActivity.this.context);
                         text = dialog.getContext().getString(R.string.error_title);
                         Intrinsics.checkNotNullExpressionValue(text, "context.getString(R.string.error_title)");
                         dialog.setTitle(text);
@@ -439,7 +402,7 @@ public final class ForgotPassWordActivity extends BaseActivity {
 
                 @Override
                 public final LoadingDialog invoke() {
-                    LoadingDialog dialog = new LoadingDialog(ForgotPassWordActivity.access$getContext$p(ForgotPassWordActivity.this));
+                    LoadingDialog dialog = new LoadingDialog(ForgotPassWordActivity.this.context);
                     String message = dialog.getContext().getString(R.string.forgotpassword_message_sending);
                     Intrinsics.checkNotNullExpressionValue(message, "context.getString(R.stri…password_message_sending)");
                     dialog.setMessage(message);
