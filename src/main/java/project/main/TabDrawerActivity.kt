@@ -2,10 +2,12 @@ package project.main
 
 import android.annotation.TargetApi
 import android.bluetooth.BluetoothAdapter
+import android.os.Build
 import android.os.Bundle
 import android.util.Log
 import android.view.LayoutInflater
 import android.view.View
+import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TabHost
 import android.widget.TextView
@@ -214,7 +216,7 @@ class TabDrawerActivity : BaseActivity(), ServiceListener {
         // profile is refreshed each time it opens.
         binding.drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED)
         val rightFragment = supportFragmentManager.findFragmentById(R.id.fragment_nav_drawer)!!.view!!
-        ViewUtil.setSize(rightFragment, (widthPixels * 0.6).toInt(), -1)
+        ViewUtil.setSize(rightFragment, (widthPixels * 0.6).toInt(), ViewGroup.LayoutParams.MATCH_PARENT)
         binding.drawerLayout.addDrawerListener(object : DrawerLayout.DrawerListener {
             override fun onDrawerStateChanged(newState: Int) {
                 // Respond when the drawer motion state changes
@@ -239,14 +241,14 @@ class TabDrawerActivity : BaseActivity(), ServiceListener {
 
     val drawerLayout: DrawerLayout get() = findViewById(R.id.drawer_layout)
 
-    @TargetApi(16)
+    @TargetApi(Build.VERSION_CODES.JELLY_BEAN)
     private fun setupTabs() {
         val params = binding.llTabcontent
-        ViewUtil.setSize(params, -1, -1)
+        ViewUtil.setSize(params, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
 
         //setup view size
-        ViewUtil.setSize(binding.llTab, -1, (heightPixels * 0.08).toInt())
-        ViewUtil.setSize(binding.tabs, widthPixels, -1)
+        ViewUtil.setSize(binding.llTab, ViewGroup.LayoutParams.MATCH_PARENT, (heightPixels * 0.08).toInt())
+        ViewUtil.setSize(binding.tabs, widthPixels, ViewGroup.LayoutParams.MATCH_PARENT)
 
         //build tabs
         tabManager.init()
@@ -276,7 +278,7 @@ class TabDrawerActivity : BaseActivity(), ServiceListener {
         val width = widthPixels / tabCount
         val inflater = LayoutInflater.from(this)
         val item = inflater.inflate(R.layout.tab, binding.tabs, false)
-        ViewUtil.setSize(item, width, -1)
+        ViewUtil.setSize(item, width, ViewGroup.LayoutParams.MATCH_PARENT)
 
         //find icon
         val icon = item.findViewById<ImageView>(R.id.iv_tabitem)
@@ -299,7 +301,7 @@ class TabDrawerActivity : BaseActivity(), ServiceListener {
         //setup label
         val label = item.findViewById<TextView>(R.id.tv_tabitem)
         label.text = resources.getString(tabItem.titleRes)
-        ViewUtil.setSize(label, -2, -2)
+        ViewUtil.setSize(label, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT)
         ViewUtil.setTextStyle(label, tabItem.textColorRes, tabItem.textStyle)
         ViewUtil.setDrawablePadding(label, 10)
 
@@ -450,7 +452,7 @@ class TabDrawerActivity : BaseActivity(), ServiceListener {
         val triggeredMissions = mutableListOf<Mission>()
         val triggeredRecords = mutableListOf<MissionRecord>()
         for (mission in totalList) {
-            if (mission.type == 2) {  //week
+            if (mission.type == Mission.WEEKLY) {  //week
                 var time = DateUtil.now()
                 // For weekly missions this checks the current moment, then local midnight of each
                 // of the six previous days. At i == 1 the time is cut to today's midnight and then
@@ -479,7 +481,7 @@ class TabDrawerActivity : BaseActivity(), ServiceListener {
                         }
                     }
                 }
-            } else if (mission.type == 0) { //instant
+            } else if (mission.type == Mission.INSTANT) { //instant
                 val time = DateUtil.now()
                 if(MissionChecker.isDueNow(mission, context)) {
                     triggeredMissions.add(mission)

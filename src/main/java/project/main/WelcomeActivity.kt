@@ -140,7 +140,7 @@ class WelcomeActivity : BaseActivity() {
         imageAdapter.notifyDataSetChanged()
 
         val centerLayoutManager = CenterLayoutManager(context)
-        centerLayoutManager.setOrientation(0)
+        centerLayoutManager.setOrientation(RecyclerView.HORIZONTAL)
         mBinding.rvWelcomeImg.layoutManager = centerLayoutManager
         mBinding.rvWelcomeImg.adapter = imageAdapter
         snapHelper.attachToRecyclerView(mBinding.rvWelcomeImg)

@@ -60,7 +60,7 @@ class SettingActivity : BaseActivity(), ServiceListener {
      * The array length must equal debugTapTarget. The tap check reads its size, and showDebugPanel
      * rebuilds it with debugTapTarget.
      */
-    private var tapTimestamps: LongArray = LongArray(5)
+    private var tapTimestamps: LongArray = LongArray(debugTapTarget)
 
     private var membershipTask: GroupMembershipTask? = null
 
