@@ -61,7 +61,7 @@ import java.util.Calendar
 
 class TabDrawerActivity : BaseActivity(), ServiceListener {
     lateinit var binding: ActivityTabDrawerBinding
-    private var fragmentManager: FragmentTransaction? = null
+    private var fragmentTransaction: FragmentTransaction? = null
     private var tabManager = TabManager()
     private val heightPixels by lazy { ScreenUtil.screenHeight(this) }
     private val widthPixels by lazy { ScreenUtil.screenWidth(this) }
@@ -78,7 +78,7 @@ class TabDrawerActivity : BaseActivity(), ServiceListener {
         // Each tab change starts a new transaction that removes every tab fragment found by tag.
         // That transaction is committed at the end, after showTabFragment has done its own replace
         // through FragmentHelper.
-        fragmentManager = supportFragmentManager.beginTransaction()
+        fragmentTransaction = supportFragmentManager.beginTransaction()
 
         //remove fragments
         for (i in tabManager.fragments.indices) {
@@ -87,7 +87,7 @@ class TabDrawerActivity : BaseActivity(), ServiceListener {
             val fragment = tabManager.fragments[i]
             if (fragment != null) {
                 Log.e("", "remove " + fragment.tag)
-                fragmentManager!!.remove(fragment)
+                fragmentTransaction!!.remove(fragment)
             }
         }
 
@@ -128,7 +128,7 @@ class TabDrawerActivity : BaseActivity(), ServiceListener {
             bundle,
             tabItem.tag!!
         )
-        fragmentManager!!.commit()
+        fragmentTransaction!!.commit()
     }
 
     private fun logScreenSize() {
@@ -190,21 +190,21 @@ class TabDrawerActivity : BaseActivity(), ServiceListener {
 
     private fun showTabFragment(
         fm: FragmentManager,
-        left: Fragment?,
-        right: Fragment,
+        from: Fragment?,
+        to: Fragment,
         bundle: Bundle?,
         tag: String
     ) {
         //remove back stack
         fm.popBackStackImmediate(null, FragmentManager.POP_BACK_STACK_INCLUSIVE)
         //set data
-        if (bundle != null) right.arguments = bundle
+        if (bundle != null) to.arguments = bundle
         //switch fragment
         FragmentHelper.replaceFragment(
             supportFragmentManager,
             android.R.id.tabcontent,
             null,
-            right,
+            to,
             tag,
             bundle,
             false
@@ -243,8 +243,8 @@ class TabDrawerActivity : BaseActivity(), ServiceListener {
 
     @TargetApi(Build.VERSION_CODES.JELLY_BEAN)
     private fun setupTabs() {
-        val params = binding.llTabcontent
-        ViewUtil.setSize(params, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
+        val tabContent = binding.llTabcontent
+        ViewUtil.setSize(tabContent, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
 
         //setup view size
         ViewUtil.setSize(binding.llTab, ViewGroup.LayoutParams.MATCH_PARENT, (heightPixels * 0.08).toInt())

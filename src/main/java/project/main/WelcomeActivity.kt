@@ -361,7 +361,6 @@ class WelcomeActivity : BaseActivity() {
                 targetHeight = options.outHeight / ratio
             }
 
-            val buttonTextSize = buttonTextSize
             // The reserved band is the login button's bottom margin plus 20dp. If its layout
             // params carry no margins, only the 20dp is used.
             val buttonMarginBottom = if (mBinding.btnLogin.layoutParams is ViewGroup.MarginLayoutParams) {

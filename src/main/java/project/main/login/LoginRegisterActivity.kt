@@ -117,8 +117,7 @@ class LoginRegisterActivity : BaseActivity() {
         intent.extras?.let{
             // If the intent carries any extras, they must include this key holding a SignUpMode,
             // or the cast throws. Without extras the mode stays Login.
-            val e = it.get("KEY_LOGIN_OR_SIGN_UP_FROM_WELCOME") as SignUpMode
-            mode = e
+            mode = it.get("KEY_LOGIN_OR_SIGN_UP_FROM_WELCOME") as SignUpMode
         }
     }
 
@@ -375,13 +374,13 @@ class LoginRegisterActivity : BaseActivity() {
         currentTask?.execute()
     }
 
-    private fun applyModeUi(e: SignUpMode) {
+    private fun applyModeUi(mode: SignUpMode) {
 
         // clIgSign is hidden in both modes, and so is btnGuestLogin at the end. The guest button
         // can only be reached if something else makes it visible.
         mBinding.clIgSign.visibility = View.GONE
 
-        if (e == SignUpMode.Login) {
+        if (mode == SignUpMode.Login) {
 
             mBinding.tvGgLogin.text = context.getString(R.string.login_btn_gg_login)
             mBinding.tvFbLogin.text = context.getString(R.string.login_btn_fb_login)
@@ -411,8 +410,8 @@ class LoginRegisterActivity : BaseActivity() {
     }
 
     private fun showServerMessage() {
-        val smqMessage = AppPreferences.fetchMessage(context)
-        val message = smqMessage.getMessage()
+        val serverMessage = AppPreferences.fetchMessage(context)
+        val message = serverMessage.getMessage()
 
         if (message !=null) {
             // Only messages of type 1 are shown. A null message or any other type shows nothing.

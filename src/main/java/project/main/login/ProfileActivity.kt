@@ -83,8 +83,8 @@ class ProfileActivity : BaseActivity(), EasyPermissions.PermissionCallbacks {
 
     // Each entry of R.array.countryCode is comma separated; the first part is shown
     val countryNames by lazy {
-        ArrayList(resources.getStringArray(R.array.countryCode).asList().map { east2Code ->
-            east2Code.split(",".toRegex()).dropLastWhile { it.isEmpty() }.toTypedArray()[0]
+        ArrayList(resources.getStringArray(R.array.countryCode).asList().map { entry ->
+            entry.split(",".toRegex()).dropLastWhile { it.isEmpty() }.toTypedArray()[0]
         })
     }
 
@@ -172,9 +172,9 @@ class ProfileActivity : BaseActivity(), EasyPermissions.PermissionCallbacks {
                     "${this@ProfileActivity.userProfile?.firstName} ${this@ProfileActivity.userProfile?.lastName}".trim()
             }
 
-            override fun beforeTextChanged(charSequence: CharSequence?, i: Int, i1: Int, i2: Int) {}
+            override fun beforeTextChanged(charSequence: CharSequence?, start: Int, count: Int, after: Int) {}
 
-            override fun onTextChanged(charSequence: CharSequence?, i: Int, i1: Int, i2: Int) {}
+            override fun onTextChanged(charSequence: CharSequence?, start: Int, before: Int, count: Int) {}
         })
         mBinding.etLastName.addTextChangedListener(object : TextWatcher {
             override fun afterTextChanged(editable: Editable?) {
@@ -182,18 +182,18 @@ class ProfileActivity : BaseActivity(), EasyPermissions.PermissionCallbacks {
                 userProfile?.name = "${userProfile?.firstName} ${userProfile?.lastName}".trim()
             }
 
-            override fun beforeTextChanged(charSequence: CharSequence?, i: Int, i1: Int, i2: Int) {}
+            override fun beforeTextChanged(charSequence: CharSequence?, start: Int, count: Int, after: Int) {}
 
-            override fun onTextChanged(charSequence: CharSequence?, i: Int, i1: Int, i2: Int) {}
+            override fun onTextChanged(charSequence: CharSequence?, start: Int, before: Int, count: Int) {}
         })
         mBinding.etPhone.addTextChangedListener(object : TextWatcher {
             override fun afterTextChanged(editable: Editable?) {
                 this@ProfileActivity.userProfile?.phone = editable.toString()
             }
 
-            override fun beforeTextChanged(charSequence: CharSequence?, i: Int, i1: Int, i2: Int) {}
+            override fun beforeTextChanged(charSequence: CharSequence?, start: Int, count: Int, after: Int) {}
 
-            override fun onTextChanged(charSequence: CharSequence?, i: Int, i1: Int, i2: Int) {}
+            override fun onTextChanged(charSequence: CharSequence?, start: Int, before: Int, count: Int) {}
         })
         mBinding.btnGender.setOnClickListener { showGenderPicker() }
         mBinding.btnBirthday.setOnClickListener { showBirthdayPicker() }
@@ -827,7 +827,7 @@ class ProfileActivity : BaseActivity(), EasyPermissions.PermissionCallbacks {
                         // before giving up.
                         val uri: Uri = intent.data ?: Uri.parse(intent.action) ?: return
                         val projection = arrayOf(MediaStore.Images.Media.DATA)
-                        val cursor: Cursor = (context as Activity).contentResolver.query(uri, projection, null, null, null)
+                        val cursor: Cursor = context.contentResolver.query(uri, projection, null, null, null)
                                 ?: return
 
                         // The gallery URI is turned into a file path through the DATA column of
@@ -921,11 +921,11 @@ class ProfileActivity : BaseActivity(), EasyPermissions.PermissionCallbacks {
                     context,
                     Gson().toJson(userProfile)
             )
-            val data = AppDatabase.getDatabase(context).profileDao()
+            val profileDao = AppDatabase.getDatabase(context).profileDao()
 
             // The first stored "profile" row is reused, so the save goes through that entity
             // rather than a fresh one. An empty result creates a new ProfileEntity.
-            val profile = data.getByType("profile")
+            val profile = profileDao.getByType("profile")
 
             (if (profile.isEmpty())
                 ProfileEntity()
@@ -933,7 +933,7 @@ class ProfileActivity : BaseActivity(), EasyPermissions.PermissionCallbacks {
                 profile[0]).apply {
                 type = "profile"
                 updateTime = DateUtil.now()
-                data.insert(this)
+                profileDao.insert(this)
             }
 
             return null
@@ -950,8 +950,8 @@ class ProfileActivity : BaseActivity(), EasyPermissions.PermissionCallbacks {
                 val classString = intent.extras?.getString("INTENT_ACTIVITY")?: return
                 // The extra must name an existing class with a no-argument constructor.
                 // newInstance builds a throwaway instance only to check that it is an Activity.
-                val c = Class.forName(classString)
-                val obj = c.newInstance()
+                val activityClass = Class.forName(classString)
+                val obj = activityClass.newInstance()
                 if (obj is Activity) {
                     Logger.d(
                         this@ProfileActivity.TAG,
@@ -959,7 +959,7 @@ class ProfileActivity : BaseActivity(), EasyPermissions.PermissionCallbacks {
                     )
 
                     val intent = Intent()
-                    intent.setClass(context, c)
+                    intent.setClass(context, activityClass)
                     intent.putExtra("KEY_SCAN_BEFORE_HAVE_DATA", false)
                     AppPreferences.setProfileCompleted(context, true)
                     intent.flags = Intent.FLAG_ACTIVITY_NO_ANIMATION

@@ -514,19 +514,19 @@ class SettingActivity : BaseActivity(), ServiceListener {
         protected override fun doInBackground(vararg params: Void): Void? {
             //準備要執行的動作
             // 注意要加入驗證資訊
-            val ac = RetrofitClient.getApi(context).joinGroup(
+            val joinCall = RetrofitClient.getApi(context).joinGroup(
                 AppPreferences.getToken(context), groupId.toString()
             )
             // 注意要加入驗證資訊
-            val de =
+            val leaveCall =
                 RetrofitClient.getApi(context).leaveGroup(
                     AppPreferences.getToken(context), groupId.toString()
                 )
             try {
                 // 準備執行呼叫
                 when (status) {
-                    GroupAction.JOIN -> response = ac.execute()
-                    GroupAction.LEAVE -> response = de.execute()
+                    GroupAction.JOIN -> response = joinCall.execute()
+                    GroupAction.LEAVE -> response = leaveCall.execute()
                     else -> {
                     }
                 }
