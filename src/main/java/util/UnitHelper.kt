@@ -2,9 +2,6 @@ package util
 
 import kotlin.math.roundToInt
 
-/** The name the top-level profile handlers (project.main.login.*ConfirmListener) give UnitHelper. */
-typealias UnitUtil = UnitHelper
-
 /** Imperial display of the profile's metric values. */
 object UnitHelper {
     private const val CM_PER_INCH = 2.54

@@ -10,9 +10,6 @@ import androidx.fragment.app.FragmentTransaction
  * it sits in the same container, so the back stack shows it again.
  */
 object FragmentHelper {
-    /** SettingActivity's name for this helper: the same object. */
-    val Inst: FragmentHelper get() = this
-
     /** The container then holds `to` alone. */
     @JvmStatic
     fun replaceFragment(fm: FragmentManager, containerId: Int, from: Fragment?, to: Fragment, tag: String?, args: Bundle?, addToBackStack: Boolean) {

@@ -54,11 +54,6 @@ public class DateDialog {
         return dialog;
     }
 
-    /** The picked day, as the top-level profile handlers name it. */
-    public Date getSelectedDate() {
-        return getDate();
-    }
-
     public void show() {
         dialog.show();
     }

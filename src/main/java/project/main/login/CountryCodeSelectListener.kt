@@ -11,7 +11,7 @@ class CountryCodeSelectListener(dialog: ListDialog, activity: ProfileActivity) :
     override fun onItemClick(position: Int, data: String): Boolean {
         // The same countryNames entry is shown and stored, so position must index that list.
         activity.binding.tvPhoneCcode.text = activity.countryNames[position]
-        activity.getUserProfile()?.setPhoneCode(activity.countryNames[position])
+        activity.getUserProfile()?.countryCode = activity.countryNames[position]
         activity.setListDialog(null)
         dialog.dialog.dismiss()
         return true

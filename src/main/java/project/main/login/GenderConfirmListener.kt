@@ -16,7 +16,7 @@ class GenderConfirmListener(
     override fun onClick(view: View) {
         // The raw picker index is stored as gender, and the same index picks the label from
         // genderOptions.
-        activity.getUserProfile()?.setGender(pickerDialog.binding.picker.value)
+        activity.getUserProfile()?.gender = pickerDialog.binding.picker.value
         activity.binding.tvGender.text = activity.genderOptions[pickerDialog.binding.picker.value]
         activity.binding.tvGender.setTextColor(pickerDialog.context.getColor(R.color.txt_gray5))
         pickerDialog.dialog.dismiss()

@@ -3,7 +3,7 @@ package project.main.login
 import android.view.View
 import com.system.gyro.shoesTest.R
 import tools.dialog.PickerDialog
-import util.UnitUtil
+import util.UnitHelper
 
 // 프로필 수정 페이지: 키 선택 확인 리스너
 class HeightConfirmListener(
@@ -21,12 +21,12 @@ class HeightConfirmListener(
         // profile, so the list must match the picker's items.
         if (isCm) {
             activity.binding.tvHeight.text = "${getMetricHeightsOf(activity)[pickerDialog.binding.picker.value]} ${pickerDialog.context.getString(R.string.profile_unit_cm)}"
-            activity.getUserProfile()?.setHeight(getMetricHeightsOf(activity)[pickerDialog.binding.picker.value] * 10)  // cm 값의 10배로 전달
+            activity.getUserProfile()?.height = getMetricHeightsOf(activity)[pickerDialog.binding.picker.value] * 10  // cm 값의 10배로 전달
         } else {
             activity.binding.tvHeight.text = "${getImperialHeightsOf(activity)[pickerDialog.binding.picker.value]}${pickerDialog.context.getString(R.string.profile_unit_feet)}"
             // The converted cm is scaled by 10 and truncated by toInt(), e.g. 175.26 cm stores
             // 1752.
-            activity.getUserProfile()?.setHeight((UnitUtil.feetInchToCm(getImperialHeightsOf(activity)[pickerDialog.binding.picker.value]) * 10).toInt())
+            activity.getUserProfile()?.height = (UnitHelper.feetInchToCm(getImperialHeightsOf(activity)[pickerDialog.binding.picker.value]) * 10).toInt()
         }
 
         activity.binding.tvHeight.setTextColor(pickerDialog.context.getColor(R.color.txt_gray5))

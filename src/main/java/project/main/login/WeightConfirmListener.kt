@@ -3,7 +3,7 @@ package project.main.login
 import android.view.View
 import com.system.gyro.shoesTest.R
 import tools.dialog.PickerDialog
-import util.UnitUtil
+import util.UnitHelper
 
 // 프로필 수정 페이지: 체중 선택 확인 리스너
 class WeightConfirmListener(
@@ -21,11 +21,11 @@ class WeightConfirmListener(
         if (isKg) {
             activity.binding.tvWeight.text = "${getMetricWeightList(activity)[pickerDialog.binding.picker.value]} ${pickerDialog.context.getString(R.string.profile_unit_kg)}"
             // Weight is stored in grams: picking 70 kg stores 70000.
-            activity.getUserProfile()?.setWeight(getMetricWeightList(activity)[pickerDialog.binding.picker.value] * 1000)
+            activity.getUserProfile()?.weight = getMetricWeightList(activity)[pickerDialog.binding.picker.value] * 1000
         } else {
             activity.binding.tvWeight.text = "${getImperialWeightList(activity)[pickerDialog.binding.picker.value]} ${pickerDialog.context.getString(R.string.profile_unit_lb)}"
             // Pound choices pass through lbToGram so both units store grams.
-            activity.getUserProfile()?.setWeight(UnitUtil.lbToGram(getImperialWeightList(activity)[pickerDialog.binding.picker.value]))
+            activity.getUserProfile()?.weight = UnitHelper.lbToGram(getImperialWeightList(activity)[pickerDialog.binding.picker.value])
         }
 
         activity.binding.tvWeight.setTextColor(pickerDialog.context.getColor(R.color.txt_gray5))

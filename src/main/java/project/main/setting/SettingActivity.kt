@@ -287,7 +287,7 @@ class SettingActivity : BaseActivity(), ServiceListener {
         // it shows again.
         tapTimestamps = LongArray(debugTapTarget)
         binding.llDebug.visibility = View.VISIBLE
-        FragmentHelper.Inst.addFragment(
+        FragmentHelper.addFragment(
             supportFragmentManager,
             android.R.id.tabcontent,
             null,

@@ -16,12 +16,4 @@ class ProfileEditor {
     var height: Int? = null
     var weight: Int? = null
     var photo: String? = null
-
-    // The setters the top-level profile handlers (project.main.login.*Listener) call.
-    @JvmName("setBirthdayText") // the property's own setter has the JVM name setBirthday
-    fun setBirthday(birthday: String?) { this.birthday = birthday }
-    fun setGender(gender: Int) { this.gender = gender }
-    fun setHeight(height: Int) { this.height = height }
-    fun setWeight(weight: Int) { this.weight = weight }
-    fun setPhoneCode(phoneCode: String?) { countryCode = phoneCode }
 }
