@@ -17,10 +17,10 @@ class BirthdayConfirmListener(
     override fun onClick(view: View) {
         // The label uses MM/dd/yyyy while the profile stores yyyy-MM-dd, e.g. 03/07/1990 shown,
         // 1990-03-07 stored.
-        activity.binding.tvBirthday.text = DateUtil.format(dateDialog.date, "MM/dd/yyyy")
-        activity.getUserProfile()?.birthday = DateUtil.format(dateDialog.date, "yyyy-MM-dd")
+        activity.mBinding.tvBirthday.text = DateUtil.format(dateDialog.date, "MM/dd/yyyy")
+        activity.userProfile?.birthday = DateUtil.format(dateDialog.date, "yyyy-MM-dd")
 
-        activity.binding.tvBirthday.setTextColor(dateDialog.context.getColor(R.color.txt_gray5))
+        activity.mBinding.tvBirthday.setTextColor(dateDialog.context.getColor(R.color.txt_gray5))
         dateDialog.dialog.dismiss()
     }
 }

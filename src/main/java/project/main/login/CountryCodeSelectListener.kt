@@ -10,9 +10,9 @@ class CountryCodeSelectListener(dialog: ListDialog, activity: ProfileActivity) :
 
     override fun onItemClick(position: Int, data: String): Boolean {
         // The same countryNames entry is shown and stored, so position must index that list.
-        activity.binding.tvPhoneCcode.text = activity.countryNames[position]
-        activity.getUserProfile()?.countryCode = activity.countryNames[position]
-        activity.setListDialog(null)
+        activity.mBinding.tvPhoneCcode.text = activity.countryNames[position]
+        activity.userProfile?.countryCode = activity.countryNames[position]
+        activity.listDialog = null
         dialog.dialog.dismiss()
         return true
     }

@@ -13,10 +13,10 @@ class ListOptionSelectListener(dialog: ListDialog, activity: ProfileActivity) : 
         // dialog open.
         when (position) {
             0 -> {
-                activity.takeCamera()
+                activity.launchCamera()
             }
             1 -> {
-                activity.onPickClick()
+                activity.pickFromGallery()
             }
             else -> {
                 return false

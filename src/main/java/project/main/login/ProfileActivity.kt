@@ -67,7 +67,7 @@ class ProfileActivity : BaseActivity(), EasyPermissions.PermissionCallbacks {
      */
     private var currentPhotoPath: String = ""
 
-    private var userProfile: ProfileEditor? = null
+    var userProfile: ProfileEditor? = null
 
     private val captureRequestCode: Int = 523
     private val pickRequestCode: Int = 522
@@ -105,12 +105,6 @@ class ProfileActivity : BaseActivity(), EasyPermissions.PermissionCallbacks {
     lateinit var mBinding: ActivityProfileBinding
 
     var listDialog: ListDialog? = null
-
-    // What the top-level profile handlers (project.main.login.*Listener) call on this screen.
-    val binding get() = mBinding
-    fun getUserProfile() = userProfile
-    fun takeCamera() = launchCamera()
-    fun onPickClick() = pickFromGallery()
 
     private var saveTask: SaveProfileTask? = null
 
@@ -212,7 +206,7 @@ class ProfileActivity : BaseActivity(), EasyPermissions.PermissionCallbacks {
         dialog.show()
     }
 
-    private fun launchCamera() {
+    fun launchCamera() {
         val intent = Intent(MediaStore.ACTION_IMAGE_CAPTURE)
         // With no app to handle the capture intent, the tap does nothing.
         if (intent.resolveActivity(context.packageManager) != null) {
@@ -552,7 +546,7 @@ class ProfileActivity : BaseActivity(), EasyPermissions.PermissionCallbacks {
         }
     }
 
-    private fun pickFromGallery() {
+    fun pickFromGallery() {
         //Create an Intent with action as ACTION_PICK
         val intent = Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI)
         // Launching the Intent
@@ -1053,10 +1047,3 @@ class ProfileActivity : BaseActivity(), EasyPermissions.PermissionCallbacks {
     }
 
 }
-
-// The top-level profile handlers' names for this screen's lists.
-fun getMetricHeightsOf(activity: ProfileActivity) = activity.heightsMetric
-fun getImperialHeightsOf(activity: ProfileActivity) = activity.heightsImperial
-fun getMetricWeightList(activity: ProfileActivity) = activity.weightsMetric
-fun getImperialWeightList(activity: ProfileActivity) = activity.weightsImperial
-fun ProfileActivity.setListDialog(dialog: ListDialog?) { listDialog = dialog }

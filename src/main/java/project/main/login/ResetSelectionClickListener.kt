@@ -11,7 +11,7 @@ class ResetSelectionClickListener(dialog: ListDialog, activity: ProfileActivity)
 
     override fun onClick(view: View) {
         // Clears the activity's list dialog reference before closing, as selection does.
-        activity.setListDialog(null)
+        activity.listDialog = null
         dialog.dialog.dismiss()
     }
 }
