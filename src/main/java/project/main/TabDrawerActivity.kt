@@ -215,8 +215,8 @@ class TabDrawerActivity : BaseActivity(), ServiceListener {
         // The drawer cannot be opened by swiping. Its width is set to 60% of the screen, and the
         // profile is refreshed each time it opens.
         binding.drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED)
-        val rightFragment = supportFragmentManager.findFragmentById(R.id.fragment_nav_drawer)!!.view!!
-        ViewUtil.setSize(rightFragment, (widthPixels * 0.6).toInt(), ViewGroup.LayoutParams.MATCH_PARENT)
+        val drawerContent = supportFragmentManager.findFragmentById(R.id.fragment_nav_drawer)!!.view!!
+        ViewUtil.setSize(drawerContent, (widthPixels * 0.6).toInt(), ViewGroup.LayoutParams.MATCH_PARENT)
         binding.drawerLayout.addDrawerListener(object : DrawerLayout.DrawerListener {
             override fun onDrawerStateChanged(newState: Int) {
                 // Respond when the drawer motion state changes

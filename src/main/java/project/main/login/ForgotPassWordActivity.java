@@ -84,7 +84,7 @@ public final class ForgotPassWordActivity extends BaseActivity {
 
         currentBinding.btnBack.setOnClickListener(new View.OnClickListener() {
             @Override
-            public final void onClick(View it) {
+            public final void onClick(View view) {
                 ForgotPassWordActivity.this.finish();
             }
         });
@@ -95,7 +95,7 @@ public final class ForgotPassWordActivity extends BaseActivity {
 
         currentBinding.btnFpSend.setOnClickListener(new View.OnClickListener() {
             @Override
-            public final void onClick(View it) {
+            public final void onClick(View view) {
                 // The network check comes before format validation, so an offline tap gets the
                 // no-network dialog even when the email is also invalid.
                 if (!NetworkUtil.INSTANCE.isNetworkAvailable(ForgotPassWordActivity.this.context)) {
@@ -150,7 +150,7 @@ public final class ForgotPassWordActivity extends BaseActivity {
 
         currentBinding.tvFpLogin.setOnClickListener(new View.OnClickListener() {
             @Override
-            public final void onClick(View it) {
+            public final void onClick(View view) {
                 ForgotPassWordActivity.this.finish();
             }
         });

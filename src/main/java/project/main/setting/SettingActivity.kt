@@ -452,7 +452,6 @@ class SettingActivity : BaseActivity(), ServiceListener {
 
     private fun logIntentExtras() {
         //取得傳送過來得extra
-        val intent = intent
         val extras = intent.extras
 
         //印出所有extra內容
