@@ -140,7 +140,7 @@ class WelcomeActivity : BaseActivity() {
         imageAdapter.notifyDataSetChanged()
 
         val centerLayoutManager = CenterLayoutManager(context)
-        centerLayoutManager.setOrientation(0)
+        centerLayoutManager.setOrientation(RecyclerView.HORIZONTAL)
         mBinding.rvWelcomeImg.layoutManager = centerLayoutManager
         mBinding.rvWelcomeImg.adapter = imageAdapter
         snapHelper.attachToRecyclerView(mBinding.rvWelcomeImg)
@@ -361,7 +361,6 @@ class WelcomeActivity : BaseActivity() {
                 targetHeight = options.outHeight / ratio
             }
 
-            val buttonTextSize = buttonTextSize
             // The reserved band is the login button's bottom margin plus 20dp. If its layout
             // params carry no margins, only the 20dp is used.
             val buttonMarginBottom = if (mBinding.btnLogin.layoutParams is ViewGroup.MarginLayoutParams) {

@@ -60,7 +60,7 @@ class SettingActivity : BaseActivity(), ServiceListener {
      * The array length must equal debugTapTarget. The tap check reads its size, and showDebugPanel
      * rebuilds it with debugTapTarget.
      */
-    private var tapTimestamps: LongArray = LongArray(5)
+    private var tapTimestamps: LongArray = LongArray(debugTapTarget)
 
     private var membershipTask: GroupMembershipTask? = null
 
@@ -287,7 +287,7 @@ class SettingActivity : BaseActivity(), ServiceListener {
         // it shows again.
         tapTimestamps = LongArray(debugTapTarget)
         binding.llDebug.visibility = View.VISIBLE
-        FragmentHelper.Inst.addFragment(
+        FragmentHelper.addFragment(
             supportFragmentManager,
             android.R.id.tabcontent,
             null,
@@ -452,7 +452,6 @@ class SettingActivity : BaseActivity(), ServiceListener {
 
     private fun logIntentExtras() {
         //取得傳送過來得extra
-        val intent = intent
         val extras = intent.extras
 
         //印出所有extra內容
@@ -514,19 +513,19 @@ class SettingActivity : BaseActivity(), ServiceListener {
         protected override fun doInBackground(vararg params: Void): Void? {
             //準備要執行的動作
             // 注意要加入驗證資訊
-            val ac = RetrofitClient.getApi(context).joinGroup(
+            val joinCall = RetrofitClient.getApi(context).joinGroup(
                 AppPreferences.getToken(context), groupId.toString()
             )
             // 注意要加入驗證資訊
-            val de =
+            val leaveCall =
                 RetrofitClient.getApi(context).leaveGroup(
                     AppPreferences.getToken(context), groupId.toString()
                 )
             try {
                 // 準備執行呼叫
                 when (status) {
-                    GroupAction.JOIN -> response = ac.execute()
-                    GroupAction.LEAVE -> response = de.execute()
+                    GroupAction.JOIN -> response = joinCall.execute()
+                    GroupAction.LEAVE -> response = leaveCall.execute()
                     else -> {
                     }
                 }
