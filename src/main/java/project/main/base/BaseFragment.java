@@ -18,11 +18,6 @@ public abstract class BaseFragment extends Fragment {
         return app == null ? null : app.getCentralMgrService();
     }
 
-    /** The service, under the name BaseActivity gives it. */
-    public CentralMgrService getCentralMgrService() {
-        return getCentralService();
-    }
-
     public void showToast(String message) {
         if (getContext() != null) {
             Toast.makeText(getContext(), message, Toast.LENGTH_SHORT).show();

@@ -43,7 +43,7 @@ internal class RssiDialogClickListener(
             editText.inputType = InputType.TYPE_CLASS_NUMBER or InputType.TYPE_NUMBER_FLAG_SIGNED
 
             // 設置當前最小值為輸入框文字
-            val service = owner.getCentralMgrService()
+            val service = owner.centralService
             // Without a bound service this is null, and the field shows the text "null".
             val min = service?.getDiscover()?.rssiMin
             editText.setText(min.toString())

@@ -37,7 +37,7 @@ internal class RssiMinConfirmListener(
             Shared.setRssiMin(context, min)
 
             // 更新服務的 RSSI 最小值
-            val service = clickListener.owner.getCentralMgrService()
+            val service = clickListener.owner.centralService
             // With no service bound, only the label and saved preference change.
             service?.setRssiMin(min)
         }

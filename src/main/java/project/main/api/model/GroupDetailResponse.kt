@@ -22,8 +22,6 @@ class GroupDetailResponse {
             val userId: Int = 0
             @SerializedName("photo_url")
             val photoUrl: String? = null
-
-            fun getMemberId() = userId
         }
     }
 }
