@@ -100,26 +100,19 @@ public final class ForgotPassWordActivity extends BaseActivity {
                 // no-network dialog even when the email is also invalid.
                 if (!NetworkUtil.INSTANCE.isNetworkAvailable(ForgotPassWordActivity.this.context)) {
                     String title = ForgotPassWordActivity.this.context.getString(R.string.error_title);
-                    Intrinsics.checkNotNullExpressionValue(title, "context.getString(R.string.error_title)");
                     String message = ForgotPassWordActivity.this.context.getString(R.string.no_network_message);
-                    Intrinsics.checkNotNullExpressionValue(message, "context.getString(R.string.no_network_message)");
                     DialogUtils.show(ForgotPassWordActivity.this.context, title, message);
                 } else {
                     EditText emailInput = ForgotPassWordActivity.this.binding.etFpEmail;
-                    Intrinsics.checkNotNullExpressionValue(emailInput, "mBinding.etFpEmail");
                     if (!ForgotPassWordActivity.this.isValidEmail(emailInput.getText().toString())) {
                         final ConfirmDialog dialog = new ConfirmDialog(ForgotPassWordActivity.this);
                         String text = dialog.getContext().getString(R.string.error_title);
-                        Intrinsics.checkNotNullExpressionValue(text, "context.getString(R.string.error_title)");
                         dialog.setTitle(text);
                         text = ForgotPassWordActivity.this.getString(R.string.forgotpassword_input_error_email);
-                        Intrinsics.checkNotNullExpressionValue(text, "getString(R.string.forgo…ssword_input_error_email)");
                         dialog.setMessage(text);
                         Button button = dialog.getDialogBinding().btnLift;
-                        Intrinsics.checkNotNullExpressionValue(button, "dialogBinding.btnLift");
                         button.setVisibility(View.GONE);
                         button = dialog.getDialogBinding().btnRight;
-                        Intrinsics.checkNotNullExpressionValue(button, "dialogBinding.btnRight");
                         button.setText(ForgotPassWordActivity.this.getString(R.string.ok));
                         dialog.getDialogBinding().btnRight.setOnClickListener(new View.OnClickListener() {
                             @Override
@@ -132,7 +125,6 @@ public final class ForgotPassWordActivity extends BaseActivity {
                         // The field is read again here. It holds the text that just passed
                         // validation, because both reads happen in the same click.
                         EditText sendInput = ForgotPassWordActivity.this.binding.etFpEmail;
-                        Intrinsics.checkNotNullExpressionValue(sendInput, "mBinding.etFpEmail");
                         ForgotPassWordActivity.this.sendTask = ForgotPassWordActivity.this.new SendEmailTask(sendInput.getText().toString());
                         AsyncTask task = ForgotPassWordActivity.this.sendTask;
                         if (task != null) {
@@ -168,7 +160,6 @@ public final class ForgotPassWordActivity extends BaseActivity {
         }
 
         TextView titleView = currentBinding.tvTitle;
-        Intrinsics.checkNotNullExpressionValue(titleView, "mBinding.tvTitle");
         ViewUtil.setTextSize(titleView, titleSize);
         currentBinding = this.binding;
         if (currentBinding == null) {
@@ -176,7 +167,6 @@ public final class ForgotPassWordActivity extends BaseActivity {
         }
 
         ViewGroup mainLayout = currentBinding.clMain;
-        Intrinsics.checkNotNullExpressionValue(mainLayout, "mBinding.clMain");
         mainLayout.setBackground(RoundedBackgroundBuilder.build(this, 5, 5, 5, 5, R.color.white, 0, 0));
         int btnTextSize = this.context.getResources().getDimensionPixelSize(R.dimen.btn_text_size);
         currentBinding = this.binding;
@@ -185,7 +175,6 @@ public final class ForgotPassWordActivity extends BaseActivity {
         }
 
         TextView messageView = currentBinding.tvFpMessage;
-        Intrinsics.checkNotNullExpressionValue(messageView, "mBinding.tvFpMessage");
         ViewUtil.setTextSize(messageView, btnTextSize);
         currentBinding = this.binding;
         if (currentBinding == null) {
@@ -193,7 +182,6 @@ public final class ForgotPassWordActivity extends BaseActivity {
         }
 
         EditText emailInput = currentBinding.etFpEmail;
-        Intrinsics.checkNotNullExpressionValue(emailInput, "mBinding.etFpEmail");
         ViewUtil.setTextSize(emailInput, btnTextSize);
         currentBinding = this.binding;
         if (currentBinding == null) {
@@ -201,7 +189,6 @@ public final class ForgotPassWordActivity extends BaseActivity {
         }
 
         TextView loginView = currentBinding.tvFpLogin;
-        Intrinsics.checkNotNullExpressionValue(loginView, "mBinding.tvFpLogin");
         ViewUtil.setTextSize(loginView, btnTextSize);
         currentBinding = this.binding;
         if (currentBinding == null) {
@@ -209,7 +196,6 @@ public final class ForgotPassWordActivity extends BaseActivity {
         }
 
         loginView = currentBinding.tvFpLogin;
-        Intrinsics.checkNotNullExpressionValue(loginView, "mBinding.tvFpLogin");
         loginView.setPaintFlags(Paint.UNDERLINE_TEXT_FLAG);
         currentBinding = this.binding;
         if (currentBinding == null) {
@@ -217,7 +203,6 @@ public final class ForgotPassWordActivity extends BaseActivity {
         }
 
         Button sendButton = currentBinding.btnFpSend;
-        Intrinsics.checkNotNullExpressionValue(sendButton, "mBinding.btnFpSend");
         ViewUtil.setTextSize(sendButton, btnTextSize);
         currentBinding = this.binding;
         if (currentBinding == null) {
@@ -225,7 +210,6 @@ public final class ForgotPassWordActivity extends BaseActivity {
         }
 
         sendButton = currentBinding.btnFpSend;
-        Intrinsics.checkNotNullExpressionValue(sendButton, "mBinding.btnFpSend");
         ViewUtil.setButtonColors(sendButton, R.color.white, R.color.theme_green, R.color.white, R.color.theme_green);
     }
 
@@ -235,7 +219,6 @@ public final class ForgotPassWordActivity extends BaseActivity {
         // The binding has to exist before applyStyles and setupClickListeners, because both read
         // it.
         this.binding = DataBindingUtil.setContentView(this.self, R.layout.activity_forgotpassword);
-        Intrinsics.checkNotNullExpressionValue(this.binding, "DataBindingUtil.setConte….activity_forgotpassword)");
         this.initPlaceholder();
         this.applyStyles();
         this.setupClickListeners();
@@ -269,7 +252,6 @@ public final class ForgotPassWordActivity extends BaseActivity {
 
         @Override
         protected Void doInBackground(Void... params) {
-            Intrinsics.checkNotNullParameter(params, "params");
             // The request body carries a single "email" field holding the address captured when
             // the task was created.
             JsonObject requestBody = new JsonObject();
@@ -280,7 +262,6 @@ public final class ForgotPassWordActivity extends BaseActivity {
 
             try {
                 Response<ApiResponse> response = call.execute();
-                Intrinsics.checkNotNullExpressionValue(response, "response");
                 if (response.isSuccessful()) {
                     this.response = response.body();
                     Gson gson = new Gson();
@@ -315,13 +296,10 @@ public final class ForgotPassWordActivity extends BaseActivity {
             if (currentResponse != null && Intrinsics.areEqual(currentResponse != null ? currentResponse.getMessage() : null, ForgotPassWordActivity.this.checkMailMessage)) {
                 final ConfirmDialog successDialog = new ConfirmDialog(ForgotPassWordActivity.this.context);
                 String title = successDialog.getContext().getString(R.string.error_title);
-                Intrinsics.checkNotNullExpressionValue(title, "context.getString(R.string.error_title)");
                 successDialog.setTitle(title);
                 String message = ForgotPassWordActivity.this.getString(R.string.forgotpassword_email_has_send_success_message);
-                Intrinsics.checkNotNullExpressionValue(message, "getString(R.string.forgo…has_send_success_message)");
                 successDialog.setMessage(message);
                 Button leftButton = successDialog.getDialogBinding().btnLift;
-                Intrinsics.checkNotNullExpressionValue(leftButton, "dialogBinding.btnLift");
                 leftButton.setVisibility(View.GONE);
                 successDialog.getDialogBinding().btnRight.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -347,13 +325,10 @@ public final class ForgotPassWordActivity extends BaseActivity {
                     if (StringsKt.equals(currentError.getError().getMessage(), ForgotPassWordActivity.this.invalidEmailMessage, false)) {
                         dialog = new ConfirmDialog(ForgotPassWordActivity.this.context);
                         text = dialog.getContext().getString(R.string.error_title);
-                        Intrinsics.checkNotNullExpressionValue(text, "context.getString(R.string.error_title)");
                         dialog.setTitle(text);
                         text = ForgotPassWordActivity.this.getString(R.string.forgotpassword_email_doesnt_exist_dialog_message);
-                        Intrinsics.checkNotNullExpressionValue(text, "getString(R.string.forgo…snt_exist_dialog_message)");
                         dialog.setMessage(text);
                         Button leftButton = dialog.getDialogBinding().btnLift;
-                        Intrinsics.checkNotNullExpressionValue(leftButton, "dialogBinding.btnLift");
                         leftButton.setVisibility(View.GONE);
                         dialog.getDialogBinding().btnRight.setOnClickListener(new View.OnClickListener() {
                             @Override
@@ -365,13 +340,10 @@ public final class ForgotPassWordActivity extends BaseActivity {
                     } else {
                         dialog = new ConfirmDialog(ForgotPassWordActivity.this.context);
                         text = dialog.getContext().getString(R.string.error_title);
-                        Intrinsics.checkNotNullExpressionValue(text, "context.getString(R.string.error_title)");
                         dialog.setTitle(text);
                         text = ForgotPassWordActivity.this.getString(R.string.forgotpassword_somethinwrong_dialog_message);
-                        Intrinsics.checkNotNullExpressionValue(text, "getString(R.string.forgo…thinwrong_dialog_message)");
                         dialog.setMessage(text);
                         Button leftButton = dialog.getDialogBinding().btnLift;
-                        Intrinsics.checkNotNullExpressionValue(leftButton, "dialogBinding.btnLift");
                         leftButton.setVisibility(View.GONE);
                         dialog.getDialogBinding().btnRight.setOnClickListener(new View.OnClickListener() {
                             @Override
@@ -392,7 +364,6 @@ public final class ForgotPassWordActivity extends BaseActivity {
          */
         public SendEmailTask(String email) {
             super();
-            Intrinsics.checkNotNullParameter(email, "email");
             this.email = email;
             // Lazily builds the progress dialog shown while the request runs.
             final class SendingDialogFactory extends Lambda<LoadingDialog> implements kotlin.jvm.functions.Function0<LoadingDialog> {
@@ -404,7 +375,6 @@ public final class ForgotPassWordActivity extends BaseActivity {
                 public final LoadingDialog invoke() {
                     LoadingDialog dialog = new LoadingDialog(ForgotPassWordActivity.this.context);
                     String message = dialog.getContext().getString(R.string.forgotpassword_message_sending);
-                    Intrinsics.checkNotNullExpressionValue(message, "context.getString(R.stri…password_message_sending)");
                     dialog.setMessage(message);
                     return dialog;
                 }
