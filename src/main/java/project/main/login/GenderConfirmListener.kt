@@ -16,8 +16,8 @@ class GenderConfirmListener(
     override fun onClick(view: View) {
         // The raw picker index is stored as gender, and the same index picks the label from
         // genderOptions.
-        activity.userProfile?.gender = pickerDialog.binding.picker.value
-        activity.mBinding.tvGender.text = activity.genderOptions[pickerDialog.binding.picker.value]
+        activity.userProfile?.gender = pickerDialog.binding.numberPicker.value
+        activity.mBinding.tvGender.text = activity.genderOptions[pickerDialog.binding.numberPicker.value]
         activity.mBinding.tvGender.setTextColor(pickerDialog.context.getColor(R.color.txt_gray5))
         pickerDialog.dialog.dismiss()
     }

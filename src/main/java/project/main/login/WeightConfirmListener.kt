@@ -19,13 +19,13 @@ class WeightConfirmListener(
     override fun onClick(view: View) {
         // With no profile, only the label changes and the stored weight stays as before.
         if (isKg) {
-            activity.mBinding.tvWeight.text = "${activity.weightsMetric[pickerDialog.binding.picker.value]} ${pickerDialog.context.getString(R.string.profile_unit_kg)}"
+            activity.mBinding.tvWeight.text = "${activity.weightsMetric[pickerDialog.binding.numberPicker.value]} ${pickerDialog.context.getString(R.string.profile_unit_kg)}"
             // Weight is stored in grams: picking 70 kg stores 70000.
-            activity.userProfile?.weight = activity.weightsMetric[pickerDialog.binding.picker.value] * 1000
+            activity.userProfile?.weight = activity.weightsMetric[pickerDialog.binding.numberPicker.value] * 1000
         } else {
-            activity.mBinding.tvWeight.text = "${activity.weightsImperial[pickerDialog.binding.picker.value]} ${pickerDialog.context.getString(R.string.profile_unit_lb)}"
+            activity.mBinding.tvWeight.text = "${activity.weightsImperial[pickerDialog.binding.numberPicker.value]} ${pickerDialog.context.getString(R.string.profile_unit_lb)}"
             // Pound choices pass through lbToGram so both units store grams.
-            activity.userProfile?.weight = UnitHelper.lbToGram(activity.weightsImperial[pickerDialog.binding.picker.value])
+            activity.userProfile?.weight = UnitHelper.lbToGram(activity.weightsImperial[pickerDialog.binding.numberPicker.value])
         }
 
         activity.mBinding.tvWeight.setTextColor(pickerDialog.context.getColor(R.color.txt_gray5))

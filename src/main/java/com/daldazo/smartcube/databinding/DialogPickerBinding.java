@@ -15,10 +15,6 @@ public class DialogPickerBinding extends ViewDataBinding {
     @NonNull
     public final android.widget.NumberPicker numberPicker;
 
-    /** The same number picker, as the top-level profile handlers name it. */
-    @NonNull
-    public final android.widget.NumberPicker picker;
-
     @NonNull
     public final android.widget.Button btnCancel;
 
@@ -29,7 +25,6 @@ public class DialogPickerBinding extends ViewDataBinding {
         super(component, root, 0);
         tvTitle = root.findViewById(com.system.gyro.shoesTest.R.id.tv_title);
         numberPicker = root.findViewById(com.system.gyro.shoesTest.R.id.number_picker);
-        picker = numberPicker;
         btnCancel = root.findViewById(com.system.gyro.shoesTest.R.id.btn_cancel);
         btnConfirm = root.findViewById(com.system.gyro.shoesTest.R.id.btn_confirm);
     }
